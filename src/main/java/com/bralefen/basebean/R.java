@@ -1,0 +1,5 @@
+package com.bralefen.basebean;
+
+public final class R {
+
+}

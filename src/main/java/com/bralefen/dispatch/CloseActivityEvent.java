@@ -1,0 +1,7 @@
+package com.bralefen.dispatch;
+
+/**
+ * Has no fields; an instance carries meaning only through its type.
+ */
+public class CloseActivityEvent {
+}

@@ -1,0 +1,10 @@
+package com.qihoo.livecloud.livekit;
+
+public final class R {
+    public static final class string {
+        public static int app_name=0x7f020000;
+    }
+
+    public static final class attr {
+    }
+}
