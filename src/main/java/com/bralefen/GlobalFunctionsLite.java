@@ -149,7 +149,7 @@ public class GlobalFunctionsLite {
         try {
             exif = new ExifInterface(fileName);
         } catch (Throwable e) {
-            LivingLog.v("test", "cannot read exif");
+            LivingLog.verbose("test", "cannot read exif");
         }
 
         if (exif != null) {

@@ -46,7 +46,7 @@ public class LivePlayerService extends Service implements IBinder {
         // The notification appears at creation with empty text. onBind posts it again under the
         // same id with the streamer text.
         super.onCreate();
-        LivingLog.e("selnetor_service","oncreate createNotificationChannel");
+        LivingLog.error("selnetor_service","oncreate createNotificationChannel");
         showForegroundNotification();
     }
 
@@ -64,7 +64,7 @@ public class LivePlayerService extends Service implements IBinder {
     @RequiresApi(b = 26)
     public void onDestroy() {
         super.onDestroy();
-        LivingLog.e("selnetor_service", "service onDestroy");
+        LivingLog.error("selnetor_service", "service onDestroy");
         // Flag 1 also removes the notification, not only the foreground state.
         stopForeground(1);
     }
@@ -150,14 +150,14 @@ public class LivePlayerService extends Service implements IBinder {
             contentText = "正在直播中";
         }
 
-        LivingLog.e("selnetor_service", "onBind createNotificationChannel");
+        LivingLog.error("selnetor_service", "onBind createNotificationChannel");
         showForegroundNotification();
         return this;
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
-        LivingLog.e("selnetor_service","service onUnbind");
+        LivingLog.error("selnetor_service","service onUnbind");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             stopForeground(1);
         }

@@ -43,7 +43,7 @@ public class AppPageManager {
 		return null;
 	}
 	public void addActivity(Activity activity){
-		LivingLog.e(TAG, "addActivity: " + activity.getClass().getSimpleName() + ", task id: " + activity.getTaskId());
+		LivingLog.error(TAG, "addActivity: " + activity.getClass().getSimpleName() + ", task id: " + activity.getTaskId());
 		activities.put(activity.getClass().getSimpleName(), activity);
 	}
 
@@ -59,7 +59,7 @@ public class AppPageManager {
 		// it is not.
 		Activity activity = activities.remove(activityName);
 		if (activity!=null) {
-			LivingLog.e(TAG,"removeActivity: "+activityName);
+			LivingLog.error(TAG,"removeActivity: "+activityName);
 		}
 		if(activity!=null&&!activity.isFinishing()){
 			activity.finish();
@@ -79,7 +79,7 @@ public class AppPageManager {
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}
-			LivingLog.e(TAG,"removeActivity: "+activity.getClass().getSimpleName()+ ", task id: " + activity.getTaskId());
+			LivingLog.error(TAG,"removeActivity: "+activity.getClass().getSimpleName()+ ", task id: " + activity.getTaskId());
 			activities.remove(activity.getClass().getSimpleName());
 		}
 	}
@@ -93,7 +93,7 @@ public class AppPageManager {
 			if (!activity.isFinishing()) {
 				activity.finish();
 			}
-			LivingLog.e(TAG,"removeActivity: "+activity.getClass().getSimpleName()+ ", task id: " + activity.getTaskId());
+			LivingLog.error(TAG,"removeActivity: "+activity.getClass().getSimpleName()+ ", task id: " + activity.getTaskId());
 			activities.remove(activity.getClass().getSimpleName());
 		}
 	}

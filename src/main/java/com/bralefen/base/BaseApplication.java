@@ -150,7 +150,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
         if (!BaseApplicationHook.shouldInitialize()) {
             return;
         }
-        LivingLog.e("ChengDuEnv", String.format("packagename:%s", getContext().getPackageName()));
+        LivingLog.error("ChengDuEnv", String.format("packagename:%s", getContext().getPackageName()));
         // ARouter is initialized off the main thread. Code that routes right after onCreate may
         // run before it finishes.
         if (isUIProcess()) {
@@ -364,7 +364,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
 
     // 判断Service是否已经开启
     private static boolean isServiceRunning(Context context, String ServiceName){
-        LivingLog.d("zsn","----------------------- BaseApplication isServiceRunning----------------------");
+        LivingLog.debug("zsn","----------------------- BaseApplication isServiceRunning----------------------");
         LogManager.getInstance().e("----------------------- BaseApplication isServiceRunning----------------------");
         ActivityManager myManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Since Android O this returns only the caller's own services, which is enough here
@@ -376,7 +376,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
             for (int i = 0; i < runningServiceInfos.size(); i++) {
                 serviceName = runningServiceInfos.get(i).service.getClassName();
                 if (serviceName.equals(ServiceName)) {
-                    LivingLog.d("zsn", "---------- BaseApplication isServiceRunning Name:" + serviceName);
+                    LivingLog.debug("zsn", "---------- BaseApplication isServiceRunning Name:" + serviceName);
                     LogManager.getInstance().e("---------- BaseApplication isServiceRunning Name:" + serviceName);
                     return true;
                 }

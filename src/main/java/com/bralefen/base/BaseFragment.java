@@ -95,7 +95,7 @@ public class BaseFragment extends Fragment implements LoadingManager.LoadingRetr
 
 	@Override
 	public void onRetryLoading() {
-		LivingLog.e(getLogTag(), "retryLoading");
+		LivingLog.error(getLogTag(), "retryLoading");
 	}
 
 	public String getPageName() {

@@ -123,7 +123,7 @@ public class LoadingManager implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.search_result_alert_layout) {
-            LivingLog.e(TAG, "retry");
+            LivingLog.error(TAG, "retry");
             if (null != retryCallback) {
             	retryCallback.onRetryLoading();
             }

@@ -185,7 +185,7 @@ public class ControlManager implements IControlManager {
                     }
                 }
                 long now2 = System.currentTimeMillis();
-                LivingLog.e("devmate-hj", "onResponse: consume " + (now2 - now1));
+                LivingLog.error("devmate-hj", "onResponse: consume " + (now2 - now1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -211,16 +211,16 @@ public class ControlManager implements IControlManager {
         // Rows without a key are dropped. If two rows share a key, the later one in the list wins.
         List<ControlDBInfo> list = dbManager.findAll(ControlDBInfo.class);
         if (list != null && list.size() > 0) {
-            LivingLog.e("devmate-hj", "ControlManager init: " + list.size());
+            LivingLog.error("devmate-hj", "ControlManager init: " + list.size());
             for (ControlDBInfo cdi : list) {
                 if (cdi != null && !TextUtils.isEmpty(cdi.key)) {
                     infoCache.put(cdi.key, cdi);
                 }
             }
         } else {
-            LivingLog.e("devmate-hj", "ControlManager init: list is null");
+            LivingLog.error("devmate-hj", "ControlManager init: list is null");
         }
-        LivingLog.e("devmate-hj", "ControlManager init: hashtable :" + infoCache.size());
+        LivingLog.error("devmate-hj", "ControlManager init: hashtable :" + infoCache.size());
     }
 
     /**

@@ -211,7 +211,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
                 authManager.requestMobileToken(new TokenListener() {
                     @Override
                     public void onGetTokenComplete(JSONObject jsonObject) {
-                        LivingLog.e("MobileCert", "CoverActivity_mobileCertPreLogin:" + jsonObject.toString());
+                        LivingLog.error("MobileCert", "CoverActivity_mobileCertPreLogin:" + jsonObject.toString());
                         // Only result code "103000" counts as a successful pre-login; its time,
                         // state and security phone are stored. Any other code clears the state.
                         if (jsonObject.optString("resultCode").equals("103000")) {
@@ -323,7 +323,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void finish() {
-        LivingLog.e("dev_cover", "finish()");
+        LivingLog.error("dev_cover", "finish()");
         super.finish();
     }
 
@@ -370,7 +370,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        LivingLog.e("dev-resume", "onResume jumped: " + jumped);
+        LivingLog.error("dev-resume", "onResume jumped: " + jumped);
         if (jumped) {
             navigateByState(false);
         }
@@ -410,7 +410,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void jumpByCover() {
-        LivingLog.e(logTag, "##CoverActivity.jumpByCover##" + "properCover=" + properCover + ",jumpTarget=" + jumpTarget);
+        LivingLog.error(logTag, "##CoverActivity.jumpByCover##" + "properCover=" + properCover + ",jumpTarget=" + jumpTarget);
         Intent intent = ActivityH5Inner.buildIntent(this, jumpTarget, true);
         if (intent == null) {
             checkUserInfoAndEnter();

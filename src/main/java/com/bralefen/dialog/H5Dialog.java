@@ -86,7 +86,7 @@ public class H5Dialog extends Dialog {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                LivingLog.e(LOG_TAG, "----onJsPrompt:" + url + ", message:" + message);
+                LivingLog.error(LOG_TAG, "----onJsPrompt:" + url + ", message:" + message);
                 try {
                     JSONObject jsonObject = new JSONObject(message);
                     if (jsonObject != null) {
@@ -109,7 +109,7 @@ public class H5Dialog extends Dialog {
                 // Any title containing "error", in any letter case, is treated as an error page
                 // and closes the dialog.
                 if (!TextUtils.isEmpty(title) && title.toLowerCase().contains("error")) {
-                    LivingLog.e(LOG_TAG, "onReceived error page: title=" + title);
+                    LivingLog.error(LOG_TAG, "onReceived error page: title=" + title);
                     dismiss();
                 }
             }
@@ -117,20 +117,20 @@ public class H5Dialog extends Dialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LivingLog.e(LOG_TAG, "----shouldOverrideUrlLoading:" + url);
+                LivingLog.error(LOG_TAG, "----shouldOverrideUrlLoading:" + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LivingLog.e(LOG_TAG, "----onPageStarted:" + url);
+                LivingLog.error(LOG_TAG, "----onPageStarted:" + url);
                 super.onPageStarted(view, url, favicon);
                 loadingView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LivingLog.e(LOG_TAG, "----onPageFinished:" + url);
+                LivingLog.error(LOG_TAG, "----onPageFinished:" + url);
                 super.onPageFinished(view, url);
                 loadingView.setVisibility(View.GONE);
             }
@@ -139,7 +139,7 @@ public class H5Dialog extends Dialog {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
 
-                LivingLog.e(LOG_TAG, "onReceived error :" + failingUrl);
+                LivingLog.error(LOG_TAG, "onReceived error :" + failingUrl);
                 // Only connect, host lookup and timeout errors close the dialog; other error codes
                 // leave it open. A host lookup failure closes without the toast.
                 if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_HOST_LOOKUP

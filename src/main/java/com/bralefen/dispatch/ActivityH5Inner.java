@@ -471,7 +471,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LivingLog.e(TAG, "shouldOverrideUrlLoading url = " + url);
+                LivingLog.error(TAG, "shouldOverrideUrlLoading url = " + url);
                 if (TextUtils.isEmpty(url)) {
                     return true;
                 }
@@ -528,7 +528,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                LivingLog.e(TAG, "onPageFinished ");
+                LivingLog.error(TAG, "onPageFinished ");
                 if (SonicHelper.isEnabled() && sonicSession != null) {
                     sonicSession.getSessionClient().pageFinish(url);
                 }
@@ -541,7 +541,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                LivingLog.e(TAG, "onReceivedError code=" + errorCode
+                LivingLog.error(TAG, "onReceivedError code=" + errorCode
                         + ",desc=" + description);
                 if (errorCode == WebViewClient.ERROR_HOST_LOOKUP
                         || errorCode == WebViewClient.ERROR_CONNECT
@@ -565,7 +565,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
                 findViewById(R.id.activity_webview_loading).setVisibility(
                         View.GONE);
                 if (topBar != null) {
-                    LivingLog.e(TAG, "reshow topbar");
+                    LivingLog.error(TAG, "reshow topbar");
                     topBar.setVisibility(View.VISIBLE);
                 }
                 if (webView != null) {
@@ -867,13 +867,13 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
     @Override
     public void onBackPressed() {
-        LivingLog.e(TAG, "onBackPressed");
+        LivingLog.error(TAG, "onBackPressed");
         if (shouldFinishOnBack()) {
             super.onBackPressed();
             return;
         }
         if (webView != null && webView.canGoBack() && !backFinish) {
-            LivingLog.e(TAG, "onBackPressed  ===> mWebView.goBack()");
+            LivingLog.error(TAG, "onBackPressed  ===> mWebView.goBack()");
             webView.goBack();
             try {
                 String url = webView.getUrl();
@@ -1060,7 +1060,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
     }
 
     private void showAreaRank(String relateId, final String avatar, final String nickname, final String exp, final String text) {
-        LivingLog.e(TAG, "relateId:" + relateId + "avatar:" + avatar + "nickname:" + nickname + "exp:" + exp + "text:" + text);
+        LivingLog.error(TAG, "relateId:" + relateId + "avatar:" + avatar + "nickname:" + nickname + "exp:" + exp + "text:" + text);
         if (TextUtils.isEmpty(relateId) || !TextUtils.equals(AREA_RANK, relateId) || contentContainer == null) {
             return;
         }
@@ -1098,7 +1098,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
                         @Override
                         public void onImageReady(String imgPath, String infoId) {
-                            LivingLog.e(TAG, "showShareMenu:分享图片");
+                            LivingLog.error(TAG, "showShareMenu:分享图片");
                             LiveFinishShareDialog dialog = new LiveFinishShareDialog(ActivityH5Inner.this);
                             dialog.setShareImage(imgPath, StringUtils.getString(R.string.live_rank_share_desc, new Object[0]));
                             dialog.setImageOnly(true);
@@ -1318,7 +1318,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
-            LivingLog.e(TAG, "onReceivedTitle: title=" + title);
+            LivingLog.error(TAG, "onReceivedTitle: title=" + title);
             this.title = title;
             pageTitles.put(view.getUrl(), title);
             if (TextUtils.equals(fromWhere, "noble")) {
@@ -1346,7 +1346,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
         @Override
         public void onCloseWindow(WebView window) {
-            LivingLog.e(TAG, "onCloseWindow");
+            LivingLog.error(TAG, "onCloseWindow");
             ActivityH5Inner.this.onBackPressed();
             super.onCloseWindow(window);
         }

@@ -23,7 +23,7 @@ public class AppEnv extends AppEnvLite{
 		savedVersion=PreferenceManagerLite.q(versionPrefKey);
 		getVersionName();
 		PreferenceManagerLite.c(versionPrefKey,versionName);
-		LivingLog.e(logTag2,"old = "+savedVersion);
+		LivingLog.error(logTag2,"old = "+savedVersion);
 		if(!TextUtils.isEmpty(versionName)&&!TextUtils.isEmpty(savedVersion)&&versionName.length()>savedVersion.length() || versionName.compareTo(savedVersion)>0 || TextUtils.isEmpty(savedVersion)){
 			PreferenceManager.r("hard_live_error_num");
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.bralefen.BuildConfig;
 import com.bralefen.utils.LivingLog;
 
 import java.io.BufferedReader;
@@ -131,7 +132,7 @@ public class AppEnvLite {
 					}
 				}
 			} catch (FileNotFoundException e) {
-				LivingLog.e(logTag, "NOT FIND /system/etc/hjconfig/cid.dat");
+				LivingLog.error(logTag, "NOT FIND /system/etc/hjconfig/cid.dat");
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,7 +173,7 @@ public class AppEnvLite {
 			
 			}
 		}
-		LivingLog.e(logTag, "channel = " + channelCode);
+		LivingLog.error(logTag, "channel = " + channelCode);
 		return channelCode;
 	}
 

@@ -64,7 +64,7 @@ public class HttpClientNative {
         if (request == null) return null;
         Request okReq = buildRequest(request);
         Call call = getInstance().getClient().newCall(okReq);
-        LivingLog.e("selnetor", "url--->" + okReq.a());
+        LivingLog.error("selnetor", "url--->" + okReq.a());
         HttpTask httpTask = new HttpTask();
         httpTask.setRequest(request);
         httpTask.enqueue(call);

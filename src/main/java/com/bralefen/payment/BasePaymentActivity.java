@@ -303,7 +303,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                                 api.sendReq(req);
                             }
                         } catch (Exception e) {
-                            LivingLog.log("jdoe", "weixin pay error:" + e.getMessage());
+                            LivingLog.verbose("jdoe", "weixin pay error:" + e.getMessage());
 
                         }
                     }
@@ -324,11 +324,11 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             @Override
             public void run() {
                 PayTask alipay = new PayTask(BasePaymentActivity.this);
-                LivingLog.log("jdoe", "payinfo=====" + payInfo);
+                LivingLog.verbose("jdoe", "payinfo=====" + payInfo);
                 // pay() blocks until Alipay returns, which is why this runs on its own thread. The
                 // result is handed back through the handler.
                 String result = alipay.pay(payInfo, false);
-                LivingLog.log("jdoe", "alipay-result:" + result);
+                LivingLog.verbose("jdoe", "alipay-result:" + result);
 
                 Message msg = new Message();
                 msg.what = REQUEST_ALIPAY;
@@ -358,7 +358,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
     @Override
     public void onOrderConfirmed() {
-        LivingLog.log("http", "onAppPaySuccess---------");
+        LivingLog.verbose("http", "onAppPaySuccess---------");
         // Reached after the order query confirms. It restarts wallet polling with a fresh retry
         // budget.
         resetPaymentState();
@@ -485,7 +485,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             String respCode = params.respCode;
             String errorCode = params.errorCode;
             String respMsg = params.respMsg;
-            LivingLog.log("jdoe", "respCode=" + respCode + ",errorCode=" + errorCode + ","
+            LivingLog.verbose("jdoe", "respCode=" + respCode + ",errorCode=" + errorCode + ","
                     + "errorMsg=" + respMsg);
             // "00" is treated as success, "03" as pending and "02" as cancelled. Other codes show
             // errorCode and respMsg, where a null value appears as "null".

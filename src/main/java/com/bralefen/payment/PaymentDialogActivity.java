@@ -430,7 +430,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 		ModelRequestListener bannersRequestListener = new ModelRequestListener<BannerBean>() {
 			@Override
 			public void onResponse(BannerBean result) {
-				LivingLog.log(TAG,"getBanners:onResponse:",result);
+				LivingLog.verbose(TAG,"getBanners:onResponse:",result);
 				if (destroyed) {
 					return;
 				}
@@ -447,7 +447,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 			}
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, BannerBean response) {
-				LivingLog.log(TAG,"getBanners:onFailure:errno:",errno,"msg:",msg,"response:",response);
+				LivingLog.verbose(TAG,"getBanners:onFailure:errno:",errno,"msg:",msg,"response:",response);
 			}
 
 			@Override

@@ -58,7 +58,7 @@ public class SystemPushParser {
    * set, possibly null.
    */
   public Intent parsePush(String result) {
-    LivingLog.e(TAG,String.format("content:%s",result));
+    LivingLog.error(TAG,String.format("content:%s",result));
     PushBean bean = new PushBean();
     try {
       JSONObject json = new JSONObject(result);

@@ -18,12 +18,12 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
     @Override
     public void onRegisterSuccess(final String channel, final String pushid) {
         try {
-            LivingLog.e("OppoInitPushAgent",String.format("onRegisterSystemChannel channel:%s,registerId:%s",channel,pushid));
+            LivingLog.error("OppoInitPushAgent",String.format("onRegisterSystemChannel channel:%s,registerId:%s",channel,pushid));
             HttpListener listener=new HttpListener<String>(){
 
                 @Override
                 public void onSuccess(String response) {
-                    LivingLog.e("OppoInitPushAgent",String.format("onRegisterSystemChannel onResponse %s",response));
+                    LivingLog.error("OppoInitPushAgent",String.format("onRegisterSystemChannel onResponse %s",response));
                     // An empty response is handled as a failure through onError(null). That only
                     // logs, so the logged error reads "null".
                     if(TextUtils.isEmpty(response))
@@ -33,14 +33,14 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
                 @Override
                 public void onError(HttpError error) {
 
-                    LivingLog.e("OppoInitPushAgent",String.format("onRegisterSystemChannel onFailure %s",error));
+                    LivingLog.error("OppoInitPushAgent",String.format("onRegisterSystemChannel onFailure %s",error));
                 }
             };
 
             StringRequest stringRequest=new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl,listener);
             stringRequest.addParam("push_channel", channel);
             stringRequest.addParam("pushid", pushid);
-            LivingLog.e("OppoInitPushAgent",String.format("channel:%s,push_channel:%s",channel,pushid));
+            LivingLog.error("OppoInitPushAgent",String.format("channel:%s,push_channel:%s",channel,pushid));
             HttpClient.executeWithParams(stringRequest,true);
         }catch (Exception e){
             LivingLog.verbose(TAG,e.getLocalizedMessage(),e);
@@ -51,12 +51,12 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
     public void onRegisterError(final String channel) {
 
         try {
-            LivingLog.e("OppoInitPushAgent",String.format("onUnRegisterSystemChannel channel:%s",channel));
+            LivingLog.error("OppoInitPushAgent",String.format("onUnRegisterSystemChannel channel:%s",channel));
             HttpListener listener=new HttpListener<String>(){
 
                 @Override
                 public void onSuccess(String response) {
-                    LivingLog.e("OppoInitPushAgent",String.format("onUnRegisterSystemChannel onResponse %s",response));
+                    LivingLog.error("OppoInitPushAgent",String.format("onUnRegisterSystemChannel onResponse %s",response));
                     // As on success, an empty body is routed to onError with a null error, which
                     // only logs.
                     if(TextUtils.isEmpty(response))
@@ -66,14 +66,14 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
                 @Override
                 public void onError(HttpError error) {
 
-                    LivingLog.e("OppoInitPushAgent",String.format("onUnRegisterSystemChannel onFailure %s",error));
+                    LivingLog.error("OppoInitPushAgent",String.format("onUnRegisterSystemChannel onFailure %s",error));
                 }
             };
 
             StringRequest stringRequest=new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl,listener);
             stringRequest.addParam("push_channel", channel);
             stringRequest.addParam("pushid", "");
-            LivingLog.e("OppoInitPushAgent",String.format("channel:%s",channel));
+            LivingLog.error("OppoInitPushAgent",String.format("channel:%s",channel));
             HttpClient.executeWithParams(stringRequest,true);
         }catch (Exception e){
             LivingLog.verbose(TAG,e.getLocalizedMessage(),e);

@@ -343,7 +343,7 @@ public class PersonalShareMenu implements View.OnClickListener {
 				requesting = false;
 				boolean failed = true;
 				if (bean != null) {
-					LivingLog.e("wzt-share", "command-success, errno:" + bean.errno +" bean:"+bean);
+					LivingLog.error("wzt-share", "command-success, errno:" + bean.errno +" bean:"+bean);
 					String shareText = bean.content;
 					if (!TextUtils.isEmpty(shareText)) {
 						shareText = ShareContentBuilder.buildShareText(shareText,shareInfo);
@@ -358,7 +358,7 @@ public class PersonalShareMenu implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpError error, int errno, String msg, ShareContentBean responseBean) {
-				LivingLog.e("wzt-share", "command-failed, errno:" + errno +", msg:"+msg);
+				LivingLog.error("wzt-share", "command-failed, errno:" + errno +", msg:"+msg);
 				showFailToast();
 				requesting = false;
 			}

@@ -345,7 +345,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
                     getAuthManager().requestMobileToken(new TokenListener() {
                         @Override
                         public void a(JSONObject jsonObject) {
-                            LivingLog.e("MobileCert", "LoginAndRegisterActivity_mobileCertPreLogin:" + jsonObject.toString());
+                            LivingLog.error("MobileCert", "LoginAndRegisterActivity_mobileCertPreLogin:" + jsonObject.toString());
                             // On success the time and masked number are stored for the 5-minute
                             // check in onClick. On any other code the pre-login state is cleared.
                             // optString returns an empty string when the key is missing, so equals
@@ -600,7 +600,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void onBackPressed() {
-        LivingLog.d("logintrace", "loginAndRegisterActivity--onBackPressed");
+        LivingLog.debug("logintrace", "loginAndRegisterActivity--onBackPressed");
         // In full-screen mode, except for token and open-live callers, listeners are also told on
         // the UI bus that the user backed out, with type 35 and errno -1.
         setResult(RESULT_CANCELED);
@@ -703,7 +703,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
                 // A one-tap mobile failure falls back to SMS login for every error code except
                 // 102121.
                 if (ch == AuthManager.AuthChannel.MOBILE_CERT) {
-                    LivingLog.e("MobileCert", "AuthChannel.MOBILE_CERT==errCode:" + errCode + ",errMsg:" + errMsg);
+                    LivingLog.error("MobileCert", "AuthChannel.MOBILE_CERT==errCode:" + errCode + ",errMsg:" + errMsg);
                     //一键登录失败时转到短信验证码登录
                     if (!errCode.equals("102121")) {
                         Intent it = new Intent(LoginAndRegisterActivity.this, SmsLoginActivity.class);

@@ -84,7 +84,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
             final int rotation = activityRef.get().getWindowManager().getDefaultDisplay().getRotation();
             // Retry later while the screen rotation does not yet match the requested orientation
             if (!(landMode == (rotation % 180 == 0)) || restartCount > 5) {
-                LivingLog.e(TAG, "start land=" + landMode + "  rotation=" + rotation);
+                LivingLog.error(TAG, "start land=" + landMode + "  rotation=" + rotation);
                 restartCount = 0;
                 restartRunnable = null;
                 cameraManager.a(rotation);
@@ -430,7 +430,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
                              int bitDepth) {
         // audioData must not be null, or reading its length throws before the callback runs. Every
         // frame is logged.
-        LivingLog.e(TAG, "onAudioFrame audioDatalen=" + audioData.length + " sampleRate=" + sampleRates + " numOfChannels="
+        LivingLog.error(TAG, "onAudioFrame audioDatalen=" + audioData.length + " sampleRate=" + sampleRates + " numOfChannels="
                 + numOfChannels + " bitDepth=" + bitDepth);
         if (callback != null) {
             callback.a(audioData, sampleRates, numOfChannels, bitDepth);

@@ -172,7 +172,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
 
     private boolean startCameraPreview() {
         if (AppEnvLite.isDebug) {
-            LivingLog.e(TAG, "StartCameraPreview()");
+            LivingLog.error(TAG, "StartCameraPreview()");
         }
         openCamera();
         if (this.camera == null) {

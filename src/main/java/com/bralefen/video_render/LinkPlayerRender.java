@@ -64,7 +64,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 
 	@Override
 	public Surface setSurface(Surface surface, SurfaceTexture surfaceTexture, int width, int height) {
-		LivingLog.e(TAG,"setSurface  surface="+surface+"  SurfaceTexture="+surfaceTexture);
+		LivingLog.error(TAG,"setSurface  surface="+surface+"  SurfaceTexture="+surfaceTexture);
 		this.surface =surface;
 		return this.surface;
 	}
@@ -75,7 +75,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 	 */
 	@Override
 	public void setRenderInfo(final RenderItemInfo info) {
-		LivingLog.e(TAG,"setRenderInfo  info="+info);
+		LivingLog.error(TAG,"setRenderInfo  info="+info);
 		if(renderInfo!=null){
 			if(info==null){
 				stop(5);
@@ -98,7 +98,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 	 */
 	@Override
 	public void start() {
-		LivingLog.e(TAG,"start  sn="+renderInfo.sn+"  uid="+renderInfo.uid+"  Surface="+surface);
+		LivingLog.error(TAG,"start  sn="+renderInfo.sn+"  uid="+renderInfo.uid+"  Surface="+surface);
 		startRemoteVideo(true);
 	}
 
@@ -151,7 +151,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 		if(renderInfo==null){
 			return;
 		}
-		LivingLog.e(TAG,"stop  sn="+renderInfo.sn+"  uid="+renderInfo.uid+" stated="+started);
+		LivingLog.error(TAG,"stop  sn="+renderInfo.sn+"  uid="+renderInfo.uid+" stated="+started);
 		if(!started){
 			return;
 		}
@@ -262,7 +262,7 @@ public class LinkPlayerRender implements IVideoDoRenderItem, QHHostinAudioFrameC
 	 */
 	@Override
 	public void onAudioFrame(byte[] audioData, int sr, int chs, int bits) {
-		LivingLog.e(TAG,"onAudioFrame audioDatalen="+audioData.length+" sampleRate="+sr+" numOfChannels="+chs+" bitDepth="+bits);
+		LivingLog.error(TAG,"onAudioFrame audioDatalen="+audioData.length+" sampleRate="+sr+" numOfChannels="+chs+" bitDepth="+bits);
 		if(callback!=null){
 			callback.onAudioFrame(audioData,sr,chs,bits);
 		}

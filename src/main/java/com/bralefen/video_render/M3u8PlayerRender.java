@@ -75,13 +75,13 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     public void setHandle(int handle) {
         playerId = handle;
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "setHandle playerID=" + playerId);
+            LivingLog.error(TAG, "setHandle playerID=" + playerId);
         }
     }
 
     @Override
     public Surface setSurface(Surface surface, SurfaceTexture surfaceTexture, int width, int height) {
-        LivingLog.e(TAG, "setSurface " + surfaceTexture);
+        LivingLog.error(TAG, "setSurface " + surfaceTexture);
         this.surfaceTexture = surfaceTexture;
         this.surfaceWidth = width;
         this.surfaceHeight = height;
@@ -118,7 +118,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
                 public void onAudioPCM(int playerId,
                                        int type, ByteBuffer byteBuffer, long timesStamp, int channel, int sampleRate, int bitWidth) {
                     if (AppEnvLite.DEBUG) {
-                        LivingLog.d(TAG,"onAudioPCM SampleRate="+sampleRate+" channel="+channel);
+                        LivingLog.debug(TAG,"onAudioPCM SampleRate="+sampleRate+" channel="+channel);
                     }
                     // keep the timestamps strictly increasing
                     if (lastTimestamp >= timesStamp){
@@ -154,7 +154,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     @Override
     public void setInBackground(boolean inBackground) {
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "setInBackground " + inBackground + " mLiveCloudPlayer=" + player + " playerid=" + getPlayerId());
+            LivingLog.error(TAG, "setInBackground " + inBackground + " mLiveCloudPlayer=" + player + " playerid=" + getPlayerId());
         }
 
         if (player != null) {
@@ -338,14 +338,14 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     private void onPlay() {
         this.playing = true;
         if (AppEnvLite.DEBUG) {
-            LivingLog.log(TAG, "on_play");
+            LivingLog.verbose(TAG, "on_play");
         }
     }
 
     private void onStop() {
         this.playing = false;
         if (AppEnvLite.DEBUG) {
-            LivingLog.log(TAG, "on_stop");
+            LivingLog.verbose(TAG, "on_stop");
         }
     }
 
@@ -356,7 +356,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     private void onRenderEvent(long msg, long arg1) {
         if (msg == 0x0001) {
             if (AppEnvLite.DEBUG) {
-                LivingLog.log(TAG, "suface DEVICE_RENDER_QUERY_SURFACE");
+                LivingLog.verbose(TAG, "suface DEVICE_RENDER_QUERY_SURFACE");
             }
 
             if (surfaceTexture != null) {
@@ -369,7 +369,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
             // Example: arg1 0x050002D0 gives width 1280 and height 720.
             int height = (int) ((arg1) & 0xFFFF);
             if (AppEnvLite.DEBUG) {
-                LivingLog.log(TAG, "suface change " + arg1 + " width " + width + " height " + height);
+                LivingLog.verbose(TAG, "suface change " + arg1 + " width " + width + " height " + height);
             }
         }
     }
@@ -381,7 +381,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
      */
     private void applySurface(String from, SurfaceTexture sur) {
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "setSurface from=" + from + " sur=" + sur + " mIsPlay=" + this.playing + " mPlayID=" + this.playerId + " playerid=" + getPlayerId());
+            LivingLog.error(TAG, "setSurface from=" + from + " sur=" + sur + " mIsPlay=" + this.playing + " mPlayID=" + this.playerId + " playerid=" + getPlayerId());
         }
         if (playing && this.playerId != 0 && player != null) {
             player.setSurfaceViewport(0, 0, surfaceWidth, surfaceHeight);
@@ -439,7 +439,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     @Override
     public int getID() {
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "getID " + getPlayerId() + "  " + playerId);
+            LivingLog.error(TAG, "getID " + getPlayerId() + "  " + playerId);
         }
         return this.playerId;
     }
@@ -504,7 +504,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     private IQHVCPlayer.OnBufferingEventListener bufferingListener = new IQHVCPlayer.OnBufferingEventListener() {
         public void onBufferingStart(int handle) {
             if (AppEnvLite.DEBUG) {
-                LivingLog.e(TAG, "onBufferingStart");
+                LivingLog.error(TAG, "onBufferingStart");
             }
 
             IVideoRenderItemCallback hjLivePlayerListener = callbackRef.get();
@@ -516,7 +516,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
         public void onBufferingProgress(int handle, int progress) {
             if (AppEnvLite.DEBUG) {
-                LivingLog.e(TAG, "onBufferingUpdate progress=" + progress);
+                LivingLog.error(TAG, "onBufferingUpdate progress=" + progress);
             }
 
             IVideoRenderItemCallback hjLivePlayerListener = callbackRef.get();
@@ -528,7 +528,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
         public void onBufferingStop(int handle) {
             if (AppEnvLite.DEBUG) {
-                LivingLog.e(TAG, "onBufferingStop");
+                LivingLog.error(TAG, "onBufferingStop");
             }
 
             IVideoRenderItemCallback hjLivePlayerListener = callbackRef.get();
@@ -561,7 +561,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     private IQHVCPlayer.OnErrorListener errorListener = new IQHVCPlayer.OnErrorListener() {
         public boolean onError(int handle, int what, int extra) {
-            LivingLog.log(TAG, "onError what=" + what + " extra=" + extra);
+            LivingLog.verbose(TAG, "onError what=" + what + " extra=" + extra);
             IVideoRenderItemCallback hjLivePlayerListener = callbackRef.get();
             if (hjLivePlayerListener != null) {
                 hjLivePlayerListener.onError(what, extra);

@@ -191,7 +191,7 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
             return;
         }
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "onVideoSizeChanged width=" + width + " height=" + height + "  mRenderIndex=" + renderIndex);
+            LivingLog.error(TAG, "onVideoSizeChanged width=" + width + " height=" + height + "  mRenderIndex=" + renderIndex);
         }
         surfaceWidth = width;
         surfaceHeight = height;
@@ -226,7 +226,7 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
     @Override
     public int setViewportOnTarget(BaseSurface targetSurface, BaseRender.DisplayMode displayMode, int x, int y, int viewportWidth, int viewportHeight) {
         if (AppEnvLite.DEBUG) {
-            LivingLog.e(TAG, "setTargetViewport" + " targetSurface=" + targetSurface + " displayMode=" + displayMode + " x=" + x + " y=" + y + " viewportWidth=" + viewportWidth + " viewportHeight=" + viewportHeight + " mRenderIndex=" + renderIndex + " " + info);
+            LivingLog.error(TAG, "setTargetViewport" + " targetSurface=" + targetSurface + " displayMode=" + displayMode + " x=" + x + " y=" + y + " viewportWidth=" + viewportWidth + " viewportHeight=" + viewportHeight + " mRenderIndex=" + renderIndex + " " + info);
         }
         return super.setViewportOnTarget(targetSurface, displayMode, x, y, viewportWidth, viewportHeight);
     }

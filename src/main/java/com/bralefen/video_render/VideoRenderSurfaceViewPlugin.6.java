@@ -328,7 +328,7 @@ public class VideoRenderSurfaceViewPlugin extends SurfaceView implements IVideoR
     @Override
     public void removeLiveByUid(String uid, int slot) {
         if (AppEnvLite.isDebug)
-            LivingLog.e("VideoRenderSurfaceView2", "removeLiveByUid " + uid);
+            LivingLog.error("VideoRenderSurfaceView2", "removeLiveByUid " + uid);
         // A change is already in progress, so this call is deferred instead of editing renderItems
         // at the same time as it.
         if (running.get()) {

@@ -66,19 +66,19 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
     private boolean isPointInHotArea(float x, float y) {
         // Edges count as inside, so a point on a rect's border is a hit. The search returns on the
         // first match.
-        LivingLog.a("H5PluginWebView", "触摸点坐标   x= " + x + "   y= " + y);
+        LivingLog.debug("H5PluginWebView", "触摸点坐标   x= " + x + "   y= " + y);
         boolean inArea = false;
 
         if (hotList != null && hotList.size() > 0) {
             for (Rect rect : hotList) {
-                LivingLog.a("H5PluginWebView", "热区 left= " + rect.left + "   top= " + rect.top + "   right= " + rect.right + "   bottom= " + rect.bottom);
+                LivingLog.debug("H5PluginWebView", "热区 left= " + rect.left + "   top= " + rect.top + "   right= " + rect.right + "   bottom= " + rect.bottom);
                 if (rect != null) {
                     if (x <= rect.right &&
                             x >= rect.left &&
                             y <= rect.bottom &&
                             y >= rect.top) {
                         inArea = true;
-                        LivingLog.a("H5PluginWebView", "命中热区");
+                        LivingLog.debug("H5PluginWebView", "命中热区");
                         return inArea;
                     }
                 }
@@ -123,7 +123,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
         float y = event.getRawY() - topOffset;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                LivingLog.a("H5PluginWebView", "dispatchTouchEvent====down====");
+                LivingLog.debug("H5PluginWebView", "dispatchTouchEvent====down====");
                 if (isPointInHotArea(x, y)) {
                     inHotArea = true;
                     if (scrollController != null) {

@@ -120,7 +120,7 @@ public class HostSyncPull {
         if (versions.endsWith(",")) {
             versions = versions.substring(0, versions.length() - 1);
         }
-        LivingLog.e("selnetor_sync_pull", "type = " + types + " viersion = " + versions);
+        LivingLog.error("selnetor_sync_pull", "type = " + types + " viersion = " + versions);
         sendPullRequest(syncKey, types, versions, listener);
     }
 
@@ -188,7 +188,7 @@ public class HostSyncPull {
         if (bean.msg != null && bean.msg.buff_price != null && bean.msg.buff_price.version != 0) {
             Long currentVersion = versionsByType.get(SyncPullType.BUFF_PRICE);
             if (currentVersion == null || currentVersion <= bean.msg.buff_price.version) {
-                LivingLog.e("selnetor_sync_pull", "add type = " + SyncPullType.BUFF_PRICE + " viersion = " + bean.msg.buff_price.version);
+                LivingLog.error("selnetor_sync_pull", "add type = " + SyncPullType.BUFF_PRICE + " viersion = " + bean.msg.buff_price.version);
                 versionsByType.put(SyncPullType.BUFF_PRICE, bean.msg.buff_price.version);
                 notifyListeners(SyncPullType.BUFF_PRICE, bean);
             }
@@ -199,7 +199,7 @@ public class HostSyncPull {
             long versionLong = NumberUtils.parseLong(bean.msg.club_task_target.version, 0l);
             Long currentVersion = versionsByType.get(SyncPullType.CLUB_TASK_TARGET);
             if (currentVersion == null || currentVersion <= versionLong) {
-                LivingLog.e("selnetor_sync_pull", "add type = " + SyncPullType.CLUB_TASK_TARGET + " viersion = " + versionLong);
+                LivingLog.error("selnetor_sync_pull", "add type = " + SyncPullType.CLUB_TASK_TARGET + " viersion = " + versionLong);
                 versionsByType.put(SyncPullType.CLUB_TASK_TARGET, versionLong);
                 notifyListeners(SyncPullType.CLUB_TASK_TARGET, bean);
             }
@@ -208,7 +208,7 @@ public class HostSyncPull {
         if (bean.msg != null && bean.msg.external_gift != null && bean.msg.external_gift.getVersion() != 0) {
             Long currentVersion = versionsByType.get(SyncPullType.EXTERNAL_GIFT);
             if (currentVersion == null || currentVersion <= bean.msg.external_gift.getVersion()) {
-                LivingLog.e("selnetor_sync_pull", "add type = " + SyncPullType.EXTERNAL_GIFT + " viersion = " + bean.msg.external_gift.getVersion());
+                LivingLog.error("selnetor_sync_pull", "add type = " + SyncPullType.EXTERNAL_GIFT + " viersion = " + bean.msg.external_gift.getVersion());
                 versionsByType.put(SyncPullType.EXTERNAL_GIFT, bean.msg.external_gift.getVersion());
                 notifyListeners(SyncPullType.EXTERNAL_GIFT, bean);
             }

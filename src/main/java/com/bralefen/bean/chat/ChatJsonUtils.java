@@ -314,7 +314,7 @@ public class ChatJsonUtils {
         giftPropertyBean.repeat_gift_name = property.optString("repeat_gift_name");
         giftPropertyBean.skin_index = property.optInt("skin_index");
         // Logs at error level on every parse that reaches this point, not only on failure.
-        LivingLog.e("ChatJsonUtils","**parseGiftProperty**business_id=" + giftPropertyBean.business_id + ",giftPropertyBean.repeat_gift_num=" + giftPropertyBean.repeat_gift_num + ",giftPropertyBean.repeat_gift_name=" + giftPropertyBean.repeat_gift_name );
+        LivingLog.error("ChatJsonUtils","**parseGiftProperty**business_id=" + giftPropertyBean.business_id + ",giftPropertyBean.repeat_gift_num=" + giftPropertyBean.repeat_gift_num + ",giftPropertyBean.repeat_gift_name=" + giftPropertyBean.repeat_gift_name );
         JSONObject property_android = property.optJSONObject("property_android");
         if ( property_android != null) {
             giftPropertyBean.property_android = parseGiftPropertyAndroid(property_android);

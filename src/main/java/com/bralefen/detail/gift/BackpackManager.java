@@ -120,7 +120,7 @@ public class BackpackManager {
 			return;
 		}
 		if (item == null || bean == null) {
-			LivingLog.log("backpack_log", "背包对象为空");
+			LivingLog.verbose("backpack_log", "背包对象为空");
 			return;
 		}
 		LogManager.getInstance().e("BackpackManager--useBackItem--" + item.toString() + "--" + bean.toString());

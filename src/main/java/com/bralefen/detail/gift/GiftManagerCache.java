@@ -363,7 +363,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 List<GiftModel> models = new ArrayList<>();
                 if (bean != null && bean.category != null && bean.category.size() > 0) {
                     Category myself = getMySelfCategoryByType(type);
-                    LivingLog.e("selnetor_gift","giftDisplayClose myself=" + myself);
+                    LivingLog.error("selnetor_gift","giftDisplayClose myself=" + myself);
                     if(myself == null){
                         myself = new Category();
                         myself.category_id = "wode";

@@ -750,9 +750,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					return;
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					LivingLog.e("ywl", msg);
+					LivingLog.error("ywl", msg);
 				}
-				LivingLog.e("wzt-user", "onFail, errno:" + errorCode + ", msg:" + msg);
+				LivingLog.error("wzt-user", "onFail, errno:" + errorCode + ", msg:" + msg);
 				if (errorCode == 1621) {
 					ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.dialog_already_kick));
 				} else {
@@ -819,7 +819,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					return;
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					LivingLog.e("ywl", msg);
+					LivingLog.error("ywl", msg);
 				}
 				if (errorCode == 1613) {
 					if (TextUtils.isEmpty(msg)) {
@@ -883,7 +883,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					return;
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					LivingLog.e("ywl", msg);
+					LivingLog.error("ywl", msg);
 				}
 				if (errorCode == 1613) {
 					if (TextUtils.isEmpty(msg)) {
@@ -1054,7 +1054,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 						return;
 					}
 					if (!TextUtils.isEmpty(msg)) {
-						LivingLog.e("ywl", msg);
+						LivingLog.error("ywl", msg);
 					}
 					if (1630 == errorCode) {
 						if (TextUtils.isEmpty(msg)) {
@@ -1141,7 +1141,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				}
 				if (result != null) {
 					miniProfile = result;
-					LivingLog.e("ywl", miniProfile.toString());
+					LivingLog.error("ywl", miniProfile.toString());
 					refreshMiniProfile();
 				} else {
 					onFailure(null, -1, "", result);
@@ -1157,7 +1157,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					return;
 				}
 				if (!TextUtils.isEmpty(msg)) {
-					LivingLog.e("ywl", msg);
+					LivingLog.error("ywl", msg);
 				}
 			}
 		};

@@ -93,7 +93,7 @@ public class LaShouBorderManager {
             // The download writes straight to the cache path, so the file being present is later
             // taken as a cached png.
             final String path = getPngPath(id);
-            LivingLog.e("lashou-dl", path);
+            LivingLog.error("lashou-dl", path);
             HttpListener<File> httpListener = new HttpListener<File>() {
                 @Override
                 public void onSuccess(File response) {

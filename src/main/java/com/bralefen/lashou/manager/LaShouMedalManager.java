@@ -98,7 +98,7 @@ public class LaShouMedalManager {
             // The download target is the cache path itself, so a file there is treated as a ready
             // medal on later calls.
             final String path = getPngPath(id);
-            LivingLog.e("lashou-dl", path);
+            LivingLog.error("lashou-dl", path);
             HttpListener<File> httpListener = new HttpListener<File>() {
                 @Override
                 public void onSuccess(File response) {

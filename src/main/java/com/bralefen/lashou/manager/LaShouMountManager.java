@@ -133,7 +133,7 @@ public class LaShouMountManager {
             // Download target. onError always deletes this archive.
             final String zipPath = FileUtilsLite.getMountDir() + bean.ver + ".zip";
 
-            LivingLog.e("lashou-dev", "[png] ver:" + bean.ver + ", url:" + bean.url);
+            LivingLog.error("lashou-dev", "[png] ver:" + bean.ver + ", url:" + bean.url);
             HttpListener<File> httpListener = new HttpListener<File>() {
                 @Override
                 public void onSuccess(File response) {
@@ -178,7 +178,7 @@ public class LaShouMountManager {
                                             // The archive is deleted only after the listener and
                                             // loadNext have run.
                                             FileUtilsLite.deleteRecursive(file);
-                                            LivingLog.log("lashou-dev", "下载压缩包并解压重命名成功");
+                                            LivingLog.verbose("lashou-dev", "下载压缩包并解压重命名成功");
                                             LogManagerLite.getInstance().e("lashou,mount download and unzip success");
                                         } else {
                                             // Both the temp and target directories are removed.
@@ -190,13 +190,13 @@ public class LaShouMountManager {
                                             // is a missing or non-file response. These values
                                             // appear in the failure log.
                                             onError(new DownloadError("重命名失败", 5, md5));
-                                            LivingLog.log("lashou-dev", "重命名失败");
+                                            LivingLog.verbose("lashou-dev", "重命名失败");
                                         }
 
                                     } else {
                                         FileUtilsLite.deleteRecursive(new File(zipPath));
                                         onError(new DownloadError("解压失败", 4, md5));
-                                        LivingLog.log("lashou-dev", "解压失败");
+                                        LivingLog.verbose("lashou-dev", "解压失败");
                                     }
                                 } catch (Exception e) {
 
@@ -208,7 +208,7 @@ public class LaShouMountManager {
                         // A null response, a missing file or a directory is treated as a failed
                         // download.
                         onError(new HttpError("下载失败", 3));
-                        LivingLog.log("lashou-dev", "下载失败");
+                        LivingLog.verbose("lashou-dev", "下载失败");
                     }
 
                 }

@@ -66,7 +66,7 @@ public class LaShouNoticeDownloadManager {
             deleteNoticeCache(id);
         }
         final String path = getNoticePath(id);
-        LivingLog.e("lashou-dl", path);
+        LivingLog.error("lashou-dl", path);
         HttpListener<File> httpListener = new HttpListener<File>() {
             @Override
             public void onSuccess(File response) {

@@ -212,7 +212,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 } else if (facePagerAdapter != null) {
                     facePagerAdapter.notifyPageChanged(arg0);
                 }
-                LivingLog.e("dev-fa", "----pageSelect, position:" + arg0 + ", lastCategory:" + ChooseFaceLayout.this.lastCategory);
+                LivingLog.error("dev-fa", "----pageSelect, position:" + arg0 + ", lastCategory:" + ChooseFaceLayout.this.lastCategory);
                 ChooseFaceLayout.this.lastCategory = arg0;
             }
         });

@@ -221,7 +221,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				LivingLog.e(TAG, "shouldOverrideUrlLoading url = " + url);
+				LivingLog.error(TAG, "shouldOverrideUrlLoading url = " + url);
 				if (!TextUtils.isEmpty(url) && url.startsWith("hualiantv://")) {
 					Intent i = new Intent("android.intent.action.VIEW");
 					i.setData(Uri.parse(url));
@@ -262,7 +262,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				LivingLog.e(TAG, "onPageFinished ");
+				LivingLog.error(TAG, "onPageFinished ");
 				if (SonicHelper.isSonicEnabled()) {
 					if (null != sonicSession) {
 						sonicSession.getSessionClient().pageFinish(url);
@@ -273,7 +273,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				LivingLog.e(TAG, "onReceivedError code=" + errorCode + ",desc=" + description);
+				LivingLog.error(TAG, "onReceivedError code=" + errorCode + ",desc=" + description);
 				if (errorCode == -2 || errorCode == -6 || errorCode == -8) {
 					ToastUtils.showToast(ActiveDialogActivity.this, StringUtils.getString(R.string.activityinner_page_load_fail));
 				} else {

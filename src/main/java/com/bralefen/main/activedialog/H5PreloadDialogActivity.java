@@ -193,7 +193,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                LivingLog.e(TAG,"shouldOverrideUrlLoading url = "+url);
+                LivingLog.error(TAG,"shouldOverrideUrlLoading url = "+url);
                 if (!TextUtils.isEmpty(url) && url.startsWith("demoapp://")) {
                     Intent intent =new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
@@ -237,13 +237,13 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                LivingLog.e(TAG, "onPageFinished ");
+                LivingLog.error(TAG, "onPageFinished ");
                 findViewById(R.id.webview_loading).setVisibility(View.GONE);
             }
 
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl){
-                LivingLog.e(TAG, "onReceivedError code=" + errorCode + ",desc=" + description);
+                LivingLog.error(TAG, "onReceivedError code=" + errorCode + ",desc=" + description);
                 // Connection-level failures only show a toast. Any other error reopens the current
                 // url in an external viewer.
                 switch (errorCode) {

@@ -96,7 +96,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
         setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LivingLog.log(TAG, "FloatActionMenu onClick.");
+                LivingLog.verbose(TAG, "FloatActionMenu onClick.");
                 hide();
             }
         });
@@ -168,7 +168,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
     }
 
     public void hide() {
-        LivingLog.log(TAG, "hide:mIsHideAniming:", mIsHiding);
+        LivingLog.verbose(TAG, "hide:mIsHideAniming:", mIsHiding);
         if (mIsHiding)
             return;
         animateOut(mHideListener);

@@ -91,7 +91,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
         if (tClass == null) {
             tClass = ClassUtils.getGenericClass(listener.getClass(), ModelRequestListener.class);
         }
-        LivingLog.e(TAG, "onResponse:tClass:" + tClass + "AppConfig.DEBUG:false");
+        LivingLog.error(TAG, "onResponse:tClass:" + tClass + "AppConfig.DEBUG:false");
         if (tClass == null) {
             deliverFailure(new HttpError(StringUtilsLite.getString(R.string.net_parse_failed),
                     2), 2, StringUtilsLite.getString(R.string.net_parse_failed), "", null);
@@ -99,8 +99,8 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
         }
 
         String data = readBody(response);
-        LivingLog.e("http", "url = " + getUrl());
-        LivingLog.e("http", "response = " + data);
+        LivingLog.error("http", "url = " + getUrl());
+        LivingLog.error("http", "response = " + data);
         LogUtils.log(TAG, "onResponse:data:" + data);
         if (TextUtils.isEmpty(data)) {
             deliverFailure(new HttpError(StringUtilsLite.getString(R.string.net_parse_failed),
@@ -172,7 +172,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
      * Failures are logged even without a listener, and no async callback is made for them.
      */
     protected void deliverFailure(final HttpError error, final int errno, final String msg, String data, final T t) {
-        LivingLog.e("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
+        LivingLog.error("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
                 + errno + " msg = " + msg);
         if (listener == null) {
             return;
@@ -194,7 +194,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
         if (canceled) {
             return;
         }
-        LivingLog.e("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
+        LivingLog.error("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
                 + -1 + " msg = " + "");
         if (listener == null) {
             return;
@@ -229,7 +229,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
                 }
             });
         }
-        LivingLog.e("selnetor-url_request", "url-request:--->" + data);
+        LivingLog.error("selnetor-url_request", "url-request:--->" + data);
         return data;
     }
 

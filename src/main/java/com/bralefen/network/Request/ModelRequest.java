@@ -69,16 +69,16 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         if (tClass == null) {
             tClass = ClassUtils.getGenericClass(listener.getClass(), ModelRequestListener.class);
         } else {
-            LivingLog.d(TAG, "onResponse:tClass:" + tClass + "AppConfig.DEBUG:false");
+            LivingLog.debug(TAG, "onResponse:tClass:" + tClass + "AppConfig.DEBUG:false");
         }
         if (tClass == null) {
             deliverFailure(new HttpError("解析失败", 2), 2, "解析失败 tClass is null", null);
             return;
         }
         String body = readBody(response);
-        LivingLog.d("http", "url = " + getUrl());
-        LivingLog.d("http", "response = tClass" + tClass);
-        LivingLog.d("http", "response = " + body);
+        LivingLog.debug("http", "url = " + getUrl());
+        LivingLog.debug("http", "response = tClass" + tClass);
+        LivingLog.debug("http", "response = " + body);
         if (TextUtils.isEmpty(body)) {
             deliverFailure(new HttpError("解析失败 data = " + body, 2), 2, "解析失败", null);
             return;
@@ -131,7 +131,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
     }
 
     protected void deliverFailure(final HttpError error, final int errno, final String msg, final BaseBean t) {
-        LivingLog.d("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
+        LivingLog.debug("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
                 + errno + " msg = " + msg);
         UserStateBean state;
         // t is dereferenced here, so 1105 must come with a bean. In this class only the
@@ -172,7 +172,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         if (canceled) {
             return;
         }
-        LivingLog.d("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
+        LivingLog.debug("http", "Failure = " + (error == null ? "null" : error.toString()) + " errno = "
                 + -1 + " msg = " + "");
         LogManagerLite.getInstance().d(LogManagerLite.getInstance().buildHttpLog(getUrl(), null, -1, error == null ? "null" : error.toString()));
         if (listener == null) {
@@ -215,7 +215,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
             });
             data = "";
         }
-        LivingLog.d("selnetor-url_request", "url-request:--->" + data);
+        LivingLog.debug("selnetor-url_request", "url-request:--->" + data);
         return data;
     }
 

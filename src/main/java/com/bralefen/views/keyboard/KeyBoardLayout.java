@@ -25,7 +25,7 @@ public class KeyBoardLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        LivingLog.v("devuser", "onSizeChanged:w=" + w + ",h=" + h + ",oldw=" + oldw + ",oldh=" + oldh);
+        LivingLog.verbose("devuser", "onSizeChanged:w=" + w + ",h=" + h + ",oldw=" + oldw + ",oldh=" + oldh);
         // Skips the first layout, where the old size is 0. A shrinking height is read as the
         // keyboard opening.
         if (listener != null && oldw != 0 && oldh != 0) {

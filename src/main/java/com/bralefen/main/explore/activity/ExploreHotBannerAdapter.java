@@ -144,7 +144,7 @@ public class ExploreHotBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        LivingLog.e("devlog", "destroyitem, position:" + position + ", object:" + object);
+        LivingLog.error("devlog", "destroyitem, position:" + position + ", object:" + object);
         SimpleDraweeView simpleDraweeView = (SimpleDraweeView) object;
         container.removeView(simpleDraweeView);
         // Views are added at the head and polled from the head, so the most recently destroyed

@@ -273,7 +273,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         boolean doFaceU = false;
         {
             boolean toMe = q != null && q.mReceiver != null && q.mReceiver.getUid() != null && q.mReceiver.getUid().equals(UserUtils.getUserId());
-            LivingLog.e("dbg-u", "doLocalEffect, toMe:" + toMe + ", relativeInfo:" + q.mGiftBean.relativeInfo);
+            LivingLog.error("dbg-u", "doLocalEffect, toMe:" + toMe + ", relativeInfo:" + q.mGiftBean.relativeInfo);
             GiftRelativeInfo relativeInfo = q.mGiftBean.relativeInfo;
             String senderId = q.mAuthorBean != null ? q.mAuthorBean.uid : "";
             LogManager.getInstance().e("faceU, doLocalEffect, giftId:" +
@@ -329,7 +329,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                                 effectBean.interactiveInfo = q.mGiftBean.interactive_info;
                             }
                             String url = effectBean.url;
-                            LivingLog.e("dbg-u", "url:" + url);
+                            LivingLog.error("dbg-u", "url:" + url);
                             if (!listener.isAnimDoing()) {
                                 LogManager.getInstance().e("faceU, before doRandomFaceU, giftId:" +
                                         giftId + ", title:" +
@@ -384,7 +384,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
         if (broadcastView != null) {
 
-            LivingLog.e("dbg-app", "setGift: " + broadcastView.getGiftText());
+            LivingLog.error("dbg-app", "setGift: " + broadcastView.getGiftText());
 
             if (TextUtils.isEmpty(giftTitle)) {
                 broadcastView.setVisibility(View.INVISIBLE);
@@ -499,7 +499,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
             if (hideRepeatGift) {
                 GiftPropertyBean property = q.mGiftBean.relativeInfo.property;
-                LivingLog.e("BigGiftWrapper", "**parseTitle**property.repeat_gift_num=" + property.repeat_gift_num + "," +
+                LivingLog.error("BigGiftWrapper", "**parseTitle**property.repeat_gift_num=" + property.repeat_gift_num + "," +
                         "property.repeat_gift_name=" + property.repeat_gift_name);
                 giftTitle = StringUtils.getString(R.string.gift_send_gift_hide, new Object[]{name, property.repeat_gift_num, property.repeat_gift_name});
             } else {
@@ -804,7 +804,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
         @Override
         public void onGiftBestTime() {
-            LivingLog.e("dbg-gift", "big gift onGiftBestTime");
+            LivingLog.error("dbg-gift", "big gift onGiftBestTime");
             if (captureCallback != null) {
                 captureCallback.onCaptureTime();
             }

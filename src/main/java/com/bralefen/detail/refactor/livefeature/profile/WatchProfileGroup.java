@@ -139,7 +139,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 	private DialogUserProfileManager.OnClickToSayListener clickToSayListener = new DialogUserProfileManager.OnClickToSayListener() {
 		@Override
 		public void onSay(String nickName) {
-			LivingLog.e("liuwei", "nickName = " + nickName);
+			LivingLog.error("liuwei", "nickName = " + nickName);
 			if (null != profileListener) {
 				profileListener.onNickSelected(nickName);
 			}

@@ -122,7 +122,7 @@ class WatchMoreWanView : CustomBaseView, WatchMoreWanListener {
     }
 
     override fun setData(data: WebAppData?) {
-        LivingLog.d(TAG, "设置数据:supportDiange:" + supportDiange)
+        LivingLog.debug(TAG, "设置数据:supportDiange:" + supportDiange)
         var itemRemove: WebAppWatchLiveItemBean? = null
         // Null data leaves the adapter items and the reported height unchanged.
         if (data == null) {

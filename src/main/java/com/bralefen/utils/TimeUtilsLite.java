@@ -1,0 +1,7 @@
+package com.bralefen.utils;
+
+/**
+ * The base that TimeUtils extends.
+ */
+public class TimeUtilsLite {
+}

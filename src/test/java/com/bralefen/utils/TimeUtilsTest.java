@@ -1,0 +1,36 @@
+package com.bralefen.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bralefen.env.AppEnvLite;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Relative time through the strings that aapt compiled under com.bralefen.utils.R's fixed ids. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeUtilsTest {
+    private static final long NOW = 1_700_000_000_000L;
+
+    @Before
+    public void setUp() {
+        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    private static String ago(long seconds) {
+        return TimeUtils.formatRelativeTimeDesc(NOW / 1000 - seconds, NOW);
+    }
+
+    @Test
+    public void relativeTimeReadsEachBandFromResources() {
+        assertEquals("just now", ago(59));
+        assertEquals("5 minutes ago", ago(5 * 60));
+        assertEquals("3 hours ago", ago(3 * 3600));
+        assertEquals("2 days ago", ago(2 * 86400));
+        assertEquals("4 months ago", ago(4 * TimeUtils.SECONDS_PER_MONTH));
+        assertEquals("2 years ago", ago(24 * TimeUtils.SECONDS_PER_MONTH));
+    }
+}
