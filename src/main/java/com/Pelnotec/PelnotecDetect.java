@@ -40,11 +40,11 @@ public class PelnotecDetect {
             // The native model is loaded only on the first call. Later calls keep it and only
             // resize the buffer, so model_name has no effect after that.
             if(bIsInit == false) {
-                bIsInit = true;
                 ret = QhFabbyApi.init(model_name);
                 if(ret < 0) {
                     return ret;
                 }
+                bIsInit = true;
             }
             m_buf = null;
             m_pelnotecWidth = i_nWidth;

@@ -69,10 +69,8 @@ public class PelnotecManager {
             m_detect_cb.onPelnotecDetectBegin(info.start_time);
         }
         IntBuffer buf = m_detect.detect(info.data, info.start_time,info.nImgRotate,mStrokeSize);
-        // The frame buffer goes back to the pool only when detection returned a mask.
-        if(buf != null) {
-            m_list.freeByteInfo(info);
-        }
+        // The frame buffer goes back to the pool whether or not detection returned a mask.
+        m_list.freeByteInfo(info);
         if(m_detect_cb != null) {
             m_detect_cb.onPelnotecDetectEnd();
         }

@@ -16,6 +16,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ResultReceiver;
+import android.os.ShellCallback;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -61,7 +63,7 @@ public class LivePlayerService extends Service implements IBinder {
     }
 
     @Override
-    @RequiresApi(b = 26)
+    @RequiresApi(api = 26)
     public void onDestroy() {
         super.onDestroy();
         LivingLog.error("selnetor_service", "service onDestroy");
@@ -238,5 +240,10 @@ public class LivePlayerService extends Service implements IBinder {
     @Override
     public boolean unlinkToDeath(@NonNull DeathRecipient recipient, int flags) {
         return false;
+    }
+
+    @Override
+    public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err,
+            String[] args, ShellCallback shellCallback, ResultReceiver resultReceiver) throws RemoteException {
     }
 }

@@ -8,6 +8,7 @@ import android.view.Surface;
 
 import com.welsatix.image.MTGiftInfoManager;
 import com.welsatix.utils.MTFileUtils;
+import com.welsatix.utils.MTStringUtils;
 import com.multiseg.entry.SGEntry;
 import com.multiseg.player.SGPlayerInfo;
 import com.multiseg.player.SGPlayerListen;
@@ -95,7 +96,7 @@ public class VideoBaseSurface extends SurfaceTextureBaseSurface {
             } while (false);
             return errCode;
         }
-        String localVideoUrl = fileName + defPlayUrl + ".webm";
+        String localVideoUrl = MTStringUtils.appendUrlString(fileName, defPlayUrl + ".webm");
         if (!new File(localVideoUrl).exists()) {
             errCode = VIDEO_ERROR_CODE_FILE_NOT_EXIST;
             do {

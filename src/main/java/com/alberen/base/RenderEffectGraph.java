@@ -8,7 +8,7 @@ import com.welsatix.base.MTWeakContext;
 import com.nativecore.utils.LogDebug;
 import com.alberen.derive.BitmapListRender;
 import com.alberen.derive.BitmapRender;
-import com.alberen.derive.FBORender;
+import com.alberen.derive.FBOBaseRender;
 import com.alberen.derive.PelnotecRender;
 import com.alberen.derive.IntBufferRender;
 import com.alberen.derive.SurfaceTextureRenderEffect;
@@ -43,7 +43,7 @@ public class RenderEffectGraph {
 	private PelnotecRender m_pelnotecRender = null;
 
 	private SurfaceTextureRenderEffect m_effectRender = null;
-	private FBORender m_mask_fbo= null;
+	private FBOBaseRender m_mask_fbo= null;
 	private BitmapRender m_back_img= null;
 	private BitmapListRender m_back_imglist= null;
 	private VR360Render m_back_vr360= null;
@@ -327,7 +327,7 @@ public class RenderEffectGraph {
 			// set m_effectRender viewport when real camera preview	size ready
 		}
 		if (m_mask_fbo == null) {
-			m_mask_fbo = new FBORender();
+			m_mask_fbo = new FBOBaseRender();
 			ret = m_mask_fbo.create(1);
 			if (ret < 0) return ret;
 			m_mask_fbo.setDst(m_pelnotecRender);

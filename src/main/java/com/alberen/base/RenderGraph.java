@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.nativecore.utils.LogDebug;
 import com.alberen.derive.BitmapRender;
-import com.alberen.derive.FBORender;
+import com.alberen.derive.FBOBaseRender;
 import com.alberen.derive.PelnotecRender;
 import com.alberen.derive.IntBufferRender;
 import com.alberen.derive.SurfaceTextureRender;
@@ -28,8 +28,8 @@ public class RenderGraph {
 	private int m_cur_style = RENDER_STYLE_NORMAL;
 	private RenderObj m_root= null;
 	private PelnotecRender m_pelnotecRender = null;
-	private FBORender m_camera_fbo= null;
-	private FBORender m_mask_fbo= null;
+	private FBOBaseRender m_camera_fbo= null;
+	private FBOBaseRender m_mask_fbo= null;
 	private BitmapRender m_back_img= null;
 	private SurfaceTextureRenderPlayer m_back_video = null;
 	private SurfaceTextureRender m_surfaceTextureCamera=null;
@@ -194,13 +194,13 @@ public class RenderGraph {
 			m_pelnotecRender.set_dst_viewport(0, 0, camera_w, camera_h);
 		}
 		if (m_camera_fbo == null) {
-			m_camera_fbo = new FBORender();
+			m_camera_fbo = new FBOBaseRender();
 			m_camera_fbo.setFBOWH(camera_w,camera_h);
 			m_camera_fbo.create(1);
 			m_camera_fbo.setDst(m_pelnotecRender);
 		}
 		if (m_mask_fbo == null) {
-			m_mask_fbo = new FBORender();
+			m_mask_fbo = new FBOBaseRender();
 			m_mask_fbo.setFBOWH(maskw,maskh);
 			m_mask_fbo.create(1);
 			m_mask_fbo.setDst(m_pelnotecRender);

@@ -24,6 +24,10 @@ public class BaseActivity extends SnackBarBaseActivity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         destroyed = false;
+        // Screens that keep the status bar as it is (the cover) turn tintEnabled off before this.
+        if (tintEnabled) {
+            tintManager = new SystemBarTintManager(this);
+        }
         ComponentStatistic.recordIntent(this, getIntent());
     }
 
@@ -35,14 +39,14 @@ public class BaseActivity extends SnackBarBaseActivity {
     }
 
     protected void setTintEnabled(boolean enabled){
-		// Does nothing while tintManager is null.
+		// Does nothing while tintManager is null (tintEnabled off at creation).
 		if(tintManager != null)
-			tintManager.a(enabled);
+			tintManager.setStatusBarTintEnabled(enabled);
 	}
     
 	protected void setTintColor(int color){
 		if(tintManager != null)
-			tintManager.a(color);
+			tintManager.setStatusBarTintColor(color);
 	}
 
 	@Override

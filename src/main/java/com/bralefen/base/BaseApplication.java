@@ -181,7 +181,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
                                         + e.getLocalizedMessage(), e));
             }
             String statisticChannel = getStatisticChannel();
-            Statistics.init(mContext, statisticChannel);
+            Statistics.initialize(mContext, statisticChannel);
             PermissionManager manager = new PermissionManager();
             List<String> deniedList = manager.getDeniedPermissions(mContext);
             // Business init only runs when nothing is denied. A null list also skips it. Otherwise
@@ -406,8 +406,8 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
             //处于deeplink
             if (BaseDeepLinkManager.isFromDeepLink()) {
                 DeepLinkEventBusBean eventBusBean = new DeepLinkEventBusBean(
-                        BaseDeepLinkManager.currentLink,
-                        BaseDeepLinkManager.currentSource);
+                        BaseDeepLinkManager.deepLinkFrom,
+                        BaseDeepLinkManager.deepLinkBackUrl);
                 EventBusManager
                         .getInstance()
                         .getDefaultBus()
@@ -580,7 +580,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
     private void checkGiftResource() {
         LaShouBaseManager.getInstance().updateAllWithCheck("start");
         LaShouNoticeManager.getInstance().fetchNotice("start");
-        GiftManagerCache.getInstance().refreshGifts("start");
+        GiftManagerCache.getInstance().updateAllGifts("start");
         GiftManagerCache.getInstance().fetchGiftWelfare(null);
         FaceuListManager.getInstance().refresh();
     }
@@ -691,7 +691,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_CHECK_GIFT_VERSION:
-                GiftManagerCache.getInstance().refreshGifts("backend");
+                GiftManagerCache.getInstance().updateAllGifts("backend");
 
                 // Each periodic check reschedules itself with a fresh random delay until
                 // notifyBackground cancels it.

@@ -33,7 +33,8 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
         destroyed = false;
         // Hardware volume keys adjust media volume while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ComponentStatistic.record(this, getIntent());
+        tintManager = new SystemBarTintManager(this);
+        ComponentStatistic.recordIntent(this, getIntent());
     }
 
 	@Override
@@ -41,18 +42,18 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		super.onNewIntent(intent);
 		// Recorded again here so an instance reused through onNewIntent is counted for each new
 		// intent, not only at creation.
-		ComponentStatistic.record(this, intent);
+		ComponentStatistic.recordIntent(this, intent);
 	}
 
 	protected void setStatusBarTintEnabled(boolean enabled) {
 		if (tintManager != null) {
-			tintManager.a(enabled);
+			tintManager.setStatusBarTintEnabled(enabled);
 		}
 	}
 
 	protected void setStatusBarTintColor(int color) {
 		if (tintManager != null) {
-			tintManager.a(color);
+			tintManager.setStatusBarTintColor(color);
 		}
 	}
 
@@ -60,7 +61,7 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
         int result = DisplayUtils.getStatusBarHeight((Context) this);
 		// Falls back to 50dp when the measured status bar height is zero or negative.
 		if (result <= 0) {
-			result = DisplayUtils.dp2px(50.0F);
+			result = DisplayUtils.dpToPx(50.0F);
 		}
         return result;
 	}

@@ -12,7 +12,7 @@ import com.engine.logfile.LogManager;
 import com.bralefen.env.AppEnv;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.user.UserUtils;
-import com.bralefen.utils.FileUtils;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.StringUtils;
 
 import java.io.BufferedWriter;
@@ -127,7 +127,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // A heap dump is written only in debug builds or for OutOfMemoryError and
             // InflateException. It goes next to the dump with an .hprof suffix and can be large.
-            if (HttpConstant.DEBUG || ex instanceof OutOfMemoryError || ex instanceof InflateException) {
+            if (AppEnv.isDebug || ex instanceof OutOfMemoryError || ex instanceof InflateException) {
             	Debug.dumpHprofData(file.getAbsolutePath() + ".hprof");
             } 
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (files == null || files.length == 0) {
 			return null;
 		}
-		File latestFile = FileUtils.getLatestFile(files);
+		File latestFile = FileUtilsLite.getLatestFile(files);
 		return latestFile;
 	}
 }

@@ -222,14 +222,13 @@ public class BlackWhiteList {
                             if (string.startsWith("*")) {
                                 if (Build.MODEL.endsWith(temp)) {
                                     matches = true;
+                                    break;
                                 }
-                                break;
-                            }
-                            if (string.endsWith("*")) {
+                            } else if (string.endsWith("*")) {
                                 if (Build.MODEL.startsWith(temp)) {
                                     matches = true;
+                                    break;
                                 }
-                                break;
                             }
                         } else if (Build.MODEL.toLowerCase().equals(string.toLowerCase())) {
                             matches = true;

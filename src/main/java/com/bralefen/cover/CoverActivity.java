@@ -99,7 +99,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
         if (permissionManager == null) {
             permissionManager = new PermissionManager();
         }
-        permissionManager.requestPermission(this, new PermissionManager.PermissionRequstCallBack() {
+        permissionManager.requestPermissions(this, new PermissionManager.PermissionRequstCallBack() {
             @Override
             public void onGranted() {
                 startCover();
@@ -113,14 +113,14 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Theme and tint flag are set before super.onCreate and setContentView so the window is
         // created with them.
         setTheme(R.style.TranslucentAppBaseThemeEmptyBK);
         tintEnabled = false;
         super.onCreate(savedInstanceState);
-        if (UserUtils.isLogin()) {
-            StartupStatisticHelper.start();
+        if (UserUtils.isLoggedIn()) {
+            StartupStatisticHelper.markStart();
         }
 
         if (Build.VERSION.SDK_INT < 26) {
@@ -186,16 +186,16 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
                 handleIntentUri(getIntent());
                 NobilityManager.getInstance().loadConfig();
                 VideoUtil.init();
-                ControlManager.getInstance().requestControls(ControlManageHelper.STARTUP_CONTROLS, false);
+                ControlManager.getInstance().requestControlsWithRefresh(ControlManageHelper.STARTUP_CONTROLS, false);
                 BarResManager.getInstance().loadBarRes();
 
                 locator = new Map360(BaseApplication.getContext());
                 locator.startLocating();
 
                 ModelRequest request = new ModelRequest(HttpConstant.Other.otherAdActiveUrl, null);
-                request.addParam("muid", Utils.getMuid());
-                request.addParam("qdasM2", QHStatAgent.getM2(getApplicationContext()));
-                request.addParam("ssaid", Utils.getSsaid());
+                request.addParameter("muid", Utils.getMuid());
+                request.addParameter("qdasM2", QHStatAgent.getM2(getApplicationContext()));
+                request.addParameter("ssaid", Utils.getSsaid());
                 HttpClient.execute(request);
                 String dir1 = GlobalFunctions.getStorageDir(BaseApplication.getContext()) + "faceeff" + File.separator;
                 File f = new File(dir1);
@@ -203,7 +203,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
                     f.mkdirs();
                 }
                 FileUtils.deleteDir(GlobalFunctions.getStorageDir(BaseApplication.getContext()) + "video/cache/");
-                FlyCommentManager.getInstance().requestConfig((FlyCommentManager.FlyCommentListener) null);
+                FlyCommentManager.getInstance().requestFlyCommentInfo((FlyCommentManager.FlyCommentListener) null);
                 VipManager.getInstance().loadVipConfig();
 
 
@@ -305,7 +305,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         YouKeManager.getInstance().unregister(this);
         if(EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
             EventBusManager.getInstance().getDefaultBus().unregister(this);
@@ -336,7 +336,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
         // with a toast, errno -1 leaves STATE_NONE, and any other error is STATE_FAILED.
         if (bean.type == 13) {
             if (bean.errno != 0) {
-                if (UserUtils.isLogin() && !HttpUtils.isNetworkAvailable(this)) {
+                if (UserUtils.isLoggedIn() && !HttpUtils.isNetworkAvailable(this)) {
                     // 已登录但为网络原因
                     state = STATE_SUCCESS;
                     ToastUtils.showToast(this, StringUtils.getString(R.string.cover_fail_net));
@@ -368,7 +368,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         LivingLog.error("dev-resume", "onResume jumped: " + jumped);
         if (jumped) {
@@ -421,7 +421,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
             TaskStackBuilder.create(this).addNextIntent(mainIntent).addNextIntent(intent).startActivities();
 
             if (properCover != null && !TextUtils.isEmpty(properCover.ad_param))
-                AdReportManager.getInstance().report(AdReportManager.ACTION_CLICK, 0, UserUtils.isLogin() ? UserUtils.getUser().uid : null, properCover.ad_param);
+                AdReportManager.getInstance().report(AdReportManager.ACTION_CLICK, 0, UserUtils.isLoggedIn() ? UserUtils.getCurrentUser().uid : null, properCover.ad_param);
             finish();
         }
     }
@@ -447,7 +447,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     private void checkUserInfoAndEnter() {
         // Failed logins and guests skip the profile-completion check. When startIfNeeded starts
         // the info page, navigation continues in onActivityResult instead.
-        if (STATE_FAILED != state && UserUtils.isLogin() && !PreferenceManager.isFeatureAllowed(UserUtils.getUid())) {
+        if (STATE_FAILED != state && UserUtils.isLoggedIn() && !PreferenceManager.isFeatureAllowed(UserUtils.getUid())) {
             // 已登录用户未完善信息直接进完善信息页，不管成功失败都进首页
             if (!InproveUserInfoActivity.startIfNeeded(this, REQUEST_CODE_USER_INFO)) {   //若已经完善了信息，直接进入
                 navigateByState(true);

@@ -111,7 +111,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
         showLoading();
         JsonRequestListener listener = new JsonRequestListener() {
             @Override
-            public void deliverJson(JSONObject json) {
+            public void onResponse(JSONObject json) {
                 try {
                     // Success needs a "data" field, errno 0 and data.status true. Any other
                     // response falls through to showFailure. If data is not an object, the
@@ -134,7 +134,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
             }
 
             @Override
-            public void deliverFailure(HttpError error, int e, String msg, JSONObject je) {
+            public void onFailure(HttpError error, int e, String msg, JSONObject je) {
                 showFailure();
             }
         };
@@ -143,7 +143,7 @@ public class HuajiaodouCompensationDialog extends Dialog implements View.OnClick
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.walletReceiveSubsidyUrl, params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         // A non-numeric user id is sent as 0.
-        request.addParam("userid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
+        request.addParameter("userid", NumberUtils.parseInt(UserUtils.getUserId(), 0));
         requestTask = HttpClient.execute(request);
     }
 

@@ -70,11 +70,11 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 		if (permissionManager == null) {
 			permissionManager = new PermissionManager();
 		}
-		permissionManager.checkPermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
+		permissionManager.requestPermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
 			@Override
 			public void onGranted() {
 				if (TextUtils.equals(method, "startlive")) {
-					permissionManager.checkLivePermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
+					permissionManager.requestLivePermissions(ActivityH5Dispatch.this, new PermissionManager.PermissionRequstCallBack() {
 						@Override
 						public void onGranted() {
 							dispatchUri(action, method, uri);
@@ -98,7 +98,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setVisible(false);
 		try {
@@ -213,7 +213,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				finish();
 				return;
 			}else if (TextUtils.equals(method, "startlive")) {
-				if(UserUtils.isLogin()){
+				if(UserUtils.isLoggedIn()){
 					key = PrepareLiveActivity.KEY_PREPARE_LIVE;
 					String title = uri.getQueryParameter("title");
 					String tid = uri.getQueryParameter("tid");
@@ -337,7 +337,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				startActivity(new MainIntent().setTabIndex(String.valueOf(3)).buildIntent(this));
 				return;
 			} else if (TextUtils.equals(method, "localvideo")) {
-				if (!UserUtils.isLogin()) {
+				if (!UserUtils.isLoggedIn()) {
 					ActivityJumpUtils.jumpLoginActivity(this);
 					finish();
 					return;
@@ -397,7 +397,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				finish();
 				return;
 			}else if(TextUtils.equals(method,"modifyuser")){
-				if(!UserUtils.isLogin()){
+				if(!UserUtils.isLoggedIn()){
 					ActivityJumpUtils.jumpLoginActivity(this);
 					return;
 				}
@@ -495,7 +495,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				key = "tag";
 				value = uri.getQueryParameter("tag");
 			} else if(TextUtils.equals(method,"bar")){
-				if(!UserUtils.isLogin()){
+				if(!UserUtils.isLoggedIn()){
 					ActivityJumpUtils.jumpLoginActivity(this);
 					finish();
 					return;

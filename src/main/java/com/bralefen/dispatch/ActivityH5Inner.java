@@ -87,6 +87,7 @@ import com.bralefen.utils.FileUtils;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.JumpUtils;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.views.CommonWebView;
@@ -174,7 +175,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
     SonicSessionClientImpl sonicClient = null;
 
     private void initSonicSession() {
-        if (SonicHelper.isEnabled()) {
+        if (SonicHelper.isSonicEnabled()) {
             SonicHelper.init();
             SonicSessionConfig config = new SonicSessionConfig.Builder()
                     .setSupportLocalServer(true).setReloadInBadNetwork(true)
@@ -192,7 +193,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
     @SuppressLint("SetJavaScriptEnabled")
     private void configureSonicWebView() {
-        if (SonicHelper.isEnabled() && webView != null) {
+        if (SonicHelper.isSonicEnabled() && webView != null) {
             // add java script interface
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.addJavascriptInterface(new SonicJavaScriptInterface(sonicClient), "sonic");
@@ -300,7 +301,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
                     backFinish = getIntent().getBooleanExtra("backFinish", true);
                 }
                 if (getIntent().hasExtra("from")) {
-                    fromType = getIntent().getIntExtra("from", 0);
+                    fromType = NumberUtils.parseInt(String.valueOf(getIntent().getExtras().get("from")), 0);
                 }
                 if (getIntent().hasExtra("hideTopbar")) {
                     hideTopbar = getIntent().getBooleanExtra("hideTopbar", false);
@@ -529,7 +530,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 LivingLog.error(TAG, "onPageFinished ");
-                if (SonicHelper.isEnabled() && sonicSession != null) {
+                if (SonicHelper.isSonicEnabled() && sonicSession != null) {
                     sonicSession.getSessionClient().pageFinish(url);
                 }
                 findViewById(R.id.activity_webview_loading).setVisibility(
@@ -591,7 +592,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             @Override
             @Nullable
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (SonicHelper.isEnabled()) {
+                if (SonicHelper.isSonicEnabled()) {
                     if (sonicSession != null) {
                         return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
                     }
@@ -652,7 +653,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.getCookie(".streamapp.example/");
@@ -684,7 +685,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
                 this.finish();
             } else if (url.startsWith("https://") || url.startsWith("http://")) {
                 if (isTrustedUrl(url)) {
-                    if (sonicClient != null && SonicHelper.isEnabled()) {
+                    if (sonicClient != null && SonicHelper.isSonicEnabled()) {
                         sonicClient.bindWebView(webView);
                         sonicClient.clientReady();
                     } else {
@@ -968,11 +969,11 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
-        if (!EventBusManager.getInstance().getUiBus().isRegistered(this)) {
-            EventBusManager.getInstance().getUiBus().register(this);
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
 
         String whitelist = matchWhiteList(url);
@@ -1108,13 +1109,13 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
                     });
                 } catch (Throwable e) {
-                    ToastUtils.showToastRes(this, R.string.live_rank_share_failure);
+                    ToastUtils.showToast(this, R.string.live_rank_share_failure);
                 }
             } else {
-                ToastUtils.showToastRes(this, R.string.live_rank_share_failure);
+                ToastUtils.showToast(this, R.string.live_rank_share_failure);
             }
         } else {
-            ToastUtils.showToastRes(this, R.string.live_rank_share_failure);
+            ToastUtils.showToast(this, R.string.live_rank_share_failure);
         }
     }
 
@@ -1402,10 +1403,10 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
         if (TextUtils.isEmpty(shareTo) || "all".equalsIgnoreCase(shareTo)) {
             sharePopupMenu = new SharePopupMenu(this);
             sharePopupMenu.setShareInfo(relateId, url, title, description, imageUrl, page);
-            sharePopupMenu.setMiniProgram(wx_uname, wx_path, wx_type);
-            sharePopupMenu.show(true);
+            sharePopupMenu.setMiniProgramInfo(wx_uname, wx_path, wx_type);
+            sharePopupMenu.showMenu(true);
         } else {
-            SharePopupMenu.shareDirectly(this, relateId, url, title, description, imageUrl, shareTo, page, wx_uname, wx_path, wx_type);
+            SharePopupMenu.shareTo(this, relateId, url, title, description, imageUrl, shareTo, page, wx_uname, wx_path, wx_type);
         }
     }
 
@@ -1424,14 +1425,14 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             }
             return;
         }
-        if (BlackManager.getInstance().isBlocked(uid) && follow == 0) {
+        if (BlackManager.getInstance().isBlacked(uid) && follow == 0) {
             ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.activityinner_in_black_cant_focus, new Object[0]));
             return;
         }
         if (follow == 0) {
             UserNetHelper.followLiveUser(uid, (String) null);
         } else {
-            UserNetHelper.unfollowUser(uid);
+            UserNetHelper.cancelFollowUser(uid);
         }
     }
 

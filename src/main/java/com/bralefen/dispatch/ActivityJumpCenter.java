@@ -109,7 +109,7 @@ public class ActivityJumpCenter extends BaseActivity {
 	private String pushSuggestParam;
 
 	@Override
-	protected void onCreate(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_jumpcenter);
 		LivingLog.error(TAG, "==>onCreate");
@@ -158,13 +158,13 @@ public class ActivityJumpCenter extends BaseActivity {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		LivingLog.error(TAG, "onResume==>");
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -179,7 +179,7 @@ public class ActivityJumpCenter extends BaseActivity {
 		}
 		permissionManager.requestPermissions(this, new PermissionManager.PermissionRequstCallBack() {
 			@Override
-			public void onSuccess() {
+			public void onGranted() {
 				if(TextUtils.equals(from, "page_welcome_video") || TextUtils.equals(from, "page_focus_tab")){
 					checkLiveAndJump();
 				} else if(TextUtils.equals(from,"p2p")) {
@@ -198,7 +198,7 @@ public class ActivityJumpCenter extends BaseActivity {
 			}
 
 			@Override
-			public void onFail() {
+			public void onDenied() {
 				exitToPreviousTask();
 			}
 		});
@@ -294,7 +294,7 @@ public class ActivityJumpCenter extends BaseActivity {
 	 * activity is visible.
 	 */
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		LivingLog.error(TAG, "onStart==>");
 		requestPermissionAndJump();
 		super.onStart();

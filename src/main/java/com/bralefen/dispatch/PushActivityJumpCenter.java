@@ -22,7 +22,7 @@ public class PushActivityJumpCenter extends BaseActivity {
     private PermissionManager permissionManager;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LivingLog.error(TAG, "==>onCreate");
         if(permissionManager == null) {
@@ -30,7 +30,7 @@ public class PushActivityJumpCenter extends BaseActivity {
         }
         permissionManager.requestPermissions(this, new PermissionManager.PermissionRequstCallBack() {
             @Override
-            public void onSuccess() {
+            public void onGranted() {
                 // The activity may already be finishing when the permission result arrives;
                 // starting screens then is skipped.
                 if(isFinishing()){
@@ -50,7 +50,7 @@ public class PushActivityJumpCenter extends BaseActivity {
                 finish();
             }
             @Override
-            public void onFail() {
+            public void onDenied() {
                 //cancel
                 finish();
             }

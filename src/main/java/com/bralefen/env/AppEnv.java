@@ -13,6 +13,14 @@ public class AppEnv extends AppEnvLite{
 	private  final static String logTag2 = "AppEnv";
 	private  static String savedVersion="";
 	private  static String versionPrefKey="soft_version";
+	/** This process's name, set by BaseApplication.onCreate. */
+	public static String processName;
+	private static boolean background;
+
+	/** Set by BaseApplication when the app leaves or returns to the foreground. */
+	public static void setBackground(boolean isBackground){
+		background=isBackground;
+	}
 
 	/**
 	 * Reads the stored version before overwriting it with the current one. The hard_live_error_num
@@ -20,12 +28,12 @@ public class AppEnv extends AppEnvLite{
 	 * after the stored one.
 	 */
 	public static void checkSoftVersion(){
-		savedVersion=PreferenceManagerLite.q(versionPrefKey);
+		savedVersion=PreferenceManagerLite.getString(versionPrefKey);
 		getVersionName();
-		PreferenceManagerLite.c(versionPrefKey,versionName);
+		PreferenceManagerLite.setString(versionPrefKey,versionName);
 		LivingLog.error(logTag2,"old = "+savedVersion);
 		if(!TextUtils.isEmpty(versionName)&&!TextUtils.isEmpty(savedVersion)&&versionName.length()>savedVersion.length() || versionName.compareTo(savedVersion)>0 || TextUtils.isEmpty(savedVersion)){
-			PreferenceManager.r("hard_live_error_num");
+			PreferenceManager.remove("hard_live_error_num");
 		}
 	}
 	/**

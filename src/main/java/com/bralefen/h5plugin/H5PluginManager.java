@@ -182,7 +182,7 @@ public class H5PluginManager {
         if (Build.VERSION.SDK_INT < 19) {
             return false;
         } else {
-            if (!UserUtils.isLogin()) {
+            if (!UserUtils.isLoggedIn()) {
                 return autoLoad;
             } else {
                 return true;
@@ -196,7 +196,7 @@ public class H5PluginManager {
     }
 
     public void initWebView(RelativeLayout layout, LinearLayout webviewParent, H5PluginListener listener) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isLoggedIn()) {
             exchangeToken();
         }
         this.listener = listener;
@@ -283,21 +283,21 @@ public class H5PluginManager {
             public void onPermissionRequest(final PermissionRequest permissionRequest1) {
                 permissionRequest = permissionRequest1;
                 CustomDialogNew customDialog = new CustomDialogNew(context);
-                customDialog.setContent(StringUtils.getString(R.string.h5plugin_is_auth));
+                customDialog.setContentText(StringUtils.getString(R.string.h5plugin_is_auth));
                 customDialog.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
-                    public void onTrigger(Object o) {
+                    public void onResult(Object o) {
                     }
 
                     @Override
-                    public void onClickOk() {
+                    public void onConfirm() {
                         if (Build.VERSION.SDK_INT >= 21) {
                             permissionRequest.grant(permissionRequest.getResources());
                         }
                     }
 
                     @Override
-                    public void onClickCancel() {
+                    public void onCancel() {
                         if (Build.VERSION.SDK_INT >= 21) {
                             permissionRequest.deny();
                         }
@@ -391,8 +391,8 @@ public class H5PluginManager {
 
         tokenRequesting.set(true);
         JsonRequest jsonRequest = new JsonRequest(0, HttpConstant.Login.loginEncryptTokenUrl, jsonRequestListener);
-        jsonRequest.addGetParameter("uid", UserUtils.getUserId());
-        jsonRequest.addGetParameter("src", "apih5");
+        jsonRequest.addParameter("uid", UserUtils.getUserId());
+        jsonRequest.addParameter("src", "apih5");
         HttpClient.execute(jsonRequest);
     }
 
@@ -432,7 +432,7 @@ public class H5PluginManager {
             // pend on url
             pendingUrl = url;
 
-            if (autoLoad && !UserUtils.isLogin()) {
+            if (autoLoad && !UserUtils.isLoggedIn()) {
                 if (webView != null) {
                     syncCookies(pendingUrl);
                     pendingUrl = null;
@@ -571,7 +571,7 @@ public class H5PluginManager {
             Map<String, String> params = new HashMap<String, String>();
             params.put("t", String.valueOf(System.currentTimeMillis()));
             params.put("v", AppEnv.getVersionName());
-            url = HttpUtils.appendParams(url, params);
+            url = HttpUtils.buildUrl(url, params);
             webView.loadUrl(url);
         } else {
             JumpUtils.H5Inner.openUrlExternally(AppEnvLite.getContext(), url);
@@ -1271,9 +1271,9 @@ public class H5PluginManager {
             };
 
             ModelRequest request = new ModelRequest(1, HttpConstant.FEED.feedChatSendH5Url, applyListener);
-            request.addPostParameter("liveid", liveId);
-            request.addPostParameter("content", params.toString());
-            request.addPostParameter("userid", userInfo.uid);
+            request.addParameter("liveid", liveId);
+            request.addParameter("content", params.toString());
+            request.addParameter("userid", userInfo.uid);
             HttpClient.execute(request);
         }
     };
@@ -1335,11 +1335,11 @@ public class H5PluginManager {
 
                 JsonRequest jsonRequest = new JsonRequest(1, url, jsonRequestListener);
                 if (postParams != null) {
-                    jsonRequest.addPostParameter("param", postParams.toString());
+                    jsonRequest.addParameter("param", postParams.toString());
                 }
-                jsonRequest.addPostParameter("key", commodityKey); // key
-                jsonRequest.addPostParameter("taskid", taskid); // taskid
-                jsonRequest.addPostParameter("price", String.valueOf(price)); // price
+                jsonRequest.addParameter("key", commodityKey); // key
+                jsonRequest.addParameter("taskid", taskid); // taskid
+                jsonRequest.addParameter("price", String.valueOf(price)); // price
                 HttpClient.execute(jsonRequest);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1722,28 +1722,28 @@ public class H5PluginManager {
             balanceDialog = new CustomDialogNew(context);
             balanceDialog.setCanceledOnTouchOutside(false);
 
-            balanceDialog.setTitle(StringUtils.getString(R.string.h5plugin_balance_not_enough));
+            balanceDialog.setTitleText(StringUtils.getString(R.string.h5plugin_balance_not_enough));
             if (!TextUtils.isEmpty(textHint)) {
-                balanceDialog.setContent(textHint);
+                balanceDialog.setContentText(textHint);
             } else {
-                balanceDialog.setContent(StringUtils.getString(R.string.h5plugin_balance_not_enough_charge));
+                balanceDialog.setContentText(StringUtils.getString(R.string.h5plugin_balance_not_enough_charge));
             }
-            balanceDialog.setPositiveText(StringUtils.getString(R.string.h5plugin_charge));
+            balanceDialog.setConfirmText(StringUtils.getString(R.string.h5plugin_charge));
 
             balanceDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
                 @Override
-                public void onTrigger(Object tag) {
+                public void onResult(Object tag) {
 
                 }
 
                 @Override
-                public void onClickCancel() {
+                public void onCancel() {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_cancel_click");
                 }
 
                 @Override
-                public void onClickOk() {
+                public void onConfirm() {
                     EventAgentWrapper.onEvent(BaseApplication.getContext(), "payment_no_enough_dialog_recharge_click");
                     openChargePage();
                 }
@@ -1815,7 +1815,7 @@ public class H5PluginManager {
 
         JsonRequest request = new JsonRequest(HttpConstant.H5Plugin.liveMenuUrl, listener);
 
-        request.addGetParameter("liveid", liveid);
+        request.addParameter("liveid", liveid);
         requestTask = HttpClient.execute(request);
     }
 
@@ -1900,9 +1900,9 @@ public class H5PluginManager {
         };
         LivingLog.debug(WatchMoreWanView.companion.getTag(), "请求数据开始");
         JsonRequest request = new JsonRequest(1, wideDpi?HttpConstant.H5Plugin.wideWatchMenuUrl:HttpConstant.H5Plugin.watchMenuUrl, listener);
-        request.addPostParameter("authorid", authorid);
+        request.addParameter("authorid", authorid);
         if (showWanPopup) {
-            request.addPostParameter("is_wide", "1");
+            request.addParameter("is_wide", "1");
         }
         requestTask = HttpClient.execute(request);
 

@@ -136,7 +136,7 @@ public class JSBridgePreloadManager {
         };
         DownloadFileRequest request = new DownloadFileRequest(url,httpListener){
             @Override
-            public File getTargetFile() {
+            public File getDownloadFile() {
                 // The download target is the zip beside the unpack directory, which is why onError
                 // deletes zipPath.
                 return new File(zipPath);

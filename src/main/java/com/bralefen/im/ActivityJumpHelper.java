@@ -64,7 +64,7 @@ public class ActivityJumpHelper {
 
     // 到编辑个人标签界面
     public static void startMakingsTags(Context c, String uid, String roomid) {
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isLoggedIn()) {
             // The cast means c must be an Activity whenever the user is logged out. Any other
             // context throws ClassCastException here.
             ActivityJumpUtils.jumpLoginActivity((Activity) c);

@@ -203,13 +203,13 @@ public class LaShouBaseManager {
         // Files are scaled as if authored at xxhdpi (480 dpi). On a 320 dpi screen, a 300 px wide
         // image decodes to 300 * 320 / 480 = 200 px.
         options.inDensity = DisplayMetrics.DENSITY_XXHIGH;
-        options.inTargetDensity = AppEnvLite.getAppContext().getResources().getDisplayMetrics().densityDpi;
+        options.inTargetDensity = AppEnvLite.getContext().getResources().getDisplayMetrics().densityDpi;
         // For "" or a missing file, decodeFile yields null, and the method returns null.
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        return NinePatchChunk.a(AppEnvLite.getAppContext(), bitmap, null);
+        return NinePatchChunk.a(AppEnvLite.getContext(), bitmap, null);
     }
 
     /***
@@ -449,7 +449,7 @@ public class LaShouBaseManager {
     /************************************************** 缓存称号卡Start*****************************************************************************************/
     private void cacheTitleCards(List<EquipmentPackBean> list) {
         List<String> cachedTitleUrls = new ArrayList<>();
-        Context context = AppEnvLite.getAppContext();
+        Context context = AppEnvLite.getContext();
         if (Utils.isNotEmpty(list)) {
             for (EquipmentPackBean bean : list) {
                 if (bean != null && bean.property != null && bean.property.effect != null && !TextUtils.isEmpty(bean.property.effect.url)) {
@@ -708,7 +708,7 @@ public class LaShouBaseManager {
         JsonAsyncRequestListener listener = new JsonAsyncRequestListener() {
 
             @Override
-            public void onJsonResponse(JSONObject json) {
+            public void onResponse(JSONObject json) {
             }
 
             @Override
@@ -741,9 +741,9 @@ public class LaShouBaseManager {
         params.put("f", "android_new");
         String url = HttpUtils.buildUrl(HttpConstant.LASHOU.lashouEquipmentPackListUrl, params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addPostParameter("version", (Object) "1");
-        request.addPostParameter("gzip", (Object) "1");
-        request.addPostParameter("platform", (Object) "1");
+        request.addParameter("version", (Object) "1");
+        request.addParameter("gzip", (Object) "1");
+        request.addParameter("platform", (Object) "1");
 
         HttpClient.execute(request);
     }

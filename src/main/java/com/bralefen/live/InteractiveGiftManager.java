@@ -93,7 +93,7 @@ public class InteractiveGiftManager {
 					// Each value is sent as a string, and nested objects are sent as their JSON
 					// text. If this fails, the remaining keys are skipped, but the request is
 					// still sent with those already added.
-					request.addPostParameter(key, (Object) params.getString(key));
+					request.addParameter(key, (Object) params.getString(key));
 				}
 			} catch (Exception e) {
 

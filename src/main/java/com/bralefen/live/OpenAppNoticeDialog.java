@@ -70,8 +70,8 @@ public class OpenAppNoticeDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void dismiss() {
 		if (this.dismissListener != null) {
-			// The listener hears onDismiss(null) on every dismiss, before the window closes.
-			this.dismissListener.onDismiss(null);
+			// The listener hears onResult(null) on every dismiss, before the window closes.
+			this.dismissListener.onResult(null);
 			
 		}
 		super.dismiss();
@@ -82,9 +82,9 @@ public class OpenAppNoticeDialog extends Dialog implements View.OnClickListener{
 	public void onClick(View v) {
 		int id=v.getId();
 		if (id==R.id.tv_sure) {
-			// The listener gets onClickOk first and then onDismiss.
+			// The listener gets onConfirm first and then onResult(null).
 			if (dismissListener != null)
-				dismissListener.onClickOk();
+				dismissListener.onConfirm();
 			dismiss();
 		} else if(id==R.id.text_cancel){
 			dismiss();
@@ -94,11 +94,11 @@ public class OpenAppNoticeDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void onBackPressed() {
-		// When the dialog is cancelable, super cancels and dismisses it, so onDismiss reaches the
-		// listener before onBackPressed does.
+		// When the dialog is cancelable, super cancels and dismisses it, so onResult(null) reaches the
+		// listener before onCancel does.
 		super.onBackPressed();
 		if(dismissListener!=null)
-			dismissListener.onBackPressed();
+			dismissListener.onCancel();
 	}
 	
 	

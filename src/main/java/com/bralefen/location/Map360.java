@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bralefen.thread.ThreadHelper;
+import com.bralefen.thread.ThreadUtils;
 import com.bralefen.utils.JobWorker;
 import com.norbelix.mobile.lbs.location.IQHLocationListener;
 import com.norbelix.mobile.lbs.location.LocAddress;
@@ -156,7 +156,7 @@ public class Map360 {
                     Location.setDetail(detail);
                     // The listener gets the values read back from preferences, after the province
                     // fallback and with empty parts stored as "".
-                    ThreadHelper.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (cityChangedListener != null) {

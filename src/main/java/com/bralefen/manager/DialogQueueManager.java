@@ -41,7 +41,7 @@ public class DialogQueueManager implements Upgrade.UpdateStateListener {
     public void release() {
         context = null;
         listener = null;
-        upgrade.destroy();
+        upgrade.release();
     }
 
     @Override

@@ -107,8 +107,8 @@ public class EventBusManager {
     }
 
     /**
-     * The main, UI, net and chat accessors all return the default bus. A subscriber registered on
-     * one therefore receives events posted to any of them.
+     * The main, UI, net, chat and user accessors all return the default bus. A subscriber
+     * registered on one therefore receives events posted to any of them.
      */
     public EventBus getMainBus() {
         return getDefaultBus();
@@ -123,6 +123,10 @@ public class EventBusManager {
     }
 
     public EventBus getChatBus() {
+        return getDefaultBus();
+    }
+
+    public EventBus getUserBus() {
         return getDefaultBus();
     }
 

@@ -93,7 +93,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 		// Card width is the screen width minus 40 dp on each side, and height is 1.3 times that.
 		// For example, 1080 px at 3x density gives 840 wide and 1092 high. When no params exist
 		// yet, only the width is set and the height wraps content.
-		int w = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(40.0F)*2;
+		int w = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(40.0F)*2;
 		int h = (int) (w*1.3);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutContainer.getLayoutParams();
 		if (params == null) {
@@ -116,7 +116,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.btn_kefu:
-            	KefuUtils.openKefu();
+            	KefuUtils.openKefuPage();
                 break;
         }
     }

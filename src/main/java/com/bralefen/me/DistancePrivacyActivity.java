@@ -41,7 +41,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 	private void initViews() {
 
 		topBar = (TopBarView) findViewById(R.id.actionbar_distance_privacy);
-		topBar.titleText.setText(StringUtils.getString(R.string.payment_distance_private, new Object[0]));
+		topBar.titleView.setText(StringUtils.getString(R.string.payment_distance_private, new Object[0]));
 		
 		nearbyLivingToggle = (ImageView) findViewById(R.id.toggle_nearby_living);
 		nearbyLivingToggle.setOnClickListener(this);

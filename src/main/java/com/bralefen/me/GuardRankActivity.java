@@ -36,9 +36,9 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 		guardToggle.setOnClickListener(this);
 
 		topBar = (TopBarView) findViewById(R.id.myguardrankactivity_barlayout_activitytype);
-		topBar.titleText.setText(StringUtils.getString(R.string.me_stealth_list, new Object[0]));
+		topBar.titleView.setText(StringUtils.getString(R.string.me_stealth_list, new Object[0]));
 
-		topBar.backButton.setOnClickListener(new View.OnClickListener() {
+		topBar.leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

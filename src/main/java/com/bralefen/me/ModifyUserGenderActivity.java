@@ -133,8 +133,8 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity
             sex = StringUtils.getString(R.string.man);
         }
         dialog.setContentText(StringUtils.getString(R.string.me_modify_gender, sex));
-        dialog.setNegativeText(StringUtils.getString(R.string.cancel));
-        dialog.setPositiveText(StringUtils.getString(R.string.me_modify));
+        dialog.setCancelText(StringUtils.getString(R.string.cancel));
+        dialog.setConfirmText(StringUtils.getString(R.string.me_modify));
         dialog.setDismissListener(new CustomDialogNew.DismissListener() {
             @Override
             public void onResult(Object result) {
@@ -166,7 +166,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity
                 e.printStackTrace();
             }
             // No callback is passed; the result comes back as a UserBean event on the UI bus.
-            UserNetHelper.modifyUserInfo(obj.toString(), null);
+            UserNetHelper.modifyUser(obj.toString(), null);
         }
     }
 

@@ -161,7 +161,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity
                 e.printStackTrace();
             }
         }
-        UserNetHelper.modifyUserInfo(obj.toString(), null);
+        UserNetHelper.modifyUser(obj.toString(), null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -110,7 +110,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity
                 e.printStackTrace();
             }
         }
-        UserNetHelper.modifyUserInfo(obj.toString(), null);
+        UserNetHelper.modifyUser(obj.toString(), null);
     }
 
 

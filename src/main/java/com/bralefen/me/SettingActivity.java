@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private void initViews() {
 		topBarView = (TopBarView) findViewById(R.id.actionbar_view_layout);
-		topBarView.titleTextView.setText(StringUtils.getString(R.string.me_setting));
+		topBarView.titleView.setText(StringUtils.getString(R.string.me_setting));
 		onLayoutReady();
 
 		about = findViewById(R.id.about);
@@ -886,7 +886,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		};
 		ModelRequest request = new ModelRequest<BindAccountData>(0, HttpConstant.Account.BIND_LIST, listener);
-		request.addParam("token", UserUtilsLite.getToken());
+		request.addParameter("token", UserUtilsLite.getToken());
 	}
 
 	private void refreshYinshentequanText(){

@@ -64,9 +64,9 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
     private void showSettingDialog() {
         if (settingDialog == null) {
             settingDialog = new CustomDialogNew(StudentSettingActivity.this);
-            settingDialog.setPositiveText(StringUtils.getString(R.string.fine));
-            settingDialog.setNegativeText(StringUtils.getString(R.string.cancel));
-            settingDialog.setContent(StringUtils.getString(R.string.me_student_setting_tip));
+            settingDialog.setConfirmText(StringUtils.getString(R.string.fine));
+            settingDialog.setCancelText(StringUtils.getString(R.string.cancel));
+            settingDialog.setContentText(StringUtils.getString(R.string.me_student_setting_tip));
             settingDialog.setCanceledOnTouchOutside(false);
         }
         settingDialog.show();
@@ -81,7 +81,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
             }
 
             @Override
-            public void onDismiss(Object o) {
+            public void onResult(Object o) {
 
             }
 

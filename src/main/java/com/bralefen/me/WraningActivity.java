@@ -71,7 +71,7 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
         // Width is the screen width minus a 40dp margin on each side, and height is 1.2 times
         // that. For example, a 1080 px screen at density 3 gives 1080 - 240 = 840 wide and 1008
         // high. When the container has no params, height wraps content instead.
-        int screenWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dip2px(40) * 2;
+        int screenWidth = DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(40) * 2;
         int screenHeight = (int) (screenWidth * 1.2);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) container.getLayoutParams();

@@ -64,7 +64,7 @@ public class HttpClientNative {
         if (request == null) return null;
         Request okReq = buildRequest(request);
         Call call = getInstance().getClient().newCall(okReq);
-        LivingLog.error("selnetor", "url--->" + okReq.a());
+        LivingLog.error("selnetor", "url--->" + okReq.url());
         HttpTask httpTask = new HttpTask();
         httpTask.setRequest(request);
         httpTask.enqueue(call);
@@ -80,7 +80,7 @@ public class HttpClientNative {
         Request okReq = buildRequest(request);
         Call call = getInstance().getClient().newCall(okReq);
         try {
-            Response response = call.b();
+            Response response = call.execute();
             return new HttpResponse(response);
         } catch (IOException e) {
             e.printStackTrace();
@@ -123,29 +123,29 @@ public class HttpClientNative {
             default:
                 break;
         }
-        builder.a(url);
+        builder.url(url);
 
         // set headers
-        builder.a(httpRequest.getHeaders());
-        builder.a(httpRequest.getTag());
+        builder.headers(httpRequest.getHeaders());
+        builder.tag(httpRequest.getTag());
 
         // set Cache-Control
         if (httpRequest.noCache) {
-            builder.a(CacheControl.a);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
 
         // set request body
         switch (httpRequest.method) {
             case 0:
-                builder.a();
+                builder.get();
                 break;
             case 1:
                 // Multipart and upload requests take the multipart body. All other POSTs take the
                 // plain body.
                 if (httpRequest.isMultipart() || httpRequest.isUpload()) {
-                    builder.a(httpRequest.getMultipartBody());
+                    builder.post(httpRequest.getMultipartBody());
                 } else {
-                    builder.a(httpRequest.getBody());
+                    builder.post(httpRequest.getBody());
                 }
                 break;
             default:
@@ -154,7 +154,7 @@ public class HttpClientNative {
         }
 
         // build request
-        Request okRequest = builder.c();
+        Request okRequest = builder.build();
         return okRequest;
     }
 
@@ -230,15 +230,15 @@ public class HttpClientNative {
     static class GzipRequestInterceptor implements Interceptor {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
-            Request originalRequest = chain.a();
-            if (originalRequest.d() == null || originalRequest.a("Content-Encoding") != null) {
+            Request originalRequest = chain.request();
+            if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
                 return chain.proceed(originalRequest);
             }
 
-            Request compressedRequest = originalRequest.f()
-                    .a("Content-Encoding", "gzip")
-                    .method(originalRequest.b(), gzipBody(originalRequest.d()))
-                    .c();
+            Request compressedRequest = originalRequest.newBuilder()
+                    .header("Content-Encoding", "gzip")
+                    .method(originalRequest.method(), gzipBody(originalRequest.body()))
+                    .build();
             return chain.proceed(compressedRequest);
         }
 
@@ -248,8 +248,8 @@ public class HttpClientNative {
          */
         private RequestBody gzipBody(final RequestBody body) {
             return new RequestBody() {
-                @Override public MediaType a() {
-                    return body.a();
+                @Override public MediaType contentType() {
+                    return body.contentType();
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public class HttpClientNative {
                 }
 
                 @Override
-                public long b() {
+                public long contentLength() {
                     return -1;
                 }
             };

@@ -1170,6 +1170,11 @@ public class HttpConstant {
 		String loginBindUrl = httpsScheme + passportHost + "/user/bind";
 		String loginGetBindsUrl = httpsScheme + passportHost + "/user/getBinds";
 		String loginUnbindUrl = httpsScheme + passportHost + "/user/unbind";
+		String loginBindRelateUrl = httpsScheme + passportHost + "/user/bindRelate";
+		String loginBindRelateOriginUrl = httpsScheme + passportHost + "/user/bindRelateOrigin";
+		String loginUnbindRelateOriginUrl = httpsScheme + passportHost + "/user/unbindRelateOrigin";
+		String loginUpdateNicknameUrl = httpsScheme + passportHost + "/user/updateNickname";
+		String loginUpdateProfileUrl = httpsScheme + passportHost + "/user/updateProfile";
 		String loginChangeMobileUrl = httpsScheme + passportHost + "/user/changeMobile";
 		String loginGetVerifiedInfoUrl = httpsScheme + passportHost + "/verified/getVerifiedInfo";
 		String loginModifyVerifiedInfoUrl = httpsScheme + passportHost + "/verified/modifyVerifiedInfo";
@@ -1534,6 +1539,14 @@ public class HttpConstant {
 		String walletTitleInfoUrl = httpsScheme + paymentHost + "/TitleGift/getTitleInfo";
 		@Deprecated
 		String walletPrivateRuleUrl = httpsScheme + paymentHost + "/Redpacket/privateRule";
+		/**
+		 * 背包物品列表
+		 */
+		String BACKPACK_LIST = httpsScheme + paymentHost + "/Backpack/getBackpackList";
+		/**
+		 * 使用背包物品
+		 */
+		String BACKPACK_USE = httpsScheme + paymentHost + "/Backpack/useBackpackItem";
 	}
 
 	public interface VEHICLE {

@@ -23,7 +23,7 @@ public class HttpResponse {
     public String readBodyString() {
         if (response == null) return null;
         try {
-            return response.h().g();
+            return response.body().string();
         } catch (IOException e) {
             LogUtils.printStackTrace(e);
         }
@@ -33,13 +33,13 @@ public class HttpResponse {
 
     public InputStream getBodyStream() {
         if (response == null) return null;
-        return response.h().d();
+        return response.body().byteStream();
     }
 
     public long getContentLength() {
         // Returns 0 when there is no response.
         if (response == null) return 0;
-        return response.h().b();
+        return response.body().contentLength();
     }
 
     public Response getResponse() {

@@ -36,7 +36,7 @@ public class HttpTask implements IHttpTask, Callback {
         }
         this.call = call;
         try {
-            Response response = this.call.b();
+            Response response = this.call.execute();
             if (response != null) {
                 onResponse(this.call, response);
             }
@@ -79,7 +79,7 @@ public class HttpTask implements IHttpTask, Callback {
     @Override
     public void cancel() {
         // The request is cancelled below even when the call was already cancelled or never set.
-        if (call != null && !call.d()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
         if (request != null) {
@@ -90,6 +90,6 @@ public class HttpTask implements IHttpTask, Callback {
     @Override
     public boolean isCanceled() {
         // Always false until a call has been set.
-        return call != null && call.d();
+        return call != null && call.isCanceled();
     }
 }

@@ -99,7 +99,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
     private PayReq req = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         LiveFinishManager.getInstance().addObserver(this);
@@ -117,9 +117,9 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
             if (!TextUtils.isEmpty(json)) {
                 ChargeLocalBean bean = JSONUtils.fromJson(ChargeLocalBean.class, json);
                 if (bean != null) {
-                    payType = bean.b;
-                    payExtra = bean.c;
-                    payCode = bean.a;
+                    payType = bean.payMode;
+                    payExtra = bean.payValue;
+                    payCode = bean.payType;
                     if (payCode != 58) {
                         payCode = 28;
                     }
@@ -135,7 +135,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
         if (NetworkUtils.isNetworkConnected(this)) {
             showLoading("");
-            paymentHelper.requestPaymentInfo();
+            paymentHelper.requestChargePacks();
         } else {
             ToastUtils.showToast(this, StringUtils.getString(R.string.world_rpkg_tip_noline));
         }
@@ -162,7 +162,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LiveFinishManager.getInstance().removeObserver(this);
         if (EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
@@ -221,8 +221,12 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                         EventBusManager.getInstance().getDefaultBus().post(result);
                         showChargeSuccess();
                         refreshUi();
+                    } else if (retryCount.addAndGet(1) < MAX_RETRY) {
+                        // Not credited yet: the wallet is asked again.
+                        handler.sendEmptyMessageDelayed(REQUEST_QUERY, QUERY_DELAY);
                     } else {
-                        this.finish();
+                        hideLoading();
+                        showPayFailedDialog();
                     }
                 } else {
                     //还没加载结束
@@ -400,7 +404,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
 
     private void onPaymentSuccess() {
         showLoading(StringUtils.getString(R.string.payment_get_recharge_result));
-        paymentHelper.queryOrderResult(orderId);
+        paymentHelper.confirmOrderPaid(orderId);
     }
 
     private void resetPaymentState() {
@@ -415,9 +419,9 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
         // Only payType 1 is persisted. For other types the previously saved choice stays.
         if (payType == 1) {
             ChargeLocalBean bean = new ChargeLocalBean();
-            bean.b = payType;
-            bean.a = payCode;
-            bean.c = payExtra;
+            bean.payMode = payType;
+            bean.payType = payCode;
+            bean.payValue = payExtra;
             String result = JSONUtils.toJson(bean);
             PreferenceManager.setString(PAY_LOCAL_KEY + UserUtils.getUserId(), result);
         }

@@ -41,6 +41,7 @@ import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.statistics.Events;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
 import com.bralefen.utils.Utils;
@@ -220,6 +221,8 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
             }
             if (intent.hasExtra(EXTRA_PRICE)) {
                 price = intent.getStringExtra(EXTRA_PRICE);
+                // The pay-limit checks run on this amount.
+                selectedAmount = NumberUtils.parseFloat(price, 0);
             }
             // fromRecharge turns on only for the exact string "1" and is never set back to false
             // here.
@@ -416,12 +419,12 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
             return;
         }
         if (payChannelType == 28) {
-            if (selectedAmount > PreferenceManager.getWxChargeLimit()) {// 微信最多充值限额
+            if (selectedAmount > PreferenceManager.getWeixinPayMaxAmount()) {// 微信最多充值限额
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.payment_recharge_too_much_ali, new Object[0]));
                 return;
             }
         } else if (payChannelType == 58) {
-            if (selectedAmount > PreferenceManager.getOtherChargeLimit()) {// 其他充值最多充值限额
+            if (selectedAmount > PreferenceManager.getAlipayMaxAmount()) {// 其他充值最多充值限额
                 ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.payment_recharge_too_much, new Object[0]));
                 return;
             }
@@ -577,7 +580,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
             localBeanStore.payValue = payLocalValue;
         }
         String strLocal = JSONUtils.toJson(localBeanStore);
-        PreferenceManager.savePayLocal(PAY_LOCAL_KEY + UserUtils.getUserId(), strLocal);
+        PreferenceManager.setString(PAY_LOCAL_KEY + UserUtils.getUserId(), strLocal);
     }
 
     private void refreshBalance() {

@@ -205,7 +205,7 @@ public class MallPayManager implements WeakHandler.IHandler {
         }
         try {
             JSONObject payResult = new JSONObject().put("payResult", result).put("payType", payType);
-            callJs(jsCallbackName, JSBridgeUtil.createResult(0, "", payResult));
+            callJs(jsCallbackName, JSBridgeUtil.buildResult(0, "", payResult));
         } catch (Exception e) {
             e.printStackTrace();
             LogManagerLite.getInstance().e("mallpay--exception:" + e.getMessage());

@@ -101,7 +101,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// openExchange sets this flag before leaving for the exchange page. Clearing it first
 		// means one return causes exactly one wallet refresh.
@@ -114,7 +114,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	public void onCloseRequested() {
+	public void onLiveFinish() {
 		finish();
 	}
 
@@ -129,7 +129,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if(bannerView != null){
 			bannerView.release();
@@ -423,7 +423,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 
 			if (paymentHelper != null) {
 				showLoading(StringUtils.getString(R.string.text_loading0));
-				paymentHelper.payForPack(selectedPackView.getItem(), payCode, true);
+				paymentHelper.requestChargeByPack(selectedPackView.getItem(), payCode, true);
 
 				// paid with a pack
 				payType = 1;
@@ -450,7 +450,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 
 			if (paymentHelper != null) {
 				showLoading(StringUtils.getString(R.string.text_loading0));
-				paymentHelper.payForAmount(customChargeView.getAmount(), payCode,
+				paymentHelper.requestChargeByPrice(customChargeView.getAmount(), payCode,
 						true);
 				// paid with a custom amount
 				payType = 2;
@@ -494,13 +494,13 @@ public class PaymentActivity extends BasePaymentActivity implements
 
 
 	private void openRechargeHelp() {
-		JumpUtils.H5Inner.newInstance(H5UrlConstants.RECHARGE_FAQ)
+		JumpUtils.H5Inner.newInstance(H5UrlConstants.rechargeHelpUrl)
 				.share(false)
 				.navigate();
 	}
 
 	private void openAgreement(){
-		JumpUtils.H5Inner.newInstance(H5UrlConstants.RECHARGE_AGREEMENT)
+		JumpUtils.H5Inner.newInstance(H5UrlConstants.rechargeAgreementUrl)
 				.share(false)
 				.navigate();
 	}
@@ -533,7 +533,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	public void onRechargeClick(View v, int payCode) {
+	public void onTypeClick(View v, int payCode) {
 		this.payCode = payCode;
 		submitRecharge();
 		// Any code other than 28 is logged as "ali".
@@ -579,13 +579,13 @@ public class PaymentActivity extends BasePaymentActivity implements
 		if (progressDialog == null) {
 			progressDialog = new BlackProgressDialog(this);
 		}
-		progressDialog.show(hint);
+		progressDialog.showLoadingWithText(hint);
 	}
 
 	@Override
 	protected void hideLoading() {
 		if (!destroyed && progressDialog != null) {
-			progressDialog.close();
+			progressDialog.hideLoading();
 		}
 	}
 
@@ -644,7 +644,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 		ModelRequest mRequest = new ModelRequest<>(
 				HttpConstant.ACTIVITY.activityChargeCardsUrl, requestListener);
 		// Requests the banner cards of type "outer".
-		mRequest.addParam("type", "outer");
+		mRequest.addParameter("type", "outer");
 		HttpClient.execute(mRequest);
 	}
 

@@ -82,7 +82,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Input mode 1 is posted when the page is created, and onDestroy posts mode 2, so
 		// listeners on the default bus see the two as a pair.
 		postInputMode(1);
@@ -119,7 +119,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 		customChargeView.setValueChangeListener(this);
 		
 		youhuiIcon = (ImageView) findViewById(R.id.charge_zhifubao_youhui_icon);
-		if(PreferenceManager.showAliPayDiscount()){
+		if(PreferenceManager.isAlipayDiscountEnabled()){
 			youhuiIcon.setVisibility(View.VISIBLE);
 		}else{
 			youhuiIcon.setVisibility(View.GONE);
@@ -131,9 +131,9 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 		wxTypeView.setType(PaymentHelper.TYPE_WX);
 		aliTypeView.setOnCheckListener(this);
 		aliTypeView.setType(PaymentHelper.TYPE_ALI);
-		String maxWxValue = StringUtils.getString(R.string.payment_max_yuan, formatYuan(PreferenceManager.getWxMaxYuan()));
+		String maxWxValue = StringUtils.getString(R.string.payment_max_yuan, formatYuan(PreferenceManager.getWeixinPayMaxAmount()));
 		wxTypeView.setMaxValueTips(maxWxValue);
-		String maxValue = StringUtils.getString(R.string.payment_max_yuan, formatYuan(PreferenceManager.getAliMaxYuan()));
+		String maxValue = StringUtils.getString(R.string.payment_max_yuan, formatYuan(PreferenceManager.getAlipayMaxAmount()));
 		aliTypeView.setMaxValueTips(maxValue);
 
 		bannerView = (BannerView) findViewById(R.id.payment_banner);
@@ -178,7 +178,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	public void close() {
+	public void onLiveFinish() {
 		this.finish();
 	}
 
@@ -196,7 +196,7 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		postInputMode(2);
 
@@ -306,14 +306,14 @@ public class PaymentDialogActivity extends BasePaymentActivity implements
 			// The per-channel yuan limits come from preferences. A payCode other than WX or ALI
 			// skips the limit check.
 			if (payCode == PaymentHelper.TYPE_WX) {
-				if (rechargeAmount > PreferenceManager.getWxMaxYuan()) {
+				if (rechargeAmount > PreferenceManager.getWeixinPayMaxAmount()) {
 					ToastUtils.showToast(
 							BaseApplication.getContext(),
 							StringUtils.getString(R.string.payment_recharge_too_much_ali));
 					return;
 				}
 			} else if (payCode == PaymentHelper.TYPE_ALI) {
-				if (rechargeAmount > PreferenceManager.getAliMaxYuan()) {
+				if (rechargeAmount > PreferenceManager.getAlipayMaxAmount()) {
 					ToastUtils.showToast(
 							BaseApplication.getContext(),
 							StringUtils.getString(R.string.payment_recharge_too_much));

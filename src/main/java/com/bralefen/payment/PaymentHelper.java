@@ -37,7 +37,7 @@ public class PaymentHelper {
 	public void requestChargePacks() {
 		JsonRequestListener chargeRequestListener = new JsonRequestListener() {
 			@Override
-			public void deliverJson(JSONObject result) {
+			public void onResponse(JSONObject result) {
 				// A null result triggers no callback at all, so the caller's loading state is not
 				// cleared here.
 				if (result != null) {
@@ -58,7 +58,7 @@ public class PaymentHelper {
 			}
 
 			@Override
-			public void deliverFailure(HttpError error, int errno, String msg,
+			public void onFailure(HttpError error, int errno, String msg,
 					JSONObject response) {
 				if (listener != null) {
 					listener.onChargePacksFailed();
@@ -71,12 +71,12 @@ public class PaymentHelper {
 				HttpConstant.WALLET.walletChargePackListUrl, params);
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(
 				url, chargeRequestListener);
-		request.addPostParameter("token",
+		request.addParameter("token",
 				(Object) UserUtils.getUserToken());
-		request.addPostParameter("platform", 1);
+		request.addParameter("platform", 1);
 		// Requests the first page of up to 50 packs.
-		request.addPostParameter("start", 0);
-		request.addPostParameter("length", 50);
+		request.addParameter("start", 0);
+		request.addParameter("length", 50);
 		HttpClient.execute(request);
 	}
 
@@ -87,7 +87,7 @@ public class PaymentHelper {
 	public void requestChargeByPack(final ChargePackItem one, final int s, boolean createOrder) {
 		JsonRequestListener chargeRequestListener = new JsonRequestListener() {
 			@Override
-			public void deliverJson(JSONObject result) {
+			public void onResponse(JSONObject result) {
 				if (result != null) {
 					EncryptBean<ChargeBean> encryptBean = new EncryptBean<ChargeBean>();
 					ChargeBean response = encryptBean.parse(result,
@@ -107,7 +107,7 @@ public class PaymentHelper {
 			}
 
 			@Override
-			public void deliverFailure(HttpError error, int errno, String msg,
+			public void onFailure(HttpError error, int errno, String msg,
 					JSONObject response) {
 				if (listener != null) {
 					listener.onChargeFailed(errno, msg);
@@ -120,20 +120,20 @@ public class PaymentHelper {
 				createOrder ? HttpConstant.WALLET.walletCreateOrderUrl : HttpConstant.WALLET.walletChargePackUrl, params);
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(
 				url, chargeRequestListener);
-		request.addPostParameter("token",
+		request.addParameter("token",
 				(Object) UserUtils.getUserToken());
-		request.addPostParameter("source", s);
-		request.addPostParameter("charge_pack", (Object) one.pack_id);
+		request.addParameter("source", s);
+		request.addParameter("charge_pack", (Object) one.pack_id);
 		// The key is the millisecond time mod 1000, so it is always 0..999, e.g. 1234567 gives
 		// 567.
-		request.addPostParameter("random_key", System.currentTimeMillis() % 1000);
+		request.addParameter("random_key", System.currentTimeMillis() % 1000);
 		HttpClient.execute(request);
 	}
 
 	public void requestChargeByPrice(final float rmb, final int s, boolean createOrder) {
 		JsonRequestListener chargeRequestListener = new JsonRequestListener() {
 			@Override
-			public void deliverJson(JSONObject result) {
+			public void onResponse(JSONObject result) {
 
 				if (result != null) {
 					EncryptBean<ChargeBean> encryptBean = new EncryptBean<ChargeBean>();
@@ -154,7 +154,7 @@ public class PaymentHelper {
 			}
 
 			@Override
-			public void deliverFailure(HttpError error, int errno, String msg,
+			public void onFailure(HttpError error, int errno, String msg,
 					JSONObject response) {
 				if (listener != null) {
 					listener.onChargeFailed(errno, msg);
@@ -167,12 +167,12 @@ public class PaymentHelper {
 				createOrder ? HttpConstant.WALLET.walletCreateOrderUrl : HttpConstant.WALLET.walletChargeUrl, params);
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(
 				url, chargeRequestListener);
-		request.addPostParameter("token",
+		request.addParameter("token",
 				(Object) UserUtils.getUserToken());
-		request.addPostParameter("source", s);
+		request.addParameter("source", s);
 		// The amount is sent as a float in yuan, as read from the custom input.
-		request.addPostParameter("price_rmb", rmb);
-		request.addPostParameter("random_key", System.currentTimeMillis() % 1000);
+		request.addParameter("price_rmb", rmb);
+		request.addParameter("random_key", System.currentTimeMillis() % 1000);
 		HttpClient.execute(request);
 	}
 
@@ -185,7 +185,7 @@ public class PaymentHelper {
 	public void requestOneKeyPay(String olid, final int s) {
 		JsonRequestListener chargeRequestListener = new JsonRequestListener() {
 			@Override
-			public void deliverJson(JSONObject result) {
+			public void onResponse(JSONObject result) {
 				if (result != null) {
 					EncryptBean<ChargeBean> encryptBean = new EncryptBean<ChargeBean>();
 					ChargeBean response = encryptBean.parse(result,
@@ -205,7 +205,7 @@ public class PaymentHelper {
 			}
 
 			@Override
-			public void deliverFailure(HttpError error, int errno, String msg,
+			public void onFailure(HttpError error, int errno, String msg,
 					JSONObject response) {
 				if (listener != null) {
 					listener.onChargeFailed(errno, msg);
@@ -224,14 +224,14 @@ public class PaymentHelper {
 
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(
 				url, chargeRequestListener);
-		request.addPostParameter("token", (Object) UserUtils.getUserToken());
-		request.addPostParameter("uid", (Object) uid);
-		request.addPostParameter("channel", (Object) "bralefen_app");
-		request.addPostParameter("platform", 1);
-		request.addPostParameter("source", s);
-		request.addPostParameter("order_id", (Object) olid);
-		request.addPostParameter("product_name", (Object) "一键支付");
-		request.addPostParameter("dcsn", (Object) dcsn);
+		request.addParameter("token", (Object) UserUtils.getUserToken());
+		request.addParameter("uid", (Object) uid);
+		request.addParameter("channel", (Object) "bralefen_app");
+		request.addParameter("platform", 1);
+		request.addParameter("source", s);
+		request.addParameter("order_id", (Object) olid);
+		request.addParameter("product_name", (Object) "一键支付");
+		request.addParameter("dcsn", (Object) dcsn);
 		HttpClient.execute(request);
 	}
 
@@ -242,14 +242,14 @@ public class PaymentHelper {
 	public void confirmOrderPaid(final String olid) {
 		JsonRequestListener chargeRequestListener = new JsonRequestListener() {
 			@Override
-			public void deliverJson(JSONObject result) {
+			public void onResponse(JSONObject result) {
 				if (listener != null) {
 					listener.onOrderConfirmed();//订单状态确认了，不管是成功或失败都返回“成功”
 				}
 			}
 
 			@Override
-			public void deliverFailure(HttpError error, int errno, String msg,
+			public void onFailure(HttpError error, int errno, String msg,
 					JSONObject response) {
 				if (listener != null) {
 					listener.onOrderConfirmed();//订单状态确认了，不管是成功或失败都返回“成功”
@@ -263,10 +263,10 @@ public class PaymentHelper {
 
 		SecurityPostJsonRequest request = new SecurityPostJsonRequest(
 				url, chargeRequestListener);
-		request.addPostParameter("token", (Object) UserUtils.getUserToken());
-		request.addPostParameter("order_id", (Object) olid);
+		request.addParameter("token", (Object) UserUtils.getUserToken());
+		request.addParameter("order_id", (Object) olid);
 		// The status is always "1", whatever the client knows about the payment.
-		request.addPostParameter("status", (Object) "1");
+		request.addParameter("status", (Object) "1");
 		HttpClient.execute(request);
 	}
 

@@ -19,7 +19,7 @@ import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.QhvcSdkHelper;
 import com.bralefen.utils.ToastUtils;
-import com.bralefen.utils.Utils;
+import com.bralefen.user.UserUtilsLite;
 import com.qihoo.livecloud.play.MediaInfo;
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 import com.qihoo.livecloud.play.jni.JPlayer;
@@ -81,7 +81,7 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 		File privateDir = new File(GlobalFunctionsLite.getPrivateDirectory(AppEnvLite.getContext()), "videocache");
 		privateDir.mkdirs();
 		String apppath = privateDir.getAbsolutePath();
-		if (!LocalServer.initialize(AppEnvLite.getContext(), apppath, Utils.getDeviceId(), "bralefen", null)) {
+		if (!LocalServer.initialize(AppEnvLite.getContext(), apppath, UserUtilsLite.getDeviceId(), "bralefen", null)) {
 			Log.e("LocalServer", "LocalServer初始化失败！");
 			ToastUtils.showToast(AppEnvLite.getContext(), "LocalServer初始化失败！");
 		}

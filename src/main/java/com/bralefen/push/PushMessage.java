@@ -204,7 +204,7 @@ public class PushMessage {
                     pushBean.mBasePushMessage.mTitle = PushMsgConstant.TITLE_DEFAULT;
                 } else if (type == 25 || type == 26 || type == 28 || type == 118) {
                     //官方推送
-                    if (!UserUtils.isLogin()) {
+                    if (!UserUtils.isLoggedIn()) {
                         return;
                     }
                     pushBean.mBasePushMessage = new PushOfficialBean();
@@ -303,7 +303,7 @@ public class PushMessage {
                     pushBean.mBasePushMessage = new PushMessageBean();
                     ((PushMessageBean) pushBean.mBasePushMessage).sxType = messageType;
                     pushBean.parse(json);
-                    int unreadCount = ImApi.getInstance().getUnreadCount(pushBean.mBasePushMessage.sendUserId);
+                    int unreadCount = ImApi.getInstance().getUnreadCountFor(pushBean.mBasePushMessage.sendUserId);
                     // The count prefix appears only from two unread messages up. For example, 3
                     // unread gives push_un_read_count formatted with "3", followed by the display
                     // text.
@@ -515,7 +515,7 @@ public class PushMessage {
                         && pushBean.mBasePushMessage instanceof PushActiveDialogBean) {
                     //逻辑判断
                     if (type == 183) {
-                        if (!UserUtils.isLogin()) {
+                        if (!UserUtils.isLoggedIn()) {
                             return;
                         }
                         String curVersion = AppEnv.getVersionString();
@@ -543,7 +543,7 @@ public class PushMessage {
                 // Share-award data is kept only for a logged-in user and is saved on the
                 // ThreadUtils thread.
                 if (type == 201 && pushBean.mBasePushMessage instanceof PushShareAwardsDialogBean) {
-                    if (!UserUtils.isLogin()) {
+                    if (!UserUtils.isLoggedIn()) {
                         return;
                     }
                     final PushShareAwardsDialogBean shareAwardsDialogBean = (PushShareAwardsDialogBean) pushBean.mBasePushMessage;
@@ -556,7 +556,7 @@ public class PushMessage {
                 }
                 // 收到主播升级推送
                 if (type == 213 && pushBean.mBasePushMessage instanceof PushAnchorLevelUpBean) {
-                    if (!UserUtils.isLogin()) {
+                    if (!UserUtils.isLoggedIn()) {
                         return;
                     }
                     final PushAnchorLevelUpBean anchorLevelUpBean = (PushAnchorLevelUpBean) pushBean.mBasePushMessage;
@@ -571,7 +571,7 @@ public class PushMessage {
                         ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                AnchorLevelDialogManager.Companion.showSavedDialog().handlePush(anchorLevelUpBean);
+                                AnchorLevelDialogManager.Companion.getInstance().handlePush(anchorLevelUpBean);
                             }
                         });
                     }
@@ -613,7 +613,6 @@ public class PushMessage {
                         if (beans.size() > i) {
                             PushBean bean = beans.get(i);
                             dbManager.delete(PushBean.class, WhereBuilder.b("_id", "=", bean._id));
-                            beans.remove(i);
                         }
                     }
                 }
@@ -706,7 +705,7 @@ public class PushMessage {
      * 63 and 36 skip that check entirely.
      */
     public boolean shouldNotify(BasePushMessage m) {
-        if (BlackManager.getInstance().isBlack(m.sendUserId)) {
+        if (BlackManager.getInstance().isBlacked(m.sendUserId)) {
             return false;
         }
         if (TextUtils.equals(m.sendUserId, m.selfId)
@@ -862,11 +861,11 @@ public class PushMessage {
             }
             String originalUrl = pictureUrlObject.optString("original_url");
             if (!TextUtils.isEmpty(originalUrl)) {
-                FrescoImageLoader.getInstance().prefetchImage(originalUrl, context);
+                FrescoImageLoader.getInstance().prefetch(originalUrl, context);
                 LivingLog.verbose("cy", "预加载原图---original_url==" + originalUrl);
             }
             String url2 = pictureUrlObject.optString("url2");
-            FrescoImageLoader.getInstance().prefetchImage(url2, context);
+            FrescoImageLoader.getInstance().prefetch(url2, context);
             LivingLog.verbose("cy", "预加载缩略图---url2==" + url2);
 
         } catch (Exception e) {

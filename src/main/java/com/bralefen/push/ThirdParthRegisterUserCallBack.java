@@ -38,8 +38,8 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
             };
 
             StringRequest stringRequest=new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl,listener);
-            stringRequest.addParam("push_channel", channel);
-            stringRequest.addParam("pushid", pushid);
+            stringRequest.addParameter("push_channel", channel);
+            stringRequest.addParameter("pushid", pushid);
             LivingLog.error("OppoInitPushAgent",String.format("channel:%s,push_channel:%s",channel,pushid));
             HttpClient.executeWithParams(stringRequest,true);
         }catch (Exception e){
@@ -71,8 +71,8 @@ public class ThirdParthRegisterUserCallBack implements PushInitManager.RegisterU
             };
 
             StringRequest stringRequest=new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl,listener);
-            stringRequest.addParam("push_channel", channel);
-            stringRequest.addParam("pushid", "");
+            stringRequest.addParameter("push_channel", channel);
+            stringRequest.addParameter("pushid", "");
             LivingLog.error("OppoInitPushAgent",String.format("channel:%s",channel));
             HttpClient.executeWithParams(stringRequest,true);
         }catch (Exception e){

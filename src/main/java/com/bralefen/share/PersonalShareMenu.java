@@ -370,15 +370,15 @@ public class PersonalShareMenu implements View.OnClickListener {
 		});
 		// author is optional. title is always sent, as an empty string when there is no content.
 		if (!TextUtils.isEmpty(shareInfo.author)) {
-			request.addPostParameter("author", shareInfo.author);
+			request.addParameter("author", shareInfo.author);
 		}
-		request.addPostParameter("relateid", shareInfo.releateId);
-		request.addPostParameter("type", shareInfo.from2Str());
-		request.addPostParameter("towhere", towhere);
+		request.addParameter("relateid", shareInfo.releateId);
+		request.addParameter("type", shareInfo.from2Str());
+		request.addParameter("towhere", towhere);
 		if (!TextUtils.isEmpty(shareInfo.content)) {
-			request.addPostParameter("title", shareInfo.content);
+			request.addParameter("title", shareInfo.content);
 		}else {
-			request.addPostParameter("title", "");
+			request.addParameter("title", "");
 		}
 		HttpClient.execute(request);
 	}

@@ -194,19 +194,19 @@ public class ShareOperation implements ShareListener
         };
         ModelRequest request = new ModelRequest(1, HttpConstant.Other.otherShareUrl, contentListener);
         if (!TextUtils.isEmpty(shareInfo.author)) {
-            request.addPostParameter("author", shareInfo.author);
+            request.addParameter("author", shareInfo.author);
         }
         if (!TextUtils.isEmpty(shareInfo.origin_author)) {
-            request.addPostParameter("origin_author", shareInfo.origin_author);
+            request.addParameter("origin_author", shareInfo.origin_author);
         }
-        request.addPostParameter("relateid", shareInfo.releateId);
-        request.addPostParameter("type", shareInfo.from2Str());
-        request.addPostParameter("towhere", shareInfo.channel2Towhere());
+        request.addParameter("relateid", shareInfo.releateId);
+        request.addParameter("type", shareInfo.from2Str());
+        request.addParameter("towhere", shareInfo.channel2Towhere());
         // title is always posted, as an empty string when there is no content.
         if(!TextUtils.isEmpty(shareInfo.content)){
-            request.addPostParameter("title", shareInfo.content);
+            request.addParameter("title", shareInfo.content);
         }else {
-            request.addPostParameter("title", "");
+            request.addParameter("title", "");
         }
         HttpClient.execute(request);
     }

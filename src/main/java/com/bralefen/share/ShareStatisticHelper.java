@@ -91,7 +91,7 @@ public class ShareStatisticHelper {
                     });
 
             HashMap<String, String> params = infoMine.toMap();
-            modelRequest.addPostParameters(params);
+            modelRequest.addParameters(params);
             HttpClient.execute(modelRequest);
             LogManagerLite.getInstance().e("[share] start info:" + String.valueOf(info));
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import com.bralefen.manager.EventBusManager;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
-import com.bralefen.network.HttpUtilsLite;
+import com.bralefen.network.HttpUtils;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.share.bean.ShareHJBean;
@@ -250,12 +250,12 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
         if (progressDialog == null) {
             progressDialog = new BlackProgressDialog(this);
         }
-        progressDialog.showLoading(com.bralefen.utils.StringUtils.getString(R.string.is_publishing,new Object[0]));
+        progressDialog.showLoadingWithText(com.bralefen.utils.StringUtils.getString(R.string.is_publishing,new Object[0]));
     }
 
     private void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.hideLoading();
         }
     }
 
@@ -367,17 +367,17 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             }
         };
         ModelRequest request = new ModelRequest(1, HttpConstant.Party.SHARE, listener);
-        request.addParam("rid", shareBean.relateId);
-        request.addParam("title", shareBean.content);
-        request.addParam("point", Location.getLongitude() + "," + Location.getLatitude());
-        request.addParam("province", Location.getProvince());
-        request.addParam("city", Location.getCity());
-        request.addParam("district", Location.getDistrict());
-        request.addParam("location", Location.getLocation());
-        request.addParam("network", HttpUtilsLite.getNetworkType(AppEnvLite.getContext()));
-        request.addParam("position", "Y");
+        request.addParameter("rid", shareBean.relateId);
+        request.addParameter("title", shareBean.content);
+        request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
+        request.addParameter("province", Location.getProvince());
+        request.addParameter("city", Location.getCity());
+        request.addParameter("district", Location.getDistrict());
+        request.addParameter("location", Location.getLocation());
+        request.addParameter("network", HttpUtils.getNetworkType(AppEnvLite.getContext()));
+        request.addParameter("position", "Y");
 
-        HttpClient.addRequest(request);
+        HttpClient.execute(request);
     }
 
     /**
@@ -427,15 +427,15 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             }
         };
         ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH, listener);
-        request.addParam("content", shareBean.content);
-        request.addParam("urls", shareBean.urls);
-        request.addParam("point", Location.getLongitude() + "," + Location.getLatitude());
-        request.addParam("extend", shareBean.toExtendsStr());
-        request.addParam("province", Location.getProvince());
-        request.addParam("city", Location.getCity());
-        request.addParam("district", Location.getDistrict());
-        request.addParam("location", Location.getLocation());
-        HttpClient.addRequest(request);
+        request.addParameter("content", shareBean.content);
+        request.addParameter("urls", shareBean.urls);
+        request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
+        request.addParameter("extend", shareBean.toExtendsStr());
+        request.addParameter("province", Location.getProvince());
+        request.addParameter("city", Location.getCity());
+        request.addParameter("district", Location.getDistrict());
+        request.addParameter("location", Location.getLocation());
+        HttpClient.execute(request);
     }
 
     /**
@@ -494,13 +494,13 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
             }
         };
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.FORWARD, listener);
-        request.addParam("relateid", shareBean.relateId);
-        request.addParam("content", shareBean.content);
-        request.addParam("point", Location.getLongitude() + "," + Location.getLatitude());
-        request.addParam("province", Location.getProvince());
-        request.addParam("city", Location.getCity());
-        request.addParam("district", Location.getDistrict());
-        request.addParam("location", Location.getLocation());
-        HttpClient.addRequest(request);
+        request.addParameter("relateid", shareBean.relateId);
+        request.addParameter("content", shareBean.content);
+        request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
+        request.addParameter("province", Location.getProvince());
+        request.addParameter("city", Location.getCity());
+        request.addParameter("district", Location.getDistrict());
+        request.addParameter("location", Location.getLocation());
+        HttpClient.execute(request);
     }
 }

@@ -35,7 +35,7 @@ public class ShareTopBarView extends TopBarView {
 		ColorStateList top_bar_text_color = getResources().getColorStateList(R.color.top_bar_right_btn_text_white_color);
 		leftButton.setTextColor(top_bar_text_color);
 
-		titleText.setTextColor(Color.WHITE);
+		titleView.setTextColor(Color.WHITE);
 
 		rightButton.setTextColor(top_bar_text_color);
 		setBottomLineVisible(false);

@@ -77,7 +77,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 
 				//仅一页的时候居中显示
 				if (viewrealcount == 1) {
-					gview.setPadding(gview.getPaddingLeft(), DisplayUtils.dip2px(0),
+					gview.setPadding(gview.getPaddingLeft(), DisplayUtils.dpToPx(0),
 							gview.getPaddingRight(),gview.getPaddingBottom());
 
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
@@ -93,7 +93,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener {
 						gridView.setLayoutParams(layoutParams);
 					}
 
-					gview.setPadding(gview.getPaddingLeft(), DisplayUtils.dip2px(5),
+					gview.setPadding(gview.getPaddingLeft(), DisplayUtils.dpToPx(5),
 							gview.getPaddingRight(),gview.getPaddingBottom());
 				}
 

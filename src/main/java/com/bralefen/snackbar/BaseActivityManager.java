@@ -113,10 +113,10 @@ public class BaseActivityManager {
      */
     public void onDeepLinkBack() {
         if (BaseDeepLinkManager.isFromDeepLink() && BaseDeepLinkManager.isBackViewEnabled()) {
-            startIntentUri(BaseDeepLinkManager.backUrl);
+            startIntentUri(BaseDeepLinkManager.deepLinkBackUrl);
         }
-        DeepLinkEventBusBean deepLinkEventBusBean = new DeepLinkEventBusBean(BaseDeepLinkManager.backName,
-                BaseDeepLinkManager.backUrl);
+        DeepLinkEventBusBean deepLinkEventBusBean = new DeepLinkEventBusBean(BaseDeepLinkManager.deepLinkFrom,
+                BaseDeepLinkManager.deepLinkBackUrl);
         EventBusManager.getInstance().getDefaultBus().post(deepLinkEventBusBean);
     }
 

@@ -133,7 +133,7 @@ public class SnackBarBaseActivity extends Activity {
         }
         if (UserUtilsLite.canShowLiveSnackbar()) {
             //如果是开播通知
-            if (snackBarBean.snackbar != null && snackBarBean.snackbar.size() > 0 && !listener.isSnackbarBlocked()) {
+            if (snackBarBean.snackbar != null && snackBarBean.snackbar.size() > 0 && !listener.isLiving()) {
                 // One friend gives type 0 with that friend's name. More give type 1 with the first
                 // friend's name and the list size; for example, three friends show the first name
                 // and 3.
@@ -156,14 +156,14 @@ public class SnackBarBaseActivity extends Activity {
             } else if (snackBarBean != null && snackBarBean.focusDialogBean != null) {
                 final CustomDialogNew customDialogNew = new CustomDialogNew(this);
                 customDialogNew.setTitleText(snackBarBean.focusDialogBean.msgTitle);
-                customDialogNew.setContent(snackBarBean.focusDialogBean.msg);
+                customDialogNew.setContentText(snackBarBean.focusDialogBean.msg);
                 customDialogNew.setAutoDismiss(true);
                 customDialogNew.setConfirmText(StringUtilsLite.getString(R.string.snackbar_goto_setting));
                 customDialogNew.setCancelText(StringUtilsLite.getString(R.string.snackbar_later_say));
                 customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
                     @Override
                     public void onConfirm() {
-                        listener.gotoSetting(SnackBarBaseActivity.this);
+                        listener.openStartLiveNotification(SnackBarBaseActivity.this);
                     }
 
                     @Override
@@ -172,7 +172,7 @@ public class SnackBarBaseActivity extends Activity {
 
 
                     @Override
-                    public void onClickOther(Object obj) {
+                    public void onResult(Object obj) {
 
                     }
                 });
@@ -181,14 +181,14 @@ public class SnackBarBaseActivity extends Activity {
         } else if (snackBarBean != null && snackBarBean.focusDialogBean != null) {
             final CustomDialogNew customDialogNew = new CustomDialogNew(this);
             customDialogNew.setTitleText(snackBarBean.focusDialogBean.msgTitle);
-            customDialogNew.setContent(snackBarBean.focusDialogBean.msg);
+            customDialogNew.setContentText(snackBarBean.focusDialogBean.msg);
             customDialogNew.setAutoDismiss(true);
             customDialogNew.setConfirmText(StringUtilsLite.getString(R.string.snackbar_goto_setting));
             customDialogNew.setCancelText(StringUtilsLite.getString(R.string.snackbar_later_say));
             customDialogNew.setDismissListener(new CustomDialogNew.DismissListener() {
                 @Override
                 public void onConfirm() {
-                    listener.gotoSetting(SnackBarBaseActivity.this);
+                    listener.openStartLiveNotification(SnackBarBaseActivity.this);
                 }
 
                 @Override
@@ -197,7 +197,7 @@ public class SnackBarBaseActivity extends Activity {
 
 
                 @Override
-                public void onClickOther(Object obj) {
+                public void onResult(Object obj) {
 
                 }
             });
@@ -220,7 +220,7 @@ public class SnackBarBaseActivity extends Activity {
             layout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.watchLive(SnackBarBaseActivity.this, liveBean);
+                    listener.openLive(SnackBarBaseActivity.this, liveBean);
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
                     t.dismiss();
                 }
@@ -233,7 +233,7 @@ public class SnackBarBaseActivity extends Activity {
             layout.getActionView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.seeFriendsLive(SnackBarBaseActivity.this);
+                    listener.openFocus(SnackBarBaseActivity.this);
                     t.dismiss();
                     EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
                 }
@@ -249,7 +249,7 @@ public class SnackBarBaseActivity extends Activity {
      * Android, getRunningTasks covers only this app's own tasks.
      */
     public static ActivityManager.RunningTaskInfo getTopTask() {
-        ActivityManager activityManager = (ActivityManager) listener.getContext()
+        ActivityManager activityManager = (ActivityManager) listener.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = null;
         tasks = activityManager.getRunningTasks(1);

@@ -95,7 +95,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 	public void onResume(){
 		super.onResume();
 		if(baseManager != null){
-			baseManager.onResume(enabled,containerAttached);
+			baseManager.showDeepLinkBack(enabled,containerAttached);
 		}
 	}
 	
@@ -129,8 +129,8 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 				&& isCurrentTopActivity()){
 			if(bean.snackbar != null 
 					&& bean.snackbar.size() > 0
-					&& UserUtilsLite.isLogin()
-					&& (!SnackBarBaseActivity.listener.isSnackbarDisabled())){
+					&& UserUtilsLite.isLoggedIn()
+					&& (!SnackBarBaseActivity.listener.isLiving())){
 				LivingLog.verbose("PushNotification", "bean.snackbar.size()==="+bean.snackbar.size());
 				// One record shows the single-friend text with a watch action. Several show the
 				// first nickname and the total; three records give the first nickname and 3.
@@ -152,10 +152,10 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 					&& canShowFocusDialog()){
 				CustomDialogNew dialog = new CustomDialogNew(this);
 				dialog.setTitleText(bean.focusDialogBean.msgTitle);
-				dialog.setContent(bean.focusDialogBean.msg);
+				dialog.setContentText(bean.focusDialogBean.msg);
 				dialog.setShowCancel(true);
-				dialog.setPositiveText(StringUtilsLite.getString(R.string.snackbar_goto_setting, new Object[0]));
-				dialog.setNegativeText(StringUtilsLite.getString(R.string.snackbar_later_say, new Object[0]));
+				dialog.setConfirmText(StringUtilsLite.getString(R.string.snackbar_goto_setting, new Object[0]));
+				dialog.setCancelText(StringUtilsLite.getString(R.string.snackbar_later_say, new Object[0]));
 				dialog.setDismissListener(new CustomDialogNew.DismissListener() {
 					
 					@Override
@@ -170,7 +170,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 					
 					@Override
 					public void onConfirm() {
-						SnackBarBaseActivity.listener.openPushSetting(SnackBarBaseFragmentActivity.this);
+						SnackBarBaseActivity.listener.openStartLiveNotification(SnackBarBaseFragmentActivity.this);
 					}
 				});
 				dialog.show();
@@ -184,14 +184,14 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 			TSnackbar.SnackbarLayout snackbarLayout = (TSnackbar.SnackbarLayout)snackbar.getView();
 			// Only types 0 and 1 show anything; other values build a snackbar that is never shown.
 			if(type == 0){
-				snackbar.setAvatar(path);
+				snackbar.setAvatarUrl(path);
 				snackbarLayout.getActionView().setText(StringUtilsLite.getString(R.string.snackbar_watch, new Object[0]));
 				snackbar.setText(text);
 				snackbarLayout.getActionView().setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						SnackBarBaseActivity.listener.watchLive(SnackBarBaseFragmentActivity.this,rec);
+						SnackBarBaseActivity.listener.openLive(SnackBarBaseFragmentActivity.this,rec);
 						snackbar.dismiss();
 						EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
 					}
@@ -200,14 +200,14 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 				EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_show");
 				snackbar.show();
 			}else if(type == 1){
-				snackbar.setAvatar(path);
+				snackbar.setAvatarUrl(path);
 				snackbar.setText(text);
 				snackbarLayout.getActionView().setText(StringUtilsLite.getString(R.string.snackbar_see, new Object[0]));
 				snackbarLayout.getActionView().setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						SnackBarBaseActivity.listener.showFriendsLive(SnackBarBaseFragmentActivity.this);
+						SnackBarBaseActivity.listener.openFocus(SnackBarBaseFragmentActivity.this);
 						snackbar.dismiss();
 						EventAgentWrapper.onEvent(getApplicationContext(), "topbar_push_click");
 					}
@@ -273,7 +273,7 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GlobalShareAwardsEventBean event){
 		if(baseManager != null){
-			baseManager.onShareAwardsEvent(event,isCurrentTopActivity(),enabled);
+			baseManager.showShareAwards(event,isCurrentTopActivity(),enabled);
 		}
 	}
 	

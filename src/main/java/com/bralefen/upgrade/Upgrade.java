@@ -198,6 +198,7 @@ public class Upgrade {
                     }
                 };
                 ModelRequest request = new ModelRequest(1, HttpConstant.Other.otherSystemUpgradeUrl, listener);
+                request.setResponseClass(UpgradeInfo.class);
                 request.addParameter("channel", AppEnv.getChannel());
                 httpTask = HttpClient.execute(request);
             }
@@ -260,6 +261,7 @@ public class Upgrade {
                 // sent and no callback ever runs.
                 if ("com.huayin.hualian".equals(AppEnv.getPackageName2())) {
                     ModelRequest request = new ModelRequest(0, HttpConstant.Other.otherUpgradeXUrl, listener);
+                    request.setResponseClass(UpgradeInfo.class);
                     request.addParameter("app", "huayin");
                     request.addParameter("channel", AppEnv.getChannel());
                     request.addParameter("platform", "android");
@@ -268,6 +270,7 @@ public class Upgrade {
                     LivingLog.error(tag, "start get update data of huayin: " + request.toString());
                 } else if ("com.meet.hualian.huayin".equals(AppEnv.getPackageName2())) {
                     ModelRequest request = new ModelRequest(0, HttpConstant.Other.otherForcedUpgradeUrl, listener);
+                    request.setResponseClass(UpgradeInfo.class);
                     request.addParameter("channel", "meet");
                     request.addParameter("platform", "android");
                     request.addParameter("version", String.valueOf(AppEnv.getVersionCode()));
@@ -628,7 +631,7 @@ public class Upgrade {
         };
         DownloadFileRequest request = new DownloadFileRequest(upgradeInfo.url, listener) {
             @Override
-            public File getSaveFile() {
+            public File getDownloadFile() {
                 return file;
             }
 
@@ -766,7 +769,8 @@ public class Upgrade {
      * @param transfered
      */
     private void updateDownloadProgress(long total, long transfered) {
-        if (notification == null) {
+        // A total of 0 or less (length not known) gives no percentage to show.
+        if (notification == null || total <= 0) {
             return;
         }
         // Multiplying before dividing keeps integer precision. For example, 3,000,000 of

@@ -70,7 +70,7 @@ public class UploadS3Manager {
      */
     private void requestToken(String bucket, HashMap<String, File> nameFiles, int parallel, JsonRequestListener listener) {
         JsonRequest request = new JsonRequest(HttpConstant.UploadS3.uploadS3TokenUrl, listener);
-        request.addPostParameter("bucket", bucket);
+        request.addParameter("bucket", bucket);
         File file = null;
         StringBuffer names = new StringBuffer();
         int index = 0;
@@ -83,14 +83,14 @@ public class UploadS3Manager {
             }
         }
         if (parallel > 0 && file != null) {
-            request.addPostParameter("parallel", String.valueOf(parallel));
-            request.addPostParameter("fsize", String.valueOf(file.length()));
+            request.addParameter("parallel", String.valueOf(parallel));
+            request.addParameter("fsize", String.valueOf(file.length()));
         }
-        request.addPostParameter("filename", names.toString());
+        request.addParameter("filename", names.toString());
         // The token deadline is in epoch seconds, one hour ahead: now 1000 s gives 1003600 ms...
         // rather, now 1000 s gives 4600.
-        request.addPostParameter("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        request.addPostParameter("insertOnly", "0");
+        request.addParameter("deadline", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        request.addParameter("insertOnly", "0");
         HttpClient.execute(request);
     }
 
@@ -418,8 +418,8 @@ public class UploadS3Manager {
         };
         ModelRequest request = new ModelRequest(HttpConstant.UploadS3.uploadS3CdnUrl,
                 listener);
-        request.addPostParameter("bucket", bucket);
-        request.addPostParameter("filename", fileName);
+        request.addParameter("bucket", bucket);
+        request.addParameter("filename", fileName);
         HttpClient.execute(request);
     }
 

@@ -130,7 +130,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Bad or unreadable extras leave the defaults: full-screen mode and loginType 0.
         try {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -333,7 +333,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         JobWorker.submit(new JobWorker.Task<Object>() {
 
@@ -344,7 +344,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
                 if (PreferenceManager.isMobileCertSwitchOn()) {
                     getAuthManager().requestMobileToken(new TokenListener() {
                         @Override
-                        public void a(JSONObject jsonObject) {
+                        public void onGetTokenComplete(JSONObject jsonObject) {
                             LivingLog.error("MobileCert", "LoginAndRegisterActivity_mobileCertPreLogin:" + jsonObject.toString());
                             // On success the time and masked number are stored for the 5-minute
                             // check in onClick. On any other code the pre-login state is cleared.
@@ -371,12 +371,12 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Unregister before super.onDestroy so no event arrives for a destroyed activity.
         if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().unregister(this);
@@ -494,7 +494,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     }
 
     private void openKefu() {
-        KefuUtils.startKefu();
+        KefuUtils.openKefuPage();
     }
 
     private void openSafetyCenter() {
@@ -688,7 +688,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
                 params.loginType = loginType;
                 params.touristNickName = touristNickName;
                 params.liveUserId = liveUserId;
-                UserNetHelper.activate(params, null);
+                UserNetHelper.active(params, null);
             } catch (NullPointerException e) {
             }
         }

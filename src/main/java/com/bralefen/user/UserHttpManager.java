@@ -34,7 +34,6 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.push.core.PushInitManager;
 import com.bralefen.statistics.EventAgentWrapper;
-import com.bralefen.thread.ThreadHelper;
 import com.bralefen.thread.ThreadUtils;
 import com.bralefen.user.bean.BindBean;
 import com.bralefen.user.bean.BindsData;
@@ -140,7 +139,7 @@ public class UserHttpManager {
         String oldNobleId = UserUtils.getNobleId();
         LogManagerLite.getInstance().error("UserUtils-saveUser-notifyNobleIdChange--oldNobleId=" + oldNobleId + ",newNobleId=" + newNobleId);
         if (!TextUtils.equals(oldNobleId, newNobleId)) {
-            ThreadHelper.execute(new Runnable() {
+            ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
                     NobleIdGlobalState.refresh();
@@ -173,11 +172,11 @@ public class UserHttpManager {
                         UserBean userEvent = new UserBean(13);
                         saveUser(anchorBean);
                         UserUtils.updateUserInfo(anchorBean);
-                        UserUtils.setNewbie(anchorBean.newbiew);
+                        UserUtils.setNewbiew(anchorBean.newbiew);
                         if (anchorBean.sun_task != null) {
-                            UserUtils.setSunTask(anchorBean.sun_task.sun);
+                            UserUtils.setSunCount(anchorBean.sun_task.sun);
                         }
-                        UserUtils.setHasMb(anchorBean.hasmb);
+                        UserUtils.setHasMobile(anchorBean.hasmb);
                         userEvent.errno = anchorBean.errno;
                         userEvent.anchorBean = anchorBean;
                         EventBusManager.getInstance().getUiBus().post(userEvent);
@@ -199,8 +198,8 @@ public class UserHttpManager {
         }
 
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginFastLoginUrl, listener);
-        request.addParam("lng", String.valueOf(Location.getLongitude()));
-        request.addParam("lat", String.valueOf(Location.getLatitude()));
+        request.addParameter("lng", String.valueOf(Location.getLongitude()));
+        request.addParameter("lat", String.valueOf(Location.getLatitude()));
         return HttpClient.execute(request);
     }
 
@@ -249,10 +248,10 @@ public class UserHttpManager {
                         saveUser(anchorBean);
                         UserUtils.updateUserInfo(anchorBean);
                         if (anchorBean.sun_task != null) {
-                            UserUtils.setSunTask(anchorBean.sun_task.sun);
+                            UserUtils.setSunCount(anchorBean.sun_task.sun);
                         }
-                        UserUtils.setNewbie(anchorBean.newbiew);
-                        UserUtils.setHasMb(anchorBean.hasmb);
+                        UserUtils.setNewbiew(anchorBean.newbiew);
+                        UserUtils.setHasMobile(anchorBean.hasmb);
 
                         userEvent.errno = anchorBean.errno;
                         userEvent.anchorBean = anchorBean;
@@ -266,8 +265,8 @@ public class UserHttpManager {
         }
 
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginFastLoginUrl, listener);
-        request.addParam("lng", String.valueOf(Location.getLongitude()));
-        request.addParam("lat", String.valueOf(Location.getLatitude()));
+        request.addParameter("lng", String.valueOf(Location.getLongitude()));
+        request.addParameter("lat", String.valueOf(Location.getLatitude()));
         return HttpClient.execute(request);
     }
 
@@ -315,7 +314,7 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginGetUserInfoUrl, listener);
-        request.addParam("uid", id);
+        request.addParameter("uid", id);
         return HttpClient.execute(request);
     }
 
@@ -364,7 +363,7 @@ public class UserHttpManager {
                 }
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginGetMyInfoUrl, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginMeUrl, listener);
         return HttpClient.execute(request);
     }
 
@@ -406,7 +405,7 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginBindRelateUrl, listener);
-        request.addParam("relateid", relateId);
+        request.addParameter("relateid", relateId);
         return HttpClient.execute(request);
     }
 
@@ -452,9 +451,9 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginBindRelateOriginUrl, listener);
-        request.addParam("relateid", relateId);
+        request.addParameter("relateid", relateId);
         if (!TextUtils.isEmpty(origin)) {
-            request.addParam("origin_relateid", origin);
+            request.addParameter("origin_relateid", origin);
         }
         return HttpClient.execute(request);
     }
@@ -501,9 +500,9 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginUnbindRelateOriginUrl, listener);
-        request.addParam("relateid", relateId);
+        request.addParameter("relateid", relateId);
         if (!TextUtils.isEmpty(origin)) {
-            request.addParam("origin_relateid", origin);
+            request.addParameter("origin_relateid", origin);
         }
         return HttpClient.execute(request);
     }
@@ -547,7 +546,7 @@ public class UserHttpManager {
                         if ("mobile".equals(source)) {
                             UserUtils.setHasPassword(!TextUtils.isEmpty(exist));
                             if (object.errno == 0) {
-                                UserUtils.setHasMb(true);
+                                UserUtils.setHasMobile(true);
                             }
                         }
                         if(!TextUtils.isEmpty(country))UserUtils.getInstance().setMbRegion(country);
@@ -567,20 +566,20 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginBindUrl, listener);
-        request.addParam("rid", username);
-        request.addParam("source", source);
-        request.addParam("code", code);
+        request.addParameter("rid", username);
+        request.addParameter("source", source);
+        request.addParameter("code", code);
         if (!TextUtils.isEmpty(exist)) {
-            request.addParam("password", exist);
+            request.addParameter("password", exist);
         }
         if (!TextUtils.isEmpty(weak)) {
-            request.addParam("weak", weak);
+            request.addParameter("weak", weak);
         }
         if(!TextUtils.isEmpty(country) ){
-            request.addParam("mbregion", country);
+            request.addParameter("mbregion", country);
         }
         if(!TextUtils.isEmpty(region) ){
-            request.addParam("mbcode", region);
+            request.addParameter("mbcode", region);
         }
         return HttpClient.execute(request);
     }
@@ -673,8 +672,8 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginUnbindUrl, listener);
-        request.addParam("rid", rid);
-        request.addParam("source", source);
+        request.addParameter("rid", rid);
+        request.addParameter("source", source);
 
         return HttpClient.execute(request);
     }
@@ -783,28 +782,28 @@ public class UserHttpManager {
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginUpdateProfileUrl, listener);
         if (nickname != null) {
-            request.addParam("nickname", nickname);
+            request.addParameter("nickname", nickname);
         }
         if (signature != null) {
-            request.addParam("signature", signature);
+            request.addParameter("signature", signature);
         }
         if (realname != null) {
-            request.addParam("realname", realname);
+            request.addParameter("realname", realname);
         }
         if (hide_realname != null) {
-            request.addParam("hide_realname", hide_realname);
+            request.addParameter("hide_realname", hide_realname);
         }
         if (credentials != null) {
-            request.addParam("credentials", credentials);
+            request.addParameter("credentials", credentials);
         }
         if (hide_credentials != null) {
-            request.addParam("hide_credentials", hide_credentials);
+            request.addParameter("hide_credentials", hide_credentials);
         }
         if (mobile != null) {
-            request.addParam("mobile", mobile);
+            request.addParameter("mobile", mobile);
         }
         if (code != null) {
-            request.addParam("code", code);
+            request.addParameter("code", code);
         }
 
         return HttpClient.execute(request);
@@ -852,7 +851,7 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginUpdateNicknameUrl, listener);
-        request.addParam("nickname", nickname);
+        request.addParameter("nickname", nickname);
 
         return HttpClient.execute(request);
     }
@@ -972,8 +971,8 @@ public class UserHttpManager {
             };
         }
         ModelRequest request = new ModelRequest(HttpConstant.USER.userAudiencesAliasUrl, listener);
-        request.addQueryParam("rid", roomId);
-        request.addQueryParam("userid", UserUtils.isLoggedIn() ? UserUtils.getUserId() : YoukeHelper.getYoukeId());
+        request.addParameter("rid", roomId);
+        request.addParameter("userid", UserUtils.isLoggedIn() ? UserUtils.getUserId() : YoukeHelper.getYoukeId());
         AudienceParameterInjector.inject(request);
 
         return HttpClient.execute(request);
@@ -1024,9 +1023,9 @@ public class UserHttpManager {
 
             };
         }
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginSetLiveNoticeUrl, listener);
-        request.addParam("fid", followUserId);
-        request.addParam("notice", notice);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginSetOptionNoticeUrl, listener);
+        request.addParameter("fid", followUserId);
+        request.addParameter("notice", notice);
 
         return HttpClient.execute(request);
     }

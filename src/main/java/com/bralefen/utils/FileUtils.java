@@ -54,7 +54,7 @@ public class FileUtils extends FileUtilsLite {
      */
     public static String getPkResourcePath(String filePath) {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + pkResourceDir + File.separator + filePath;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
     
@@ -66,19 +66,19 @@ public class FileUtils extends FileUtilsLite {
      */
     public static String getLashouTuyaDir() {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + lashouTuyaDir + File.separator;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
     
     public static String getFaceEffDir() {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + "faceeff" + File.separator;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
     
     public static String getRepeatEffDir() {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + "repeateff" + File.separator;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
 
@@ -89,7 +89,7 @@ public class FileUtils extends FileUtilsLite {
      */
     public static String getWbStoryVideoCacheDir() {
         String wbStoryVideoCacheDir = GlobalFunctionsLite.getPrivateDirectory(BaseApplication.getContext()) + FileUtils.wbStoryVideoCacheDir ;
-        GlobalFunctions.ensureDir(wbStoryVideoCacheDir);
+        GlobalFunctions.ensureDirectory(wbStoryVideoCacheDir);
         return wbStoryVideoCacheDir;
     }
 
@@ -97,7 +97,7 @@ public class FileUtils extends FileUtilsLite {
     
     public static String getWallpaperCacheDir() {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + wallpaperCacheDir + File.separator;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
     
@@ -114,11 +114,27 @@ public class FileUtils extends FileUtilsLite {
         }
     }
 
+    /**
+     * The file the share thumbnail is written to before sharing (in the app data dir).
+     */
+    public static File getShareThumbFile() {
+        String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + "share" + File.separator;
+        GlobalFunctions.ensureDirectory(tempPath);
+        return new File(tempPath, "share_thumb.png");
+    }
+
+    /**
+     * A content Uri for a file of the app, for handing a picked file back to a web page.
+     */
+    public static Uri getUriForFile(Context context, File file) {
+        return Uri.fromFile(file);
+    }
+
     public static final String preloadResDir = "preloadRes";
 
     public static String getPreloadResDir() {
         String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + preloadResDir + File.separator;
-        GlobalFunctions.ensureDir(tempPath);
+        GlobalFunctions.ensureDirectory(tempPath);
         return tempPath;
     }
     
@@ -126,7 +142,7 @@ public class FileUtils extends FileUtilsLite {
         private static final String barDir = "bar";
         public static String getBarDir() {
             String tempPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext()) + barDir + File.separator;
-            GlobalFunctions.ensureDir(tempPath);
+            GlobalFunctions.ensureDirectory(tempPath);
             return tempPath;
         }
     }
@@ -201,7 +217,7 @@ public class FileUtils extends FileUtilsLite {
             return;
         }
         
-        // The download writes straight to imagepath through getTargetFile; the media scan runs
+        // The download writes straight to imagepath through getDownloadFile; the media scan runs
         // only after success.
         DownloadFileRequest req = new DownloadFileRequest(file_url, new HttpListener<File>() {
             @Override
@@ -216,12 +232,12 @@ public class FileUtils extends FileUtilsLite {
             }
         }) {
             @Override
-            public void onProgress(long total, long current, boolean isReset) {
+            public void onProgress(long current, long total, boolean isReset) {
 
             }
 
             @Override
-            public File getTargetFile() {
+            public File getDownloadFile() {
                 return new File(imagepath);
             }
         };
@@ -409,7 +425,7 @@ public class FileUtils extends FileUtilsLite {
      */
     public static String resolveImagePath(String url) {
     	String imagepath = getImageCachePath(url);
-    	if(isFileExists(imagepath)) {
+    	if(fileExists(imagepath)) {
     		return imagepath;
     	}
     	

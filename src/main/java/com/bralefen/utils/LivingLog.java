@@ -59,6 +59,10 @@ public class LivingLog
 	{
 	}
 
+	public static void error(String tag, String message, Throwable tr)
+	{
+	}
+
 	public static final void notice(String tag, String message)
 	{
 	}

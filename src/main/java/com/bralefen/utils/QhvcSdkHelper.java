@@ -48,12 +48,12 @@ public class QhvcSdkHelper {
         }
         QHVCSdkConfig.Builder builder = new QHVCSdkConfig.Builder(AppEnvLite.getContext())
                 .setBusinessId("bralefen")
-                .setAppVersion(AppEnvLite.getAppVersion())
+                .setAppVersion(AppEnvLite.getVersionName())
                 .setMachineId(machineId)
                 .setUserId(resolveUserId())
                 .setDebugUtils(debugUtils);
         QHVCSdk.getInstance().init(builder.build());
-        if (HttpConstant.TEST_ENVIRONMENT) {
+        if (HttpConstant.isTestEnv) {
             Stats.test_setNotifyUrl("http://tqos.live.360.cn/vc.gif",
                     "http://fbtest.live.360.cn/fb.gif",
                     "http://fbtest.live.360.cn/mic.gif",null);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.bralefen.env.AppEnvLite;
 
+import java.util.Collection;
+
 /**
  * String helpers that read the app's resources through the application context (AppEnvLite).
  */
@@ -40,5 +42,22 @@ public class StringUtilsLite {
         start = Math.max(0, Math.min(start, length));
         end = Math.max(start, Math.min(end, length));
         return text.substring(start, end);
+    }
+
+    /**
+     * The items' strings joined with the separator; "" for a null or empty collection.
+     */
+    public static String join(Collection<?> items, String separator) {
+        if (items == null || items.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(separator);
+            }
+            sb.append(item);
+        }
+        return sb.toString();
     }
 }

@@ -158,7 +158,7 @@ public class TimeUtils extends TimeUtilsLite {
     }
 
     private static final int MILLIS_PER_DAY_INT = 86400000;
-    private static final int RECENT_WINDOW_MILLIS = 1471228928;
+    private static final long RECENT_WINDOW_MILLIS = 365L * MILLIS_PER_DAY_INT;
 
     /**
      * Local midnight of today in the device's default time zone.

@@ -98,10 +98,11 @@ class AudioMixer {
         synchronized (LOCK) {
             try {
                 if (openChannels != null && mixer != null) {
-                    // Only ids that pushData opened successfully are closed. The id stays in
-                    // openChannels afterwards.
+                    // Only ids that pushData opened successfully are closed. The id leaves
+                    // openChannels, so the user's next data opens a new channel.
                     if (openChannels.contains(id)) {
                         mixer.mixCloseChannel(id);
+                        openChannels.remove(id);
                     }
                 }
             } catch (Exception e) {

@@ -66,12 +66,12 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
     private int previewHeight = 0;
     private int rotation = 0;
     /**
-     * Placeholder stride until setPreviewSize supplies the camera's value.
+     * Placeholder stride until onPreviewSizeChanged supplies the camera's value.
      */
     private int previewStride = 4;
     private IVideoRenderItemCallback renderCallback;
 
-    public void setRenderCallback(IVideoRenderItemCallback callback) {
+    public void setCallback(IVideoRenderItemCallback callback) {
         renderCallback = callback;
     }
 
@@ -148,6 +148,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         // Created lazily here or in setLandMode, with the same callback and gesture setup.
         if (null == cameraManager) {
             cameraManager = LiveCameraManager.getInstance(activityRef.get());
+            if (cameraManager == null) return;
             cameraManager.setCallback(this);
             cameraManager.initGestureDetect(gestureModelPath);
             cameraManager.setGestureEnabled(gestureFind);
@@ -285,7 +286,6 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         }
     }
 
-    @Override
     public void prepare() {
 
     }
@@ -306,7 +306,6 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         }
     }
 
-    @Override
     public void pause() {
 
     }
@@ -360,17 +359,14 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         }
     }
 
-    @Override
     public void setEnableAudio(boolean enable) {
 
     }
 
-    @Override
     public void setVideoEnabled(boolean enable) {
 
     }
 
-    @Override
     public void setVolume(int volume) {
 
     }
@@ -599,14 +595,12 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         stop(5);
     }
 
-    @Override
     public void startRenderer() {
         if (null == renderManager) {
             scheduleInitRender();
         }
     }
 
-    @Override
     public void releaseRender() {
         if (null != renderManager) {
             RenderManager manager = renderManager;
@@ -632,7 +626,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
     }
 
     @Override
-    public void setRotation(int rotation) {
+    public void onDisplayOrientationChanged(int rotation) {
         // Rotation is in degrees here. 0 and 180 give landMode true; 90 gives false, so the
         // preview size is reported swapped.
         if (this.rotation != rotation) {
@@ -651,14 +645,20 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
     }
 
     @Override
-    public void setPreviewSize(int width, int height, int stride) {
+    public void onPreviewSizeChanged(int width, int height, int stride) {
         LivingLog.error(TAG, "onCameraPreviewSize W=" + width + " h=" + height + " s=" + stride);
-        // Only a real change notifies; the renderer is not rebuilt for the new size.
+        // Only a real change notifies. A built renderer takes the new size; otherwise the renderer,
+        // which waits for a preview size, is built now.
         if (previewWidth != width || previewHeight != height || previewStride != stride) {
             previewWidth = width;
             previewHeight = height;
             previewStride = stride;
             notifyPreviewSize();
+            if (null != renderManager) {
+                renderManager.change_param(previewWidth, previewHeight, rotation);
+            } else {
+                scheduleInitRender();
+            }
         }
     }
 
@@ -683,7 +683,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
     }
 
     @Override
-    public void notifyFaceFind(boolean find) {
+    public void onFaceDetectChanged(boolean find) {
         if (controlCallback != null) {
             controlCallback.onFaceFind(find);
         }

@@ -118,7 +118,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
         // manager last reported.
         cameraConfig = cameraManager.i();
         if (callback != null) {
-            callback.a(cameraConfig.g, cameraConfig.h);
+            callback.onVideoSizeChanged(cameraConfig.g, cameraConfig.h);
         }
     }
 
@@ -314,7 +314,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
 
     @Override
     public boolean isSupportFlash() {
-        return false;
+        return isSupportedFlash();
     }
 
     public boolean isSupportedFlash() {
@@ -348,7 +348,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     }
 
     public boolean hasFrontCamera() {
-        return CameraHelper.e();
+        return CameraHelper.hasFrontCamera();
     }
 
     @Override
@@ -433,7 +433,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
         LivingLog.error(TAG, "onAudioFrame audioDatalen=" + audioData.length + " sampleRate=" + sampleRates + " numOfChannels="
                 + numOfChannels + " bitDepth=" + bitDepth);
         if (callback != null) {
-            callback.a(audioData, sampleRates, numOfChannels, bitDepth);
+            callback.onAudioFrame(audioData, sampleRates, numOfChannels, bitDepth);
         }
     }
 }

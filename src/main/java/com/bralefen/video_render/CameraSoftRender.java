@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.live.camera.CameraHelper;
+import com.bralefen.camera.CameraHelper;
 import com.bralefen.live.camera.VideoConfig;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.video_render.base.IBaseCameraControl;
@@ -259,15 +259,15 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
             CameraHelper cameraHelper = new CameraHelper();
             // A cameraId of -1 takes the other helper path. Any other id is opened directly.
             if (this.cameraId != -1)
-                this.camera = cameraHelper.a(this.cameraId);
+                this.camera = cameraHelper.openCamera(this.cameraId);
             else {
-                this.camera = cameraHelper.b();
+                this.camera = cameraHelper.openBackCamera();
             }
             if (this.camera == null) {
                 return;
             }
             try {
-                this.displayOrientation = CameraHelper.a(this.cameraId, this.rotation);
+                this.displayOrientation = CameraHelper.getDisplayOrientation(this.cameraId, this.rotation);
                 this.camera.setDisplayOrientation(this.displayOrientation);
             } catch (Throwable e) {
                 // If setting the display orientation fails, the camera is released and this.camera
@@ -327,7 +327,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
             // The front camera id is looked up only on the first start. preferFrontCamera is false
             // from the constructor.
             if (this.preferFrontCamera) {
-                this.cameraId = this.cameraHelper.d(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                this.cameraId = CameraHelper.getCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
             startCameraPreview();
         } else {

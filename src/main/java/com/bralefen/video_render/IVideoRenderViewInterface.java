@@ -283,4 +283,12 @@ public interface IVideoRenderViewInterface {
 
     int getMaxZoom();
 
+    void startRecordAudio();
+
+    void stopRecordAAC();
+
+    int getRecordVideoWidth();
+
+    int getRecordVideoHeight();
+
 }

@@ -74,7 +74,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     @Override
     public void setHandle(int handle) {
         playerId = handle;
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "setHandle playerID=" + playerId);
         }
     }
@@ -117,7 +117,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
                 @Override
                 public void onAudioPCM(int playerId,
                                        int type, ByteBuffer byteBuffer, long timesStamp, int channel, int sampleRate, int bitWidth) {
-                    if (AppEnvLite.DEBUG) {
+                    if (AppEnvLite.isDebug) {
                         LivingLog.debug(TAG,"onAudioPCM SampleRate="+sampleRate+" channel="+channel);
                     }
                     // keep the timestamps strictly increasing
@@ -153,7 +153,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     @Override
     public void setInBackground(boolean inBackground) {
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "setInBackground " + inBackground + " mLiveCloudPlayer=" + player + " playerid=" + getPlayerId());
         }
 
@@ -219,12 +219,12 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
                     // A second start() while a player exists does nothing; stop() must finish
                     // first.
                     if (player == null) {
-                        if (AppEnvLite.DEBUG) {
+                        if (AppEnvLite.isDebug) {
                             Log.d(TAG, "StartLive开始开流");
                         }
                         // An empty sn only logs; no player is created, but playing stays true.
                         if (!TextUtils.isEmpty(data.sn)) {
-                            if (AppEnvLite.DEBUG) {
+                            if (AppEnvLite.isDebug) {
                                 Log.i(TAG, "start sn = " + data.sn);
                             }
                             player = new QHVCPlayer(getContext());
@@ -248,7 +248,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
                                 if (HttpConstant.isTestEnv) {
                                     options.put("scheduleUrl", "http://g2.test.live.360.cn/");
                                 }
-                                if (AppEnvLite.DEBUG) {
+                                if (AppEnvLite.isDebug) {
                                     JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                                         @Override
                                         public void onComplete(Object result) {
@@ -337,14 +337,14 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     private void onPlay() {
         this.playing = true;
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.verbose(TAG, "on_play");
         }
     }
 
     private void onStop() {
         this.playing = false;
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.verbose(TAG, "on_stop");
         }
     }
@@ -355,7 +355,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
      */
     private void onRenderEvent(long msg, long arg1) {
         if (msg == 0x0001) {
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 LivingLog.verbose(TAG, "suface DEVICE_RENDER_QUERY_SURFACE");
             }
 
@@ -368,7 +368,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
             int width = (int) ((arg1 >> 16) & 0xFFFF);
             // Example: arg1 0x050002D0 gives width 1280 and height 720.
             int height = (int) ((arg1) & 0xFFFF);
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 LivingLog.verbose(TAG, "suface change " + arg1 + " width " + width + " height " + height);
             }
         }
@@ -380,7 +380,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
      * size.
      */
     private void applySurface(String from, SurfaceTexture sur) {
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "setSurface from=" + from + " sur=" + sur + " mIsPlay=" + this.playing + " mPlayID=" + this.playerId + " playerid=" + getPlayerId());
         }
         if (playing && this.playerId != 0 && player != null) {
@@ -438,7 +438,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     @Override
     public int getID() {
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "getID " + getPlayerId() + "  " + playerId);
         }
         return this.playerId;
@@ -503,7 +503,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     private IQHVCPlayer.OnBufferingEventListener bufferingListener = new IQHVCPlayer.OnBufferingEventListener() {
         public void onBufferingStart(int handle) {
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 LivingLog.error(TAG, "onBufferingStart");
             }
 
@@ -515,7 +515,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
         }
 
         public void onBufferingProgress(int handle, int progress) {
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 LivingLog.error(TAG, "onBufferingUpdate progress=" + progress);
             }
 
@@ -527,7 +527,7 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
         }
 
         public void onBufferingStop(int handle) {
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 LivingLog.error(TAG, "onBufferingStop");
             }
 

@@ -139,11 +139,11 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
                     // Landscape when the plugin view is wider than it is tall.
                     renderItem.setLandMode(plugin.getWidth() > plugin.getHeight());
 
-                    if (AppEnvLite.DEBUG) {
+                    if (AppEnvLite.isDebug) {
                         Log.d("cxy", "VideoRenderSurfaceView" + "onBSSurfaceTextureCreated before start " + surfaceTexture + " pos=" + position + " info=" + info + " mRenderItem=" + renderItem);
                     }
                     renderItem.start();
-                    if (AppEnvLite.DEBUG) {
+                    if (AppEnvLite.isDebug) {
                         Log.d("cxy", "VideoRenderSurfaceView" + "onBSSurfaceTextureCreated after start");
                     }
                 }
@@ -157,13 +157,13 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
             // Cleared first, so pending main-thread tasks skip setDefaultBufferSize on a destroyed
             // texture.
             texture = null;
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 Log.d("cxy", "VideoRenderSurfaceView" + " onBSSurfaceTextureDestroyed mRenderItem.detach() start " + surfaceTexture + " pos=" + position + " info=" + info + " mRenderItem=" + renderItem);
             }
             if (renderItem != null) {
                 renderItem.detach(surfaceTexture);
             }
-            if (AppEnvLite.DEBUG) {
+            if (AppEnvLite.isDebug) {
                 Log.d("cxy", "VideoRenderSurfaceView" + " onBSSurfaceTextureDestroyed mRenderItem.detach() end");
             }
 
@@ -190,7 +190,7 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
         if (surfaceWidth == width && surfaceHeight == height) {
             return;
         }
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "onVideoSizeChanged width=" + width + " height=" + height + "  mRenderIndex=" + renderIndex);
         }
         surfaceWidth = width;
@@ -225,7 +225,7 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
 
     @Override
     public int setViewportOnTarget(BaseSurface targetSurface, BaseRender.DisplayMode displayMode, int x, int y, int viewportWidth, int viewportHeight) {
-        if (AppEnvLite.DEBUG) {
+        if (AppEnvLite.isDebug) {
             LivingLog.error(TAG, "setTargetViewport" + " targetSurface=" + targetSurface + " displayMode=" + displayMode + " x=" + x + " y=" + y + " viewportWidth=" + viewportWidth + " viewportHeight=" + viewportHeight + " mRenderIndex=" + renderIndex + " " + info);
         }
         return super.setViewportOnTarget(targetSurface, displayMode, x, y, viewportWidth, viewportHeight);
@@ -280,8 +280,8 @@ class RenderItemBaseSurface extends SurfaceTextureBaseSurface {
 
     @Override
     public int setVisibleOnTarget(BaseSurface targetSurface, boolean visible) {
-        if (AppEnvLite.DEBUG) {
-            LivingLog.trace(TAG, "setVisibleOnTarget pos=" + position + " visible=" + visible + " info=" + info,
+        if (AppEnvLite.isDebug) {
+            LivingLog.verbose(TAG, "setVisibleOnTarget pos=" + position + " visible=" + visible + " info=" + info,
                     new Exception("debuglog"));
         }
         return super.setVisibleOnTarget(targetSurface, visible);

@@ -35,8 +35,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     public static final int minTuHaoMedal = PreferenceManagerLite.bF();// 勋章等级小于minTuHaoMedal的金边+土豪勋章都不在显示
     private SimpleDraweeView avatarView; // 头像
-    private int borderColor = AppEnvLite.d().getResources().getColor(R.color.transparent); //边框颜色
-    private float roundBorderWidth = DisplayUtils.b(1.0f); //圆角边框宽度
+    private int borderColor = AppEnvLite.getContext().getResources().getColor(R.color.transparent); //边框颜色
+    private float roundBorderWidth = DisplayUtils.dpToPx(1.0f); //圆角边框宽度
     private float medalSize = 0; //勋章图标大小
     private float tuHaoBorderWidth; // 土豪金边圆角宽度
     private int avatarWidth; // 自定义头像宽
@@ -58,8 +58,8 @@ public class GoldBorderRoundedView extends RelativeLayout {
     public GoldBorderRoundedView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ra = context.obtainStyledAttributes(attrs, R.styleable.GoldBorderRoundedView);
-        medalSize = ra.getDimension(R.styleable.GoldBorderRoundedView_medal_size, DisplayUtils.b(10.0f));
-        medalMargin = (int) ra.getDimension(R.styleable.GoldBorderRoundedView_medal_margin, DisplayUtils.b(1.0f));
+        medalSize = ra.getDimension(R.styleable.GoldBorderRoundedView_medal_size, DisplayUtils.dpToPx(10.0f));
+        medalMargin = (int) ra.getDimension(R.styleable.GoldBorderRoundedView_medal_margin, DisplayUtils.dpToPx(1.0f));
         // This must be read before tuHaoBorderWidth, whose default is the border width after this
         // attribute has been applied.
         roundBorderWidth = ra.getDimension(R.styleable.GoldBorderRoundedView_borderWidth, roundBorderWidth);
@@ -142,12 +142,12 @@ public class GoldBorderRoundedView extends RelativeLayout {
      */
     private void loadAuthorAvatar(@NonNull AuchorBean author) {
         if (author.isYouke) {
-            FrescoImageLoader.a().a(avatarView, FrescoImageLoader.a(getAvatarResIdForUid(author.uid)));
+            FrescoImageLoader.getInstance().displayImage(avatarView, FrescoImageLoader.getDrawableUri(getAvatarResIdForUid(author.uid)));
         } else {
             if (TextUtils.isEmpty(author.avatar)) {
-                avatarView.setImageURI(FrescoImageLoader.a(R.drawable.head_default));
+                avatarView.setImageURI(FrescoImageLoader.getDrawableUri(R.drawable.head_default));
             } else {
-                FrescoImageLoader.a().c(avatarView, author.avatar, R.drawable.head_default);
+                FrescoImageLoader.getInstance().c(avatarView, author.avatar, R.drawable.head_default);
             }
         }
     }
@@ -204,9 +204,9 @@ public class GoldBorderRoundedView extends RelativeLayout {
 
     private void loadAvatarUrl(String uidUrl) {
         if (TextUtils.isEmpty(uidUrl)) {
-            avatarView.setImageURI(FrescoImageLoader.a(R.drawable.head_default));
+            avatarView.setImageURI(FrescoImageLoader.getDrawableUri(R.drawable.head_default));
         } else {
-            FrescoImageLoader.a().c(avatarView, uidUrl, R.drawable.head_default);
+            FrescoImageLoader.getInstance().c(avatarView, uidUrl, R.drawable.head_default);
         }
     }
 

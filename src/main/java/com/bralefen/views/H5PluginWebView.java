@@ -26,19 +26,19 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
 
     public H5PluginWebView(Context context) {
         super(context);
-        defaultTopOffset = DisplayUtils.a(context);
+        defaultTopOffset = DisplayUtils.getStatusBarHeight(context);
         topOffset = defaultTopOffset;
     }
 
     public H5PluginWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        defaultTopOffset = DisplayUtils.a(context);
+        defaultTopOffset = DisplayUtils.getStatusBarHeight(context);
         topOffset = defaultTopOffset;
     }
 
     public H5PluginWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        defaultTopOffset = DisplayUtils.a(context);
+        defaultTopOffset = DisplayUtils.getStatusBarHeight(context);
         topOffset = defaultTopOffset;
     }
 

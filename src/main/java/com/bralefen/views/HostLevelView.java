@@ -63,27 +63,27 @@ public class HostLevelView extends TextView {
         // In every style, mid is about 0.706 and min about 0.394 of max, e.g. for style 0, 9.18464
         // / 13.0048 and 5.12064 / 13.0048.
         if (levelStyle == 0) {
-            maxPaddingEnd = DisplayUtils.b(13.0048f);
+            maxPaddingEnd = DisplayUtils.dpToPx(13.0048f);
         } else if (levelStyle == 1) {
-            maxPaddingEnd = DisplayUtils.b(16.2112f);
+            maxPaddingEnd = DisplayUtils.dpToPx(16.2112f);
         } else if (levelStyle == 2) {
-            maxPaddingEnd = DisplayUtils.b(11.3472f);
+            maxPaddingEnd = DisplayUtils.dpToPx(11.3472f);
         }
 
         if (levelStyle == 0) {
-            midPaddingEnd = DisplayUtils.b(9.18464f);
+            midPaddingEnd = DisplayUtils.dpToPx(9.18464f);
         } else if (levelStyle == 1) {
-            midPaddingEnd = DisplayUtils.b(11.44916f);
+            midPaddingEnd = DisplayUtils.dpToPx(11.44916f);
         } else if (levelStyle == 2) {
-            midPaddingEnd = DisplayUtils.b(8.01396f);
+            midPaddingEnd = DisplayUtils.dpToPx(8.01396f);
         }
 
         if (levelStyle == 0) {
-            minPaddingEnd = DisplayUtils.b(5.12064f);
+            minPaddingEnd = DisplayUtils.dpToPx(5.12064f);
         } else if (levelStyle == 1) {
-            minPaddingEnd = DisplayUtils.b(6.38316f);
+            minPaddingEnd = DisplayUtils.dpToPx(6.38316f);
         } else if (levelStyle == 2) {
-            minPaddingEnd = DisplayUtils.b(4.46796f);
+            minPaddingEnd = DisplayUtils.dpToPx(4.46796f);
         }
 
     }
@@ -106,11 +106,12 @@ public class HostLevelView extends TextView {
         int iconLevel = R.drawable.liver_level_bg_icon6;
 
         // Zero and negative levels also fall into this first band.
+        // As in setLevelOld, one-digit levels use the max end padding and two-digit ones mid.
         if (level <= 15) {
-            paddingEnd = maxPaddingEnd;
+            paddingEnd = level >= 10 ? midPaddingEnd : maxPaddingEnd;
             iconLevel = R.drawable.liver_level_bg_icon1;
         } else if (level > 15 && level <= 25) {
-            paddingEnd = level == 10 ? midPaddingEnd : maxPaddingEnd;
+            paddingEnd = midPaddingEnd;
             iconLevel = R.drawable.liver_level_bg_icon2;
         } else if (level > 25 && level <= 35) {
             paddingEnd = midPaddingEnd;

@@ -147,6 +147,11 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 					// CLEAR mode wipes the translucent surface to fully transparent, so only what
 					// is drawn in this frame shows above the window.
 					canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);//清除背景
+					drawPathObjs(canvas);
+					// Particles are drawn only while a run is active, so its end is reported once.
+					if (particleActive) {
+						drawParticles(canvas);
+					}
 				}
 			} catch (Exception e) {
 			} finally {

@@ -261,13 +261,13 @@ public class HostSyncPull {
 
     private void sendPullRequest(String key, String type, String version, ModelRequestListener<HostSyncPullBean> listener) {
         ModelRequest request = new ModelRequest(0, "http://" + HttpConstant.syncHost + "/sync/pull", listener);
-        request.addGetParameter("type", type);
-        request.addGetParameter("key", key);
-        request.addGetParameter("id", version);
-        request.addGetParameter("userid", UserUtils.getUserId());
+        request.addParameter("type", type);
+        request.addParameter("key", key);
+        request.addParameter("id", version);
+        request.addParameter("userid", UserUtils.getUserId());
         // Seconds since the current key was first set. For example, 125400 ms elapsed sends "125".
-        request.addGetParameter("duration", "" + (System.currentTimeMillis() - startTimeMillis) / 1000);
-        request.addGetParameter("product", "hualian");
+        request.addParameter("duration", "" + (System.currentTimeMillis() - startTimeMillis) / 1000);
+        request.addParameter("product", "hualian");
         // Checked again just before sending, so a request built for a key that changed meanwhile
         // is not sent.
         if (!TextUtils.equals(syncKey, key)) {

@@ -81,6 +81,12 @@ public class MaixuManager {
         if (workThread != null) {
             workThread.quit();
         }
+        // The worker thread is gone, so the next getInstance() must build a new manager.
+        synchronized (MaixuManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     class MaixuWorkHandler extends Handler {

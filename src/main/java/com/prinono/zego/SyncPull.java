@@ -418,15 +418,15 @@ public class SyncPull {
         String key, String type, String version, ModelRequestListener listener) {
         String url = "http://" + HttpConstant.syncHost + "/sync/pull";
         ModelRequest synRequest = new ModelRequest<>(0, url, listener);
-        synRequest.addGetParameter("type", type);
-        synRequest.addGetParameter("key", key);
-        synRequest.addGetParameter("id", version);
-        synRequest.addGetParameter("userid", UserUtils.getUserId());
+        synRequest.addParameter("type", type);
+        synRequest.addParameter("key", key);
+        synRequest.addParameter("id", version);
+        synRequest.addParameter("userid", UserUtils.getUserId());
         long cur = System.currentTimeMillis();
         // Whole seconds since the key was set; for example, 12345 ms gives "12".
         long dur = (cur - lastSyncTime) / 1000;//转为s
-        synRequest.addGetParameter("duration", "" + dur);
-        synRequest.addGetParameter("product", "hualian");
+        synRequest.addParameter("duration", "" + dur);
+        synRequest.addParameter("product", "hualian");
         // Only the latest task is kept, so stop() can cancel only that one.
         httpTask = HttpClient.execute(synRequest);
     }

@@ -75,7 +75,7 @@ public class MTCocos2dxGameInfo {
     }
 
     /**
-     * Returns -19 when MTUtils.isValidString rejects the input, otherwise 0. Keys absent from the
+     * Returns -19 when MTUtils.isValidString rejects the input, -16 when it is not JSON, otherwise 0. Keys absent from the
      * entry leave their fields unchanged.
      */
     public int parseJson(String json_content) {
@@ -142,13 +142,13 @@ public class MTCocos2dxGameInfo {
                     // entries were all skipped.
                     if (layerCount > 0 && layers.size() <= 0)
                     {
-                        MTCocos2dxLayerInfo layerInfo = new MTCocos2dxLayerInfo();
                         for (int i = 0; i < layerCount; ++i)
                         {
+                            MTCocos2dxLayerInfo layerInfo = new MTCocos2dxLayerInfo();
                             layerInfo.layerId = i;
                             layerInfo.mirror = (i == 0 ? true : false);
+                            layers.add(layerInfo);
                         }
-                        layers.add(layerInfo);
                     } else if (layerCount <= 0)
                     {
                         MTCocos2dxLayerInfo layerInfo = new MTCocos2dxLayerInfo();
@@ -160,6 +160,7 @@ public class MTCocos2dxGameInfo {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return -16;
         }
 
         return 0;

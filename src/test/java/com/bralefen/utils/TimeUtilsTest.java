@@ -10,6 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /** Relative time through the strings that aapt compiled under com.bralefen.utils.R's fixed ids. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeUtilsTest {
@@ -32,5 +35,12 @@ public class TimeUtilsTest {
         assertEquals("2 days ago", ago(2 * 86400));
         assertEquals("4 months ago", ago(4 * TimeUtils.SECONDS_PER_MONTH));
         assertEquals("2 years ago", ago(24 * TimeUtils.SECONDS_PER_MONTH));
+    }
+
+    @Test
+    public void smartTimeKeepsMonthDayFormWithinTheYear() {
+        long hundredDaysAgo = System.currentTimeMillis() - 100L * 86400000L;
+        assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(hundredDaysAgo)),
+                TimeUtils.formatSmartTime(hundredDaysAgo));
     }
 }

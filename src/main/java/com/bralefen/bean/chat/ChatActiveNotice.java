@@ -21,8 +21,7 @@ public class ChatActiveNotice extends BaseChatText {
   public long show_length;
   //	跳转链接
   public String jump_url;
-  //	应该包含活动文字，活动图片相关
-  public String text;
+  //	应该包含活动文字，活动图片相关：BaseChat.text
   //	文字颜色
   public String font_color;
 
@@ -38,8 +37,7 @@ public class ChatActiveNotice extends BaseChatText {
   }
 
   /**
-   * Only types 123 and 131 are accepted. The result depends on this class's own text field, which
-   * hides BaseChat.text and is set in this file only by the String constructor.
+   * Only types 123 and 131 are accepted, and only with a text (BaseChat.text).
    */
   @Override
   protected boolean parse(JSONObject json) {

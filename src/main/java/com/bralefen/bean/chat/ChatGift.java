@@ -219,10 +219,9 @@ public class ChatGift extends BaseChatText implements IJoinQuit {
                     ChatGift queue = copy(chat);
                     queue.mReceiver = chat.receiver_ids.get(i);
                     // Makes each copy's repeatId distinct per receiver: id "r1" with uid "42"
-                    // becomes "r1r142". The copy's gift bean and relativeInfo must be non-null
+                    // becomes "r142". The copy's gift bean and relativeInfo must be non-null
                     // here.
                     queue.mGiftBean.relativeInfo.repeatId = queue.mGiftBean.relativeInfo.repeatId
-                            + queue.mGiftBean.relativeInfo.repeatId
                             + queue.mReceiver.uid;
                     queue.isFirstProomQuanmaiQiftMessage = true;
                     // Cleared so a copy is never split again.

@@ -60,7 +60,6 @@ public class ChatGiftWorld extends ChatGift {
                     ChatGiftWorld queue = copyWorld(chat);
                     queue.mReceiver = chat.receiver_ids.get(i);
                     queue.mGiftBean.relativeInfo.repeatId = queue.mGiftBean.relativeInfo.repeatId
-                            + queue.mGiftBean.relativeInfo.repeatId
                             + queue.mReceiver.uid;
                     // Unlike ChatGift.parseListChatGift, copies made here get false.
                     queue.isFirstProomQuanmaiQiftMessage = false;

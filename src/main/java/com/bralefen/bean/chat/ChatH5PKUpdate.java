@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class ChatH5PKUpdate extends BaseChat {
     public PKCompetitionLevel mPkCompetitionLevel;
     /**
-     * True only while mPkCompetitionLevel is null. The level is set by the String constructor,
-     * never here.
+     * True once mPkCompetitionLevel is set. The level is set by the String constructor, never
+     * here.
      */
     @Override
     public boolean parseExtends(int index, JSONObject jsonExtends) {
-        return mPkCompetitionLevel == null;
+        return mPkCompetitionLevel != null;
     }
 
     @Override

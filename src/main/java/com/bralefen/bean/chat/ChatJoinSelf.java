@@ -29,7 +29,7 @@ public class ChatJoinSelf extends BaseChat {
 				// An absent or empty "club" leaves club unchanged, so it stays null on a new
 				// object.
 				if (!TextUtils.isEmpty(clubJson)) {
-					club = JSONUtils.a(ClubBean.class, clubJson);
+					club = JSONUtils.fromJson(ClubBean.class, clubJson);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

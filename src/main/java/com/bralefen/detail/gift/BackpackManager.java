@@ -213,26 +213,26 @@ public class BackpackManager {
 			params.put("f", "android_new");
 			String url = HttpUtils.buildUrl(HttpConstant.WALLET.BACKPACK_USE, params);
 			SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-			request.addPostParameter("device_platform", (Object) "android");
-			request.addPostParameter("item_id", Long.valueOf(item.item_id));
-			request.addPostParameter("num", Integer.valueOf(1));
-			request.addPostParameter("token", (Object) UserUtils.getUserToken());
+			request.addParameter("device_platform", (Object) "android");
+			request.addParameter("item_id", Long.valueOf(item.item_id));
+			request.addParameter("num", Integer.valueOf(1));
+			request.addParameter("token", (Object) UserUtils.getUserToken());
 			// The values are joined as text, not added, because bean.userid is a String. Example:
 			// user 12, target "34", time 1000 give "12341000". The value changes every
 			// millisecond.
-			request.addPostParameter("dcsn", (Object) (UserUtils.getUserId() + bean.userid + System.currentTimeMillis()));
-			request.addPostParameter("client_version", (Object) AppEnv.getVersionName());
+			request.addParameter("dcsn", (Object) (UserUtils.getUserId() + bean.userid + System.currentTimeMillis()));
+			request.addParameter("client_version", (Object) AppEnv.getVersionName());
 			if (!TextUtils.isEmpty(bean.verifyCode)) {
-				request.addPostParameter("verify_code", (Object) bean.verifyCode);
+				request.addParameter("verify_code", (Object) bean.verifyCode);
 			}
 			if (!TextUtils.isEmpty(bean.liveid)) {
-				request.addPostParameter("liveid", (Object) bean.liveid);
+				request.addParameter("liveid", (Object) bean.liveid);
 			}
 			if (!TextUtils.isEmpty(bean.useFrom)) {
-				request.addPostParameter("use_from", (Object) bean.useFrom);
+				request.addParameter("use_from", (Object) bean.useFrom);
 			}
 			if (!TextUtils.isEmpty(bean.userid)) {
-				request.addPostParameter("user_id", (Object) bean.userid);
+				request.addParameter("user_id", (Object) bean.userid);
 			}
 			// The verification code is cleared after it has been added to the request, so it is
 			// sent with only one request. Outcome 2 sets it again from the reply.
@@ -263,7 +263,7 @@ public class BackpackManager {
 			if (TextUtils.equals(type, "userme")) {
 				UserHttpManager.getInstance().getCurrentUser(null);
 			} else if (TextUtils.equals(type, "pocket")) {
-				MyWalletCache.getInstance().refreshWallet();
+				MyWalletCache.getInstance().loadWallet();
 			} else if (TextUtils.equals(type, "flyscreen")) {
 				FlyCommentManager.getInstance().requestFlyCommentInfo((FlyCommentManager.FlyCommentListener) null);
 			}
@@ -316,9 +316,9 @@ public class BackpackManager {
 		params.put("f", "android_new");
 		String url = HttpUtils.buildUrl(HttpConstant.WALLET.BACKPACK_LIST, params);
 		SecurityPostModelRequest<BackpackData> request = new SecurityPostModelRequest<>(url, listener);
-		request.addPostParameter("device_platform", (Object) "android");
-		request.addPostParameter("platform", Integer.valueOf(platform));
-		request.addPostParameter("token", (Object) UserUtils.getUserToken());
+		request.addParameter("device_platform", (Object) "android");
+		request.addParameter("platform", Integer.valueOf(platform));
+		request.addParameter("token", (Object) UserUtils.getUserToken());
 		HttpClient.execute(request);
 	}
 
@@ -327,7 +327,7 @@ public class BackpackManager {
 	}
 
 	static boolean isRedTipsNeeded() {
-		return !UserUtils.isLogin() || PreferenceManager.getBoolean(redTipsKey(), false);
+		return !UserUtils.isLoggedIn() || PreferenceManager.getBoolean(redTipsKey(), false);
 	}
 	static void markRedTipsShown() {
 		PreferenceManager.setBoolean(redTipsKey(), true);

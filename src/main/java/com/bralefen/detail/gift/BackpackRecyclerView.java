@@ -46,7 +46,7 @@ public class BackpackRecyclerView extends RecyclerView {
 
     private void initView() {
         // Every cell has the same fixed height of 72dp. This is why setHasFixedSize is set below.
-        itemLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dip2px(72.0f));
+        itemLayoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(72.0f));
         setHasFixedSize(true);
         //设置行间距
         addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.gift_item_verticalspacing)));

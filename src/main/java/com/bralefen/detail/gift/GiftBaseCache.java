@@ -713,7 +713,7 @@ public class GiftBaseCache {
             }
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onResponse(JSONObject response) {
             }
 
         };
@@ -730,10 +730,10 @@ public class GiftBaseCache {
         String url1 = HttpUtils.buildUrl(HttpConstant.WALLET.walletGiftListUrl, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url1, listener);
-        request.addPostParameter("gzip", (Object) "1");
-        request.addPostParameter("platform", Integer.valueOf(platform));
-        request.addPostParameter("support_vote_gift", Integer.valueOf(1));
-        request.addPostParameter("device_platform", (Object) "android");
+        request.addParameter("gzip", (Object) "1");
+        request.addParameter("platform", Integer.valueOf(platform));
+        request.addParameter("support_vote_gift", Integer.valueOf(1));
+        request.addParameter("device_platform", (Object) "android");
 
         HttpClient.execute(request);
     }
@@ -764,7 +764,7 @@ public class GiftBaseCache {
             }
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onResponse(JSONObject response) {
             }
 
         };
@@ -774,10 +774,11 @@ public class GiftBaseCache {
         String url1 = HttpUtils.buildUrl(HttpConstant.WALLET.walletWelfareListUrl, params);
 
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url1, listener);
-        request.addPostParameter("gzip", (Object) "1");
-        request.addPostParameter("platform", Integer.valueOf(TYPE_WELFARE));
-        request.addPostParameter("device_platform", (Object) "android");
-        request.addPostParameter("version", (Object) "2");
+        request.addParameter("gzip", (Object) "1");
+        request.addParameter("platform", Integer.valueOf(TYPE_WELFARE));
+        request.addParameter("device_platform", (Object) "android");
+        request.addParameter("version", (Object) "2");
+        HttpClient.execute(request);
     }
 
     private void requestVersions(String reqPos, final GetVersionCallBack callback) {
@@ -805,7 +806,7 @@ public class GiftBaseCache {
             }
 
             @Override
-            public void onJsonResponse(JSONObject response) {
+            public void onResponse(JSONObject response) {
             }
 
         };
@@ -821,7 +822,7 @@ public class GiftBaseCache {
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.walletGiftVersionUrl, params);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
         // Null until initLocalVersions has run at least once in this process.
-        request.addPostParameter("localVersion", (Object) localVersionJson);
+        request.addParameter("localVersion", (Object) localVersionJson);
         // Only the latest version request is kept for cancelRequests.
         versionTask = HttpClient.execute(request);
     }
@@ -913,6 +914,9 @@ public class GiftBaseCache {
                 break;
             case TYPE_SPECIAL:
                 key = "gift_special_type" + subfix;
+                break;
+            case TYPE_EXTRA:
+                key = "gift_extra_type" + subfix;
                 break;
             case TYPE_LOTTERY:
                 key = "gift_lottery_type" + subfix;

@@ -347,7 +347,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 }
                 // With nothing to move, the listener still gets the bean, which may be null, on
                 // the UI thread.
-                if (recentGiftIds == null || recentGiftIds.size() <= 0) {
+                if (recentGiftIds == null || recentGiftIds.size() <= 0 || recentGiftIds.get(type) == null) {
                     if (listener != null) {
                         JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                             @Override
@@ -375,15 +375,20 @@ public class GiftManagerCache extends GiftBaseCache {
                         // category. The size check above guarantees that index exists.
                         bean.category.add(1,myself);
                     }
+                    List<String> ids = new ArrayList<>();
                     for (String giftId : list) {
                         removeGiftFromCategory(giftId,myself);
                         GiftModel model = getModel(giftId);
-                        models.add(model);
+                        if (model != null) {
+                            ids.add(giftId);
+                            models.add(model);
+                        }
                     }
                     // The ids and their models go in at the front together, so gift and giftModels
                     // stay aligned index by index. Each id was removed from the category just
-                    // above, so a resent gift moves to the front instead of appearing twice.
-                    myself.gift.addAll(0, list);
+                    // above, so a resent gift moves to the front instead of appearing twice. Ids
+                    // whose model is unknown are left out of both.
+                    myself.gift.addAll(0, ids);
                     myself.giftModels.addAll(0, models);
                     myself.initUpdateTime();
                     myself.checkList();

@@ -268,7 +268,7 @@ public class GiftRecycleView extends RecyclerView {
         public void onClick(View v) {
             // The login check precedes the intercept check; a logged-out tap only asks for login
             // and leaves the selection unchanged.
-            if (!UserUtils.isLogin()) {
+            if (!UserUtils.isLoggedIn()) {
                 if (giftSelectListener != null) {
                     giftSelectListener.onNeedLogin();
                 }

@@ -135,7 +135,7 @@ public class GiftRepeatManager {
                                 // Error codes used here: 3 means no downloaded file, 4 means the
                                 // unzip failed, 5 means the rename failed. onError also deletes
                                 // the zip.
-                                error.setErrorCode(3);
+                                error.type = 3;
                                 onError(error);
                                 return;
                             }
@@ -156,7 +156,7 @@ public class GiftRepeatManager {
                                 FileUtils.deleteFile(new File(extractPath));
                                 HttpError error = new HttpError(
                                         "[unzip failed]");
-                                error.setErrorCode(4);
+                                error.type = 4;
                                 onError(error);
                                 return;
                             }
@@ -170,7 +170,7 @@ public class GiftRepeatManager {
                                 FileUtils.deleteFile(new File(extractPath));
                                 HttpError error = new HttpError(
                                         "[unzip rename failed]");
-                                error.setErrorCode(5);
+                                error.type = 5;
                                 onError(error);
                                 return;
                             }
@@ -424,7 +424,7 @@ public class GiftRepeatManager {
             setForceDownload(true);
         }
         @Override
-        public File getDestFile() {
+        public File getDownloadFile() {
             return new File(filePath + ".zip");
         }
         @Override

@@ -111,7 +111,7 @@ class GiftSendListenerImpl implements GiftSendManager.OnSendListener {
 
         // PK, extra and proom types and doodle gifts are kept out of the recent-gift list.
         if (giftModel.isGift() && !GiftBaseCache.isPkType(type) && !GiftBaseCache.isExtraType(type) && !giftModel.isTuyaGift() && !GiftBaseCache.isProomType(type)) {
-            GiftManagerCache.initLocalVersions().addRecentGift(giftModel.giftid, type);
+            GiftManagerCache.getInstance().addRecentGift(giftModel.giftid, type);
         }
     }
 

@@ -33,15 +33,15 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
         this.avatarView = findViewById<SimpleDraweeView>(R.id.anchor_avatar)
         this.titleView = findViewById<TextView>(R.id.tv_title)
         this.anchorNameView = findViewById<TextView>(R.id.tv_anchor_name)
-        findViewById<View>(R.id.img_close).setOnClickListener(this)
+        findViewById<View>(R.id.img_close)?.setOnClickListener(this)
 
         // The rotation target is 360 degrees, and a linear interpolator keeps the spin speed
         // constant.
         this.rotationAnimator = ObjectAnimator.ofFloat(this.avatarView, "rotation", 360f)
         val mLin = LinearInterpolator()
         this.rotationAnimator?.setInterpolator(mLin)
-        this.rotationAnimator?.a_(3000L)
-        this.rotationAnimator?.a(-1)
+        this.rotationAnimator?.setDuration(3000L)
+        this.rotationAnimator?.setRepeatCount(-1)
     }
 
     override fun getLayoutResId(): Int {
@@ -143,17 +143,17 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun stopAnimation() {
-        if (!this.rotationAnimator?.e()!!) {
+        if (!this.rotationAnimator?.isRunning()!!) {
             return
         }
         this.rotationAnimator?.cancel()
     }
 
     private fun startAnimation() {
-        if (this.rotationAnimator?.e()!!) {
+        if (this.rotationAnimator?.isRunning()!!) {
             return
         }
-        this.rotationAnimator?.a()
+        this.rotationAnimator?.start()
     }
 
     override fun refresh() {

@@ -144,8 +144,8 @@ public class DataSupport {
         map.put("f", "android_new");
         String url = HttpUtils.buildUrl(HttpConstant.WALLET.walletPocketUrl, map);
         SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-        request.addPostParameter("userid", (Object) uid);
-        request.addPostParameter("guest_level", UserUtils.getUserLevel());
+        request.addParameter("userid", (Object) uid);
+        request.addParameter("guest_level", UserUtils.getUserLevel());
         pocketTask = HttpClient.execute(request);
     }
 

@@ -477,7 +477,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			// Removing from the blacklist happens at once. Adding one goes through the
 			// confirmation dialog.
 			case R.id.black_tv:
-				if (UserUtils.isLogin()) {
+				if (UserUtils.isLoggedIn()) {
 					if (BlackManager.getInstance().isBlacked(userId)) {
 						inBlackList = false;
 						BlackManager.getInstance().removeBlack(userId);
@@ -499,7 +499,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				EventAgentWrapper.onRecordCommentsBlock(activity, liveRoomId, UserUtils.getUserId(), userId);
 				break;
 			case R.id.tv_report:
-				if (UserUtils.isLogin()) {
+				if (UserUtils.isLoggedIn()) {
 					reportAuthor();
 				} else {
 					jumpLogin();
@@ -523,7 +523,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				toggleFocus();
 				break;
 			case R.id.layout_say:
-				if (UserUtils.isLogin()) {
+				if (UserUtils.isLoggedIn()) {
 					dismissPopups();
 					// Nothing is sent to the listener for an empty name, because there is nothing
 					// to address.
@@ -623,7 +623,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				break;
 			case R.id.tv_message:
 				if (!isActivityGone()) {
-					if (UserUtils.isLogin()) {
+					if (UserUtils.isLoggedIn()) {
 						showImChat();
 					} else {
 						jumpLogin();
@@ -685,17 +685,17 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			kickDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
 				@Override
-				public void onClickCancel() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onDismiss(Object value) {
+				public void onResult(Object value) {
 					kickDialog = null;
 				}
 
 				@Override
-				public void onClickOk() {
+				public void onConfirm() {
 					requestKick();
 				}
 			});
@@ -713,7 +713,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			return;
 		}
 
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			jumpLogin();
 			return;
 		}
@@ -790,7 +790,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			return;
 		}
 
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			jumpLogin();
 			return;
 		}
@@ -853,7 +853,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			return;
 		}
 
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			jumpLogin();
 			return;
 		}
@@ -925,7 +925,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			ToastUtils.showToast(BaseApplication.getContext(), BaseApplication.getContext().getString(R.string.network_disabled));
 			return;
 		}
-		if (UserUtils.isLogin()) {
+		if (UserUtils.isLoggedIn()) {
 			if (anchorBean!=null) {
 				String uid = userId;
 				UserNetHelper.followLiveUser(uid, liveRoomId);
@@ -956,7 +956,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			return;
 		}
 
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			jumpLogin();
 			return;
 		}
@@ -1170,7 +1170,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			params.put("rid", liveRoomId);
 
 			ModelRequest<MiniProfileBean> request = new ModelRequest<MiniProfileBean>(1, HttpConstant.AreaController.MINI_PROFILE, miniListener);
-			request.setPostParameters(params);
+			request.addParameters(params);
 			HttpClient.execute(request);
 		} else {
 			refreshMiniProfile();
@@ -1299,9 +1299,9 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			headers.put("f", "android_new");
 			String url = HttpUtils.buildUrl(HttpConstant.RANK.GIFT_RANK, headers);
 			SecurityPostJsonRequest request = new SecurityPostJsonRequest(url, listener);
-			request.addPostParameter("offset", Integer.valueOf(0));
-			request.addPostParameter("feed_uid", Integer.valueOf(NumberUtils.parseInt(userId, 0)));
-			request.addPostParameter("uid", Integer.valueOf(NumberUtils.parseInt(UserUtils.getUserId(), 0)));
+			request.addParameter("offset", Integer.valueOf(0));
+			request.addParameter("feed_uid", Integer.valueOf(NumberUtils.parseInt(userId, 0)));
+			request.addParameter("uid", Integer.valueOf(NumberUtils.parseInt(UserUtils.getUserId(), 0)));
 		} else {
 			setGuardAuthor(guardAuthor);
 		}
@@ -1703,19 +1703,19 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			blackDialog.setConfirmText(StringUtils.getString(R.string.dialog_in_black_list));
 			blackDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 				@Override
-				public void onClickCancel() {
+				public void onCancel() {
 
 				}
 
 				@Override
-				public void onDismiss(Object value) {
+				public void onResult(Object value) {
 					// Set back to null so the next showBlackDialog builds a new dialog whose
 					// listener uses the current userId.
 					blackDialog = null;
 				}
 
 				@Override
-				public void onClickOk() {
+				public void onConfirm() {
 					BlackManager.getInstance().addBlack(userId);
 					inBlackList = true;
 				}
@@ -1728,7 +1728,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		if (isActivityGone()) {
 			return;
 		}
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			jumpLogin();
 			return;
 		}
@@ -1748,17 +1748,17 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				gagDialog.setDismissListener(new CustomDialogNew.DismissListener() {
 
 					@Override
-					public void onClickCancel() {
+					public void onCancel() {
 
 					}
 
 					@Override
-					public void onDismiss(Object value) {
+					public void onResult(Object value) {
 						gagDialog = null;
 					}
 
 					@Override
-					public void onClickOk() {
+					public void onConfirm() {
 						requestGag();
 					}
 				});

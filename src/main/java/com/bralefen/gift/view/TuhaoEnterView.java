@@ -130,10 +130,10 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
         enterTextView = (TextView) findViewById(R.id.enter_text);
         starView = findViewById(R.id.star);
         lightView = findViewById(R.id.light);
-        lightOffset = DisplayUtils.dip2px(250);
+        lightOffset = DisplayUtils.dpToPx(250);
 
-        bigMargin = DisplayUtils.dip2px(20);
-        smallMargin = DisplayUtils.dip2px(10);
+        bigMargin = DisplayUtils.dpToPx(20);
+        smallMargin = DisplayUtils.dpToPx(10);
 
         nameColor = context.getResources().getColor(R.color.tuhao_enter_name_color);
 
@@ -725,7 +725,7 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
     private void setBottomMargin(int bottomMargin) {
         // The cast requires a RelativeLayout parent. The margin is given in dp and converted here.
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) getLayoutParams();
-        layoutParams.setMargins(0, 0, 0, DisplayUtils.dip2px(bottomMargin));
+        layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(bottomMargin));
         setLayoutParams(layoutParams);
     }
 

@@ -432,6 +432,11 @@ public class ImApi {
         msg.setOutgoing(true);
         msg.setType(type);
         msg.setUrl1(url1);
+        // MessageBean.getTextjson reads a 5/6 payload from url2, so a payload given only as
+        // textjson goes there too.
+        if ((type == 5 || type == 6) && TextUtils.isEmpty(url2)) {
+            url2 = textjson;
+        }
         msg.setUrl2(url2);
         msg.setStatus(0);
         msg.setOwner(UserUtils.getUserId());
@@ -743,7 +748,7 @@ public class ImApi {
             }
 
             entry.status = bean.status;
-            entry.showTime = TimeUtils.formatTime(bean.mTime);
+            entry.showTime = TimeUtils.formatSmartTime(bean.mTime);
             olist.add(0, entry);
         }
         PushDataManager.getInstance().updateAll(list);
@@ -975,7 +980,7 @@ public class ImApi {
         try {
             // Updates only the read column, for the current user's rows whose read is 0, then
             // marks contacts read too. Database errors are ignored.
-            dbUtils.update(msg, WhereBuilder.b("owner", "=", UserUtils.getUserId()).b("read", "=", "0"), "read");
+            dbUtils.update(msg, WhereBuilder.b("owner", "=", UserUtils.getUserId()).and("read", "=", "0"), "read");
         } catch (DbException e) {
         }
         ContactManager.getInstance().markAllMessagesRead();
@@ -1006,7 +1011,7 @@ public class ImApi {
             if (notification != null) {
                 // Fresh database rows carry creatime rather than mTime, so mTime is parsed before
                 // the bean is sorted and cached.
-                notification.mTime = TimeUtils.parseTime(notification.creatime);
+                notification.mTime = TimeUtils.parseDateTimeToMillis(notification.creatime);
                 secretaryList.add(notification);
                 PreferenceManagerIM.setString("recentlyNotification" + UserUtils.getUserId(), new Gson().toJson(notification, PushNotificationBean.class));
             } else {
@@ -1035,7 +1040,7 @@ public class ImApi {
         } else {
             PushFollowerBean follower = getLatestFollower();
             if (follower != null) {
-                follower.mTime = TimeUtils.parseTime(follower.creatime);
+                follower.mTime = TimeUtils.parseDateTimeToMillis(follower.creatime);
                 secretaryList.add(follower);
                 PreferenceManagerIM.setString("recentlyFollower" + UserUtils.getUserId(), new Gson().toJson(follower, PushFollowerBean.class));
             } else {
@@ -1053,7 +1058,7 @@ public class ImApi {
         } else {
             PushCommentBean comment = getLatestComment();
             if (comment != null) {
-                comment.mTime = TimeUtils.parseTime(comment.creatime);
+                comment.mTime = TimeUtils.parseDateTimeToMillis(comment.creatime);
                 secretaryList.add(comment);
                 PreferenceManagerIM.setString("recentlyComment" + UserUtils.getUserId(), new Gson().toJson(comment, PushCommentBean.class));
             } else {
@@ -1071,7 +1076,7 @@ public class ImApi {
         } else {
             PushAreaControllerBean area = getLatestAreaController();
             if (area != null) {
-                area.mTime = TimeUtils.parseTime(area.creatime);
+                area.mTime = TimeUtils.parseDateTimeToMillis(area.creatime);
                 secretaryList.add(area);
                 PreferenceManagerIM.setString("recentlyAreaController" + UserUtils.getUserId(), new Gson().toJson(area, PushAreaControllerBean.class));
             } else {
@@ -1089,7 +1094,7 @@ public class ImApi {
         } else {
             PushPrivilegeBean privilege = getLatestPrivilege();
             if (privilege != null) {
-                privilege.mTime = TimeUtils.parseTime(privilege.creatime);
+                privilege.mTime = TimeUtils.parseDateTimeToMillis(privilege.creatime);
                 secretaryList.add(privilege);
                 PreferenceManagerIM.setString("recentlyPrivilege" + UserUtils.getUserId(), new Gson().toJson(privilege, PushPrivilegeBean.class));
             } else {
@@ -1114,7 +1119,7 @@ public class ImApi {
         } else {
             PushDatePlayBean privilege = getLatestDatePlay();
             if (privilege != null) {
-                privilege.mTime = TimeUtils.parseTime(privilege.creatime);
+                privilege.mTime = TimeUtils.parseDateTimeToMillis(privilege.creatime);
                 secretaryList.add(privilege);
                 PreferenceManagerIM.setString("recently_dateplay" + UserUtils.getUserId(), new Gson().toJson(privilege, PushDatePlayBean.class));
             } else {

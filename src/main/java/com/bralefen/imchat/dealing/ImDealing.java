@@ -134,9 +134,9 @@ public class ImDealing {
 
 		// method 1: POST
 		JsonRequest request = new JsonRequest(1, HttpConstant.FEED.feedMessageSendUrl, listener);
-		request.addPostParameter("receiver", messageBean.getUid());
-		request.addPostParameter("content", makeJson(messageBean));
-		request.addPostParameter("seqid", messageBean.getSeqid());
+		request.addParameter("receiver", messageBean.getUid());
+		request.addParameter("content", makeJson(messageBean));
+		request.addParameter("seqid", messageBean.getSeqid());
 		HttpClient.execute(request);
 	}
 	
@@ -200,9 +200,9 @@ public class ImDealing {
 		};
 
 		JsonRequest request = new JsonRequest(1, HttpConstant.FEED.feedMessageBatchSendUrl, listener);
-		request.addPostParameter("receivers", messageBean.getUid());
-		request.addPostParameter("content", makeJson(messageBean));
-		request.addPostParameter("seqid", messageBean.getSeqid());
+		request.addParameter("receivers", messageBean.getUid());
+		request.addParameter("content", makeJson(messageBean));
+		request.addParameter("seqid", messageBean.getSeqid());
 		HttpClient.execute(request);
 	}
 	
@@ -260,8 +260,9 @@ public class ImDealing {
 			@Override
 			public void onAsyncJsonResponse(JSONObject response) {
 				try {
-					// A nonzero errno, or any exception, leaves status and desc as they were.
-					// Errorcode is still reset to 0 and saved below.
+					// A nonzero errno is a refused send and takes the failure path. An exception
+					// leaves status and desc as they were; errorcode is still reset to 0 and saved
+					// below.
 					int errno = response.getInt("errno");
 					LivingLog.error("ImDealing", "sendMessage onSuccess errno:"
 							+ errno + ", errmsg:"
@@ -287,6 +288,9 @@ public class ImDealing {
 								ImApi.getInstance().updateContact(uid, followed, isFriends);
 							}
 						}
+					} else {
+						onFailure(null, errno, response.optString("errmsg"), response);
+						return;
 					}
 				} catch (Exception e) {
 					LogManagerLite.getInstance().writeLog("send msg error! " + e.getMessage());
@@ -342,9 +346,9 @@ public class ImDealing {
 
 		JsonRequest request = new JsonRequest(1,
 				HttpConstant.FEED.feedMessageSendUrl, listener);
-		request.addPostParameter("receiver", clone.getUid());
-		request.addPostParameter("content", makeJson(clone));
-		request.addPostParameter("seqid", clone.getSeqid());
+		request.addParameter("receiver", clone.getUid());
+		request.addParameter("content", makeJson(clone));
+		request.addParameter("seqid", clone.getSeqid());
 		HttpClient.execute(request);
 	}
 	
@@ -464,8 +468,8 @@ public class ImDealing {
 		};
 
 		JsonRequest request = new JsonRequest(1, HttpConstant.FEED.feedKefuSendUrl, listener);
-		request.addPostParameter("receiver", clone.getUid());
-		request.addPostParameter("content", makeJson(clone));
+		request.addParameter("receiver", clone.getUid());
+		request.addParameter("content", makeJson(clone));
 		HttpClient.execute(request);
 	}
 	
@@ -543,7 +547,7 @@ public class ImDealing {
 
 		// This constructor takes no method argument, and the messageid goes as a GET parameter.
 		JsonRequest request = new JsonRequest(HttpConstant.FEED.feedMessageRecallUrl, listener);
-		request.addGetParameter("messageid", messageBean.getMessageid());
+		request.addParameter("messageid", messageBean.getMessageid());
 		HttpClient.execute(request);
 	}
 	
@@ -569,7 +573,7 @@ public class ImDealing {
      * sync is one request for offset 0 and up to 3000 users. Every callback path clears loading.
      */
     public void syncFriends(boolean force) {
-		if (!UserUtils.isLogin()) {
+		if (!UserUtils.isLoggedIn()) {
 			LivingLog.verbose("ImDealing", "Not login");
 			return;
 		}
@@ -634,8 +638,8 @@ public class ImDealing {
 		};
 		
 		JsonRequest request = new JsonRequest(HttpConstant.USER.userFriendsUrl, listener);
-		request.addGetParameter("offset", String.valueOf(offset));
-		request.addGetParameter("num", String.valueOf(count));
+		request.addParameter("offset", String.valueOf(offset));
+		request.addParameter("num", String.valueOf(count));
 		HttpClient.execute(request);
 	}
 	

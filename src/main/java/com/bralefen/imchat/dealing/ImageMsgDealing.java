@@ -126,6 +126,28 @@ public class ImageMsgDealing {
     }
 
     /**
+     * Drops the image sends still waiting in the queue; one already uploading goes on.
+     */
+    public void clearTasks() {
+        taskQueue.clear();
+    }
+
+    /**
+     * Path of a chat image kept on this device under imageName.
+     */
+    public String getLocalImagePath(String imageName) {
+        return DiskUtils.getChatImageDir() + imageName;
+    }
+
+    /**
+     * Path of the cached thumbnail of the image at url imageName: md5 of it plus "_thumb", as
+     * downloadThumb saves it.
+     */
+    public String getImageThumbnail(String imageName) {
+        return DiskUtils.getChatImageDir() + MD5Util.md5(imageName) + "_thumb";
+    }
+
+    /**
      * Called once per task, on every terminal path (cannot send, sign error, upload done, upload
      * error). It marks the sender idle and wakes it if it is blocked on the empty queue.
      */
@@ -183,7 +205,7 @@ public class ImageMsgDealing {
             desc = ImConst.NETWORK_UNAVAILABLE_TIP;
             action = 2;
         } else {
-            inBlack = BlackManager.getInstance().isBlocked(messageBean.getUid());
+            inBlack = BlackManager.getInstance().isBlacked(messageBean.getUid());
             if (inBlack) {
                 desc = ImConst.BLACKLIST_TIP;
                 action = 2;
@@ -313,7 +335,7 @@ public class ImageMsgDealing {
         };
         String url = HttpConstant.FEED.feedOssUploadSignUrl;
         JsonRequest request = new JsonRequest(1, url, requestListener);
-        BitmapUtilsLite.BitmapWH wh = BitmapUtilsLite.getBitmapWH(filePath);
+        BitmapUtilsLite.BitmapWH wh = BitmapUtilsLite.getBitmapSize(filePath);
         try {
             // Body sent: data=[{"r":uid,"t":"img","w":"<width>","h":"<height>"}], with the size as
             // strings and read from the compressed file. If building fails, the request goes out
@@ -325,7 +347,7 @@ public class ImageMsgDealing {
             object.put("h", String.valueOf(wh.height));
             JSONArray arr = new JSONArray();
             arr.put(object);
-            request.addPostParameter("data", arr.toString());
+            request.addParameter("data", arr.toString());
         } catch (Exception e) {
         }
         HttpClient.execute(request);
@@ -348,7 +370,7 @@ public class ImageMsgDealing {
         String url = param.url;
         StringRequest request = new StringRequest(1, url, httpListener);
         // The upload sign is sent as the token field next to the file.
-        request.addPostParameter("token", param.sign);
+        request.addParameter("token", param.sign);
         request.setUploadFilePath(param.filePath);
         request.setProgressListener(new ProgressRequestBody.ProgressRequestListener() {
             @Override
@@ -434,7 +456,7 @@ public class ImageMsgDealing {
             // download. The placeholder is shown only when the memory cache misses.
             if (Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse("file://" + thumbPath))) {
                 LivingLog.verbose("downloadThumbImage", "缓存存在=" + thumbUrl);
-                FrescoImageLoader.getInstance().loadImage(view, "file://" + thumbPath);
+                FrescoImageLoader.getInstance().displayImage(view, "file://" + thumbPath);
                 return;
             }
             view.setImageURI(FrescoImageLoader.getResourceUri(R.drawable.head_default));
@@ -459,7 +481,7 @@ public class ImageMsgDealing {
         File file = new File(thumbPath);
         if (file.exists()) {
             LivingLog.verbose("downloadThumbImage", "第二完成加载本地SD卡图" + thumbPath);
-            FrescoImageLoader.getInstance().loadImage(view, "file://" + thumbPath);
+            FrescoImageLoader.getInstance().displayImage(view, "file://" + thumbPath);
             return true;
         }
         return false;
@@ -537,7 +559,7 @@ public class ImageMsgDealing {
             }
         };
         JsonRequest request = new JsonRequest(1, HttpConstant.FEED.feedOssThumbSignUrl, listener);
-        request.addPostParameter("data", data.toString());
+        request.addParameter("data", data.toString());
         HttpClient.execute(request);
     }
 
@@ -546,7 +568,7 @@ public class ImageMsgDealing {
         final String thumbPath = DiskUtils.getChatImageDir() + url1 + "_thumb";
         File file = new File(thumbPath);
         if (file.exists()) {
-            FrescoImageLoader.getInstance().loadImage(view, "file://" + thumbPath);
+            FrescoImageLoader.getInstance().displayImage(view, "file://" + thumbPath);
             return;
         }
         // The signature travels as an Authorization query parameter, appended with "&".
@@ -555,7 +577,7 @@ public class ImageMsgDealing {
         HttpListener httpListener = new HttpListener() {
             @Override
             public void onSuccess(Object response) {
-                FrescoImageLoader.getInstance().loadImage(view, "file://" + thumbPath);
+                FrescoImageLoader.getInstance().displayImage(view, "file://" + thumbPath);
                 EventBusManager.getInstance().getDefaultBus().post(bean);
 
                 new Thread(new Runnable() {
@@ -602,12 +624,12 @@ public class ImageMsgDealing {
 
         HttpClient.execute(new DownloadFileRequest(thumbUrl, httpListener) {
             @Override
-            public File getSaveFile() {
+            public File getDownloadFile() {
                 return new File(thumbPath);
             }
 
             @Override
-            public void onDownloadProgress(long totalBytes, long downloadBytes, boolean isComplete) {
+            public void onProgress(long downloadBytes, long totalBytes, boolean isComplete) {
 
             }
         });
@@ -704,7 +726,7 @@ public class ImageMsgDealing {
     }
 
     private void loadBitmap(ImageView imageView, String json) {
-        Bitmap bitmap = BitmapUtilsLite.decodeBitmap(json);
+        Bitmap bitmap = BitmapUtilsLite.decodeFile(json);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }

@@ -46,7 +46,7 @@ public class LaShouBorderManager {
      * file is never handed out for it.
      */
     private String getPngPath(String id) {
-        return FileUtilsLite.getBorderDir() + id + ".png";
+        return FileUtilsLite.getBordersDir() + id + ".png";
     }
 
     /**
@@ -166,7 +166,7 @@ public class LaShouBorderManager {
      * Must build the same path as getPngPath, or cache hits and downloads will disagree.
      */
     private boolean isPngCached(String key) {
-        return FileUtilsLite.fileExists(FileUtilsLite.getBorderDir() + key + ".png");
+        return FileUtilsLite.fileExists(FileUtilsLite.getBordersDir() + key + ".png");
     }
 
     /**

@@ -51,7 +51,7 @@ public class LaShouMedalManager {
      * The bean's ver is the cache key. A new ver gets a new file and never reuses an older image.
      */
     private String getPngPath(String id) {
-        return FileUtilsLite.getMedalDir() + id + ".png";
+        return FileUtilsLite.getMedalsDir() + id + ".png";
     }
 
     /**
@@ -179,7 +179,7 @@ public class LaShouMedalManager {
      * Must match getPngPath, or cache checks look at a different file than downloads write.
      */
     private boolean isPngCached(String key) {
-        return FileUtilsLite.fileExists(FileUtilsLite.getMedalDir() + key + ".png");
+        return FileUtilsLite.fileExists(FileUtilsLite.getMedalsDir() + key + ".png");
     }
 
     /**

@@ -48,7 +48,7 @@ public class LaShouMountManager {
      * separator. For example, ver "12" gives mount dir + "/12/".
      */
     private String getVersionDir(String ver) {
-        String path = (FileUtilsLite.getMountDir()) + File.separator + ver + File.separator;
+        String path = (FileUtilsLite.getMountsDir()) + File.separator + ver + File.separator;
         FileUtilsLite.makeDirs(path);
         return path;
     }
@@ -86,7 +86,7 @@ public class LaShouMountManager {
      * this path counts as not ready.
      */
     public boolean isMountReady(String ver) {
-        File folder = new File(FileUtilsLite.getMountDir() + ver);
+        File folder = new File(FileUtilsLite.getMountsDir() + ver);
         if (folder != null && folder.exists() && folder.isDirectory()) {
             String[] fileNames = folder.list();
             if (fileNames != null && fileNames.length > 1) {
@@ -128,10 +128,10 @@ public class LaShouMountManager {
                 return;
             }
             if (reload) {
-                FileUtilsLite.deleteFile(FileUtilsLite.getMountDir() + id);
+                FileUtilsLite.deleteFile(FileUtilsLite.getMountsDir() + id);
             }
             // Download target. onError always deletes this archive.
-            final String zipPath = FileUtilsLite.getMountDir() + bean.ver + ".zip";
+            final String zipPath = FileUtilsLite.getMountsDir() + bean.ver + ".zip";
 
             LivingLog.error("lashou-dev", "[png] ver:" + bean.ver + ", url:" + bean.url);
             HttpListener<File> httpListener = new HttpListener<File>() {
@@ -153,17 +153,17 @@ public class LaShouMountManager {
                                     // The code expects extraction into the mount directory under
                                     // "pngtemp_<ver>". For ver "12" that is mount dir +
                                     // "/pngtemp_12".
-                                    boolean rst = FileUtilsLite.unzip(file.getAbsolutePath(), FileUtilsLite.getMountDir(), zipName);
+                                    boolean rst = FileUtilsLite.unzip(file.getAbsolutePath(), FileUtilsLite.getMountsDir(), zipName);
                                     String ver = bean.ver;
-                                    String zipPath = FileUtilsLite.getMountDir() + File.separator + zipName + ver;
+                                    String zipPath = FileUtilsLite.getMountsDir() + File.separator + zipName + ver;
                                     if (rst) {
-                                        String dirPath = FileUtilsLite.getMountDir() + File.separator + ver;
+                                        String dirPath = FileUtilsLite.getMountsDir() + File.separator + ver;
                                         File folder = new File(dirPath);
                                         // Any previous version directory is removed first, so
                                         // renameTo is never asked to replace an existing
                                         // directory.
                                         if (folder != null && folder.exists()) {
-                                            FileUtilsLite.deleteRecursive(folder);
+                                            FileUtilsLite.deleteFile(folder);
                                         }
                                         File srcFolder = new File(zipPath);
                                         if (srcFolder.renameTo(folder)) {
@@ -177,15 +177,15 @@ public class LaShouMountManager {
 
                                             // The archive is deleted only after the listener and
                                             // loadNext have run.
-                                            FileUtilsLite.deleteRecursive(file);
+                                            FileUtilsLite.deleteFile(file);
                                             LivingLog.verbose("lashou-dev", "下载压缩包并解压重命名成功");
                                             LogManagerLite.getInstance().e("lashou,mount download and unzip success");
                                         } else {
                                             // Both the temp and target directories are removed.
                                             // isMountReady in onError then sees nothing and
                                             // reports failure.
-                                            FileUtilsLite.deleteRecursive(new File(zipPath));
-                                            FileUtilsLite.deleteRecursive(folder);
+                                            FileUtilsLite.deleteFile(new File(zipPath));
+                                            FileUtilsLite.deleteFile(folder);
                                             // Type 5 is rename failure, 4 is unzip failure, and 3
                                             // is a missing or non-file response. These values
                                             // appear in the failure log.
@@ -194,7 +194,7 @@ public class LaShouMountManager {
                                         }
 
                                     } else {
-                                        FileUtilsLite.deleteRecursive(new File(zipPath));
+                                        FileUtilsLite.deleteFile(new File(zipPath));
                                         onError(new DownloadError("解压失败", 4, md5));
                                         LivingLog.verbose("lashou-dev", "解压失败");
                                     }
@@ -217,7 +217,7 @@ public class LaShouMountManager {
                 public void onError(HttpError error) {
                     // Removes the archive. The version directory is left in place, so a previously
                     // ready version can still be reported.
-                    FileUtilsLite.deleteRecursive(new File(zipPath));
+                    FileUtilsLite.deleteFile(new File(zipPath));
                     if (isMountReady(bean.ver)) {
                         if (listener != null) {
                             listener.onMountReady(bean, getVersionDir(bean.ver));

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Queues missing mount, border and medal resources and downloads them one at a time on the
- * handler. Each manager reports completion through onLoadNext, which schedules the next item.
+ * handler. Each manager reports completion through loadNext, which schedules the next item.
  */
 public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener {
     /**
@@ -79,7 +79,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
             public LaShouResList load() {
                 LogManagerLite.getInstance().e("lashou,preDownload-start");
                 LaShouResList downloadList = new LaShouResList();
-                String savePath = FileUtilsLite.getMountPath();
+                String savePath = FileUtilsLite.getMountsDir();
                 EquipmentPackList equipmentPackList = listBean.equipment_pack_list;
                 // With no pack list nothing is queued, but result() still starts the chain if it
                 // is idle.
@@ -96,18 +96,18 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                         String zipPath = savePath + zipName;
                         // Any leftover zip for this version is deleted before the download check,
                         // whether or not the mount is then queued.
-                        if (FileUtilsLite.exists(savePath + zipName)) {
+                        if (FileUtilsLite.fileExists(savePath + zipName)) {
                             FileUtilsLite.deleteFile(zipPath);
                         }
                         // Mounts are queued by the manager's own downloaded state. Borders and
                         // medals below are queued only when their png file is absent.
-                        if (!mountManager.isDownloaded(fileName)) {
+                        if (!mountManager.isMountReady(fileName)) {
                             downloadList.addMount(packBean);
                             LogManagerLite.getInstance().e("lashou,preDownload-mounts-filename:" + fileName);
                         }
                     }
                 }
-                String borderSavePath = FileUtilsLite.getBorderPath();
+                String borderSavePath = FileUtilsLite.getBordersDir();
                 for (EquipmentPackBean packBean : equipmentPackList.border_list) {
                     if (packBean != null && packBean.property != null && packBean.property.effect != null) {
                         if (!packBean.property.effect.isValidPng()) {
@@ -116,13 +116,13 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                         String fileName = packBean.property.effect.ver;
                         String pngName = fileName + ".png";
                         String pngPath = borderSavePath + pngName;
-                        if (!FileUtilsLite.exists(pngPath)) {
+                        if (!FileUtilsLite.fileExists(pngPath)) {
                             downloadList.addBorder(packBean);
                             LogManagerLite.getInstance().e("lashou,preDownload-border-filename:" + fileName);
                         }
                     }
                 }
-                String medalSavePath = FileUtilsLite.getMedalPath();
+                String medalSavePath = FileUtilsLite.getMedalsDir();
                 for (EquipmentPackBean packBean : equipmentPackList.medal_list) {
                     if (packBean != null && packBean.property != null && packBean.property.effect != null) {
                         if (!packBean.property.effect.isValidPng()) {
@@ -131,7 +131,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                         String fileName = packBean.property.effect.ver;
                         String pngName = fileName + ".png";
                         String pngPath = medalSavePath + pngName;
-                        if (!FileUtilsLite.exists(pngPath)) {
+                        if (!FileUtilsLite.fileExists(pngPath)) {
                             downloadList.addMedal(packBean);
                             LogManagerLite.getInstance().e("lashou,preDownload-medals-filename:" + fileName);
                         }
@@ -187,8 +187,8 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                 }
                 if (nextBean != null) {
                     // hasDone stops this message from starting a second download. The next item is
-                    // picked only after the manager calls onLoadNext.
-                    mountManager.download(nextBean.property.effect, null, true, false);
+                    // picked only after the manager calls loadNext.
+                    mountManager.fetchMount(nextBean.property.effect, null, true, false);
                     hasDone = true;
                 }
             }
@@ -201,7 +201,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                     }
                 }
                 if (nextBean != null) {
-                    borderManager.download(nextBean.property.effect, null, true);
+                    borderManager.fetchPng(nextBean.property.effect, null, true);
                     hasDone = true;
                 }
             }
@@ -214,7 +214,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
                     }
                 }
                 if (nextBean != null) {
-                    medalManager.download(nextBean.property.effect, null, true);
+                    medalManager.fetchPng(nextBean.property.effect, null, true);
                     hasDone = true;
                 }
             }
@@ -231,7 +231,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
      * 完成之后开启下一次
      */
     @Override
-    public void onLoadNext() {
+    public void loadNext() {
         // Waits 500 ms between downloads. Removing any pending message first turns repeated
         // completion callbacks into a single refresh.
         mHandler.removeMessages(REFRESH_WHAT);

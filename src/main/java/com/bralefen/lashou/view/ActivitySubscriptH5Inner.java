@@ -24,7 +24,7 @@ public class ActivitySubscriptH5Inner extends ActivityH5Inner implements LiveFin
     public static final String USER_FULL_SCREEN_EXTRA = "user_full_screen";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and removed in onDestroy. A live finish closes this
         // page.
         LiveFinishManager.getInstance().addObserver(this);
@@ -66,7 +66,7 @@ public class ActivitySubscriptH5Inner extends ActivityH5Inner implements LiveFin
     }
 
     @Override
-    protected void applyRightSlideParams(WindowManager.LayoutParams params) {
+    public void applyRightSlideParams(WindowManager.LayoutParams params) {
         Window window = getWindow();
         if (null != window) {
             if (DisplayUtils.needFullScreen()) {
@@ -95,13 +95,13 @@ public class ActivitySubscriptH5Inner extends ActivityH5Inner implements LiveFin
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LiveFinishManager.getInstance().removeObserver(this);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_subscript_h5_inner;
     }
 

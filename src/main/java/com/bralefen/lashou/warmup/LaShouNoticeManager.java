@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.utils.BitmapUtils;
-import com.bralefen.utils.FileUtils;
+import com.bralefen.utils.FileUtilsLite;
 import com.bralefen.utils.LivingLog;
 
 import java.io.File;
@@ -75,7 +75,7 @@ public class LaShouNoticeManager {
     }
 
     public Bitmap getBitmap(String url) {
-        return loadBitmap(url, FileUtils.getNoticeDir(), bitmapCache);
+        return loadBitmap(url, FileUtilsLite.getNoticeDir(), bitmapCache);
     }
 
     private Bitmap loadBitmap(String url, String filePath, LruCache<String, Bitmap> cache) {
@@ -83,7 +83,7 @@ public class LaShouNoticeManager {
         String storeFilePath = buildFilePath(url, filePath);
         // The file is checked before the memory cache, so a bitmap is no longer returned once its
         // file has been deleted.
-        if (TextUtils.isEmpty(storeFilePath) || !FileUtils.exists(storeFilePath)) return null;
+        if (TextUtils.isEmpty(storeFilePath) || !FileUtilsLite.fileExists(storeFilePath)) return null;
         Bitmap bitmap = cache.get(url);
         if (bitmap != null) {
             return bitmap;
@@ -97,9 +97,9 @@ public class LaShouNoticeManager {
 
     void removeNotice(String key) {
         bitmapCache.remove(key);
-        String storeFilePath = buildFilePath(key, FileUtils.getNoticeDir());
+        String storeFilePath = buildFilePath(key, FileUtilsLite.getNoticeDir());
         if (storeFilePath != null) {
-            FileUtils.deleteFile(storeFilePath);
+            FileUtilsLite.deleteFile(storeFilePath);
         }
     }
 

@@ -104,7 +104,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		setStatusBarTintEnabled(false);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -121,7 +121,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		CookieUtils.syncCookie(this, url, h5Token);
 	}
@@ -190,7 +190,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 		closeButton = (Button) findViewById(R.id.close_btn);
 		if (Utils.isTablet(this)) {
 			LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
-			linearLayoutParams.setMargins(0, DisplayUtils.dip2px(0.0f) , 0, 0);
+			linearLayoutParams.setMargins(0, DisplayUtils.dpToPx(0.0f) , 0, 0);
 			closeButton.setLayoutParams(linearLayoutParams);
 		}
 		closeButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LivingLog.error(TAG, "shouldOverrideUrlLoading url = " + url);
-				if (!TextUtils.isEmpty(url) && url.startsWith("hualiantv://")) {
+				if (!TextUtils.isEmpty(url) && url.startsWith("streamapp://")) {
 					Intent i = new Intent("android.intent.action.VIEW");
 					i.setData(Uri.parse(url));
 					try {
@@ -236,7 +236,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("network", WSUtil.getNetworkType(ActiveDialogActivity.this));
 				String newUrl = JumpUtils.H5Inner.appendParams(url, params);
-				if (newUrl.startsWith("https://") || newUrl.startsWith("http://") || newUrl.startsWith("hualiantv://")) {
+				if (newUrl.startsWith("https://") || newUrl.startsWith("http://") || newUrl.startsWith("streamapp://")) {
 					if (isTrustedUrl(newUrl)) {
 						ActiveDialogActivity.this.url = newUrl;
 						return super.shouldOverrideUrlLoading(view, newUrl);
@@ -334,7 +334,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 	private void loadUrl(String url) {
 		if (!TextUtils.isEmpty(url)) {
 			CookieUtils.syncCookie(this, url, h5Token);
-			if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("hualiantv://")) {
+			if (url.startsWith("https://") || url.startsWith("http://") || url.startsWith("streamapp://")) {
 				if (isTrustedUrl(url)) {
 					if (null != sonicClient && SonicHelper.isSonicEnabled()) {
 						sonicClient.bindWebView(webView);
@@ -393,7 +393,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		try {
 			if (null != webView) {
 				ViewParent parent = webView.getParent();

@@ -40,7 +40,7 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
 	@Nullable
 	private PushActiveDialogBean readPushBean(String uid){
 		try {
-			if(!UserUtils.isLogin()) {
+			if(!UserUtils.isLoggedIn()) {
 				return null;
 			}
 			PushActiveDialogBean bean = new PushActiveDialogBean();
@@ -128,7 +128,7 @@ public class ActiveDialogManager implements WeakHandler.IHandler {
 			LogManager.getInstance().log("ActiveDialogManager startActivity url:" + data.scheme);
 			JumpUtils.H5Dialog.create(data.scheme)
 					.finishLiveEnd(false)
-					.start();
+					.navigate();
 		}
 
 

@@ -62,7 +62,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
     private boolean finishOnLiveEnd = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before super.onCreate and setContentView; requesting
         // them after content is added throws.
         setFullScreenMode(false);
@@ -88,7 +88,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -134,7 +134,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
         // In landscape the root is 3/4 of the screen width wide and as tall as the screen width.
         // The frame height equals rootWidth, and its width scales by 291/height: rootWidth 1080
         // with height=582 gives a 540x1080 frame.
-        if (Utils.isLandscape(this)) {
+        if (DisplayUtils.isLandscape(this)) {
             rootWidth = DisplayUtils.getScreenWidth() * 3 / 4;
             rootHeight = DisplayUtils.getScreenWidth();
 
@@ -171,11 +171,11 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
         webviewContainer.setLayoutParams(layoutParams);
 
         closeButton = (Button) findViewById(R.id.close_btn);
-        if (Utils.isLandscape(this)) {
+        if (DisplayUtils.isLandscape(this)) {
             // The cast assumes the close button's parent in the layout is a LinearLayout; any
             // other parent throws ClassCastException.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
-            params.setMargins(0, DisplayUtils.dip2px(0.0F), 0, 0);
+            params.setMargins(0, DisplayUtils.dpToPx(0.0F), 0, 0);
             closeButton.setLayoutParams(params);
         }
         closeButton.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 LivingLog.error(TAG,"shouldOverrideUrlLoading url = "+url);
-                if (!TextUtils.isEmpty(url) && url.startsWith("demoapp://")) {
+                if (!TextUtils.isEmpty(url) && url.startsWith("streamapp://")) {
                     Intent intent =new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     try {
@@ -213,7 +213,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
                 String finalUrl = JumpUtils.H5Inner.appendParams(url,params);
                 // Whitelisted http(s) URLs stay in this WebView and become the current url. Other
                 // web URLs open externally and close the dialog.
-                if (finalUrl.startsWith("https://") || finalUrl.startsWith("http://") || finalUrl.startsWith("demoapp://")) {
+                if (finalUrl.startsWith("https://") || finalUrl.startsWith("http://") || finalUrl.startsWith("streamapp://")) {
                     if(HttpUtils.isWhiteListUrl(finalUrl)){
                         H5PreloadDialogActivity.this.url=finalUrl;
                         return super.shouldOverrideUrlLoading(view, finalUrl);
@@ -305,7 +305,7 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Returns the WebView to the preload helper.
         WebViewPreLoadHelper.getInstance(this).releaseWebView(url);
         if (finishOnLiveEnd && EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {

@@ -47,10 +47,10 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
         }
         if (msg.what == showMessageWhat) {
             val levelUpBean = msg.obj as PushAnchorLevelUpBean
-            // While Utils.b matches CoverActivity's class name, the show is retried after 3 s. The
+            // While the top activity is CoverActivity, the show is retried after 3 s. The
             // check repeats on every retry, so it keeps deferring while that holds.
-            if (TextUtils.equals(Utils.b(BaseApplication.getContext()), CoverActivity::class.java.name)) {
-                LogManager.a().f("AnchorLevelDialogManager CoverActivity is showing then ClickDelay 3s")
+            if (TextUtils.equals(Utils.getTopActivityName(BaseApplication.getContext()), CoverActivity::class.java.name)) {
+                LogManager.getInstance().log("AnchorLevelDialogManager CoverActivity is showing then ClickDelay 3s")
                 val msg = Message.obtain()
                 msg.obj = levelUpBean
                 msg.what = showMessageWhat
@@ -85,15 +85,15 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
             // A null JSON is stored as an empty string, which showSavedDialog treats as nothing
             // saved.
             val pushStr = if (levelUpBean.mPushJson == null) "" else levelUpBean.mPushJson.toString()
-            val currentUid = UserUtils.aw()
+            val currentUid = UserUtils.getUserId()
             // The push's own selfId decides the key before the current uid. If both are empty,
             // nothing is saved.
             if (!TextUtils.isEmpty(levelUpBean.selfId)) {
-                LogManager.a().f("AnchorLevelDialogManager 保存已经登录的人的push内容 selfId$pushStr")
-                PreferenceManager.c(keyPrefix + levelUpBean.selfId, pushStr)
+                LogManager.getInstance().log("AnchorLevelDialogManager 保存已经登录的人的push内容 selfId$pushStr")
+                PreferenceManager.putString(keyPrefix + levelUpBean.selfId, pushStr)
             } else if (!TextUtils.isEmpty(currentUid)) {
-                LogManager.a().f("AnchorLevelDialogManager 保存已经登录的人的push内容$pushStr")
-                PreferenceManager.c(keyPrefix + currentUid, pushStr)
+                LogManager.getInstance().log("AnchorLevelDialogManager 保存已经登录的人的push内容$pushStr")
+                PreferenceManager.putString(keyPrefix + currentUid, pushStr)
             }
         }
     }
@@ -101,13 +101,13 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
     //用户登录后，弹框提示
     fun showSavedDialog() {
         try {
-            if (!UserUtils.az()) {
+            if (!UserUtils.isLoggedIn()) {
                 return
             }
-            val currentUid = UserUtils.aw()
+            val currentUid = UserUtils.getUserId()
             // The key uses the current uid, so a push saved under another selfId shows only after
             // that user logs in.
-            val pushStr = PreferenceManager.b(keyPrefix + currentUid, "")
+            val pushStr = PreferenceManager.getString(keyPrefix + currentUid, "")
             if (!TextUtils.isEmpty(pushStr)) {
                 val levelUpBean = PushAnchorLevelUpBean()
                 levelUpBean.parseField(JSONObject(pushStr))
@@ -124,8 +124,8 @@ class AnchorLevelDialogManager : WeakHandler.IHandler {
 
     //清除已经保存的push
     fun clearSavedPush() {
-        if (!TextUtils.isEmpty(UserUtils.aw())) {
-            PreferenceManager.r(keyPrefix + UserUtils.aw())
+        if (!TextUtils.isEmpty(UserUtils.getUserId())) {
+            PreferenceManager.remove(keyPrefix + UserUtils.getUserId())
         }
     }
 }

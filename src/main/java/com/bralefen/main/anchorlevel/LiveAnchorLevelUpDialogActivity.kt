@@ -68,12 +68,12 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
         unlockView?.text = levelInfo.privilege_text
 
         val closeParams = closeView?.layoutParams as RelativeLayout.LayoutParams
-        closeParams?.topMargin = if (landscape) DisplayUtils.b(10f) else DisplayUtils.b(20f)
+        closeParams?.topMargin = if (landscape) DisplayUtils.dpToPx(10f) else DisplayUtils.dpToPx(20f)
 
         val unlockParams = unlockView?.layoutParams as LinearLayout.LayoutParams?
         if (unlockParams != null) {
-            unlockParams?.topMargin = if (landscape) DisplayUtils.b(10f) else DisplayUtils.b(20f)
-            unlockParams?.bottomMargin = if (landscape) DisplayUtils.b(5f) else DisplayUtils.b(10f)
+            unlockParams?.topMargin = if (landscape) DisplayUtils.dpToPx(10f) else DisplayUtils.dpToPx(20f)
+            unlockParams?.bottomMargin = if (landscape) DisplayUtils.dpToPx(5f) else DisplayUtils.dpToPx(10f)
         }
 
         // A fresh params object replaces the title's old one on each bind, so only topMargin
@@ -84,17 +84,17 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
             FrescoImageLoader.a().a(levelIconView, levelInfo.stages_icon)
             val layoutParams = levelIconView?.layoutParams as RelativeLayout.LayoutParams?
             if (layoutParams != null) {
-                layoutParams.width = if (landscape) DisplayUtils.b(120f) else DisplayUtils.b(150f)
-                layoutParams.height = if (landscape) DisplayUtils.b(120f) else DisplayUtils.b(150f)
+                layoutParams.width = if (landscape) DisplayUtils.dpToPx(120f) else DisplayUtils.dpToPx(150f)
+                layoutParams.height = if (landscape) DisplayUtils.dpToPx(120f) else DisplayUtils.dpToPx(150f)
                 // The bottom margin is minus half the icon size (60 of 120 landscape, 75 of 150
                 // portrait), so the icon overlaps what lies below it.
-                layoutParams.bottomMargin = -if (landscape) DisplayUtils.b(60f) else DisplayUtils.b(75f)
+                layoutParams.bottomMargin = -if (landscape) DisplayUtils.dpToPx(60f) else DisplayUtils.dpToPx(75f)
             }
-            titleParams.topMargin = if (landscape) DisplayUtils.b(50f) else DisplayUtils.b(75f)
+            titleParams.topMargin = if (landscape) DisplayUtils.dpToPx(50f) else DisplayUtils.dpToPx(75f)
             titleView?.layoutParams = titleParams
         } else {
             levelIconView?.visibility = View.GONE
-            titleParams.topMargin = DisplayUtils.b(if (landscape) 15f else 30f)
+            titleParams.topMargin = DisplayUtils.dpToPx(if (landscape) 15f else 30f)
             titleView?.layoutParams = titleParams
         }
 
@@ -122,8 +122,8 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                             if (layoutParams != null) {
                                 // The size comes from a string resource parsed with toFloat. A
                                 // non-numeric value throws NumberFormatException.
-                                layoutParams.width = DisplayUtils.b((if (landscape) resources.getString(R.string.ald_privilige_land_width) else resources.getString(R.string.ald_privilige_vertical_width)).toFloat())
-                                layoutParams.height = DisplayUtils.b((if (landscape) resources.getString(R.string.ald_privilige_land_width) else resources.getString(R.string.ald_privilige_vertical_width)).toFloat())
+                                layoutParams.width = DisplayUtils.dpToPx((if (landscape) resources.getString(R.string.ald_privilige_land_width) else resources.getString(R.string.ald_privilige_vertical_width)).toFloat())
+                                layoutParams.height = DisplayUtils.dpToPx((if (landscape) resources.getString(R.string.ald_privilige_land_width) else resources.getString(R.string.ald_privilige_vertical_width)).toFloat())
 
                             }
                         }
@@ -134,7 +134,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                 } else {
                     val scrollView = LayoutInflater.from(this).inflate(R.layout.rv_with_scrollbar, null)
                     val recycleView: RecyclerView = scrollView.findViewById(R.id.rv)
-                    recycleView.layoutParams.height = DisplayUtils.b(if (landscape) 90f else 180f)
+                    recycleView.layoutParams.height = DisplayUtils.dpToPx(if (landscape) 90f else 180f)
                     val layoutManager = GridLayoutManager(this, 3)
                     recycleView.layoutManager = layoutManager
                     val adapter = PrivilegeAdapter()
@@ -196,8 +196,8 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
                 val iconLayoutParams = iconView?.layoutParams
                 if (iconLayoutParams != null && itemView != null) {
                     val res = itemView.context.resources
-                    iconLayoutParams.width = DisplayUtils.b(if (landscape) res.getString(R.string.ald_privilige_land_width)?.toFloat() ?: 0f else res.getString(R.string.ald_privilige_vertical_width).toFloat())
-                    iconLayoutParams.height = DisplayUtils.b(if (landscape) res.getString(R.string.ald_privilige_land_width)?.toFloat() ?: 0f else res.getString(R.string.ald_privilige_vertical_width).toFloat())
+                    iconLayoutParams.width = DisplayUtils.dpToPx(if (landscape) res.getString(R.string.ald_privilige_land_width)?.toFloat() ?: 0f else res.getString(R.string.ald_privilige_vertical_width).toFloat())
+                    iconLayoutParams.height = DisplayUtils.dpToPx(if (landscape) res.getString(R.string.ald_privilige_land_width)?.toFloat() ?: 0f else res.getString(R.string.ald_privilige_vertical_width).toFloat())
                 }
                 nameView = itemView?.findViewById(R.id.tv_privilege_name)
                 this.landscape = landscape

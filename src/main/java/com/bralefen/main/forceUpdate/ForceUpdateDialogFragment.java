@@ -80,7 +80,7 @@ public class ForceUpdateDialogFragment extends DialogFragment
                 String url = "";
                 // For this package the update page is fixed. Otherwise the server url is used, and
                 // it stays empty if no info was set.
-                if( "com.huayin.hualian".equals(AppEnv.getPackageName())) {
+                if( "com.huayin.hualian".equals(AppEnv.getPackageName2())) {
                     url = "http://www.videoapp.example";
                 } else {
                     if(updateInfo != null) {
@@ -94,10 +94,10 @@ public class ForceUpdateDialogFragment extends DialogFragment
         TextView messageText = (TextView) view.findViewById(R.id.message_tv);
         TextView titleText = (TextView) view.findViewById(R.id.title_tv);
         TextView titleTextSub = (TextView) view.findViewById(R.id.sub_title_tv);
-        String message = "感谢大家长期陪伴，该版本将暂停服务，\\n点击更新解锁更多玩法，星光等你回家。";
+        String message = "感谢大家长期陪伴，该版本将暂停服务，\n点击更新解锁更多玩法，星光等你回家。";
         String title = "星光更新啦";
         if(updateInfo != null) {
-            message = TextUtils.isEmpty(updateInfo.message) ? "感谢大家长期陪伴，该版本将暂停服务，\\n点击更新解锁更多玩法，星光等你回家。" :  updateInfo.message;
+            message = TextUtils.isEmpty(updateInfo.message) ? "感谢大家长期陪伴，该版本将暂停服务，\n点击更新解锁更多玩法，星光等你回家。" :  updateInfo.message;
             forced = updateInfo.getForced();
             title = updateInfo.title;
         }

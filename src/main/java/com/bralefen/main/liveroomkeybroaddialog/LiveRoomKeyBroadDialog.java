@@ -84,8 +84,8 @@ public class LiveRoomKeyBroadDialog extends Dialog implements WeakHandler.IHandl
     public void show() {
         super.show();
         // The check keeps a second show from registering twice, which EventBus rejects.
-        if(!EventBusManager.getInstance().getUiBus().isRegistered(this)){
-            EventBusManager.getInstance().getUiBus().register(this);
+        if(!EventBusManager.getInstance().getDefaultBus().isRegistered(this)){
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
 
     }

@@ -160,7 +160,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                 try {
                     JSONObject json = new JSONObject();
                     json.put("nickname", name);
-                    UserNetHelper.modifyUserInfo(json.toString(), null);
+                    UserNetHelper.modifyUser(json.toString(), null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -193,7 +193,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
             try {
                 JSONObject json = new JSONObject();
                 json.put("nickname", name);
-                UserNetHelper.modifyUserInfo(json.toString(), null);
+                UserNetHelper.modifyUser(json.toString(), null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -258,7 +258,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                                                 JSONObject avatarObj = new JSONObject();
                                                 avatarObj.put("avatar", newUrl);
 
-                                                UserNetHelper.modifyUserInfo(avatarObj.toString(), null);
+                                                UserNetHelper.modifyUser(avatarObj.toString(), null);
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -275,8 +275,8 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                         };
                         // 1 is the POST method
                         ModelRequest mRequest = new ModelRequest(1, HttpConstant.Other.otherImageUploadUrl, jsonRequestListener);
-                        mRequest.addPostParameter("uploadid", "avatar");
-                        mRequest.setUploadFile(path);
+                        mRequest.addParameter("uploadid", "avatar");
+                        mRequest.setUploadFilePath(path);
                         HttpClient.execute(mRequest);
                     }
                 }

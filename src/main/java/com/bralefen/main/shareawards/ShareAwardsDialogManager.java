@@ -54,7 +54,7 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
     @Nullable
     private PushShareAwardsDialogBean loadDialogBean(String selfId) {
         try {
-            if (!UserUtils.isLogin())
+            if (!UserUtils.isLoggedIn())
                 return null;
 
             PushShareAwardsDialogBean bean = new PushShareAwardsDialogBean();
@@ -63,6 +63,7 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
                 return null;
             JSONObject json = new JSONObject(pushJsonStr);
             bean.url = json.optString("url");
+            bean.endtime = json.optLong("endtime");
             return bean;
         } catch (JSONException e) {
             e.printStackTrace();

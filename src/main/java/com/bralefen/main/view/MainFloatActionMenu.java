@@ -309,7 +309,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
                 break;
             case R.id.main_float_zhibo:
                 final Activity activity = getActivity();
-                if (!UserUtils.isLogin()) {
+                if (!UserUtils.isLoggedIn()) {
                     ActivityJumpUtils.jumpLoginActivity(getActivity());
                 }
                 if (activity == null) {
@@ -319,12 +319,12 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
                 mPermissionManager.requestLivePermissions(getActivity(), new PermissionManager.PermissionRequstCallBack() {
 
                     @Override
-                    public void onSuccess() {
+                    public void onGranted() {
                         startLiveWithGiftCheck();
                     }
 
                     @Override
-                    public void onFail() {
+                    public void onDenied() {
                     }
                 });
                 hide();
@@ -341,7 +341,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
     private void startLiveWithGiftCheck() {
         // The warning only appears on Wi-Fi with gift resources still pending. In every other case
         // the live screen opens directly.
-        if (NetworkUtils.isWifiConnected(AppEnv.getAppContext()) && GiftResManager.getInstance().getPendingCount() > 0) {
+        if (NetworkUtils.isWifiConnected(AppEnv.getContext()) && GiftResManager.getInstance().getPendingCount() > 0) {
             // A dialog that is already showing is reused. The texts are set again each time
             // because onGiftCountUpdate may have changed them.
             if (mGiftDialog == null || !mGiftDialog.isShowing()) {

@@ -250,7 +250,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
      */
     public void setRefresh(boolean refresh) {
         if (refresh) {
-            addParam("refresh", "1");
+            addParameter("refresh", "1");
         }
     }
 }

@@ -258,7 +258,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
 
     public void setRefresh(boolean refresh) {
         if (refresh) {
-            addParam("refresh", "1");
+            addParameter("refresh", "1");
         }
     }
 

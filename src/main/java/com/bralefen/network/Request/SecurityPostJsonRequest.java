@@ -44,7 +44,7 @@ public class SecurityPostJsonRequest extends JsonRequest {
         String jcontents = HttpEncryptUtils.encrypt(json);
         LogUtils.log(TAG, "getRequestBody:onFailure:jcontent:" + jcontents);
         // The encrypted payload is sent as text/plain UTF-8.
-        return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), jcontents);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontents);
     }
 
     @Override

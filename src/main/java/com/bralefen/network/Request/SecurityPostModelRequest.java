@@ -67,6 +67,6 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         LogUtils.log(TAG, "getRequestBody:json:" + json);
         String content = HttpEncryptUtils.encrypt(json);
         LogUtils.log(TAG, "getRequestBody:content:" + content);
-        return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), content);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
     }
 }

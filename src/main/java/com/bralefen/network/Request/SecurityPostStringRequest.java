@@ -29,7 +29,7 @@ public class SecurityPostStringRequest extends StringRequest {
         }
         // With no params, an empty string is encrypted.
         String jcontents = HttpEncryptUtils.encrypt(json);
-        return RequestBody.create(MediaType.b("text/plain;charset=utf-8"), jcontents);
+        return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), jcontents);
     }
 
     @Override

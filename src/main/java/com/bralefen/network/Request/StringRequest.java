@@ -10,7 +10,7 @@ import okhttp3.Response;
 
 /**
  * Turns an OkHttp response into a String result. Every outcome, success or error, reaches the
- * listener through post().
+ * listener through postToMain().
  */
 public class StringRequest extends HttpRequest<String> {
 
@@ -60,7 +60,7 @@ public class StringRequest extends HttpRequest<String> {
     }
 
     protected void deliverResult(final String result) {
-        post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 listener.onSuccess(result);
@@ -74,7 +74,7 @@ public class StringRequest extends HttpRequest<String> {
             return;
         }
 
-        post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 listener.onError(error);

@@ -23,8 +23,8 @@ class MeFunctionItemView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.view_me_function_item, this, true)
-        val textView: TextView = findViewById(R.id.function_text)
-        val iconView: ImageView = findViewById(R.id.function_icon)
+        val textView: TextView = findViewById<TextView>(R.id.function_text)!!
+        val iconView: ImageView = findViewById<ImageView>(R.id.function_icon)!!
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MeFunctionItemView, defStyleAttr, 0)
 
         try {

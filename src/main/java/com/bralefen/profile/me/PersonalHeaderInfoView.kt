@@ -75,14 +75,14 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         // Inflated with this view as root, so the findViewById calls below find the header
         // children.
         LayoutInflater.from(context).inflate(R.layout.personal_header_info, this)
-        avatarView = findViewById(R.id.avatar)
-        nicknameView = findViewById(R.id.nickname)
-        bralefenIdView = findViewById(R.id.bralefen_id_text)
-        focusFansPraiseView = findViewById(R.id.focus_fans_praise)
+        avatarView = findViewById<SimpleDraweeView>(R.id.avatar)!!
+        nicknameView = findViewById<TextView>(R.id.nickname)!!
+        bralefenIdView = findViewById<TextView>(R.id.bralefen_id_text)!!
+        focusFansPraiseView = findViewById<TextView>(R.id.focus_fans_praise)!!
         sexAgeView = findViewById(R.id.sex_age_view)
         sexAgeView?.setTextSize(9)
         constellationView = findViewById(R.id.xingzuo_text)
-        titleCardView = findViewById(R.id.title_card)
+        titleCardView = findViewById<TitleCardView>(R.id.title_card)!!
 
         // Long-press copies display_uid when it is non-empty, otherwise the plain uid.
         bralefenIdView.setOnLongClickListener {
@@ -99,7 +99,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         // Without LinkMovementMethod, the ClickableSpans from linkifyFocusFansText would not
         // receive taps.
         focusFansPraiseView.movementMethod = LinkMovementMethod.getInstance()
-        livingView = findViewById(R.id.living_text)
+        livingView = findViewById<TextView>(R.id.living_text)!!
         livingView.setOnClickListener {
             val living = author?.living
             // A non-zero living value is passed to the player as its tid string.
@@ -107,7 +107,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
                 ActivityJumpCenter.startByPlayTid(context, living.toString(), "personal_page")
             }
         }
-        addInfoContainer = findViewById(R.id.add_info_container)
+        addInfoContainer = findViewById<ViewGroup>(R.id.add_info_container)!!
     }
 
     fun getAvatarView() = avatarView
@@ -122,7 +122,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             val verifiedName = authorName.replace("同城附近约", "")
             nicknameView.text = verifiedName
 
-            FrescoImageLoader.getInstance().loadImage(avatarView, author?.avatar)
+            FrescoImageLoader.getInstance().displayImage(avatarView, author?.avatar)
 
             val resources = context.resources
             val bralefenId = authorParam.getDisplayUid()
@@ -197,12 +197,12 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
 
         //count 1
         val focusCountSpan = object : ClickableSpan() {
-            override fun onClick(widget: View?) {
+            override fun onClick(widget: View) {
                 listener.onFocusClick(author)
             }
 
             // An empty override stops the default underline and link colour from being applied.
-            override fun updateDrawState(ds: TextPaint?) {
+            override fun updateDrawState(ds: TextPaint) {
             }
         }
 
@@ -213,11 +213,11 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
         //count 2
         spannable.setSpan(ForegroundColorSpan(whiteSpan), texts[0].length + texts[1].length, texts[0].length + texts[1].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val votesClickSpan = object : ClickableSpan() {
-            override fun onClick(widget: View?) {
+            override fun onClick(widget: View) {
                 listener.onFansClick(author)
             }
 
-            override fun updateDrawState(ds: TextPaint?) {
+            override fun updateDrawState(ds: TextPaint) {
             }
         }
         spannable.setSpan(votesClickSpan, texts[0].length, texts[0].length + texts[1].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -1,5 +1,7 @@
 package com.bralefen.push.core;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +10,8 @@ import android.text.TextUtils;
 
 import com.bralefen.comm.chatroomresults.Result;
 import com.bralefen.comm.im.packet.Packet;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 
 import java.util.List;
@@ -25,6 +29,10 @@ public class PushInitManager implements ChatRoomAgent,InitPushAgent {
     private static OppoInitPushAgent oppoInitPushAgent ;
     private static VivoInitPushAgent vivoInitPushAgent ;
     private static final int MSG_INIT_BRALEFEN_CHANNEL = 1;
+    /** The service that keeps the channel's receiver alive; BaseApplication's watchdog looks for it. */
+    private static final String BG_SERVICE = "com.bralefen.comm.service.BgService";
+    /** Channel name under which the in-house push id is reported. */
+    private static final String BRALEFEN_CHANNEL = "bralefen";
     private RegisterUserCallBack registerUserCallBack;
     /**
      * Volatile because these fields are written from agent callbacks and read in the main-thread
@@ -279,14 +287,67 @@ public class PushInitManager implements ChatRoomAgent,InitPushAgent {
         return null;
     }
 
+    /**
+     * Starts BgService (which hands the channel's messages to PushMessage) and the in-house
+     * channel, as a tourist when no user is logged in.
+     */
     @Override
     public void start() {
-
+        Context context = AppEnvLite.getContext();
+        if (context != null) {
+            try {
+                context.startService(new Intent().setClassName(context, BG_SERVICE));
+            } catch (Exception e) {
+                LivingLog.error(TAG, "start BgService failed: " + e);
+            }
+        }
+        init(!UserUtils.isLoggedIn());
     }
 
     @Override
     public void stop(){
+        mHandler.removeMessages(MSG_INIT_BRALEFEN_CHANNEL);
+        braleFenInitPushAgent.stop();
+        braleFenPushSuccess = false;
+    }
 
+    /**
+     * True while a phone maker's system push carries the pushes; it shows their notifications
+     * itself.
+     */
+    public boolean isSystemPush() {
+        return thirdPartyPushSuccess;
+    }
+
+    /**
+     * Reports the in-house channel's push id for the current user.
+     */
+    public void syncPushId() {
+        String pushId = braleFenInitPushAgent.getPushId();
+        if (registerUserCallBack != null && !TextUtils.isEmpty(pushId)) {
+            registerUserCallBack.onRegisterSuccess(BRALEFEN_CHANNEL, pushId);
+        }
+    }
+
+    /**
+     * Tells the server that this device no longer takes pushes for the user.
+     */
+    public void clearPushId() {
+        if (registerUserCallBack != null) {
+            registerUserCallBack.onRegisterError(BRALEFEN_CHANNEL);
+        }
+    }
+
+    /** The user leaves this device: the push id is cleared and the channel closed. */
+    public void unbindUser() {
+        clearPushId();
+        stop();
+    }
+
+    /** No more pushes on this device (e.g. a banned account). */
+    public void unregisterPush() {
+        unbindUser();
+        thirdPartyPushSuccess = false;
     }
 
     public interface RegisterUserCallBack{

@@ -99,7 +99,7 @@ public class PushNotification {
     public void showPushNotification(BasePushMessage msg) {
 
         // 处于这些状态时，不弹出该类推送通知
-        if(msg != null && msg.mType==-9999 && (!UserUtils.isLogin()
+        if(msg != null && msg.mType==-9999 && (!UserUtils.isLoggedIn()
                 || WatchesListActivity.isActive || HardLiveActivity.isActive
                 || LiveActivity.isActive)){
             return;
@@ -620,7 +620,7 @@ public class PushNotification {
                 }
                 if (TextUtils.isEmpty(PushWeakUpBean.scheme)) {
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("demotv://demotv.example/goto/pushmain?selectSquareTab=true"));
+                    intent.setData(Uri.parse("streamapp://streamapp.example/goto/pushmain?selectSquareTab=true"));
                 } else {
                     intent = ActivityH5Inner.buildIntent(context, PushWeakUpBean.scheme, false);
                 }

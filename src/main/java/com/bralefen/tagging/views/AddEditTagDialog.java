@@ -41,7 +41,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
     /**
      * Label name used in the tips shown by onClick. setLabelName replaces it.
      */
-    private String labelName = StringUtils.a(R.string.label);
+    private String labelName = StringUtils.getString(R.string.label);
 
     public AddEditTagDialog(Context context) {
         super(context, R.style.CustomDialog);
@@ -88,7 +88,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                 // insertion. Returning null keeps the insertion as typed.
                 if(matcher.find()){
 
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.tagging_cannot_input_special_characters_tip));
+                    ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_cannot_input_special_characters_tip));
 
                     return "";
                 }else{
@@ -109,7 +109,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                 // matches() rejects only an insertion that is exactly one listed symbol. A paste
                 // that mixes symbols with other text passes this filter.
                 if(matcher.matches()){
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.tagging_cannot_input_special_characters_tip));
+                    ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_cannot_input_special_characters_tip));
 
                     return "";
                 }else{
@@ -141,17 +141,17 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
         // 1: 自定义话题
         if (type == 1) {
             if (titleView != null) {
-                titleView.setText(StringUtils.a(R.string.custom_topic));
+                titleView.setText(StringUtils.getString(R.string.custom_topic));
             }
             if (contentView != null) {
-                contentView.setText(StringUtils.a(R.string.most_support_words, Tag.MaxEditLength.EXTENDED_LENGTH));
+                contentView.setText(StringUtils.getString(R.string.most_support_words, Tag.MaxEditLength.EXTENDED_LENGTH));
             }
             if (tagEditText != null) {
-                tagEditText.setHint(StringUtils.a(R.string.tagging_input_topic));
+                tagEditText.setHint(StringUtils.getString(R.string.tagging_input_topic));
             }
         } else{
             if (contentView != null) {
-                contentView.setText(StringUtils.a(R.string.most_support_words, maxLength));
+                contentView.setText(StringUtils.getString(R.string.most_support_words, maxLength));
             }
         }
 
@@ -176,11 +176,11 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                     // Clears any leftover whitespace so the field shows the hint again.
                     tagEditText.setText(null);
 
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.tagging_please_input, labelName));
+                    ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_please_input, labelName));
                     return;
-                } else if (LiveChannelManager.a().c(tag)){
+                } else if (LiveChannelManager.getInstance().c(tag)){
 
-                    ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.tagging_can_not_set_tip, labelName));
+                    ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_can_not_set_tip, labelName));
 
                     return;
                 } else {
@@ -188,7 +188,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                         for (Tag existingTag : existingTags) {
                             // Exact, case-sensitive match on text. A null list skips this check.
                             if (TextUtils.equals(existingTag.text, tag)) {
-                                ToastUtils.a(BaseApplication.getContext(), StringUtils.a(R.string.tagging_exited, tag, labelName));
+                                ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_exited, tag, labelName));
                                 return;
                             }
                         }

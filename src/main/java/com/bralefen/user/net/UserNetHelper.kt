@@ -39,7 +39,7 @@ class UserNetHelper {
         @JvmStatic
         fun reportUser(uid: String?, from: String?, reason: String?, callBack: ModelRequestListener<*>?): HttpTask? {
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -49,13 +49,13 @@ class UserNetHelper {
             }
             // The default listener only runs the auth check. The request is sent whatever the
             // values of uid and reason.
-            val request = ModelRequest(1, HttpConstant.Login.reportUserUrl, mCallBack)
-            request.addPostParameter("uid", uid)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginReportAddUrl, mCallBack)
+            request.addParameter("uid", uid)
             // from is left out when empty.
             if (!TextUtils.isEmpty(from)) {
-                request.addPostParameter("from", from)
+                request.addParameter("from", from)
             }
-            request.addPostParameter("reason", reason)
+            request.addParameter("reason", reason)
             return HttpClient.execute(request)
         }
 
@@ -75,7 +75,7 @@ class UserNetHelper {
         @JvmStatic
         fun reportFeed(relateid: String, reason: String, callBack: ModelRequestListener<*>?): HttpTask? {
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -83,9 +83,9 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest(1, HttpConstant.Login.reportFeedUrl, mCallBack)
-            request.addPostParameter("relateid", relateid)
-            request.addPostParameter("reason", reason)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginFeedReportUrl, mCallBack)
+            request.addParameter("relateid", relateid)
+            request.addParameter("reason", reason)
             return HttpClient.execute(request)
         }
 
@@ -104,12 +104,12 @@ class UserNetHelper {
         }
 
         @JvmStatic
-        fun followLiveUser(uid: String, liveId: String) {
+        fun followLiveUser(uid: String, liveId: String?) {
             followLiveUserFrom(uid, liveId, "")
         }
 
         @JvmStatic
-        fun followLiveUserFrom(uid: String, liveId: String, from: String) {
+        fun followLiveUserFrom(uid: String, liveId: String?, from: String) {
             // A blacked uid sends no request. Instead a UserBean(50) with errno -1 is posted for
             // this uid, so UI bus listeners still receive a result.
             if (BlackManager.getInstance().isBlacked(uid)) {
@@ -124,23 +124,23 @@ class UserNetHelper {
         }
 
         @JvmStatic
-        fun requestFollow(uid: String, liveId: String, from: String, callBack: ModelRequestListener<*>?): HttpTask? {
+        fun requestFollow(uid: String, liveId: String?, from: String, callBack: ModelRequestListener<*>?): HttpTask? {
             // The follow event is recorded before the request is built, so it fires whether or not
             // the follow later succeeds.
             EventAgentWrapper.onFocuseEvent(AppEnvLite.getContext(), uid, liveId)
             // Without a caller callback, FollowCallback reports the result for this uid on the UI
             // bus.
             val mCallBack: ModelRequestListener<*> = callBack?: FollowCallback(uid)
-            val follow = ModelRequest(1, HttpConstant.Login.followUrl, mCallBack)
-            follow.addPostParameter("uid", uid)
+            val follow = ModelRequest<BaseBean>(1, HttpConstant.Login.loginFollowAddUrl, mCallBack)
+            follow.addParameter("uid", uid)
             // from is left out when empty. followLiveUser passes "", so it never sends from.
             if (!TextUtils.isEmpty(from)) {
-                follow.addPostParameter("from", from)
+                follow.addParameter("from", from)
             }
             // liveid is sent only when it is neither empty nor the literal "0", so "0" is treated
             // the same as no live id.
             if (!TextUtils.isEmpty(liveId) && !TextUtils.equals(liveId, "0")) {
-                follow.addPostParameter("liveid", liveId)
+                follow.addParameter("liveid", liveId)
             }
             return HttpClient.execute(follow)
         }
@@ -154,8 +154,8 @@ class UserNetHelper {
         fun followUsers(uids: String, callBack: ModelRequestListener<*>): HttpTask? {
             EventAgentWrapper.onFocuseMultiEvent(AppEnvLite.getContext(), uids)
             val mCallBack: ModelRequestListener<*> = callBack
-            val request = ModelRequest(1, HttpConstant.Login.followMultiUrl, mCallBack)
-            request.addPostParameter("uids", uids)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginFollowMultiAddUrl, mCallBack)
+            request.addParameter("uids", uids)
             return HttpClient.execute(request)
         }
 
@@ -170,7 +170,7 @@ class UserNetHelper {
             // The cancel event is recorded before the request, whatever its result.
             EventAgentWrapper.onFocuseCancelEvent(AppEnvLite.getContext(), uid)
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -179,17 +179,17 @@ class UserNetHelper {
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
 
-            val request = ModelRequest(1, HttpConstant.Login.followCancelUrl, mCallBack)
-            request.addPostParameter("uid", uid)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginFollowCancelUrl, mCallBack)
+            request.addParameter("uid", uid)
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun checkIsFollowed(fids: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
-            // This call uses the ModelRequest constructor without the leading 1. It adds fids
-            // through addGetParameter, while the other calls here use addPostParameter.
+            // This call uses the ModelRequest constructor without the leading 1, so fids goes in
+            // the query string, while the other calls here POST their params.
             val check = ModelRequest<BaseBean>(HttpConstant.USER.userFollowedUrl, callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -197,14 +197,14 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             })
-            check.addGetParameter("fids", fids)
+            check.addParameter("fids", fids)
             return HttpClient.execute(check)
         }
 
         @JvmStatic
         fun register(userRequestRegisterParams: UserRequestRegisterParams, callBack: ModelRequestListener<AuchorMeBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<AuchorMeBean> = callBack ?: object : ModelRequestListener<AuchorMeBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorMeBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, bean: AuchorMeBean?) {
                     handleAuthError(errno)
                     // getErrorMessage may reduce msg to an empty string for codes it does not
                     // list.
@@ -255,48 +255,48 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.registerUrl, mCallBack)
-            request.addPostParameter("mobile", userRequestRegisterParams.mobile)
-            request.addPostParameter("password", userRequestRegisterParams.password)
-            request.addPostParameter("code", userRequestRegisterParams.code)
+            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.loginRegisterUrl, mCallBack)
+            request.addParameter("mobile", userRequestRegisterParams.mobile)
+            request.addParameter("password", userRequestRegisterParams.password)
+            request.addParameter("code", userRequestRegisterParams.code)
             if (!TextUtils.isEmpty(userRequestRegisterParams.touristNickName)) {
-                request.addPostParameter("rand_nickname", userRequestRegisterParams.touristNickName)
+                request.addParameter("rand_nickname", userRequestRegisterParams.touristNickName)
             }
             if (!TextUtils.isEmpty(userRequestRegisterParams.liveUserId)) {
-                request.addPostParameter("author_id", userRequestRegisterParams.liveUserId)
+                request.addParameter("author_id", userRequestRegisterParams.liveUserId)
             }
             if (!TextUtils.isEmpty(userRequestRegisterParams.mbregion)) {
-                request.addPostParameter("mbregion", userRequestRegisterParams.mbregion)
+                request.addParameter("mbregion", userRequestRegisterParams.mbregion)
             }
             if (!TextUtils.isEmpty(userRequestRegisterParams.mbcode)) {
-                request.addPostParameter("mbcode", userRequestRegisterParams.mbcode)
+                request.addParameter("mbcode", userRequestRegisterParams.mbcode)
             }
             // registerType 2 sends "bind" and 3 sends "switch"; any other value sends no
             // login_type. ori_token carries the currently stored token and is left out when no
             // token is stored.
             if (userRequestRegisterParams.registerType == 2) {
-                request.addPostParameter("login_type", "bind")
+                request.addParameter("login_type", "bind")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             } else if (userRequestRegisterParams.registerType == 3) {
-                request.addPostParameter("login_type", "switch")
+                request.addParameter("login_type", "switch")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             }
             // weak is always sent. The coordinates are whatever Location reports at the moment the
             // request is built, sent as strings.
-            request.addPostParameter("weak", userRequestRegisterParams.weak)
-            request.addPostParameter("lng", Location.getLongitude().toString() + "")
-            request.addPostParameter("lat", Location.getLatitude().toString() + "")
+            request.addParameter("weak", userRequestRegisterParams.weak)
+            request.addParameter("lng", Location.getLongitude().toString() + "")
+            request.addParameter("lat", Location.getLatitude().toString() + "")
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun login(userRequestLoginParams: UserRequestLoginParams, callBack: ModelRequestListener<AuchorMeBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<AuchorMeBean> = callBack ?: object : ModelRequestListener<AuchorMeBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorMeBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, bean: AuchorMeBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(15)
@@ -338,48 +338,48 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.loginUrl, mCallBack)
-            request.addPostParameter("mobile", userRequestLoginParams.mobile)
-            request.addPostParameter("password", userRequestLoginParams.password)
+            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.loginLoginUrl, mCallBack)
+            request.addParameter("mobile", userRequestLoginParams.mobile)
+            request.addParameter("password", userRequestLoginParams.password)
             if (!TextUtils.isEmpty(userRequestLoginParams.touristNickName)) {
-                request.addPostParameter("rand_nickname", userRequestLoginParams.touristNickName)
+                request.addParameter("rand_nickname", userRequestLoginParams.touristNickName)
             }
             if (!TextUtils.isEmpty(userRequestLoginParams.liveUserId)) {
-                request.addPostParameter("author_id", userRequestLoginParams.liveUserId)
+                request.addParameter("author_id", userRequestLoginParams.liveUserId)
             }
             // captcha is sent only when non-empty, so a first attempt without one sends no captcha
             // field.
             if (!TextUtils.isEmpty(userRequestLoginParams.captcha)) {
-                request.addPostParameter("captcha", userRequestLoginParams.captcha)
+                request.addParameter("captcha", userRequestLoginParams.captcha)
             }
             if (!TextUtils.isEmpty(userRequestLoginParams.mbregion)) {
-                request.addPostParameter("mbregion", userRequestLoginParams.mbregion)
+                request.addParameter("mbregion", userRequestLoginParams.mbregion)
             }
             if (!TextUtils.isEmpty(userRequestLoginParams.mbcode)) {
-                request.addPostParameter("mbcode", userRequestLoginParams.mbcode)
+                request.addParameter("mbcode", userRequestLoginParams.mbcode)
             }
             // login uses 1 for "bind" and 3 for "switch"; any other loginType sends no login_type.
             // register uses 2 for "bind". ori_token is sent only when a token is stored.
             if (userRequestLoginParams.loginType == 1) {
-                request.addPostParameter("login_type", "bind")
+                request.addParameter("login_type", "bind")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             } else if (userRequestLoginParams.loginType == 3) {
-                request.addPostParameter("login_type", "switch")
+                request.addParameter("login_type", "switch")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             }
-            request.addPostParameter("lng", Location.getLongitude().toString() + "")
-            request.addPostParameter("lat", Location.getLatitude().toString() + "")
+            request.addParameter("lng", Location.getLongitude().toString() + "")
+            request.addParameter("lat", Location.getLatitude().toString() + "")
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun verifyMobile(mobile: String, type: String, code: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -387,10 +387,10 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.verifyMobileUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
-            request.addPostParameter("type", type)
-            request.addPostParameter("code", code)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginVerifyMobileUrl, mCallBack)
+            request.addParameter("mobile", mobile)
+            request.addParameter("type", type)
+            request.addParameter("code", code)
             return HttpClient.execute(request)
         }
 
@@ -402,7 +402,7 @@ class UserNetHelper {
                 return null
             }
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<AuchorMeBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorMeBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, bean: AuchorMeBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(1)
@@ -454,37 +454,37 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest(1, HttpConstant.Login.activeUrl, mCallBack)
-            request.addPostParameter("rid", params.rid)
-            request.addPostParameter("source", params.source)
-            request.addPostParameter("code", params.code)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginActiveUrl, mCallBack)
+            request.addParameter("rid", params.rid)
+            request.addParameter("source", params.source)
+            request.addParameter("code", params.code)
             if (!TextUtils.isEmpty(params.touristNickName)) {
-                request.addPostParameter("rand_nickname", params.touristNickName)
+                request.addParameter("rand_nickname", params.touristNickName)
             }
             if (!TextUtils.isEmpty(params.liveUserId)) {
-                request.addPostParameter("author_id", params.liveUserId)
+                request.addParameter("author_id", params.liveUserId)
             }
             if (!TextUtils.isEmpty(params.mbregion)) {
-                request.addPostParameter("mbregion", params.mbregion)
+                request.addParameter("mbregion", params.mbregion)
             }
             if (!TextUtils.isEmpty(params.mbcode)) {
-                request.addPostParameter("mbcode", params.mbcode)
+                request.addParameter("mbcode", params.mbcode)
             }
 
-            request.addPostParameter("lng", Location.getLongitude().toString() + "")
-            request.addPostParameter("lat", Location.getLatitude().toString() + "")
+            request.addParameter("lng", Location.getLongitude().toString() + "")
+            request.addParameter("lat", Location.getLatitude().toString() + "")
 
             // This follows the same rule as login: 1 sends "bind", 3 sends "switch", and others
             // send no login_type.
             if (params.loginType == 1) {
-                request.addPostParameter("login_type", "bind")
+                request.addParameter("login_type", "bind")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             } else if (params.loginType == 3) {
-                request.addPostParameter("login_type", "switch")
+                request.addParameter("login_type", "switch")
                 if (!TextUtils.isEmpty(UserUtilsLite.getToken())) {
-                    request.addPostParameter("ori_token", UserUtilsLite.getToken())
+                    request.addParameter("ori_token", UserUtilsLite.getToken())
                 }
             }
             return HttpClient.execute(request)
@@ -493,7 +493,7 @@ class UserNetHelper {
         @JvmStatic
         fun modifyUser(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? {
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError?, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val userBean = UserBean(6)
                     userBean.errno = errno
@@ -546,8 +546,8 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest(1, HttpConstant.Login.modifyUserUrl, mCallBack)
-            request.addPostParameter("profiles", jsonUser)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginProfileSyncUrl, mCallBack)
+            request.addParameter("profiles", jsonUser)
             LogManagerLite.getInstance().log("modify user jsonUser:" + jsonUser)
             return HttpClient.execute(request)
         }
@@ -555,7 +555,7 @@ class UserNetHelper {
         @JvmStatic
         fun modifyUserAvatar(jsonUser: String, callBack: ModelRequestListener<*>?): HttpTask? {
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val userBean = UserBean(36)
                     userBean.errno = errno
@@ -590,15 +590,15 @@ class UserNetHelper {
             LogManagerLite.getInstance().log("modify user avatar jsonUser:" + jsonUser)
             // This posts to the same URL and profiles field as modifyUser. On success it writes
             // only the three avatar fields and posts UserBean(36) instead of UserBean(6).
-            val request = ModelRequest(1, HttpConstant.Login.modifyUserUrl, mCallBack)
-            request.addPostParameter("profiles", jsonUser)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginProfileSyncUrl, mCallBack)
+            request.addParameter("profiles", jsonUser)
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun activeBind(uid: String, source: String, code: String, bindmobile: String, bindcode: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<AuchorMeBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<AuchorMeBean> = callBack ?: object : ModelRequestListener<AuchorMeBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, bean: AuchorMeBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, bean: AuchorMeBean?) {
                     handleAuthError(errno)
                     var strMsg = msg
                     val userBean = UserBean(38)
@@ -642,28 +642,28 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.activeBindUrl, mCallBack)
+            val request = ModelRequest<AuchorMeBean>(1, HttpConstant.Login.loginActiveBindUrl, mCallBack)
             // uid is sent under the name rid.
-            request.addPostParameter("rid", uid)
-            request.addPostParameter("source", source)
-            request.addPostParameter("code", code)
-            request.addPostParameter("bindmobile", bindmobile)
-            request.addPostParameter("bindcode", bindcode)
+            request.addParameter("rid", uid)
+            request.addParameter("source", source)
+            request.addParameter("code", code)
+            request.addParameter("bindmobile", bindmobile)
+            request.addParameter("bindcode", bindcode)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
-            request.addPostParameter("lng", Location.getLongitude().toString() + "")
-            request.addPostParameter("lat", Location.getLatitude().toString() + "")
+            request.addParameter("lng", Location.getLongitude().toString() + "")
+            request.addParameter("lat", Location.getLatitude().toString() + "")
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun getMobileCode(mobile: String, type: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -671,15 +671,15 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.mobileCodeUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginGetCodeUrl, mCallBack)
+            request.addParameter("mobile", mobile)
             // An empty type defaults to "login".
-            request.addPostParameter("type", if (TextUtils.isEmpty(type)) "login" else type)
+            request.addParameter("type", if (TextUtils.isEmpty(type)) "login" else type)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -687,7 +687,7 @@ class UserNetHelper {
         @JvmStatic
         fun getMobileCodeNew(mobile: String, type: String, captcha: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -695,18 +695,18 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.mobileCodeUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginGetCodeUrl, mCallBack)
+            request.addParameter("mobile", mobile)
             if (!TextUtils.isEmpty(captcha)) {
-                request.addPostParameter("captcha", captcha)
+                request.addParameter("captcha", captcha)
             }
             // Unlike getMobileCode, an empty type is sent as is, with no default.
-            request.addPostParameter("type", type)
+            request.addParameter("type", type)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -714,7 +714,7 @@ class UserNetHelper {
         @JvmStatic
         fun getCaptchaNew(mobile: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -722,15 +722,15 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.captchaUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginGetCaptchaUrl, mCallBack)
+            request.addParameter("mobile", mobile)
             // type is always "code" here. getCaptcha below sends no type at all.
-            request.addPostParameter("type", "code")
+            request.addParameter("type", "code")
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -738,7 +738,7 @@ class UserNetHelper {
         @JvmStatic
         fun getCaptcha(mobile: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -746,13 +746,13 @@ class UserNetHelper {
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.captchaUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginGetCaptchaUrl, mCallBack)
+            request.addParameter("mobile", mobile)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -760,7 +760,7 @@ class UserNetHelper {
         @JvmStatic
         fun resetPassword(mobile: String, password: String, code: String, weak: String, mbregion: String, mbcode: String, type: Int, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(17)
@@ -796,16 +796,16 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.resetPasswordUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
-            request.addPostParameter("password", password)
-            request.addPostParameter("code", code)
-            request.addPostParameter("weak", weak)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginResetPasswordUrl, mCallBack)
+            request.addParameter("mobile", mobile)
+            request.addParameter("password", password)
+            request.addParameter("code", code)
+            request.addParameter("weak", weak)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -813,7 +813,7 @@ class UserNetHelper {
         @JvmStatic
         fun changeMobile(mobile: String, code: String, mbregion: String, mbcode: String, callBack: ModelRequestListener<*>?): HttpTask? {
             val mCallBack: ModelRequestListener<*> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(23)
@@ -842,14 +842,14 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest(1, HttpConstant.Login.changeMobileUrl, mCallBack)
-            request.addPostParameter("mobile", mobile)
-            request.addPostParameter("code", code)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginChangeMobileUrl, mCallBack)
+            request.addParameter("mobile", mobile)
+            request.addParameter("code", code)
             if (!TextUtils.isEmpty(mbregion)) {
-                request.addPostParameter("mbregion", mbregion)
+                request.addParameter("mbregion", mbregion)
             }
             if (!TextUtils.isEmpty(mbcode)) {
-                request.addPostParameter("mbcode", mbcode)
+                request.addParameter("mbcode", mbcode)
             }
             return HttpClient.execute(request)
         }
@@ -857,7 +857,7 @@ class UserNetHelper {
         @JvmStatic
         fun modPassword(old_pass: String, new_pass: String, weak: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(19)
@@ -891,17 +891,17 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.modPasswordUrl, mCallBack)
-            request.addPostParameter("new_pass", new_pass)
-            request.addPostParameter("old_pass", old_pass)
-            request.addPostParameter("weak", weak)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginModPasswordUrl, mCallBack)
+            request.addParameter("new_pass", new_pass)
+            request.addParameter("old_pass", old_pass)
+            request.addParameter("weak", weak)
             return HttpClient.execute(request)
         }
 
         @JvmStatic
         fun setPassword(password: String, weak: String, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                     val strMsg = getErrorMessage(errno, msg)
                     val userBean = UserBean(18)
@@ -923,9 +923,9 @@ class UserNetHelper {
                     }
                 }
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.setPasswordUrl, mCallBack)
-            request.addPostParameter("password", password)
-            request.addPostParameter("weak", weak)
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginSetPasswordUrl, mCallBack)
+            request.addParameter("password", password)
+            request.addParameter("weak", weak)
             return HttpClient.execute(request)
         }
 
@@ -936,7 +936,7 @@ class UserNetHelper {
 
         fun settings(maps: Map<String, String>?, callBack: ModelRequestListener<BaseBean>?): HttpTask? {
             val mCallBack: ModelRequestListener<BaseBean> = callBack ?: object : ModelRequestListener<BaseBean> {
-                override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+                override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                     handleAuthError(errno)
                 }
 
@@ -968,17 +968,17 @@ class UserNetHelper {
                     return null
                 }
             }
-            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.settingsUrl, mCallBack)
-            request.addPostParameter("profiles", json.toString())
+            val request = ModelRequest<BaseBean>(1, HttpConstant.Login.loginProfileSyncAliasUrl, mCallBack)
+            request.addParameter("profiles", json.toString())
             return HttpClient.execute(request)
         }
 
         @JvmStatic
-        fun getErrorMessage(errno: Int, msg: String): String {
+        fun getErrorMessage(errno: Int, msg: String?): String {
             // Every call is logged with the original msg, including codes whose msg is then
             // replaced or dropped.
             LivingLog.error("devuser", "errno=$errno,msg=$msg")
-            var errmsg = msg
+            var errmsg = msg ?: ""
 
             // The ranges are inclusive: 1003 and 1104 keep msg, while 1105 falls to its own
             // branch. For example, 1050 and 1118 return msg unchanged, but 1121 is in no range and
@@ -1018,7 +1018,7 @@ class UserNetHelper {
          * Default follow listener, bound to one uid so that every event it posts names that user.
          */
         internal class FollowCallback(private val uid: String) : ModelRequestListener<BaseBean> {
-            override fun onFailure(e: HttpError, errno: Int, msg: String, baseBean: BaseBean?) {
+            override fun onFailure(e: HttpError?, errno: Int, msg: String?, baseBean: BaseBean?) {
                 handleAuthError(errno)
                 // 1136 shows a toast and posts no event, so UI bus listeners receive nothing in
                 // that case. Every other code posts UserBean(3) with the message from

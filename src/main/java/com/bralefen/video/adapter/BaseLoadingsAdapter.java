@@ -77,10 +77,13 @@ public abstract class BaseLoadingsAdapter<T> extends PagerAdapter {
         // attached right now.
         activeViews.put(position, view);
 
-        // Applies a focus that was set before this page existed.
+        // Applies a focus that was set before this page existed; a recycled view drops the focus
+        // it had on its old page.
         if (focusPosition != -1 && position == focusPosition) {
             LivingLog.verbose(TAG, "instantiateItem:重复:position:", position);
             view.setFocusedState(true);
+        } else {
+            view.setFocusedState(false);
         }
 
         // The callback fires at most once. If no callback is set yet, callbackPending stays true,
@@ -159,6 +162,11 @@ public abstract class BaseLoadingsAdapter<T> extends PagerAdapter {
      * 当前进入的缩略图
      */
     public void setFocusPosition(int focusPosition) {
+        // The page that had the focus loses it.
+        VideoLoadingView old = getView(this.focusPosition);
+        if (old != null && this.focusPosition != focusPosition) {
+            old.setFocusedState(false);
+        }
         this.focusPosition = focusPosition;
         // 尚未创建的view在instantiateItem中处理
         VideoLoadingView view = getView(focusPosition);

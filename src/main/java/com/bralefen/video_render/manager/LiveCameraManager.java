@@ -143,7 +143,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
 
     public void init() {
       QhFaceApi.qhFaceDetectInit(AppEnvLite.getDyloadPath(), 1);
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         QhFaceApi.setLogable(true);
       }
     }
@@ -283,7 +283,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       } catch (Throwable e) {
 
       }
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.e("camtrace", "onConfigurationChanged():mCameraRotationDisplay = " + cameraRotationDisplay +
             " activityRotation=" + rotation);
       }
@@ -312,13 +312,13 @@ public class LiveCameraManager implements Camera.PreviewCallback,
   }
 
   public synchronized void openCamera2() {
-    if (AppEnvLite.DEBUG_ENABLED) {
+    if (AppEnvLite.isDebug) {
       Log.d("camtrace", "LiveCameraManager openCamera");
     }
 
     Activity activity = activityRef.get();
     if (activity == null) {
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.d("camtrace", "LiveCameraManager openCamera activity == null");
       }
       return;
@@ -354,7 +354,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       // while it holds this object's lock.
       if (camera == null) {
         try {
-          if (AppEnvLite.DEBUG_ENABLED) {
+          if (AppEnvLite.isDebug) {
             Log.d("camtrace", "LiveCameraManager openCamera error ,once again");
           }
           Thread.sleep(500);
@@ -390,12 +390,12 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       } catch (Throwable e) {
         e.printStackTrace();
         closeCamera();
-        if (AppEnvLite.DEBUG_ENABLED) {
+        if (AppEnvLite.isDebug) {
           Log.d("camtrace", "LiveCameraManager openCamera error");
         }
       }
 
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.e(
             LOG_TAG,
             "openCamera():mCameraRotationDisplay = "
@@ -454,7 +454,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
   }
 
   public synchronized void closeCamera() {
-    if (AppEnvLite.DEBUG_ENABLED) {
+    if (AppEnvLite.isDebug) {
       Log.e("camtrace", "LiveCameraManager closeCamera start");
     }
 
@@ -498,7 +498,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
     if (pendingFrames != null) {
       pendingFrames.set(0);
     }
-    if (AppEnvLite.DEBUG_ENABLED) {
+    if (AppEnvLite.isDebug) {
       Log.e("camtrace", "LiveCameraManager closeCamera end");
     }
   }
@@ -525,7 +525,6 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       cameraId = CameraHelper.getCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
     }
     previewSizes = null;
-    previewTexture = null;
     openCamera2();
     if (camera == null) {
       return;
@@ -910,7 +909,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
           }
           mouthOpen = info.isMouthOpen == 1 ? true : false;
           originalPoints = info.getPointsArray();
-          CameraOrientationManager.rotateFacePoints(isFront ? 1 : 0, degree, info, originalPoints,
+          adjustFacePoints(isFront ? 1 : 0, degree, info, originalPoints,
               mirrored, previewWidth, previewHeight,
               downsampleFactor);
           face3DAttrs[0] = info.attrs_3D[0];
@@ -1130,12 +1129,12 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       ui.mAngleX = face3DAttrs[0];
       ui.mAngleY = face3DAttrs[1];
       ui.mAngleZ = face3DAttrs[2];
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.e("camtrace", "getDrawFace = true,mFrontCamera = " + ui.mFrontCamera);
       }
     } else {
       ui.mDetected = false;
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.e("camtrace", "getDrawFace = false");
       }
     }
@@ -1205,7 +1204,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       openCamera2();
     }
     if (tex != null) {
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.d(LOG_TAG, "setPreviewTexture " + tex);
       }
       try {
@@ -1216,7 +1215,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
         e.printStackTrace();
       }
     } else {
-      if (AppEnvLite.DEBUG_ENABLED) {
+      if (AppEnvLite.isDebug) {
         Log.d(LOG_TAG, "setPreviewTexture  == null");
       }
     }
@@ -1321,7 +1320,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
 
   public String getGesturesJson(boolean widthMirror) {
     String ret = null;
-    if (gestureEnabled.get()) {
+    if (gestureEnabled.get() && gestureDetect != null) {
       int gestureNum = gestureDetect.getGestures(gestureInfos);
       if (gestureNum > 0) {
         MTGestureInfo info = new MTGestureInfo();

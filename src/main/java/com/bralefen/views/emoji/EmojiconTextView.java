@@ -66,7 +66,7 @@ public class EmojiconTextView extends TextView {
         // Null becomes empty so the call below always receives text.
         if (text == null)
             text = "";
-        EmojiSpan span = EmojiHelper.a().c(text);
+        EmojiSpan span = EmojiHelper.getInstance().c(text);
         // The TextView constructor may call setText before this class's constructor body runs, so
         // the array is created lazily here.
         if (spanData == null) {

@@ -109,7 +109,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             int padding;
                             // In that case the height from getActionBarHeight() is subtracted as
                             // well.
-                            if (activity != null && activity instanceof AppCompatActivity && ((AppCompatActivity) activity).b() != null && ((AppCompatActivity) activity).b().o()) {
+                            if (activity != null && activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null && ((AppCompatActivity) activity).getSupportActionBar().isShowing()) {
                                 padding = topOffset - getActionBarHeight();
                             } else {
                                 padding = topOffset;
@@ -118,12 +118,12 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             // Shifts only when the view would be covered; zero or a negative value
                             // leaves the padding as it is.
                             if (padding > 0) {
-                                TransitionManager.a(keyBoardLayout);
+                                TransitionManager.beginDelayedTransition(keyBoardLayout);
                                 // Negative top padding pulls the children up by that many pixels.
                                 keyBoardLayout.setPadding(0, -padding, 0, 0);
                             }
                         } else {
-                            TransitionManager.a(keyBoardLayout);
+                            TransitionManager.beginDelayedTransition(keyBoardLayout);
                             // On close the padding is always reset to 0, whatever the earlier
                             // shift was.
                             keyBoardLayout.setPadding(0, 0, 0, 0);
@@ -175,7 +175,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                                 if (scrollable instanceof ScrollView) {
                                     ((ScrollView) scrollable).smoothScrollBy(0, offset);
                                 } else if (scrollable instanceof RecyclerView) {
-                                    ((RecyclerView) scrollable).a(0, offset);
+                                    ((RecyclerView) scrollable).smoothScrollBy(0, offset);
                                 }
                             }
                         } else {
@@ -183,7 +183,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             if (scrollable instanceof ScrollView) {
                                 ((ScrollView) scrollable).smoothScrollTo(0, 0);
                             } else if (scrollable instanceof RecyclerView) {
-                                ((RecyclerView) scrollable).f(0);
+                                ((RecyclerView) scrollable).smoothScrollToPosition(0);
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                         keyboardHeight = softHeight;
                         // Below 300 px counts as hidden, so exactly 300 counts as open here.
                         if (softHeight < 300) {//键盘隐藏了
-                            TransitionManager.a(activityRootView);
+                            TransitionManager.beginDelayedTransition((ViewGroup) activityRootView);
                             activityRootView.setPadding(0, 0, 0, 0);
                         } else {//键盘弹出
                             //keyboard height + actionbar height + statusbar height > top of lastvisibleview bottom
@@ -235,7 +235,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             // 60, offset 0 gives 240.
                             int padding = location[1] + lastVisibleView.getHeight() - (displayHeight - softHeight) - getStatusBarHeight() + offset;
                             if (padding > 0) {
-                                TransitionManager.a(activityRootView);
+                                TransitionManager.beginDelayedTransition((ViewGroup) activityRootView);
                                 activityRootView.setPadding(0, -padding, 0, 0);
                             }
                         }
@@ -274,7 +274,7 @@ public class KeyBoardManger implements WeakHandler.IHandler {
             return actionBarHeight;
         }
         // Calculate ActionBar height
-        if (((AppCompatActivity) activity).b() != null) {
+        if (((AppCompatActivity) activity).getSupportActionBar() != null) {
             TypedValue tv = new TypedValue();
             if (activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
                 // Converts the theme's actionBarSize to pixels for the current display metrics.

@@ -130,6 +130,10 @@ public abstract class RefreshAbsListView extends ListView implements Refresh{
 
 	protected OnTouchGestureMode onTouchGestureMode = null;
 
+	protected OnPullStartListener pullStartListener = null;
+
+	protected OnPullDragListener pullDragListener = null;
+
 	private int refreshMinTime = DEFAULT_REFRESH_MIN_TIME;
 
     private int finishStayTime = DEFAULT_FINISH_STAY_TIME;
@@ -140,6 +144,18 @@ public abstract class RefreshAbsListView extends ListView implements Refresh{
 		void onRefresh();
 
         void onLoadMore();
+	}
+
+	public interface OnPullStartListener {
+		void onPullStart();
+	}
+
+	public interface OnPullDragListener {
+		void onPullDown(int headerHeight);
+
+		void onPullUp(int headerHeight);
+
+		void onRelease(int headerHeight);
 	}
 
 	public interface FirstPullCallBackInterface {

@@ -102,7 +102,7 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
         }
 
         // init header view
-        header = HeaderFactory.createHeader(context);
+        header = HeaderFactory.createChili(context);
         // The header is measured before it is added so its natural height becomes the normal
         // height, and then it is collapsed to 0 until pulled.
         measureView(header);
@@ -256,8 +256,8 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
         // touch-up collapse into one until setFooterRefreshFinish re-arms it.
         if (loadMoreEnabled) {
             loadMoreEnabled = false;
-            if (refreshListener != null) {
-                refreshListener.onLoadMore();
+            if (onRefreshListener != null) {
+                onRefreshListener.onLoadMore();
             }
         }
     }
@@ -500,7 +500,7 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
                     footer.setVisiableHeight(0);
                 } else {
                     applyDamping();
-                    footer.pullBy(deltaY);
+                    footer.onPull(deltaY);
                 }
                 if (footer.isStateNormal()) {
                     footer.setStateRefresh();
@@ -542,8 +542,8 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
                 // animation as in the finishRefresh path.
                 animateScroll(header.getVisibleHeight(), -(header.getVisibleHeight() - headerHeight));// visibleHeight->headerHeight
                 header.setStateRefresh();
-                if (refreshListener != null) {
-                    refreshListener.onRefresh();
+                if (onRefreshListener != null) {
+                    onRefreshListener.onRefresh();
                 }
             } else if (header.isNormal()) {
                 if (header.getVisibleHeight() > 0) {
@@ -622,8 +622,8 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
                     // 防止curY比headerHeight小
                     if (header.getVisibleHeight() >= headerHeight && header.isNormal()) {
                         header.setStateRefresh();
-                        if (refreshListener != null) {
-                            refreshListener.onRefresh();
+                        if (onRefreshListener != null) {
+                            onRefreshListener.onRefresh();
                         }
                     }
 

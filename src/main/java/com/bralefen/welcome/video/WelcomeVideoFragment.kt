@@ -74,7 +74,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
         playView?.setImageBgScale(false)
         playView?.setOnPlayStateListener(object : AbstractOnPlayStateListener() {
             // The first rendered frame ends the swipe's loading state.
-            override fun onRenderStart() {
+            override fun onPlayInfo() {
                 activityContract?.onSwipeSettled()
                 // The flag is marked before the delay, so the click tip is offered at most once
                 // across launches even if it never becomes visible.
@@ -91,7 +91,7 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
             }
 
             @SuppressLint("ClickableViewAccessibility")
-            override fun onCompletion2() {
+            override fun onCompletion() {
                 openAuthorProfile()
             }
         })
@@ -247,20 +247,20 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
     abstract class AbstractOnPlayStateListener : BralefenPlayView.OnPlayStateListener {
         override fun onError(what: Int, extra: Int) { }
 
-        override fun onInfo(what: Int, extra: Int) { }
+        override fun onPlayEvent() { }
 
         override fun onVideoSizeChanged(width: Int, height: Int) { }
 
-        override fun onRenderStart() { }
+        override fun onPlayInfo() { }
 
-        override fun onPrepared() { }
+        override fun onProgressChanged(play_ms: Int, duration_ms: Int) { }
 
-        override fun onCompletion2() { }
+        override fun onCompletion() { }
 
         override fun onSeekComplete() { }
 
         override fun onBufferingStart() { }
 
-        override fun onBufferingEnd() { }
+        override fun onBufferingStop() { }
     }
 }

@@ -15,8 +15,8 @@ import com.bralefen.dialog.CustomDialog;
 import com.bralefen.utils.DeviceUtils;
 
 /**
- * Camera permission prompt. Confirm opens the system permission settings, cancel reports onFail to
- * the callback, and the back key reports nothing.
+ * Camera permission prompt. Confirm opens the system permission settings, cancel reports onDenied to
+ * the callback.
  */
 public class CameraPermissionDialog implements PermissionDialogInterface {
 
@@ -54,14 +54,14 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
             }
 
             @Override
-            public void onCancel(Object o) {
+            public void onCancel() {
                 if(callback != null) {
-                    callback.onFail();
+                    callback.onDenied();
                 }
             }
 
             @Override
-            public void onBack() {
+            public void onResult(Object result) {
 
             }
         });
@@ -71,13 +71,13 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
             // These casts fix dialog_camera's structure: layout_topview must sit in a FrameLayout,
             // dlg_ok and layout_view in a RelativeLayout. Otherwise this throws
             // ClassCastException.
-            View layoutTopview = (View) dialog.getContentView().findViewById(R.id.layout_topview);
+            View layoutTopview = (View) dialog.findViewById(R.id.layout_topview);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layoutTopview.getLayoutParams();
             layoutParams.height = DeviceUtils.dp2px(activity, 260f);
             layoutParams.bottomMargin = DeviceUtils.dp2px(activity, 7f);
             layoutTopview.setLayoutParams(layoutParams);
 
-            View okView = (View) dialog.getContentView().findViewById(R.id.dlg_ok);
+            View okView = (View) dialog.findViewById(R.id.dlg_ok);
             RelativeLayout.LayoutParams okParams = (RelativeLayout.LayoutParams) okView.getLayoutParams();
             okParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             okParams.bottomMargin = DeviceUtils.dp2px(activity, 0f);
@@ -86,7 +86,7 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
             okParams.rightMargin = DeviceUtils.dp2px(activity, 7f);
             okView.setLayoutParams(okParams);
 
-            ScrollView layoutScrollView = (ScrollView) dialog.getContentView().findViewById(R.id.layout_view);
+            ScrollView layoutScrollView = (ScrollView) dialog.findViewById(R.id.layout_view);
             RelativeLayout.LayoutParams layoutScrollParams = (RelativeLayout.LayoutParams) layoutScrollView.getLayoutParams();
             layoutScrollParams.bottomMargin = DeviceUtils.dp2px(activity, 7f);
             layoutScrollView.setLayoutParams(layoutScrollParams);

@@ -147,7 +147,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
                                     // repeatDir, the unpacked directory is deleted and the effect
                                     // queued again.
                                     if(FileUtils.fileExists(repeatDir + ver + ".zip")){
-                                        FileUtils.deleteDirectory(repeatDir + ver);
+                                        FileUtils.deleteFile(repeatDir + ver);
                                         res.addRepeat(effect);
                                     }
                                 }
@@ -162,7 +162,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
                                 res.addRepeat(effect);
                             }else{
                                 if(FileUtils.fileExists(repeatDir + ver + ".zip")){
-                                    FileUtils.deleteDirectory(repeatDir + ver);
+                                    FileUtils.deleteFile(repeatDir + ver);
                                     res.addRepeat(effect);
                                 }
                             }

@@ -82,7 +82,7 @@ public class GiftAnimManager {
     public void clearGiftSelection() {
         // Restores the own avatar to full opacity that showGiftTargets dimmed to 0.7.
         fadeSelfCover(1.0f);
-        playView.giftAnimView.showPointer(null, null);
+        playView.giftAnimView.showWithRects(null, null);
         if (playView.proomManager != null && playView.proomManager.getLinkVideoViews() != null && playView.proomManager.getLinkVideoViews().size() > 0
                 && playView.proomManager.getProomLinkInfo() != null && playView.proomManager.getProomLinkInfo().getContents() != null && playView.proomManager.getProomLinkInfo().getContents().size() > 0) {
             // Loops to the smaller of the two list sizes, so index i is valid in both. For
@@ -172,13 +172,13 @@ public class GiftAnimManager {
         // true, so flags are left out. With video targets only, targetRects holds the same rects
         // as allRects.
         if (selfRects.isEmpty() && targetRects.isEmpty()) {
-            playView.giftAnimView.showPointerWithTargets(originRect, null, Collections.<Rect>emptyList());
+            playView.giftAnimView.showWithOverlays(originRect, null, Collections.<Rect>emptyList());
         } else if (!selfRects.isEmpty() && targetRects.isEmpty()) {
-            playView.giftAnimView.showPointerWithTargets(originRect, null, selfRects);
+            playView.giftAnimView.showWithOverlays(originRect, null, selfRects);
         } else if (selfRects.isEmpty() && !targetRects.isEmpty()) {
-            playView.giftAnimView.showPointerWithTargetFlags(originRect, null, targetRects, flags);
+            playView.giftAnimView.showWithFlags(originRect, null, targetRects, flags);
         } else if (!selfRects.isEmpty() && !targetRects.isEmpty()) {
-            playView.giftAnimView.showPointerWithTargetFlags(originRect, null, allRects, flags);
+            playView.giftAnimView.showWithFlags(originRect, null, allRects, flags);
         }
     }
 
@@ -203,7 +203,7 @@ public class GiftAnimManager {
                     getCoverRect(cover, new OnGlobalRectWrapper() {
                         @Override
                         public void onCoverRect(ProomVideoCoverView view, @NonNull Rect coverRect) {
-                            playView.giftAnimView.showPointer(originRect, coverRect);
+                            playView.giftAnimView.showWithRects(originRect, coverRect);
                             view.setGiftSelect(true, true);
                         }
 
@@ -215,7 +215,7 @@ public class GiftAnimManager {
                             flags.add(false);
                             // A single unflagged target, the whole cover. The video's own rect
                             // goes in as the second rect.
-                            playView.giftAnimView.showPointerWithTargetFlags(originRect, coverRect, rects, flags);
+                            playView.giftAnimView.showWithFlags(originRect, coverRect, rects, flags);
                             view.setGiftSelect(true, false);
                         }
                     });
@@ -332,8 +332,8 @@ public class GiftAnimManager {
         // same gift, sender and receiver.
         String repeatId = dataController.getRepeatId(giftId, uid, source, repeat, false);
         // The flying icon is a 38dp square.
-        int giftW = DisplayUtils.dip2px(38);
-        playView.giftAnimView.playSendGift(giftIcon, giftW, giftW, count, repeatId);
+        int giftW = DisplayUtils.dpToPx(38);
+        playView.giftAnimView.showSingleGift(giftIcon, giftW, giftW, count, repeatId);
     }
 
     /**
@@ -348,7 +348,7 @@ public class GiftAnimManager {
         // repeatIds has one entry per uid, in order. rects below only gets entries for uids
         // currently on a mic, so the two lists can differ in length.
         List<String> repeatIds = dataController.getRepeatIds(giftId, uid, sources, repeat);
-        int giftW = DisplayUtils.dip2px(38);
+        int giftW = DisplayUtils.dpToPx(38);
         List<Rect> rects = new ArrayList<>();
         for (String source : sources) {
             Rect r;
@@ -358,7 +358,7 @@ public class GiftAnimManager {
                 rects.add(r);
             }
         }
-        playView.giftAnimView.playSendGiftToTargets(giftIcon, giftW, giftW, rects, count, repeatIds);
+        playView.giftAnimView.showMultiGifts(giftIcon, giftW, giftW, rects, count, repeatIds);
     }
 
     /**
@@ -413,15 +413,15 @@ public class GiftAnimManager {
                     // Cleared before playing so the next batch starts empty.
                     pendingGifts.clear();
                     // The icon and count come from the message that completed the batch.
-                    playView.giftAnimView.playGiftFromRectToTargets(chatGift.mGiftBean.icon,
-                            DisplayUtils.dip2px(38), DisplayUtils.dip2px(38),
+                    playView.giftAnimView.showGiftsToList(chatGift.mGiftBean.icon,
+                            DisplayUtils.dpToPx(38), DisplayUtils.dpToPx(38),
                             source, sources, connectionCount, repeatIds);
                 }
             } else {
                 // Either rect is null when that uid is not among the linked authors.
                 Rect source = findCoverRect(chatGift.mAuthorBean.uid, playView, null);
                 Rect target = findCoverRect(chatGift.mReceiver.uid, playView, null);
-                playView.giftAnimView.playGiftFromRect(chatGift.mGiftBean.icon, DisplayUtils.dip2px(38), DisplayUtils.dip2px(38),
+                playView.giftAnimView.showGiftPair(chatGift.mGiftBean.icon, DisplayUtils.dpToPx(38), DisplayUtils.dpToPx(38),
                         source, target, connectionCount, relativeInfo.repeatId);
             }
         } else {
@@ -445,15 +445,15 @@ public class GiftAnimManager {
                     pendingGifts.clear();
                     // May be null when no start point has been set.
                     Rect originRect = this.originRect;
-                    playView.giftAnimView.playGiftFromOriginToTargets(chatGift.mGiftBean.icon,
-                            DisplayUtils.dip2px(38), DisplayUtils.dip2px(38),
+                    playView.giftAnimView.showGiftsToListLarge(chatGift.mGiftBean.icon,
+                            DisplayUtils.dpToPx(38), DisplayUtils.dpToPx(38),
                             originRect, targets, connectionCount, repeatIds);
                 }
             } else {
                 Rect originRect = this.originRect;
                 Rect target = findCoverRect(chatGift.mReceiver.uid, playView, null);
-                playView.giftAnimView.playGiftFromOrigin(chatGift.mGiftBean.icon, DisplayUtils.dip2px(38),
-                        DisplayUtils.dip2px(38), originRect, target,
+                playView.giftAnimView.showGiftPairLarge(chatGift.mGiftBean.icon, DisplayUtils.dpToPx(38),
+                        DisplayUtils.dpToPx(38), originRect, target,
                         connectionCount, relativeInfo.repeatId);
             }
         }

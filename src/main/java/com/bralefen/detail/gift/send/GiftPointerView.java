@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bralefen.R;
-import com.bralefen.utils.DensityUtil;
+import com.bralefen.utils.DisplayUtils;
 
 /**
  * 模拟小手指示送礼位置效果
@@ -71,13 +71,13 @@ public class GiftPointerView extends View {
         strokePaint.setColor(Color.parseColor("#F8C41C"));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(DensityUtil.dip2px(getContext().getApplicationContext(), 1.0f));
+        strokePaint.setStrokeWidth(DisplayUtils.dpToPx(1.0f));
 
         highlightPaint = new Paint();
         highlightPaint.setColor(Color.parseColor("#FFD060"));
         highlightPaint.setStyle(Paint.Style.STROKE);
         highlightPaint.setAntiAlias(true);
-        highlightPaint.setStrokeWidth(DensityUtil.dip2px(getContext().getApplicationContext(), 2.0f));
+        highlightPaint.setStrokeWidth(DisplayUtils.dpToPx(2.0f));
 
         // Decoded once per view. recycleBitmaps releases them and they are not reloaded.
         originBitmap = loadBitmap(getResources(), R.drawable.gift_pointer_origin_ic);
@@ -86,7 +86,7 @@ public class GiftPointerView extends View {
     }
 
     private int dp(int dp) {
-        return DensityUtil.dip2px(getContext().getApplicationContext(), dp);
+        return DisplayUtils.dpToPx(dp);
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.bralefen.detail.gift.send.continues.ContinueRectData;
 import com.bralefen.detail.gift.send.continues.GiftContinueData;
 import com.bralefen.detail.gift.send.continues.GiftContinueDataManager;
 import com.bralefen.detail.gift.send.continues.GiftContinueLayout;
-import com.bralefen.utils.DensityUtil;
 import com.bralefen.utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -125,18 +124,18 @@ public class GiftSendLayout extends FrameLayout {
                 }
             }
             pointerView.setVisibility(View.VISIBLE);
-            pointerView.animData.originRect = originRect;
+            pointerView.animData.sourceRect = originRect;
             pointerView.animData.targetRect = targetRect;
-            pointerView.animData.overlayRects = adjustedOverlayRects;
+            pointerView.animData.targetRects = adjustedOverlayRects;
             // The flags are passed through as given and must line up index-for-index with the
             // adjusted overlays.
-            pointerView.animData.overlayFlags = overlayFlags;
+            pointerView.animData.targetFlags = overlayFlags;
             pointerView.invalidate();
         }
     }
 
     public boolean isShowing() {
-        return pointerView.getVisibility() == View.VISIBLE && pointerView.animData.originRect != null;
+        return pointerView.getVisibility() == View.VISIBLE && pointerView.animData.sourceRect != null;
     }
 
     public void showSingleGift(final String imageUrl, final int width, final int height, final int count, final String repeatId) {
@@ -144,7 +143,7 @@ public class GiftSendLayout extends FrameLayout {
         // The pointer rects were already shifted in showWithFlags, so they are used here without a
         // second status-bar adjustment.
         final GiftContinueData data = new GiftContinueData(imageUrl, width, height, pointerView.animData.targetRect, count);
-        data.animData = createLargeAnimationData(pointerView.animData.originRect, pointerView.animData.targetRect, width, height);
+        data.animData = createLargeAnimationData(pointerView.animData.sourceRect, pointerView.animData.targetRect, width, height);
         dispatchGift(repeatId, data);
     }
 
@@ -156,7 +155,7 @@ public class GiftSendLayout extends FrameLayout {
             // Only the target is adjusted here; the origin comes from the pointer, which was
             // adjusted when it was shown.
             final GiftContinueData data = new GiftContinueData(imageUrl, width, height, targetRect, count);
-            data.animData = createLargeAnimationData(pointerView.animData.originRect, targetRect, width, height);
+            data.animData = createLargeAnimationData(pointerView.animData.sourceRect, targetRect, width, height);
             Log.d(TAG, String.format("onMicrophoneTheFirstPerspectiveMulti, repeatId: %s, count: %d", repeatId, count));
             dispatchGift(repeatId, data);
         }
@@ -255,7 +254,7 @@ public class GiftSendLayout extends FrameLayout {
     }
 
     private int dpToPx(int dp) {
-        return DensityUtil.dip2px(getContext().getApplicationContext(), dp);
+        return DisplayUtils.dpToPx(dp);
     }
 
     public void reset() {

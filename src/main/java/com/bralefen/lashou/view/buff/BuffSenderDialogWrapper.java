@@ -130,11 +130,11 @@ class BuffSenderDialogWrapper implements DialogInterface.OnDismissListener, View
         buffListParams.put("f", "android_new");
         String buffListUrl = HttpUtils.buildUrl(HttpConstant.WALLET.walletHostBuffListUrl, buffListParams);
         SecurityPostModelRequest securityPostModeRequest = new SecurityPostModelRequest<>(buffListUrl, requestListener);
-        securityPostModeRequest.addPostParameter("host_uid", (Object) BuffGiftManager.getInstance().getHostUid());
-        securityPostModeRequest.addPostParameter("buff_type", (Object) giftView.getBuffType());
+        securityPostModeRequest.addParameter("host_uid", (Object) BuffGiftManager.getInstance().getHostUid());
+        securityPostModeRequest.addParameter("buff_type", (Object) giftView.getBuffType());
         // start 0 with length 100000 asks for the whole sender list in one page.
-        securityPostModeRequest.addPostParameter("start", (Object) "0");
-        securityPostModeRequest.addPostParameter("length", (Object) "100000");
+        securityPostModeRequest.addParameter("start", (Object) "0");
+        securityPostModeRequest.addParameter("length", (Object) "100000");
         HttpClientNative.createTask(securityPostModeRequest);
     }
 

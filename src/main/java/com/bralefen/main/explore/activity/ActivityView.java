@@ -145,7 +145,7 @@ public class ActivityView extends RelativeLayout {
 
 	private boolean isActivityResumed() {
 		if (getContext() instanceof BaseFragmentActivity) {
-			return ((BaseFragmentActivity) getContext()).isResumed();
+			return ((BaseFragmentActivity) getContext()).isActivityResumed();
 		}
 		return true;
 	}

@@ -283,7 +283,7 @@ public class ExploreTagManager {
 
         Gson gson = new Gson();
 
-        request.addParam("ranknames", gson.toJson(tags));
+        request.addParameter("ranknames", gson.toJson(tags));
 
         HttpClient.execute(request);
     }
@@ -338,7 +338,7 @@ public class ExploreTagManager {
                 requestListener
         );
 
-        request.addParam("gender", String.valueOf(UserUtils.getGender()));
+        request.addParameter("gender", String.valueOf(UserUtils.getGender()));
 
         HttpClient.execute(request);
     }

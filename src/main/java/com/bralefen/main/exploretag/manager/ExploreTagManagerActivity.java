@@ -46,7 +46,7 @@ public class ExploreTagManagerActivity extends BaseActivity
     private boolean saving;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explore_tag_manager);
 
@@ -204,6 +204,6 @@ public class ExploreTagManagerActivity extends BaseActivity
     @Override
     public void onSaveFailed() {
         saving = false;
-        ToastUtils.showToast(this, StringUtils.getString(R.string.exploretag_save_channel_fail, new Object[0]), false);
+        ToastUtils.showToastWithFlag(this, StringUtils.getString(R.string.exploretag_save_channel_fail, new Object[0]), false);
     }
 }

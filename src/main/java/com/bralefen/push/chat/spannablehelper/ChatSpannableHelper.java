@@ -29,6 +29,10 @@ public class ChatSpannableHelper {
     public static String             badgeIndent;
     public static String             labelIndent;
     public static String             extraIndent;
+    /**
+     * Put before a tourist's nickname in a join line; tourists have no role icon, so it is empty.
+     */
+    public static String             namePrefix          = "";
     public static String             currentIndent;
     public static final String       PLAIN_SPACE         = " ";
     public static int                levelIconWidth;
@@ -140,12 +144,12 @@ public class ChatSpannableHelper {
         if (useLargeSize) {
             ChatSpannableHelper.measurePaint.setTextSize(
                 BaseApplication.getContext().getResources()
-                               .getDimensionPixelSize(R.dimen.chat_comment_textsize_normal));
+                               .getDimensionPixelSize(R.dimen.chat_comment_textsize_large));
         }
         else {
             ChatSpannableHelper.measurePaint.setTextSize(
                 BaseApplication.getContext().getResources()
-                               .getDimensionPixelSize(R.dimen.chat_comment_textsize_large));
+                               .getDimensionPixelSize(R.dimen.chat_comment_textsize_normal));
         }
     }
 

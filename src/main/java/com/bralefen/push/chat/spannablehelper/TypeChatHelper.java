@@ -105,14 +105,14 @@ public class TypeChatHelper {
         if (b) {
             return false;
         }
-        return s.indexOf("@" + UserUtils.getUserNickname()) == 0;
+        return s.indexOf("@" + UserUtils.getNickname()) == 0;
     }
 
     private String stripSelfMention(final String s) {
         if (TextUtils.isEmpty(s)) {
             return s;
         }
-        final String string = "@" + UserUtils.getUserNickname();
+        final String string = "@" + UserUtils.getNickname();
         if (s.indexOf(string) == 0) {
             // A message that is only the mention yields null, not "".
             if (s.length() == string.length()) {

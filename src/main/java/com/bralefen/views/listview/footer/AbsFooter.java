@@ -14,8 +14,8 @@ import com.bralefen.utils.StringUtilsLite;
 public abstract class AbsFooter extends LinearLayout implements Footer {
 	protected int visibleHeight = -1; // 为了保证第一次触发事件，初始值设为-1
 	private int footerNormalHeight;
-	private String footText = StringUtilsLite.b(R.string.listview_nomore);
-	private String footLoadingText = StringUtilsLite.b(R.string.listview_loading);
+	private String footText = StringUtilsLite.getString(R.string.listview_nomore);
+	private String footLoadingText = StringUtilsLite.getString(R.string.listview_loading);
 
 	public AbsFooter(Context context) {
 		super(context);

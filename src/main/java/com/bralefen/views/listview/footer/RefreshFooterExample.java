@@ -67,7 +67,7 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
         // just set.
         loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 
-        tipsText.setText(StringUtilsLite.b(R.string.listview_more));
+        tipsText.setText(StringUtilsLite.getString(R.string.listview_more));
         // Starts hidden and stopped, matching the initial NORMAL state.
         stopLoadingAnimation(); // 结束动画
 
@@ -92,7 +92,7 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 
     @Override
     public void showNormal() {
-        tipsText.setText(StringUtilsLite.b(R.string.listview_more));
+        tipsText.setText(StringUtilsLite.getString(R.string.listview_more));
         stopLoadingAnimation();
     }
 
@@ -104,7 +104,7 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
 
     @Override
     public void showNormalFromNoMore() {
-        tipsText.setText(StringUtilsLite.b(R.string.listview_more));
+        tipsText.setText(StringUtilsLite.getString(R.string.listview_more));
     }
 
     @Override

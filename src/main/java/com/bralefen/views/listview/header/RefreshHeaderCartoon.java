@@ -205,7 +205,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_loosen_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_loosen_refresh));
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         refreshImage.setVisibility(View.VISIBLE);
         refreshAnim.start();
         normalAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -226,7 +226,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         refreshImage.setVisibility(View.VISIBLE);
         refreshAnim.start();
         normalAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -244,7 +244,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -271,7 +271,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -280,6 +280,6 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         normalImage.setVisibility(View.VISIBLE);
         refreshAnim.stop();
         normalAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 }

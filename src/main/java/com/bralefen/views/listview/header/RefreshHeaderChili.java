@@ -198,7 +198,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(INVISIBLE);
         readyImage.setVisibility(VISIBLE);
         refreshImage.setVisibility(INVISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_loosen_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_loosen_refresh));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(INVISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(INVISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(VISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(INVISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         normalImage.setVisibility(INVISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.cancel();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -274,6 +274,6 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.cancel();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 }

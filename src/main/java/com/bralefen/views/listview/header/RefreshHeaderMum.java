@@ -194,7 +194,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(VISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_loosen_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_loosen_refresh));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
         loadingAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
         loadingAnim.start();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         normalImage.setVisibility(VISIBLE);
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         refreshImage.setVisibility(VISIBLE);
         // refreshImage stays visible but stops on its current frame.
         loadingAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(VISIBLE);
         loadingAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_refreshing));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_refreshing));
     }
 
     @Override
@@ -259,7 +259,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
@@ -268,6 +268,6 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.stop();
-        statusText.setText(StringUtilsLite.b(R.string.listview_pull_refresh));
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bralefen.views.listview.RefreshAbsListView;
 import com.bralefen.views.listview.RefreshListView;
@@ -64,7 +65,7 @@ public class ListGridActivity extends Activity implements RefreshAbsListView.OnR
 		items.clear();
 		items.addAll(tempList);
 		adapter.notifyDataSetChanged();
-		listView.setHeaderRefreshFinish(true);
+		listView.setFooterRefreshFinish();
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class ListGridActivity extends Activity implements RefreshAbsListView.OnR
 					items.add(i);
 				}
 				adapter.notifyDataSetChanged();
-				listView.setFooterRefreshFinish();
+				listView.setHeaderRefreshFinish(true);
 			}
 		};
 
@@ -104,29 +105,31 @@ public class ListGridActivity extends Activity implements RefreshAbsListView.OnR
 		}
 		@Override
 		public View getGridItemView(int position, View convertView, ViewGroup parent) {
-			return null;
+			TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(ListGridActivity.this);
+			view.setText(String.valueOf(items.get(position)));
+			return view;
 		}
 		@Override
-		public int getSpanCount() {
+		public int getNumColumns() {
 			return COLUMN_COUNT;
 		}
 
 		@Override
-		public int getHorizontalSpacing() {
+		public int getGridHorizontalSpacing() {
 			return HORIZONTAL_SPACING;
 		}
 
 		@Override
-		public int getVerticalSpacing() {
+		public int getGridVerticalSpacing() {
 			return VERTICAL_SPACING;
 		}
 		
 		@Override
-		public int getPaddingTop() {
+		public int getGridPaddingLeft() {
 			return PADDING_TOP;
 		}
 		@Override
-		public int getPaddingBottom() {
+		public int getGridPaddingRight() {
 			return PADDING_TOP;
 		}
 	}

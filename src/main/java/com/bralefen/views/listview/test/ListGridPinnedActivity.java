@@ -167,12 +167,12 @@ public class ListGridPinnedActivity extends Activity {
 		}
 
 		@Override
-		public int getSpanCount() {
+		public int getNumColumns() {
 			return COLUMN_COUNT;
 		}
 
 		@Override
-		public int getSectionSpacing() {
+		public int getGridHorizontalSpacing() {
 			return GRID_SPACING_HORIZONTAL;
 		}
 
@@ -182,7 +182,7 @@ public class ListGridPinnedActivity extends Activity {
 		}
 
 		@Override
-		public int getRowSpacing() {
+		public int getGridVerticalSpacing() {
 			return GRID_SPACING_VERTICAL;
 		}
 	}

@@ -105,12 +105,12 @@ public class PinnedActivityExample extends Activity implements RefreshAbsListVie
 	 */
 	@Override
 	public void onLoadMore() {
-		listView.setHeaderRefreshFinish(true);
+		listView.setFooterRefreshFinish();
 	}
 
 	@Override
 	public void onRefresh() {
-		listView.setFooterRefreshFinish();
+		listView.setHeaderRefreshFinish(true);
 	}
 	
 	private TextView createSectionView() {
@@ -165,7 +165,7 @@ public class PinnedActivityExample extends Activity implements RefreshAbsListVie
 		}
 		
 		@Override
-		public int getItemCount(int groupPosition) {
+		public int getCountForSection(int groupPosition) {
 			return 5;
 		}
 		
@@ -244,7 +244,7 @@ public class PinnedActivityExample extends Activity implements RefreshAbsListVie
 		}
 		
 		@Override
-		public int getItemCount(int groupPosition) {
+		public int getCountForSection(int groupPosition) {
 			return items.get(groupPosition).subItems.size();
 		}
 		

@@ -406,7 +406,7 @@ final class LocationTask implements Runnable {
         QHLocation retlocation = null;
         if (param.cell != null) {
             try {
-                double[] location = param.cell.getCoordinates();
+                double[] location = param.cell.getLocation();
                 if (location != null && location.length > 1
                     && (location[0] != 0 && location[1] != 0)) {
                     QHLocation cdma = new QHLocation("network");

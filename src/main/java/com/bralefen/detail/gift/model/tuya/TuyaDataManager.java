@@ -57,7 +57,7 @@ public class TuyaDataManager {
                 bean.giftid = pairs[0];
                 // giftmap keeps one effect per distinct gift id. path is set only when an effect
                 // is found.
-                GiftEffectModel effect = GiftManagerCache.initLocalVersions().parseGifts(bean.giftid);
+                GiftEffectModel effect = GiftManagerCache.getInstance().parseGifts(bean.giftid);
                 if(effect!=null){
                     giftmap.put(bean.giftid, effect);
                     bean.path = FileUtils.getFaceEffDir() + effect.ver;

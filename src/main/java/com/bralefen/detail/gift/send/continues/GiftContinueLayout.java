@@ -24,7 +24,7 @@ import com.bralefen.R;
 import com.bralefen.detail.gift.send.GiftSendAnimationData;
 import com.bralefen.detail.gift.send.SimpleAnimListener;
 import com.bralefen.gift.view.GiftMultiplyView;
-import com.bralefen.utils.DensityUtil;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.ViewUtils;
 
 /**
@@ -284,7 +284,7 @@ public class GiftContinueLayout extends FrameLayout {
     }
 
     private int dpToPx(int dp) {
-        return DensityUtil.dip2px(getContext().getApplicationContext(), dp);
+        return DisplayUtils.dpToPx(dp);
     }
 
     public void setMyListener(MyListener listener) {

@@ -982,7 +982,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             // 50 with the top banner shown and 122 without. pkMode comes from the last built
             // title.
             int top = topBannerShown ? (pkMode ? 122 + 20 : 50) : (pkMode ? 122 + 20 : 122);
-            p.setMargins(p.leftMargin, DisplayUtils.dip2px(top), p.rightMargin, p.bottomMargin);
+            p.setMargins(p.leftMargin, DisplayUtils.dpToPx(top), p.rightMargin, p.bottomMargin);
             broadcastView.setLayoutParams(p);
         }
         if (listener != null) {

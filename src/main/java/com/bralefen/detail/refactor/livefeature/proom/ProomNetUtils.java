@@ -22,7 +22,7 @@ public class ProomNetUtils {
 	public static void prepareLink(String liveId, ModelRequestListener<LinkPrepareBean> listener) {
 		ModelRequest request = new ModelRequest<LinkPrepareBean>(
 				1, HttpConstant.Proom.proomLinkPrepareUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
@@ -31,16 +31,16 @@ public class ProomNetUtils {
 		// use_host is sent only when addType is true. Its value is "Y" or "N" from the stored host
 		// preference.
 		if (addType) {
-			request.addPostParameter("use_host", PreferenceManager.isProomHost() ? "Y" : "N");
+			request.addParameter("use_host", PreferenceManager.isProomHost() ? "Y" : "N");
 		}
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("apply_pos", key);
+		request.addParameter("liveid", liveId);
+		request.addParameter("apply_pos", key);
 		HttpClient.execute(request);
 	}
 
 	public static void stopLink(String linkId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomLinkCancelUrl, listener);
-		request.addPostParameter("linkid", linkId);
+		request.addParameter("linkid", linkId);
 		HttpClient.execute(request);
 	}
 
@@ -49,9 +49,9 @@ public class ProomNetUtils {
 	 */
 	public static void inviteGuest(String liveId, String guestLiveId, String uid, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomLinkInviteUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("guest", guestLiveId);
-		request.addPostParameter("linkid", uid);
+		request.addParameter("liveid", liveId);
+		request.addParameter("guest", guestLiveId);
+		request.addParameter("linkid", uid);
 		HttpClient.execute(request);
 	}
 
@@ -61,15 +61,15 @@ public class ProomNetUtils {
 	 */
 	public static void inviteCrossRoomGuest(String liveId, String uid, String crossRoomLiveId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomLinkInviteUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("guest", uid);
-		request.addPostParameter("guest_liveid", crossRoomLiveId);
+		request.addParameter("liveid", liveId);
+		request.addParameter("guest", uid);
+		request.addParameter("guest_liveid", crossRoomLiveId);
 		HttpClient.execute(request);
 	}
 
 	public static void finishLink(String linkId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomLinkRejectUrl, listener);
-		request.addPostParameter("linkid", linkId);
+		request.addParameter("linkid", linkId);
 		HttpClient.execute(request);
 	}
 
@@ -78,15 +78,15 @@ public class ProomNetUtils {
 	 */
 	public static void getMicLayout(String linkId, String offset, ModelRequestListener<LiveMicLayoutBean> listener) {
 		ModelRequest request = new ModelRequest<LiveMicLayoutBean>(1, HttpConstant.Proom.proomLinkConnectUrl, listener);
-		request.addPostParameter("linkid", linkId);
-		request.addPostParameter("sn", offset);
+		request.addParameter("linkid", linkId);
+		request.addParameter("sn", offset);
 		request.setRefresh(false);
 		HttpClient.execute(request);
 	}
 
 	public static void leaveLink(String linkId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomLinkEndUrl, listener);
-		request.addPostParameter("linkid", linkId);
+		request.addParameter("linkid", linkId);
 		HttpClient.execute(request);
 	}
 
@@ -95,26 +95,26 @@ public class ProomNetUtils {
 	 */
 	public static void openProom(String liveId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomApplyUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("type", "0");
+		request.addParameter("liveid", liveId);
+		request.addParameter("type", "0");
 		HttpClient.execute(request);
 	}
 
 	public static void closeProom(String liveId, String proomId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomApplyUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("type", "1");
+		request.addParameter("liveid", liveId);
+		request.addParameter("type", "1");
 		// The proom id is posted as guest_liveid.
-		request.addPostParameter("guest_liveid", proomId);
+		request.addParameter("guest_liveid", proomId);
 		HttpClient.execute(request);
 	}
 
 	public static void cancel(String liveId, String proomId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomCancelUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		// micId is sent only when proomId is not empty.
 		if (!TextUtils.isEmpty(proomId)) {
-			request.addPostParameter("micId", proomId);
+			request.addParameter("micId", proomId);
 		}
 		HttpClient.execute(request);
 	}
@@ -124,10 +124,10 @@ public class ProomNetUtils {
 	 */
 	public static void applyForMicAtPos(String liveId, boolean addType, String key, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminLinkInUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("apply_pos", key);
+		request.addParameter("liveid", liveId);
+		request.addParameter("apply_pos", key);
 		if (addType) {
-			request.addPostParameter("use_host", PreferenceManager.isProomHost() ? "Y" : "N");
+			request.addParameter("use_host", PreferenceManager.isProomHost() ? "Y" : "N");
 		}
 		HttpClient.execute(request);
 	}
@@ -136,13 +136,13 @@ public class ProomNetUtils {
 		// This is the only call with method code 0 and a GET parameter; all others use 1 with POST
 		// parameters.
 		ModelRequest request = new ModelRequest<BaseBean>(0, HttpConstant.Proom.proomGetMyPermissionUrl, listener);
-		request.addGetParameter("room_id", roomId);
+		request.addParameter("room_id", roomId);
 		HttpClient.execute(request);
 	}
 
 	public static void getProomList(String liveId, ModelRequestListener<PRoomListBean> listener) {
 		ModelRequest request = new ModelRequest<PRoomListBean>(1, HttpConstant.Proom.proomGetMicListUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
@@ -151,33 +151,33 @@ public class ProomNetUtils {
 	 */
 	public static void getProomStatus(String liveId, ModelRequestListener listener) {
 		ModelRequest request = new ModelRequest<>(1, HttpConstant.Proom.proomGetLinkListUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
 	public static void getLinkList(String liveId, String sn, String num, ModelRequestListener listener) {
 		ModelRequest request = new ModelRequest<>(1, HttpConstant.Proom.proomGetMoreAppliesUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		// The offset is always sent; num is left out when null or empty.
-		request.addPostParameter("offset", sn);
+		request.addParameter("offset", sn);
 		if (!TextUtils.isEmpty(num)) {
-			request.addPostParameter("num", num);
+			request.addParameter("num", num);
 		}
 		HttpClient.execute(request);
 	}
 
 	public static void getProomInfo(String liveId, ModelRequestListener listener) {
 		ModelRequest request = new ModelRequest<>(1, HttpConstant.Proom.proomGetLinkingUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
 	public static void getInviteList(String liveId, String sn, String num, ModelRequestListener listener) {
 		ModelRequest request = new ModelRequest<>(1, HttpConstant.Proom.proomGetMoreLivingsUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("offset", sn);
+		request.addParameter("liveid", liveId);
+		request.addParameter("offset", sn);
 		if (!TextUtils.isEmpty(num)) {
-			request.addPostParameter("num", num);
+			request.addParameter("num", num);
 		}
 		HttpClient.execute(request);
 	}
@@ -192,44 +192,44 @@ public class ProomNetUtils {
 
 	public static void lockMic(String micId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminRemoveUrl, listener);
-		request.addPostParameter("micId", micId);
+		request.addParameter("micId", micId);
 		HttpClient.execute(request);
 	}
 
 	public static void unlockMic(String micId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminAddTimeUrl, listener);
-		request.addPostParameter("micId", micId);
+		request.addParameter("micId", micId);
 		HttpClient.execute(request);
 	}
 
 	public static void endProom(String liveId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminLockUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
 	public static void pauseProom(String liveId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminUnlockUrl, listener);
-		request.addPostParameter("liveid", liveId);
+		request.addParameter("liveid", liveId);
 		HttpClient.execute(request);
 	}
 
 	public static void muteMicUser(String micId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomAdminPriorUrl, listener);
-		request.addPostParameter("micId", micId);
+		request.addParameter("micId", micId);
 		HttpClient.execute(request);
 	}
 
 	public static void unmuteMicUser(String micId, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomChangePreviewUrl, listener);
-		request.addPostParameter("micId", micId);
+		request.addParameter("micId", micId);
 		HttpClient.execute(request);
 	}
 
 	public static void sendProomData(String liveId, String data, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomChangeSettingsUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("data", data);
+		request.addParameter("liveid", liveId);
+		request.addParameter("data", data);
 		HttpClient.execute(request);
 	}
 
@@ -238,13 +238,13 @@ public class ProomNetUtils {
 	 */
 	public static void setStreamType(String liveId, String linkId, boolean isAudioOrVideo, boolean enable, ModelRequestListener<BaseBean> listener) {
 		ModelRequest request = new ModelRequest<BaseBean>(1, HttpConstant.Proom.proomChangeStreamTypeUrl, listener);
-		request.addPostParameter("liveid", liveId);
-		request.addPostParameter("linkid", linkId);
-		request.addPostParameter("value", enable ? "1" : "0");
+		request.addParameter("liveid", liveId);
+		request.addParameter("linkid", linkId);
+		request.addParameter("value", enable ? "1" : "0");
 		if (isAudioOrVideo) {
-			request.addPostParameter("stream_type", "audio");
+			request.addParameter("stream_type", "audio");
 		} else {
-			request.addPostParameter("stream_type", "video");
+			request.addParameter("stream_type", "video");
 		}
 		HttpClient.execute(request);
 	}

@@ -588,7 +588,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
         @Override
         public void onAudioRecordCallback(byte[] audioData, int dataLen, int sampleRate, int channel) {
             if (mAudioFrameCallback != null) {
-                mAudioFrameCallback.onAudioFrame(audioData, dataLen, sampleRate, channel);
+                mAudioFrameCallback.onAudioFrame(audioData, sampleRate, channel, 16); // recorded PCM is 16-bit
             }
         }
     };
@@ -794,6 +794,9 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
             zegoUser.setUserName(createUserName(userID));
         }
         startLoginTime = System.currentTimeMillis();
+        if (mZegoAVKit == null) {
+            return -601; // released engine, as leaveChannel
+        }
 
         //  以下是rtc的独立任务内容
         mZegoAVKit.setZegoLiveCallback(mZegoLiveCallback);
@@ -1700,7 +1703,9 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
     @Override
     public int setAudioFrameCallback(QHHostinAudioFrameCallback iAudioFrameCallback) {
         // SDK audio recording runs only while a callback is set; passing null turns it off.
-        if (null != iAudioFrameCallback) {
+        if (mZegoAVKit == null) {
+            // released engine: only the callback is kept
+        } else if (null != iAudioFrameCallback) {
             mZegoAVKit.enableAudioRecord(true);
         } else {
             mZegoAVKit.enableAudioRecord(false);

@@ -78,7 +78,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed 360dp height, full width, anchored to the bottom edge.
-        lp.height = DisplayUtils.dp2px(360.0F);
+        lp.height = DisplayUtils.dpToPx(360.0F);
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;
         lp.windowAnimations = R.style.BottomPushAnimation;

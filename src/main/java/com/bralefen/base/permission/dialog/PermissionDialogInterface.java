@@ -1,0 +1,7 @@
+package com.bralefen.base.permission.dialog;
+
+public interface PermissionDialogInterface {
+    void show();
+
+    void dismiss();
+}

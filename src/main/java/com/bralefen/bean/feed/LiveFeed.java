@@ -1,0 +1,136 @@
+package com.bralefen.bean.feed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A live broadcast in a feed list (type 1). publicroom names the public room the live belongs to,
+ * and setting carries the room switches the anchor can change while live.
+ */
+public class LiveFeed extends BaseFocusFeed {
+
+	public String publicroom;
+	public LiveSetting setting;
+	private boolean vr;
+	private boolean song;
+
+	/**
+	 * The switches of a live room. switch_allow is 1 while the anchor allows switching to song
+	 * mode.
+	 */
+	public static class LiveSetting implements Parcelable {
+		public int switch_allow;
+
+		public LiveSetting() {
+		}
+
+		public static LiveSetting fromJSON(JSONObject json) {
+			if (json == null) {
+				return null;
+			}
+			LiveSetting setting = new LiveSetting();
+			setting.switch_allow = json.optInt("switch_allow");
+			return setting;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeInt(switch_allow);
+		}
+
+		protected LiveSetting(Parcel in) {
+			switch_allow = in.readInt();
+		}
+
+		public static final Parcelable.Creator<LiveSetting> CREATOR = new Parcelable.Creator<LiveSetting>() {
+			@Override
+			public LiveSetting createFromParcel(Parcel source) {
+				return new LiveSetting(source);
+			}
+
+			@Override
+			public LiveSetting[] newArray(int size) {
+				return new LiveSetting[size];
+			}
+		};
+	}
+
+	public LiveFeed() {
+		type = TYPE_LIVE;
+	}
+
+	/**
+	 * Returns null without a "feed" object, like the other focus feeds.
+	 */
+	public static LiveFeed fromJSON(JSONObject json) {
+		if (json == null) {
+			return null;
+		}
+		JSONObject feedObj = json.optJSONObject("feed");
+		if (feedObj == null) {
+			return null;
+		}
+		LiveFeed feed = new LiveFeed();
+		feed.parseJSON(json, feedObj);
+		return feed;
+	}
+
+	@Override
+	protected void parseSubJSON(JSONObject json, JSONObject feedObj) {
+		publicroom = feedObj.optString("publicroom");
+		vr = feedObj.optBoolean("vr");
+		song = feedObj.optBoolean("song");
+		setting = LiveSetting.fromJSON(feedObj.optJSONObject("setting"));
+	}
+
+	public boolean isVR() {
+		return vr;
+	}
+
+	public boolean isSong() {
+		return song;
+	}
+
+	@Override
+	protected JSONObject createFeedJSON() {
+		JSONObject feed = super.createFeedJSON();
+		try {
+			feed.put("publicroom", publicroom);
+			feed.put("vr", vr);
+			feed.put("song", song);
+			if (setting != null) {
+				JSONObject settingObj = new JSONObject();
+				settingObj.put("switch_allow", setting.switch_allow);
+				feed.put("setting", settingObj);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return feed;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(publicroom);
+		dest.writeByte(vr ? (byte) 1 : (byte) 0);
+		dest.writeByte(song ? (byte) 1 : (byte) 0);
+		dest.writeParcelable(setting, flags);
+	}
+
+	protected LiveFeed(Parcel in, int type) {
+		super(in, type);
+		publicroom = in.readString();
+		vr = in.readByte() != 0;
+		song = in.readByte() != 0;
+		setting = in.readParcelable(LiveSetting.class.getClassLoader());
+	}
+}

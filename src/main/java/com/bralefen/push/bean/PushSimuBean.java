@@ -1,0 +1,7 @@
+package com.bralefen.push.bean;
+
+/**
+ * A private-room notice (type 32).
+ */
+public class PushSimuBean extends BasePushMessage {
+}

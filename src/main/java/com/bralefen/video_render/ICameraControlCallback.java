@@ -1,0 +1,8 @@
+package com.bralefen.video_render;
+
+/**
+ * Told when the camera starts or stops seeing a face.
+ */
+public interface ICameraControlCallback {
+    void onFaceFind(boolean found);
+}

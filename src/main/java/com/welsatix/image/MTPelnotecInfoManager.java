@@ -1,0 +1,42 @@
+package com.welsatix.image;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pictures of a segmentation background and which one shows now: they follow each other every
+ * frameDuration milliseconds, over and over.
+ */
+public class MTPelnotecInfoManager {
+    private final List<String> mImages = new ArrayList<String>();
+    private final MTPelnotecInfoBean.MTBasicPelnotecConfigBean mConfig;
+    private long mStart = -1;
+
+    MTPelnotecInfoManager(List<String> images, MTPelnotecInfoBean.MTBasicPelnotecConfigBean config) {
+        mImages.addAll(images);
+        mConfig = config;
+    }
+
+    public MTPelnotecInfoBean.MTBasicPelnotecConfigBean getBasicPelnotecConfigBean() {
+        return mConfig;
+    }
+
+    public List<String> getImageUrl() {
+        return mImages;
+    }
+
+    /** The picture for now; null without pictures. */
+    public String getPropertyImageUrl() {
+        if (mImages.isEmpty()) {
+            return null;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (mStart < 0) {
+            mStart = now;
+        }
+        int duration = Math.max(1, mConfig.frameDuration);
+        return mImages.get((int) (((now - mStart) / duration) % mImages.size()));
+    }
+}

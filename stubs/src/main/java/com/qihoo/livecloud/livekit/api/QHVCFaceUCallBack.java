@@ -1,0 +1,10 @@
+/*
+ * Stands in for the streaming SDK's live push kit (com.qihoo.livecloud.livekit / recorder),
+ * which no registry serves. No camera, encoder or push server is here: settings are kept,
+ * and the push reports "not connected" through the recorder callback.
+ */
+package com.qihoo.livecloud.livekit.api;
+
+/** Told when a face sticker has played. */
+public interface QHVCFaceUCallBack {
+}

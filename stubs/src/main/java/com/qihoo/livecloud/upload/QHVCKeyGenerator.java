@@ -1,0 +1,10 @@
+/*
+ * Stands in for the streaming SDK's file upload client (com.qihoo.livecloud.upload), which no
+ * registry serves. No upload server is reachable from here: an upload is accepted and then
+ * reported failed (UploadError.ERROR_NOT_CONNECTED) through the listener, on a worker thread.
+ */
+package com.qihoo.livecloud.upload;
+
+/** Names the progress record of a file (none here). */
+public interface QHVCKeyGenerator {
+}

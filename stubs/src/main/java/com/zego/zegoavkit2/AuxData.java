@@ -1,0 +1,9 @@
+/*
+ * Stands in for the Zego RTC SDK (com.zego.zegoavkit2), which no registry serves. No media
+ * engine or server is here: calls are accepted, and what would need the service is reported
+ * as "not connected" through the SDK callbacks.
+ */
+package com.zego.zegoavkit2;
+
+public class AuxData {
+}
