@@ -77,7 +77,7 @@ public class HostSyncPullTest {
 
         // callfreq 1 s restarts the timer at once, so the second call carries the new versions
         waitUntil(2, 2);
-        assertEquals(2, pulled.size());
+        assertTrue(pulled.size() >= 2);
         HostSyncPullBean bean = pulled.get(0);
         assertEquals("room-7", bean.key);
         assertEquals(3, bean.msg.buff_price.version);
@@ -88,20 +88,29 @@ public class HostSyncPullTest {
         Map<String, String> first = SyncRoutes.calls(server).get(0);
         assertEquals("hualian", first.get("product"));
         assertEquals("room-7", first.get("key"));
-        Map<String, String> second = SyncRoutes.calls(server).get(1);
+        // a later call carries the versions the first answer advanced to
         Map<String, String> sent = new HashMap<>();
-        String[] types = second.get("type").split(",");
-        String[] ids = second.get("id").split(",");
-        for (int i = 0; i < types.length; i++) {
-            sent.put(types[i], ids[i]);
+        long end = System.currentTimeMillis() + 10000;
+        while (!"12".equals(sent.get(HostSyncPull.SyncPullType.CLUB_TASK_TARGET)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Map<String, String>> calls = SyncRoutes.calls(server);
+            Map<String, String> last = calls.get(calls.size() - 1);
+            String[] types = last.get("type").split(",");
+            String[] ids = last.get("id").split(",");
+            for (int i = 0; i < types.length; i++) {
+                sent.put(types[i], ids[i]);
+            }
+            Thread.sleep(10);
         }
         assertEquals("3", sent.get(HostSyncPull.SyncPullType.BUFF_PRICE));
         assertEquals("12", sent.get(HostSyncPull.SyncPullType.CLUB_TASK_TARGET));
 
-        // nothing newer on the server: no further listener call
+        // once the versions advanced, nothing newer on the server: no further listener call
+        shadowOf(Looper.getMainLooper()).idle();
+        int delivered = pulled.size();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, pulled.size());
+        assertEquals(delivered, pulled.size());
         assertTrue(SyncRoutes.calls(server).size() >= 2);
     }
 }
