@@ -39,7 +39,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
         setContentView(R.layout.dialog_live_anchor_level_up)
         // Outside touches don't dismiss it; only the close view finishes it.
         setFinishOnTouchOutside(false)
-        val levelInfo = intent.getParcelableExtra("data") as PushAnchorLevelUpBean
+        val levelInfo = intent.getParcelableExtra<PushAnchorLevelUpBean>("data") as PushAnchorLevelUpBean
         container = findViewById(R.id.ll_container)
         titleView = findViewById(R.id.tv_title)
         levelView = findViewById(R.id.tv_level)
@@ -56,7 +56,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            val levelInfo = intent.getParcelableExtra("data") as PushAnchorLevelUpBean
+            val levelInfo = intent.getParcelableExtra<PushAnchorLevelUpBean>("data") as PushAnchorLevelUpBean
             bindLevelInfo(levelInfo)
         }
     }
@@ -81,7 +81,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
         val titleParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         if (!TextUtils.isEmpty(levelInfo.stages_icon)) {
             levelIconView?.visibility = View.VISIBLE
-            FrescoImageLoader.a().a(levelIconView, levelInfo.stages_icon)
+            FrescoImageLoader.getInstance().displayImage(levelIconView, levelInfo.stages_icon)
             val layoutParams = levelIconView?.layoutParams as RelativeLayout.LayoutParams?
             if (layoutParams != null) {
                 layoutParams.width = if (landscape) DisplayUtils.dpToPx(120f) else DisplayUtils.dpToPx(150f)
@@ -127,7 +127,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
 
                             }
                         }
-                        FrescoImageLoader.a().a(iconView, it.icon)
+                        FrescoImageLoader.getInstance().displayImage(iconView, it.icon)
                         oldView.addView(itemView)
                     }
                     view = oldView
@@ -213,7 +213,7 @@ class LiveAnchorLevelUpDialogActivity : BaseFragmentActivity() {
 
             fun bind(privilege: Privilege?) {
                 nameView?.text = privilege?.name
-                FrescoImageLoader.a().a(iconView, privilege?.icon)
+                FrescoImageLoader.getInstance().displayImage(iconView, privilege?.icon)
             }
         }
     }
