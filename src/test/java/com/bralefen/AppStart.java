@@ -73,6 +73,15 @@ public class AppStart {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             while (next != null) {
+                if (next.getComponent() == null) {
+                    ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
+                    if (target == null) {
+                        System.out.println("== outside the app: " + next);
+                        next = shadowOf(app).getNextStartedActivity();
+                        continue;
+                    }
+                    next.setClassName(app, target.activityInfo.name);
+                }
                 Activity nextScreen = show(next);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(500);

@@ -210,6 +210,8 @@ public final class AccountRoutes {
         s.route("/ChargeCenter/createOrder", call -> createOrder(s, call));
         s.route("/charge/chargePack", call -> createOrder(s, call));
         s.route("/charge/charge", call -> createOrder(s, call));
+        // one-key pay of an item on sale (putOneKeyItem): order_id names the item
+        s.route("/VirtualMoneyCenter/chargeApp", call -> createOrder(s, call));
 
         // Tells whether the order is paid; the client's "status" does not change it.
         s.route("/ChargeCenter/confirm", call -> {
@@ -291,6 +293,11 @@ public final class AccountRoutes {
         subsidies(s).put(uid, amount);
     }
 
+    /** Puts an item on sale for one-key pay at rmb yuan; its id is what the client pays for. */
+    public static void putOneKeyItem(ApiStandIn s, String itemId, long rmb) {
+        AccountRoutes.<Long>map(s, "acct.onekey").put(itemId, rmb);
+    }
+
     /** The order JSON (order_id, uid, amount, rmb, channel, paid), or null. */
     public static JSONObject order(ApiStandIn s, String orderId) {
         return orders(s).get(orderId);
@@ -344,6 +351,12 @@ public final class AccountRoutes {
             if (rmb < 0) {
                 return ApiStandIn.Reply.error(1302, "充值套餐不存在");
             }
+        } else if (call.path.endsWith("/chargeApp")) {
+            Long price = AccountRoutes.<Long>map(s, "acct.onekey").get(opt(call.param("order_id")));
+            if (price == null) {
+                return ApiStandIn.Reply.error(1305, "商品不存在");
+            }
+            rmb = price;
         } else {
             double price;
             try {

@@ -133,6 +133,9 @@ public final class ApiStandIn {
             GiftRoutes.install(s);
             LinkRoutes.install(s);
             SyncRoutes.install(s);
+            WelcomeRoutes.install(s);
+            ShareRoutes.install(s);
+            ProomRoutes.install(s);
             s.pool.execute(s::acceptLoop);
             return s;
         } catch (IOException e) {

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bralefen.dispatch.RouteRegistry;
 import com.rallavel.lib.tabindiactorlib.TabIndiactorAppEnv;
 import com.engine.imageloader.FrescoImageLoader;
 import com.engine.logfile.LogManager;
@@ -157,6 +158,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
             new Thread(BaseApplication.class.getSimpleName()) {
                 @Override
                 public void run() {
+                    RouteRegistry.register();
                     ARouter.init(BaseApplication.this);
                 }
             }.start();

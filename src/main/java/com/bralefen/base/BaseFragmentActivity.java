@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.bralefen.base.viewcontroller.ActivityEventListener;
 import com.bralefen.snackbar.SnackBarBaseFragmentActivity;
@@ -43,6 +44,14 @@ public class BaseFragmentActivity extends SnackBarBaseFragmentActivity {
 		// Recorded again here so an instance reused through onNewIntent is counted for each new
 		// intent, not only at creation.
 		ComponentStatistic.recordIntent(this, intent);
+	}
+
+	protected void setFullScreenMode(boolean fullScreen) {
+		if (fullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 
 	protected void setStatusBarTintEnabled(boolean enabled) {

@@ -29,6 +29,12 @@ public class AuchorBean extends BaseBean {
     public int charmlevel;
     public int charmexp;
     public long rank;
+    /**
+     * A party-room gift sent to every seat (quanmai): receverUids lists the receivers' uids, comma
+     * separated.
+     */
+    public boolean quanmaiType;
+    public String receverUids;
     public boolean newbiew;
     public boolean isNewNoble;
     public boolean isYouke;
@@ -77,14 +83,46 @@ public class AuchorBean extends BaseBean {
         return nickname;
     }
 
+    /**
+     * The level of the rich-user medal the user wears: the number in the "medal" of the medal
+     * whose kind is "tuhao"; 0 when none is worn or it carries no number.
+     */
+    public int getTuHaoMedal() {
+        if (medal == null) {
+            return 0;
+        }
+        for (MedalBean bean : medal) {
+            if (bean != null && "tuhao".equals(bean.kind) && bean.medal != null) {
+                try {
+                    return Integer.parseInt(bean.medal.trim());
+                } catch (NumberFormatException e) {
+                    return 0;
+                }
+            }
+        }
+        return 0;
+    }
+
     public String getAstro() {
         return astro;
+    }
+
+    /**
+     * The avatar at medium size: the one avatar URL the user has.
+     */
+    public String getAvatarM() {
+        return avatar;
     }
 
     /** Whether the user wears a title card with text to show. */
     public boolean isTitleCardValid() {
         return equipments != null && equipments.activity != null && equipments.activity.title != null
                 && !TextUtils.isEmpty(equipments.activity.title.text);
+    }
+
+    /** Whether the user has a public-room role whose icon can be shown. */
+    public boolean isProomRoleIncoValid() {
+        return !TextUtils.isEmpty(role_icon);
     }
 
     /** Whether the user has a mount among the worn activity equipments. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.detail.minimize.WatchesMinimizeManager;
 import com.bralefen.play.BralefenPlayView;
 
 /**
@@ -58,6 +59,8 @@ public class WatchesListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isActive = true;
+        // The minimised widget reaches the room through the manager (close, expanded state).
+        WatchesMinimizeManager.Companion.getInstance().setListActivity(this);
         setContentView(R.layout.activity_watches_list);
         playView = (BralefenPlayView) findViewById(R.id.watches_play_view);
         stateView = (TextView) findViewById(R.id.watches_state);

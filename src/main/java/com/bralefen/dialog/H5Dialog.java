@@ -161,7 +161,7 @@ public class H5Dialog extends Dialog {
      */
     private void loadUrl(String loadUrl) {
         if (!TextUtils.isEmpty(loadUrl)) {
-            CookieUtils.setCookie(getContext(), loadUrl, null);
+            CookieUtils.syncCookie(getContext(), loadUrl, null);
             if (loadUrl.startsWith("https://") || loadUrl.startsWith("http://") || loadUrl.startsWith("bralefen://")) {
                 webView.loadUrl(loadUrl);
             }

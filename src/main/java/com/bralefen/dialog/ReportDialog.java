@@ -88,8 +88,8 @@ public class ReportDialog extends Dialog implements android.view.View.OnClickLis
 	}
 
     public ReportDialog(Context context,String targetId,boolean input) {
-        super(context,	context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT?R.style.ReportDialog:R.style.LandDialog);
-
+        this(context, (String) null);
+        this.targetId = targetId;
     }
 	
 	public void setTargetId(String id){

@@ -40,4 +40,14 @@ public interface H5PluginListener {
     public void openWebApp(WebAppData data, String topApp, String leftTopApp, String topApps);
 
     public void callJsFunction(String functionName, String appId);
+
+    public void onPageFinished();
+
+    /** The H5 token for the signed-in user changed (a new exchange answered). */
+    public void onTokenChanged(String token);
+
+    public void showWanPopup();
+
+    /** The page asks the host to lay out the player view of uid at these screen edges. */
+    public void onPlayViewLayout(String uid, int left, int top, int right, int bottom);
 }

@@ -331,8 +331,8 @@ public class H5PluginManager {
                 }
             }
         });
-        if (!EventBusManager.getInstance().getUiBus().isRegistered(this)) {
-            EventBusManager.getInstance().getUiBus().register(this);
+        if (!EventBusManager.getInstance().getDefaultBus().isRegistered(this)) {
+            EventBusManager.getInstance().getDefaultBus().register(this);
         }
     }
 
@@ -412,7 +412,7 @@ public class H5PluginManager {
     }
 
     public void loadPage(String url) {
-        if (!PreferenceManager.canLoadH5Plugin()) {
+        if (!PreferenceManager.isH5PluginEnabled()) {
             return;
         }
         LivingLog.verbose(TAG, "loadUrl url==  " + url);
@@ -675,7 +675,7 @@ public class H5PluginManager {
             data = new JSONObject().put("clickurl", webAppWatchLiveItemBean.url).put("isproom ", isproom);
             callbackJs(menuClickCallback, JSBridgeUtil.buildResult(DEFAULT_CODE, "", data));
         } catch (JSONException e) {
-            ToastUtils.showMessage(BaseApplication.getContext(),"js error");
+            ToastUtils.showToast(BaseApplication.getContext(),"js error");
         }
 
     }
@@ -941,7 +941,7 @@ public class H5PluginManager {
             }
 
             if (listener != null) {
-                HashMap<String, Rect> rects = listener.getAnchorRects();
+                HashMap<String, Rect> rects = listener.getRectMap();
                 if (rects != null) {
                     int statusBarHeight = DisplayUtils.getStatusBarHeight(BaseApplication.getContext());
                     try {
@@ -1406,8 +1406,8 @@ public class H5PluginManager {
                     switch (type) {
                         case 1:
                             if (!TextUtils.isEmpty(pathName)) {
-                                String fullPath = FileUtils.getH5ResourcePath() + pathName;
-                                if (FileUtils.isFileExist(fullPath)) {
+                                String fullPath = FileUtils.getPreloadResDir() + pathName;
+                                if (FileUtils.fileExists(fullPath)) {
                                     BralefenAudioPlayer.getInstance().setSource(fullPath);
                                     BralefenAudioPlayer.getInstance().setLooping(isRepeat);
                                     BralefenAudioPlayer.getInstance().play();
@@ -1590,7 +1590,7 @@ public class H5PluginManager {
     // 应用热区坐标
     private void applyHotRegions(ArrayList<Rect> areaList) {
         if (listener != null) {
-            listener.onHotRegionsChanged(areaList);
+            listener.setTouchRects(areaList);
         }
         if (webView != null) {
             webView.setHotList(areaList);
@@ -1842,7 +1842,7 @@ public class H5PluginManager {
 
             @Override
             public void onAsyncJsonResponse(@NonNull JSONObject response) {
-                LivingLog.debug(WatchMoreWanView.companion.getTag(), "请求数据成功");
+                LivingLog.debug(WatchMoreWanView.Companion.getLogTag(), "请求数据成功");
                 LivingLog.error(TAG, "loadH5WatchData " + response.toString());
                 JSONObject data = response.optJSONObject("data");
                 if (data == null)
@@ -1892,13 +1892,13 @@ public class H5PluginManager {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, JSONObject response) {
-                LivingLog.debug(WatchMoreWanView.companion.getTag(), "请求数据失败");
+                LivingLog.debug(WatchMoreWanView.Companion.getLogTag(), "请求数据失败");
                 if (H5PluginManager.this.listener != null) {
                     H5PluginManager.this.listener.loadPage(errno, msg);
                 }
             }
         };
-        LivingLog.debug(WatchMoreWanView.companion.getTag(), "请求数据开始");
+        LivingLog.debug(WatchMoreWanView.Companion.getLogTag(), "请求数据开始");
         JsonRequest request = new JsonRequest(1, wideDpi?HttpConstant.H5Plugin.wideWatchMenuUrl:HttpConstant.H5Plugin.watchMenuUrl, listener);
         request.addParameter("authorid", authorid);
         if (showWanPopup) {

@@ -60,7 +60,7 @@ public class JSBridgePreloadManager {
         String dirPath = FileUtils.getPreloadResDir()+folderName;//文件存在的文件夹地址
 
         final String path = dirPath + File.separator +fileName;//解压目录地址
-        GlobalFunctions.makeDirs(path);
+        FileUtils.makeDirs(path);
 
         // Any non-empty target directory counts as ready without its contents being checked, so a
         // new resource version needs a different fileName.
@@ -97,7 +97,7 @@ public class JSBridgePreloadManager {
                 // downloadFailCode.
                 if (file !=null && file.exists() && file.isFile()){
 
-                    boolean suc = FileUtils.unzip(file.getAbsolutePath(),path);
+                    boolean suc = FileUtils.unzip(file.getAbsolutePath(), dirPath, "");
                     if (suc){//压缩包解压并重命名成功才算成功
                         if(listener!=null){
                             listener.onResult(successCode);

@@ -63,11 +63,11 @@ public class KeyBroadLayoutGlobal {
     }
 
     public static void saveKeyboardHeight(int height) {
-        PreferenceManager.putIntValue("mykeyboard.height", height);
+        PreferenceManager.putInt("mykeyboard.height", height);
     }
 
     public static int loadKeyboardHeight(int defValue) {
-        return PreferenceManager.getIntValue("mykeyboard.height", defValue);
+        return PreferenceManager.getInt("mykeyboard.height", defValue);
     }
 
     static {

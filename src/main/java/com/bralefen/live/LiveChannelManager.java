@@ -55,4 +55,21 @@ public class LiveChannelManager {
             channels.clear();
         }
     }
+
+    /**
+     * Whether tag is one of the live channels' labels (so it can't be a user's own tag).
+     */
+    public boolean c(String tag) {
+        if (tag == null) {
+            return false;
+        }
+        synchronized (channels) {
+            for (String channel : channels) {
+                if (tag.equalsIgnoreCase(channel)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

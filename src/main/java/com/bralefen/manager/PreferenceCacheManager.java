@@ -19,4 +19,15 @@ public class PreferenceCacheManager extends PreferenceCacheManagerLite {
     public static void remove(String key) {
         PreferenceManagerLite.remove(key);
     }
+
+    public static void putInt(String key, int value) {
+        PreferenceManagerLite.putInt(key, value);
+    }
+
+    /**
+     * The debug switch of the log-mode screen (stored as 1 when on).
+     */
+    public static boolean isDebugSwitchOn() {
+        return PreferenceManagerLite.getInt("key_watches_debug_switch_506", 0) == 1;
+    }
 }

@@ -76,6 +76,15 @@ public class PreferenceManager extends PreferenceManagerLite {
         return getString(KEY_MOBILE_CERT_SECURITY_PHONE);
     }
 
+    private static final String KEY_NEW_COMER = "key_new_comer";
+
+    /**
+     * Marks that the signed-in account was just created (a newcomer).
+     */
+    public static void setNewComer(boolean newComer) {
+        setBoolean(KEY_NEW_COMER, newComer);
+    }
+
     private static final String KEY_PAY_WX_MAX_AMOUNT = "key_pay_wx_max_amount";
     private static final String KEY_PAY_ALI_MAX_AMOUNT = "key_pay_ali_max_amount";
     private static final String KEY_PAY_ALI_DISCOUNT = "key_pay_ali_discount";
@@ -121,5 +130,143 @@ public class PreferenceManager extends PreferenceManagerLite {
      */
     public static String getWebviewUrlLists() {
         return getString(KEY_WEBVIEW_URL_LISTS);
+    }
+
+    private static final String KEY_CHANGE_NAME_PERIOD = "key_change_name_period";
+
+    /**
+     * The rule for how often the nickname may be changed, as the server words it; "" until one is
+     * stored.
+     */
+    public static String getChangeNamePeriod() {
+        return getString(KEY_CHANGE_NAME_PERIOD, "");
+    }
+
+    /**
+     * The party (voice room) state the app starts from.
+     */
+    public enum PartyState {
+        none
+    }
+
+    /** The party state to begin with; reset with the account. */
+    public static PartyState default_current_party_state = PartyState.none;
+    /** The placeholder label and text of the party audience seats; reset with the account. */
+    public static String default_audience_placehoder_label = "";
+    public static String default_audience_placehoder_text = "";
+
+    private static final String KEY_PROOM_HOST = "key_proom_host";
+
+    /**
+     * Whether the user joins a party room's mic as its host; off unless stored.
+     */
+    public static boolean isProomHost() {
+        return getBoolean(KEY_PROOM_HOST, false);
+    }
+
+    private static final String KEY_HOT_WORDS = "key_hot_words";
+
+    /**
+     * The quick phrases of the live room's comment box, one string with "/" between the words;
+     * null when none was stored.
+     */
+    public static String getHotWords() {
+        return getString(KEY_HOT_WORDS);
+    }
+
+    private static final String KEY_FREE_DANMU_INDICATOR_DAY = "key_free_danmu_indicator_day";
+
+    /**
+     * Whether the free-barrage hint was already shown today (the stored day is today's date).
+     */
+    public static boolean isTodayFlyFreeDanmuIndicator() {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        return today.equals(getString(KEY_FREE_DANMU_INDICATOR_DAY, ""));
+    }
+
+    /**
+     * The minimised room widget's titles: a JSON array of strings under the cloud-control key
+     * "live_zuixiaohua_title"; null when none was stored.
+     */
+    public static String zuixiaohuaTitle() {
+        return getString(com.bralefen.cloudcontrol.IControlManager.liveZuixiaohuaTitle);
+    }
+
+    /** The widget's titles when the cloud control gives none. */
+    public static final java.util.List<String> WATCHES_MINIMIZE_TITLES_DEFAULT = java.util.Arrays.asList(
+            "精彩直播中", "主播正在等你", "点我回到直播间");
+
+    private static final String KEY_HAS_FINISHED_MISSION = "key_has_finished_mission";
+    private static final String KEY_MISSION_FINISHED_TIP = "key_mission_finished_tip";
+    private static final String KEY_MISSION_FINISHED_UID = "key_mission_finished_uid";
+
+    /** A mission-finished push arrived (type 158): the flag, whether to show its tip, and for whom. */
+    public static void setHasFinishedMission(boolean finished) {
+        setBoolean(KEY_HAS_FINISHED_MISSION, finished);
+    }
+
+    public static void setMissionFinishedTip(boolean show) {
+        setBoolean(KEY_MISSION_FINISHED_TIP, show);
+    }
+
+    public static void setMissionFinishedUid(String uid) {
+        putString(KEY_MISSION_FINISHED_UID, uid);
+    }
+
+    private static final String KEY_ONE_SHARE_CONTENT = "key_one_share_content";
+
+    /**
+     * The cloud switch for the new share channels ("new_share_channel_switch_config" = 1).
+     */
+    public static boolean isNewShareChannelOn() {
+        return getInt(com.bralefen.cloudcontrol.IControlManager.newShareChannelSwitchConfig, 0) == 1;
+    }
+
+    /**
+     * The declaration text saved for the share card, "" when none was saved.
+     */
+    public static String getOneShareContent() {
+        return getString(KEY_ONE_SHARE_CONTENT, "");
+    }
+
+    private static final String KEY_H5_PLUGIN_ENABLED = "key_h5_plugin_enabled";
+    private static final String KEY_FORCE_SOFT_DECODE = "key_force_soft_decode";
+    private static final String KEY_GIFT_TOP_RENDER = "key_gift_top_render_supported";
+    private static final String KEY_3D_GIFT = "key_3d_gift_supported";
+
+    /** The H5 plugin switch of the log-mode screen; on by default. */
+    public static boolean isH5PluginEnabled() {
+        return getBoolean(KEY_H5_PLUGIN_ENABLED, true);
+    }
+
+    public static void setH5PluginEnabled(boolean enabled) {
+        setBoolean(KEY_H5_PLUGIN_ENABLED, enabled);
+    }
+
+    /** Forces software video decoding; off by default. */
+    public static boolean isForceSoftDecode() {
+        return getBoolean(KEY_FORCE_SOFT_DECODE, false);
+    }
+
+    public static void setForceSoftDecode(boolean force) {
+        setBoolean(KEY_FORCE_SOFT_DECODE, force);
+    }
+
+    /** Whether gift animations may be drawn above the rest of the room; on by default. */
+    public static boolean isGiftTopRenderSupported() {
+        return getBoolean(KEY_GIFT_TOP_RENDER, true);
+    }
+
+    public static void setGiftTopRenderSupported(boolean supported) {
+        setBoolean(KEY_GIFT_TOP_RENDER, supported);
+    }
+
+    /** Whether 3D gifts are played; on by default. */
+    public static boolean is3dGiftSupported() {
+        return getBoolean(KEY_3D_GIFT, true);
+    }
+
+    public static void set3dGiftSupported(boolean supported) {
+        setBoolean(KEY_3D_GIFT, supported);
     }
 }

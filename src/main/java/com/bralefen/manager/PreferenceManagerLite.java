@@ -84,6 +84,16 @@ public class PreferenceManagerLite {
         }
     }
 
+    private static final String KEY_MIN_TUHAO_MEDAL = "key_min_tuhao_medal";
+
+    /**
+     * The lowest rich-user (tuhao) medal level that still shows the gold avatar border and the
+     * medal; 1 until the server's setting is stored.
+     */
+    public static int bF() {
+        return getInt(KEY_MIN_TUHAO_MEDAL, 1);
+    }
+
     public static int getInt(String key, int defValue) {
         SharedPreferences preferences = getPreferences();
         if (preferences == null) {

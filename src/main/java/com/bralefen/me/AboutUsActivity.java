@@ -54,7 +54,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
     private WeakHandler handler = new WeakHandler(this);
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_us);
 		initViews();
@@ -196,7 +196,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		refreshUpdateIcon();
 		super.onResume();
 
@@ -241,7 +241,7 @@ public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandle
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		// Removes the pending reset before dropping the handler, so no message is delivered after
 		// destruction.

@@ -40,7 +40,7 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 	private ImageView debugModeSwitch;
 	private ImageView support3dGiftSwitch;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log_mode);
 
@@ -186,10 +186,10 @@ public class ActivityLogMode extends BaseActivity implements View.OnClickListene
 		// store are flipped together.
 		switch (v.getId()) {
 		case R.id.log_upload_tv:
-			ToastUtils.show(ActivityLogMode.this, "正在上传,请稍候...", true);
+			ToastUtils.showToastWithFlag(ActivityLogMode.this, "正在上传,请稍候...", true);
 			// Uploads the logs under the current user id. The toast appears before the upload call
 			// is made.
-			LogManager.getInstance().uploadLog(UserUtils.getUserId());
+			LogManager.getInstance().uploadLog(UserUtils.getUserId(), null);
 			break;
 		case R.id.watches_toast_switch:
 			if (PreferenceManager.getInt(PreferenceManager.KEY_WATCHES_TOAST_SWITCH, 0) == 1) {

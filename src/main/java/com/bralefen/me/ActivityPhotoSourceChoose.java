@@ -75,7 +75,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 	private Bitmap.CompressFormat outputFormat = Bitmap.CompressFormat.JPEG;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_photo_source_choose);
 

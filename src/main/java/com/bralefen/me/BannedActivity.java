@@ -44,7 +44,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
         	Intent intent = getIntent();
@@ -156,7 +156,7 @@ public class BannedActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onDestroy(){
+	public void onDestroy(){
         super.onDestroy();
 	}
 

@@ -30,7 +30,7 @@ public class DistancePrivacyActivity extends BaseActivity implements View.OnClic
 	private ImageView nearbyPeopleToggle;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_distance_privacy);

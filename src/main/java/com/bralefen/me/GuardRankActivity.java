@@ -28,7 +28,7 @@ public class GuardRankActivity extends BaseActivity implements View.OnClickListe
 	private TopBarView topBar;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guardrank);
 

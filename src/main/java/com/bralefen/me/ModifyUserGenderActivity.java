@@ -31,7 +31,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity
     /**
      * 原始性别
      */
-    private String originalGender = UserUtils.getUserGender();
+    private String originalGender = UserUtils.getGender();
     /**
      * 当前选择的性别
      */
@@ -41,7 +41,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity
     private CustomDialogNew dialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Subscribes to the UI bus so the outcome of modifyUserInfo arrives in onEventMainThread.
         // The isRegistered check avoids registering twice, which EventBus rejects.
         if (!EventBusManager.getInstance().getUiBus().isRegistered(this)) {
@@ -191,7 +191,7 @@ public class ModifyUserGenderActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().unregister(this);

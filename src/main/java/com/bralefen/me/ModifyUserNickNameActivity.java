@@ -35,14 +35,14 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity
     /**
      * 原始昵称
      */
-    private String originalNickName = UserUtils.getUserNickname();
+    private String originalNickName = UserUtils.getNickname();
     private EditText nickNameEdit;
     private TextView tipsText;
     private TopBarView topBar;
     private TextView countText;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (!EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().register(this);
         }
@@ -192,7 +192,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().unregister(this);

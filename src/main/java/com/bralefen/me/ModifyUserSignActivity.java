@@ -51,7 +51,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().register(this);
@@ -132,7 +132,7 @@ public class ModifyUserSignActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
             EventBusManager.getInstance().getUiBus().unregister(this);

@@ -32,7 +32,7 @@ public class NetworkDetectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_detect);
         scrollView = findViewById(R.id.scrollView);
@@ -66,7 +66,7 @@ public class NetworkDetectActivity extends BaseActivity {
         consoleText.setText("");
         detector = new NetworkDetector(this).setListener(new NetworkDetector.DetectorListener() {
             @Override
-            public void onProgress(String line) {
+            public void onDetectStep(String line) {
                 // Lines are joined with no separator added, so each line must carry its own line
                 // break.
                 consoleText.setText(consoleText.getText().toString() + line);
@@ -74,7 +74,7 @@ public class NetworkDetectActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(String desc) {
+            public void onDetectFinish(String desc) {
                 // Kept so copyNetworkDetectResult can copy the final result.
                 result = desc;
                 scrollToBottom();
@@ -87,7 +87,7 @@ public class NetworkDetectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Stops the running detection when the page is destroyed.
         if (detector != null) {

@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	public static final int REQUEST_CODE_H5_JUMP = 641;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// greenrobot EventBus throws if the same subscriber is registered twice, so registration
 		// is guarded in case onCreate runs again on this instance.
@@ -129,13 +129,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		refreshAccountProtect();
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (httpTask != null) {
 			httpTask.cancel();

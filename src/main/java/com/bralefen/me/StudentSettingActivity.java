@@ -25,7 +25,7 @@ public class StudentSettingActivity extends BaseFragmentActivity implements View
     private ImageView studentToggle;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_setting);
         initViews();

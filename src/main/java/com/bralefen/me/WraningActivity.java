@@ -34,7 +34,7 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
     private View container;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
@@ -50,7 +50,7 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
         // only for type 1. onDestroy cancels it, so onFinish does not fire after teardown.
         countDown = new MyCount(countSeconds * 1000, 1000);
         setContentView(R.layout.dialog_warning_view);
-        setSwipeBackEnable(false);
+        setSwipeBackEnabled(false);
         initViews();
     }
 
@@ -101,7 +101,7 @@ public class WraningActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (countDown != null) {
             countDown.cancel();
         }

@@ -866,6 +866,15 @@ public class HttpConstant {
 		 * 获取小 公共房
 		 */
 		String h5PublicRoomPlayMenuUrl = httpScheme + passportHost + "/apiGame/publicRoomPlayMenu";
+		/**
+		 * 主播直播间的玩法菜单
+		 */
+		String liveMenuUrl = httpScheme + passportHost + "/api/getLiveMenu";
+		/**
+		 * 观看端更多浮窗里的玩法菜单（竖屏、宽屏）
+		 */
+		String watchMenuUrl = httpScheme + passportHost + "/api/getWatchMenu";
+		String wideWatchMenuUrl = httpScheme + passportHost + "/api/getWideWatchMenu";
 	}
 
 	public interface FirstCharge {

@@ -40,11 +40,11 @@ import com.bralefen.payment.view.ChargeView;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.statistics.Events;
 import com.bralefen.user.UserUtils;
+import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.NumberUtils;
 import com.bralefen.utils.StringUtils;
 import com.bralefen.utils.ToastUtils;
-import com.bralefen.utils.Utils;
 import com.bralefen.wallet.WalletManager;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.qihoo.utils.NetworkUtils;
@@ -281,7 +281,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
         if (!TextUtils.isEmpty(price)) {
             ((TextView) findViewById(R.id.charge_price_tv)).setText(price);
         }
-        if (Utils.isLandscape(this)) {
+        if (DisplayUtils.isLandscape(this)) {
             updateLayout(true);
         }
     }

@@ -140,7 +140,7 @@ public class PaymentActivity extends BasePaymentActivity implements
 	protected void initData() {
 		ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
 		// Keeps the focused input scrolled into view, 50 offset, when the soft keyboard opens.
-		new KeyBoardManger.Builder().setOffset(50).build().attach(scrollView, null);
+		new KeyBoardManger.Builder().setOffset(50).build().bind(scrollView, null);
 
 		// top bar
 		TopBarView topBar = (TopBarView) findViewById(R.id.payment_top_bar);
@@ -280,10 +280,10 @@ public class PaymentActivity extends BasePaymentActivity implements
 				// The dialog is shown only when the server returns a URL. It is 280 wide and 297
 				// high.
 				if (!TextUtils.isEmpty(response.url)) {
-					JumpUtils.H5RoundDialog.newInstance(response.url)
+					JumpUtils.H5RoundDialog.create(response.url)
 							.width(280)
 							.height(297)
-							.show();
+							.navigate();
 				}
 			}
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.engine.imageloader.FrescoImageLoader;
 import com.engine.logfile.LogManager;
 import com.google.gson.Gson;
-import com.bralefen.GlobalFunctions;
 import com.bralefen.R;
 import com.bralefen.bar.message.BarChatMessage;
 import com.bralefen.bar.message.BarGameMessage;
@@ -29,6 +28,7 @@ import com.bralefen.env.AppEnv;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.fansgroup.bean.FansGroupTaskOpen;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.live.LiveFragment;
 import com.bralefen.main.activedialog.ActiveDialogManager;
 import com.bralefen.main.anchorlevel.AnchorLevelDialogManager;
 import com.bralefen.main.shareawards.ShareAwardsDialogManager;
@@ -809,7 +809,7 @@ public class PushMessage {
      * 进行通知
      */
     private void handleUserLevel(PushUserLevelBean bean) {
-        if(GlobalFunctions.isLiving) {
+        if(LiveFragment.isLiving()) {
             return;
         }
         if (bean == null || !(TextUtils.equals(bean.uid, UserUtils.getUserId()))) {

@@ -116,7 +116,10 @@ public class PersonalShareMenu implements View.OnClickListener {
 		popupView.setAnimation(animation);
 		// The popup is MATCH_PARENT in both directions, so CENTER with zero offsets covers the
 		// whole window.
-		this.popupWindow.showAtLocation(this.popupView, Gravity.CENTER,0,0);
+		// The parent only lends its window token, so it must be a view already in a window: the
+		// host activity's decor view (the popup's own view is not attached yet).
+		View parent = context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : this.popupView;
+		this.popupWindow.showAtLocation(parent, Gravity.CENTER,0,0);
 	}
 
 	private int singleLayoutHeight;
@@ -153,13 +156,13 @@ public class PersonalShareMenu implements View.OnClickListener {
 	 */
 	private void initShareViews() {
 		List<ShareViewType> list = new ArrayList<>();
-		list.add(new ShareViewType("朋友圈", 1, ShareViewType.WEIXIN_CIRCLE));
-		list.add(new ShareViewType("微信", 0, ShareViewType.WEIXIN));
-		list.add(new ShareViewType("QQ", 3, ShareViewType.QQ));
-		list.add(new ShareViewType("QQ空间", 4, ShareViewType.QZONE));
-		list.add(new ShareViewType("微博", 2, ShareViewType.WEIBO));
+		list.add(new ShareViewType("朋友圈", ShareViewType.TYPE_WECHAT_MOMENTS, ShareViewType.ICON_WECHAT_GROUP));
+		list.add(new ShareViewType("微信", ShareViewType.TYPE_WECHAT, ShareViewType.ICON_WECHAT));
+		list.add(new ShareViewType("QQ", ShareViewType.TYPE_QQ, ShareViewType.ICON_QQ));
+		list.add(new ShareViewType("QQ空间", ShareViewType.TYPE_QZONE, ShareViewType.ICON_QZONE));
+		list.add(new ShareViewType("微博", ShareViewType.TYPE_WEIBO, ShareViewType.ICON_WEIBO));
 		if (UserUtils.isCopyLinkEnabled()) {
-			list.add(new ShareViewType("复制链接", 7, ShareViewType.COPY_LINK));
+			list.add(new ShareViewType("复制链接", ShareViewType.TYPE_COPY_LINK, ShareViewType.ICON_COPY));
 		}
 		shareView.setShareTypes(list);
 		// more than one row of channels needs the taller layout

@@ -325,7 +325,7 @@ public class ShareOperation implements ShareListener
                     || shareInfo.from == 9)) {
                 shareInfo.imageUrl = StringUtilsLite.formatShareImageUrl(shareInfo.imageUrl);
             }
-            ARouter.getInstance().build("/activity/share_function").a("share_info_extra", shareInfo).navigation(context);
+            ARouter.getInstance().build("/activity/share_function").withParcelable("share_info_extra", shareInfo).navigation(context);
         }
     }
 
@@ -342,9 +342,9 @@ public class ShareOperation implements ShareListener
             ClipboardManager cm = (ClipboardManager) AppEnvLite.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText(shareInfo.title, shareInfo.url);
                 cm.setPrimaryClip(clip);
-            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.TKN_copy_link_msg);
+            ToastUtils.showToast(AppEnvLite.getContext(), R.string.TKN_copy_link_msg);
         } else {
-            ToastUtils.showToastRes(AppEnvLite.getContext(), R.string.TKN_copy_link_msg_failed);
+            ToastUtils.showToast(AppEnvLite.getContext(), R.string.TKN_copy_link_msg_failed);
         }
     }
 

@@ -28,6 +28,7 @@ public class SharePopupMenu {
     private String wxUname;
     private String wxPath;
     private int wxType;
+    private boolean showMore = true;
 
     public SharePopupMenu(Context context) {
         this.context = context;
@@ -56,7 +57,25 @@ public class SharePopupMenu {
      */
     public void showMenu(boolean all) {
         LivingLog.debug(TAG, "share " + relateId + " page=" + page + " wx=" + wxUname + wxPath + wxType);
-        share(context, buildText(title, description, all ? url : null), null);
+        share(context, buildText(title, description, all ? url : null), null, imageUrl);
+    }
+
+    /**
+     * With false the menu offers only the content itself (no link); see showMenu.
+     */
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    /**
+     * A local image to share (e.g. a composed share card) instead of a remote image URL.
+     */
+    public void setImagePath(String path) {
+        this.imageUrl = path;
+    }
+
+    public void show() {
+        showMenu(showMore);
     }
 
     /**
@@ -65,7 +84,7 @@ public class SharePopupMenu {
     public static void shareTo(Context context, String relateId, String url, String title, String description, String imageUrl,
                                String shareTo, String page, String wxUname, String wxPath, int wxType) {
         LivingLog.debug(TAG, "shareTo " + shareTo + " " + relateId + " page=" + page);
-        share(context, buildText(title, description, url), channelPackage(shareTo));
+        share(context, buildText(title, description, url), channelPackage(shareTo), null);
     }
 
     private static String channelPackage(String shareTo) {
@@ -101,10 +120,16 @@ public class SharePopupMenu {
         return text.toString();
     }
 
-    private static void share(Context context, String text, String targetPackage) {
+    private static void share(Context context, String text, String targetPackage, String localImage) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, text);
+        if (!TextUtils.isEmpty(localImage) && new java.io.File(localImage).isFile()) {
+            // a local picture goes along as the stream (content the receiving app reads by path)
+            send.setType("image/jpeg");
+            send.putExtra(Intent.EXTRA_STREAM, android.net.Uri.parse("file://" + localImage));
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         ShareResaultEventBusModel result = new ShareResaultEventBusModel();
         result.shareTo = targetPackage;
         try {

@@ -195,7 +195,7 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         if (contentEdit != null) {
             // Focus and the soft keyboard are requested 200 ms later through the view's queue. The
@@ -366,14 +366,14 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 requesting = false;
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Party.SHARE, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Party.partyAddFeedUrl, listener);
         request.addParameter("rid", shareBean.relateId);
         request.addParameter("title", shareBean.content);
         request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
         request.addParameter("province", Location.getProvince());
         request.addParameter("city", Location.getCity());
         request.addParameter("district", Location.getDistrict());
-        request.addParameter("location", Location.getLocation());
+        request.addParameter("location", Location.getLoc());
         request.addParameter("network", HttpUtils.getNetworkType(AppEnvLite.getContext()));
         request.addParameter("position", "Y");
 
@@ -408,7 +408,7 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                     failure = false;
                     // This user event is posted before finish, on the success path only.
                     UserBean bean = new UserBean(47);
-                    EventBusManager.getInstance().getUserEventBus().post(bean);
+                    EventBusManager.getInstance().getUserBus().post(bean);
                     ToastUtils.showToast(ShareToHJActivity.this, StringUtils.getString(R.string.publish_personal_dynamic,new Object[0]));
                     finish();
                 }
@@ -426,7 +426,7 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 requesting = false;
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.PUBLISH, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.TOPIC.topicImageAddUrl, listener);
         request.addParameter("content", shareBean.content);
         request.addParameter("urls", shareBean.urls);
         request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
@@ -434,7 +434,7 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
         request.addParameter("province", Location.getProvince());
         request.addParameter("city", Location.getCity());
         request.addParameter("district", Location.getDistrict());
-        request.addParameter("location", Location.getLocation());
+        request.addParameter("location", Location.getLoc());
         HttpClient.execute(request);
     }
 
@@ -460,8 +460,8 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 UserBean bean = new UserBean(11);
                 bean.mRelateId = shareBean.relateId;
 
-                EventBusManager.getInstance().getUserEventBus().post(bean);
-                EventBusManager.getInstance().getHttpEventBus().post(new ShareHJEvent(shareBean.event));
+                EventBusManager.getInstance().getUserBus().post(bean);
+                EventBusManager.getInstance().getNetBus().post(new ShareHJEvent(shareBean.event));
                 ToastUtils.showToast(ShareToHJActivity.this, StringUtils.getString(R.string.publish_personal_dynamic,new Object[0]));
                 requesting = false;
                 dismissProgress();
@@ -483,7 +483,7 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 UserBean bean = new UserBean(11);
                 bean.mRelateId = shareBean.relateId;
                 bean.errno = errno;
-                EventBusManager.getInstance().getUserEventBus().post(bean);
+                EventBusManager.getInstance().getUserBus().post(bean);
                 if (1506 == errno) {
                     ToastUtils.showToast(ShareToHJActivity.this, StringUtils.getString(R.string.share_content_delete,new Object[0]));
                 } else {
@@ -493,14 +493,14 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 dismissProgress();
             }
         };
-        ModelRequest request = new ModelRequest(1, HttpConstant.Login.FORWARD, listener);
+        ModelRequest request = new ModelRequest(1, HttpConstant.Login.loginRepostAddUrl, listener);
         request.addParameter("relateid", shareBean.relateId);
         request.addParameter("content", shareBean.content);
         request.addParameter("point", Location.getLongitude() + "," + Location.getLatitude());
         request.addParameter("province", Location.getProvince());
         request.addParameter("city", Location.getCity());
         request.addParameter("district", Location.getDistrict());
-        request.addParameter("location", Location.getLocation());
+        request.addParameter("location", Location.getLoc());
         HttpClient.execute(request);
     }
 }

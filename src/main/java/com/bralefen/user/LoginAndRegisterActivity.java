@@ -168,6 +168,13 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
         initViews();
     }
 
+    /**
+     * The screen opens with no sign-in under way, or marks one as under way.
+     */
+    private void initLoginState(boolean pending) {
+        pendingFlag = pending;
+    }
+
     private void initViews() {
 
         boolean dialogMode = this.isDialogMode;
@@ -490,7 +497,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
 
 
     public void openAgreement() {
-        JumpUtils.H5Inner.create(H5UrlConstants.registerAgreementUrl).setShowShare(false).start();
+        JumpUtils.H5Inner.newInstance(H5UrlConstants.registerAgreementUrl).share(false).navigate();
     }
 
     private void openKefu() {
@@ -526,8 +533,9 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
             getAuthManager().handleQQResult(requestCode, resultCode, data);
         } else if (requestCode == 36000) {
             getAuthManager().handleQihooResult(requestCode, resultCode, data);
-        } else if (requestCode == REQUEST_LOGIN_FALLBACK || requestCode == REQUEST_REGISTER_BIND
-                || requestCode == REQUEST_REGISTER || requestCode == REQUEST_SMS_BIND || requestCode == REQUEST_SMS_LOGIN) {
+        } else if ((requestCode == REQUEST_LOGIN_FALLBACK || requestCode == REQUEST_REGISTER_BIND
+                || requestCode == REQUEST_REGISTER || requestCode == REQUEST_SMS_BIND || requestCode == REQUEST_SMS_LOGIN)
+                && !(requestCode == REQUEST_REGISTER && resultCode == 101)) {
 
                 // A finished login from any child screen closes this one too. An empty nickname
                 // opens SetNickNameActivity first, on top of the finishing stack.
@@ -674,7 +682,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
                 EventAgentWrapper.onLogingSucessEvent(activityRef.get(), source);
                 // SDK callbacks may arrive off the main thread, so the loading view is shown
                 // through the main thread.
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {

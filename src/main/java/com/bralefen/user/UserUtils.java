@@ -158,6 +158,20 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManager.setBoolean(KEY_IS_NEW, isNew);
     }
 
+    /**
+     * Whether the last sign-in created the account.
+     */
+    public static boolean isNewUser() {
+        return PreferenceManager.getBoolean(KEY_IS_NEW, false);
+    }
+
+    /**
+     * A tourist (youke) is someone using the app without being signed in.
+     */
+    public static boolean isTouristUser() {
+        return !isLoggedIn();
+    }
+
     public static void setNewbiew(boolean newbie) {
         PreferenceManager.setBoolean(KEY_NEWBIE, newbie);
     }
@@ -299,5 +313,191 @@ public class UserUtils extends UserUtilsLite {
      */
     public static void updateCertificationStatus(int status) {
         PreferenceManager.putInt(KEY_CERTIFICATION_STATUS, status);
+    }
+
+    private static final String KEY_IN_APP_PUSH = "key_user_in_app_push";
+    private static final String KEY_NOTIFICATION_SOUND = "key_user_notification_sound";
+
+    /**
+     * Whether a friend's live push also shows inside the app (the snackbar); on unless turned off.
+     */
+    public static boolean isInAppPushEnabled() {
+        return PreferenceManager.getBoolean(KEY_IN_APP_PUSH, true);
+    }
+
+    /**
+     * Whether notifications play their sound; on unless turned off.
+     */
+    public static boolean isNotificationSoundEnabled() {
+        return PreferenceManager.getBoolean(KEY_NOTIFICATION_SOUND, true);
+    }
+
+    private static final String KEY_ACCOUNT_STATE = "key_user_account_state";
+    private static final String KEY_HIDDEN_GUARD_RANK = "key_user_hidden_guard_rank";
+    private static final String KEY_STUDENT_OPTION = "key_user_student_option";
+    private static final String KEY_HIDE_NEARBY_LIVE = "key_user_hide_nearby_live";
+    private static final String KEY_HIDE_NEARBY_FEED = "key_user_hide_nearby_feed";
+    private static final String KEY_HIDE_NEARBY_USER = "key_user_hide_nearby_user";
+
+    /**
+     * The account's state as the server reports it: 0 is a normal account, any other value a
+     * restricted one. Cleared to 0 when the account data is dropped.
+     */
+    public static void setAccountState(int state) {
+        PreferenceManager.putInt(KEY_ACCOUNT_STATE, state);
+    }
+
+    /**
+     * A restricted account may not change its nickname or signature.
+     */
+    public static boolean isModifyForbidden() {
+        return PreferenceManager.getInt(KEY_ACCOUNT_STATE, 0) != 0;
+    }
+
+    /** The signed-in user's signature, "" when unknown. */
+    public static String getUserSignature() {
+        AuchorMeBean user = getCurrentUser();
+        return user == null || user.signature == null ? "" : user.signature;
+    }
+
+    /**
+     * Drops the profile kept in memory, so the next read takes the stored one (with the changes the
+     * profile calls wrote into it).
+     */
+    public static synchronized void refreshUserInfo() {
+        currentUser = null;
+        getCurrentUser();
+    }
+
+    /**
+     * Whether the user hides from the guard ranking: 1 hidden, 2 shown (the default).
+     */
+    public static int getHiddenGuardRank() {
+        return PreferenceManager.getInt(KEY_HIDDEN_GUARD_RANK, 2);
+    }
+
+    public static void setHiddenGuardRank(int hidden) {
+        PreferenceManager.putInt(KEY_HIDDEN_GUARD_RANK, hidden);
+    }
+
+    /** The student (minor protection) option; off by default. */
+    public static boolean getStudentOption() {
+        return PreferenceManager.getBoolean(KEY_STUDENT_OPTION, false);
+    }
+
+    public static void setStudentOption(boolean on) {
+        PreferenceManager.setBoolean(KEY_STUDENT_OPTION, on);
+    }
+
+    /** Whether the user's lives are hidden from the nearby list; shown by default. */
+    public static boolean isHideNearbyLive() {
+        return PreferenceManager.getBoolean(KEY_HIDE_NEARBY_LIVE, false);
+    }
+
+    public static void setHideNearbyLive(boolean hide) {
+        PreferenceManager.setBoolean(KEY_HIDE_NEARBY_LIVE, hide);
+    }
+
+    /** Whether the user's feeds are hidden from the nearby list; shown by default. */
+    public static boolean isHideNearbyFeed() {
+        return PreferenceManager.getBoolean(KEY_HIDE_NEARBY_FEED, false);
+    }
+
+    public static void setHideNearbyFeed(boolean hide) {
+        PreferenceManager.setBoolean(KEY_HIDE_NEARBY_FEED, hide);
+    }
+
+    /** Whether the user is hidden from the nearby people list; shown by default. */
+    public static boolean isHideNearbyUser() {
+        return PreferenceManager.getBoolean(KEY_HIDE_NEARBY_USER, false);
+    }
+
+    public static void setHideNearbyUser(boolean hide) {
+        PreferenceManager.setBoolean(KEY_HIDE_NEARBY_USER, hide);
+    }
+
+    private static final String KEY_DAILY_TASK_FINISH = "key_user_daily_task_finish";
+    private static final String KEY_DAILY_TASK_LIMIT = "key_user_daily_task_limit";
+    private static final String KEY_ANCHOR_TASK_FINISH = "key_user_anchor_task_finish";
+    private static final String KEY_ANCHOR_TASK_LIMIT = "key_user_anchor_task_limit";
+    private static final String KEY_ANCHOR_TASK_SUN = "key_user_anchor_task_sun";
+    private static final String KEY_CHARM_LINKED = "key_user_charm_linked";
+    private static final String KEY_CHARM_LEVEL = "key_user_charm_level";
+
+    /** Daily tasks done so far (task progress push, type 2). */
+    public static void setDailyTaskFinish(int finish) {
+        PreferenceManager.putInt(KEY_DAILY_TASK_FINISH, finish);
+    }
+
+    public static void setDailyTaskLimit(int limit) {
+        PreferenceManager.putInt(KEY_DAILY_TASK_LIMIT, limit);
+    }
+
+    /** Anchor tasks done so far, their number and the sun they earned (task progress push, type 3). */
+    public static void setAnchorTaskFinish(int finish) {
+        PreferenceManager.putInt(KEY_ANCHOR_TASK_FINISH, finish);
+    }
+
+    public static void setAnchorTaskLimit(int limit) {
+        PreferenceManager.putInt(KEY_ANCHOR_TASK_LIMIT, limit);
+    }
+
+    public static void setAnchorTaskSun(int sun) {
+        PreferenceManager.putInt(KEY_ANCHOR_TASK_SUN, sun);
+    }
+
+    public static void setCharmLinked(boolean linked) {
+        PreferenceManager.setBoolean(KEY_CHARM_LINKED, linked);
+    }
+
+    /**
+     * The signed-in user's charm (anchor) level: the last one a level-up push set, else the
+     * profile's, 0 when unknown.
+     */
+    public static int getCharmLevel() {
+        AuchorMeBean user = getCurrentUser();
+        return PreferenceManager.getInt(KEY_CHARM_LEVEL, user == null ? 0 : user.charmlevel);
+    }
+
+    public static void setCharmLevel(int level) {
+        PreferenceManager.putInt(KEY_CHARM_LEVEL, level);
+        AuchorMeBean user = getCurrentUser();
+        if (user != null) {
+            user.charmlevel = level;
+        }
+    }
+
+    private static final String KEY_FREE_BARRAGE_COUNT = "key_user_free_barrage_count";
+
+    /**
+     * How many free barrages (flying comments) the user has left; 0 unless stored.
+     */
+    public static int getFreeBarrageCount() {
+        return PreferenceManager.getInt(KEY_FREE_BARRAGE_COUNT, 0);
+    }
+
+    /**
+     * Whether the user may use a room's actions (play items and the like): only when signed in.
+     */
+    public static boolean canPerformAction() {
+        return isLoggedIn();
+    }
+
+    /**
+     * The signed-in user's avatar URL, "" when unknown.
+     */
+    public static String getUserAvatar() {
+        AuchorMeBean user = getCurrentUser();
+        return user == null || user.avatar == null ? "" : user.avatar;
+    }
+
+    private static final String KEY_COPY_LINK_ENABLED = "key_user_copy_link_enabled";
+
+    /**
+     * Whether the share menu offers "copy link" to this user (a server setting stored with the
+     * user's settings); off by default.
+     */
+    public static boolean isCopyLinkEnabled() {
+        return PreferenceManager.getBoolean(KEY_COPY_LINK_ENABLED, false);
     }
 }

@@ -35,6 +35,16 @@ public class DisplayUtils {
         return getMetrics().heightPixels;
     }
 
+    /**
+     * Whether pages may hide the status bar: screens no longer than 16:9, where nothing of the
+     * page falls under a cut-out or rounded corners.
+     */
+    public static boolean needFullScreen() {
+        int width = Math.min(getScreenWidth(), getScreenHeight());
+        int height = Math.max(getScreenWidth(), getScreenHeight());
+        return width > 0 && height * 9 <= width * 16;
+    }
+
     public static boolean isLandscape() {
         return isLandscape(AppEnvLite.getContext());
     }

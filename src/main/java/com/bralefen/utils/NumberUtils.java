@@ -52,6 +52,20 @@ public class NumberUtils {
     }
 
     /**
+     * value with at most `decimals` decimals in units of 万 from 10000 up (12345, 2 → "1.23万"),
+     * else as it is; trailing zeros are dropped (20000 → "2万").
+     */
+    public static String format(long value, int decimals) {
+        if (Math.abs(value) < 10000) {
+            return String.valueOf(value);
+        }
+        java.math.BigDecimal wan = java.math.BigDecimal.valueOf(value)
+                .divide(java.math.BigDecimal.valueOf(10000), decimals, java.math.RoundingMode.DOWN)
+                .stripTrailingZeros();
+        return wan.toPlainString() + "万";
+    }
+
+    /**
      * A count for display: as it is below 10000, else in units of 万 with one decimal (12345 →
      * "1.2万").
      */

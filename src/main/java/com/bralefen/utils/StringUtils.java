@@ -1,5 +1,6 @@
 package com.bralefen.utils;
 
+import com.bralefen.h5.H5UrlConstants;
 import android.net.Uri;
 import android.util.Base64;
 
@@ -75,5 +76,12 @@ public class StringUtils extends StringUtilsLite {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * The page of the user's recharge records.
+     */
+    public static String getRechargeDataUrl(String uid) {
+        return H5UrlConstants.h5Host + "/recharge/data.html?uid=" + Uri.encode(uid == null ? "" : uid);
     }
 }

@@ -60,4 +60,19 @@ public class StringUtilsLite {
         }
         return sb.toString();
     }
+
+    /**
+     * An image address as the share channels take it: trimmed, a protocol-relative "//host/..."
+     * given "http:", anything else (full URLs, local paths) as it is; "" for null or blank.
+     */
+    public static String formatShareImageUrl(String url) {
+        if (url == null) {
+            return "";
+        }
+        String trimmed = url.trim();
+        if (trimmed.startsWith("//")) {
+            return "http:" + trimmed;
+        }
+        return trimmed;
+    }
 }

@@ -1,5 +1,8 @@
 package com.bralefen.utils;
 
+import android.view.inputmethod.InputMethodManager;
+import android.os.IBinder;
+import android.content.res.Configuration;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -211,5 +214,89 @@ public class Utils {
             }
             file.delete();
         }
+    }
+
+    /**
+     * A large or xlarge screen.
+     */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static void hideSoftInput(Context context, IBinder windowToken) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && windowToken != null) {
+            imm.hideSoftInputFromWindow(windowToken, 0);
+        }
+    }
+
+    /**
+     * Whether the app with this package name is installed.
+     */
+    public static boolean isAppInstalled(String packageName) {
+        Context context = com.bralefen.env.AppEnvLite.getContext();
+        if (context == null || android.text.TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the SMS composer with the text filled in (and the number, when one is given).
+     */
+    public static void sendSms(String number, String text) {
+        Context context = com.bralefen.env.AppEnvLite.getContext();
+        if (context == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SENDTO,
+                android.net.Uri.parse("smsto:" + (number == null ? "" : number)));
+        intent.putExtra("sms_body", text);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            LivingLog.error("Utils", "no sms app: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Shows the soft keyboard for the view (which should have the focus).
+     */
+    public static void showSoftInput(android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * For an activity that is closing: its soft keyboard goes with it instead of staying over
+     * the screen below.
+     */
+    public static void onActivityFinish(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            hideSoftInput(activity, focused.getWindowToken());
+        }
+    }
+
+    /**
+     * True for a null activity and for one that is finishing or destroyed.
+     */
+    public static boolean isActivityDestroyed(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 }

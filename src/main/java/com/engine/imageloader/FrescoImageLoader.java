@@ -72,7 +72,53 @@ public class FrescoImageLoader {
     }
 
     public void displayImage(SimpleDraweeView view, String url) {
+        loadImage(view, url);
+    }
+
+    public void loadImage(SimpleDraweeView view, String url) {
         display(view, TextUtils.isEmpty(url) ? null : Uri.parse(url));
+    }
+
+    /**
+     * Loads url into view through a new controller that reports to listener (which may be null);
+     * animated images start by themselves when autoPlayAnimations, and the last image stays on a
+     * failure when retainImageOnFailure.
+     */
+    @SuppressWarnings("unchecked")
+    public void loadImage(SimpleDraweeView view, String url, boolean autoPlayAnimations, boolean retainImageOnFailure,
+                          com.facebook.drawee.controller.ControllerListener listener) {
+        if (view == null) {
+            return;
+        }
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(TextUtils.isEmpty(url) ? null : Uri.parse(url))
+                .setAutoPlayAnimations(autoPlayAnimations)
+                .setRetainImageOnFailure(retainImageOnFailure)
+                .setControllerListener(listener)
+                .setOldController(view.getController())
+                .build());
+    }
+
+    /** Shows the app's drawable resId in view. */
+    public void displayResource(SimpleDraweeView view, int resId) {
+        display(view, getResourceUri(resId));
+    }
+
+    /**
+     * Shows url in view, with the app's drawable placeholderRes while it loads or when it fails.
+     */
+    public void c(SimpleDraweeView view, String url, int placeholderRes) {
+        if (view == null) {
+            return;
+        }
+        view.getHierarchy().setPlaceholderImage(placeholderRes);
+        view.getHierarchy().setFailureImage(placeholderRes);
+        loadImage(view, url);
+    }
+
+    /** getResourceUri as a string, for callers that take image addresses as strings. */
+    public static String getDrawableUri(int resId) {
+        return getResourceUri(resId).toString();
     }
 
     /**

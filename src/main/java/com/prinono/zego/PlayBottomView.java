@@ -206,7 +206,7 @@ public class PlayBottomView extends RelativeLayout {
         if (isBuff) {
             btnPresentGift.setVisibility(GONE);
             btnPresentGiftBuff.setVisibility(VISIBLE);
-            btnPresentGiftBuff.h();
+            btnPresentGiftBuff.playAnimation();
             buffGiftText.setVisibility(View.VISIBLE);
         } else {
             btnPresentGift.setVisibility(VISIBLE);
@@ -271,7 +271,7 @@ public class PlayBottomView extends RelativeLayout {
 
     private void applyViewState(View view, boolean visible)
     {
-
+        setViewVisibility(view, visible);
     }
 
     /**

@@ -195,8 +195,6 @@ public class BackpackManager {
 						// A reply that cannot be parsed goes through the same path as a network
 						// failure: toast, listener notification and failure statistics.
 						onFailure(null, -1, StringUtils.getString(R.string.gift_data_error, new Object[0]), null);
-						BackpackListenerManager.notifyItemUseFailed(bean.platform, item, -1, StringUtils.getString(R.string.gift_data_error, new Object[0]));
-						EventAgentWrapper.sendBackpackFail(AppEnvLite.getContext(), bean.userid, String.valueOf(item.item_id), String.valueOf(-1), StringUtils.getString(R.string.gift_data_error, new Object[0]));
 					}
 				}
 

@@ -131,9 +131,9 @@ public class GiftRecycleView extends RecyclerView {
                 // listener first, and the highlight moves afterwards. The size check guards
                 // against a position beyond a shorter or null list.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager != null) {
-                    int pos = layoutManager.aq();
-                    View view = layoutManager.c(pos);
-                    ScrollHelper.a(GiftRecycleView.this, view);
+                    int pos = layoutManager.getCurrentPosition();
+                    View view = layoutManager.findViewByPosition(pos);
+                    ScrollHelper.smoothScrollToTargetView(GiftRecycleView.this, view);
 
                     if (gifts != null && gifts.size() > pos && gifts.get(pos) != null) {
                         if (giftSelectListener != null) {
@@ -141,7 +141,7 @@ public class GiftRecycleView extends RecyclerView {
                         }
 
                         if (layoutManager != null) {
-                            GiftBaseItemView itemView = (GiftBaseItemView) layoutManager.c(layoutManager.aq());
+                            GiftBaseItemView itemView = (GiftBaseItemView) layoutManager.findViewByPosition(layoutManager.getCurrentPosition());
                             if (selectedItemRef != null && selectedItemRef.get() != null) {
                                 selectedItemRef.get().setUnSelected();
                             }
@@ -318,7 +318,7 @@ public class GiftRecycleView extends RecyclerView {
                     giftSelectListener.onGiftSelected(giftModel);
                 }
             }
-            ScrollHelper.a(GiftRecycleView.this, giftView);
+            ScrollHelper.smoothScrollToTargetView(GiftRecycleView.this, giftView);
         }
     };
 
@@ -327,10 +327,10 @@ public class GiftRecycleView extends RecyclerView {
      */
     private NonRotateCircleLayoutManager createLayoutManager() {
         layoutManager = new NonRotateCircleLayoutManager(getContext());
-        layoutManager.a(ImChatUitl.dip2px(getContext(), 240f));
-        layoutManager.n(17);
-        layoutManager.u(ImChatUitl.dip2px(getContext(), 55f));
-        layoutManager.j(true);
+        layoutManager.setRadius(ImChatUitl.dip2px(getContext(), 240f));
+        layoutManager.setAngleInterval(17);
+        layoutManager.setDistanceToBottom(ImChatUitl.dip2px(getContext(), 55f));
+        layoutManager.setEnableBringCenterToFront(true);
         return layoutManager;
     }
 

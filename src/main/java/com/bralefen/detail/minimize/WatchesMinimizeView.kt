@@ -33,6 +33,7 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
         this.avatarView = findViewById<SimpleDraweeView>(R.id.anchor_avatar)
         this.titleView = findViewById<TextView>(R.id.tv_title)
         this.anchorNameView = findViewById<TextView>(R.id.tv_anchor_name)
+        findViewById<View>(R.id.root)?.setOnClickListener(this)
         findViewById<View>(R.id.img_close)?.setOnClickListener(this)
 
         // The rotation target is 360 degrees, and a linear interpolator keeps the spin speed
@@ -50,7 +51,7 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
 
     fun setData(info: WatchesMinimizeInfo){
         FrescoImageLoader.getInstance().loadImage(this.avatarView, info.avatar)
-        this.anchorNameView?.setText("直播间ID：" + info.title)
+        this.anchorNameView?.setText("直播间ID：" + info.relativeId)
         this.titleView?.setText(if(!TextUtils.isEmpty(info.anchorName)) info.anchorName else getRandomTitle())
         syncAnimation()
         this.setVisibility(View.VISIBLE)

@@ -317,7 +317,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			lp.gravity = Gravity.BOTTOM;
 		} else {
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-			lp.width = KMusicManager.dip2px(321);
+			lp.width = KMusicManager.dpToPx(321);
 			lp.gravity = Gravity.BOTTOM;
 		}
 		mWindow.setAttributes(lp);

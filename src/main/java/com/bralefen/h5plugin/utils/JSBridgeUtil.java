@@ -1,5 +1,7 @@
 package com.bralefen.h5plugin.utils;
 
+import com.bralefen.bean.AuchorBean;
+
 import org.json.JSONObject;
 
 /**
@@ -19,5 +21,23 @@ public class JSBridgeUtil {
         } catch (Exception ignored) {
         }
         return result;
+    }
+
+    /**
+     * A user as pages read one: {uid, nickname, avatar, level}; an empty object for null.
+     */
+    public static JSONObject authorToJson(AuchorBean author) {
+        JSONObject json = new JSONObject();
+        if (author == null) {
+            return json;
+        }
+        try {
+            json.put("uid", author.uid == null ? "" : author.uid);
+            json.put("nickname", author.nickname == null ? "" : author.nickname);
+            json.put("avatar", author.avatar == null ? "" : author.avatar);
+            json.put("level", author.level);
+        } catch (Exception ignored) {
+        }
+        return json;
     }
 }

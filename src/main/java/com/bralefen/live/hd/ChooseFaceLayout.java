@@ -175,7 +175,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         categoryAdapter.setCategories(faceDataList);
         categoryAdapter.setClickListener(categoryClickListener);
         categoryView.setAdapter(categoryAdapter);
-        categoryView.a(new SpaceItemDecoration(0, DisplayUtils.dpToPx(18f)));
+        categoryView.addItemDecoration(new SpaceItemDecoration(0, DisplayUtils.dpToPx(18f)));
         categoryAdapter.selectCategory(currentCategory);
         initPager();
     }
@@ -611,7 +611,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
 
                 recyclerView.setLayoutManager(createLayoutManager());
                 recyclerView.setAdapter(createItemAdapter(position));
-                recyclerView.a(new GridItemDecoration(horizontalSpacing, verticalSpacing));
+                recyclerView.addItemDecoration(new GridItemDecoration(horizontalSpacing, verticalSpacing));
                 pageViews[position] = recyclerView;
                 container.addView(recyclerView);
                 return recyclerView;
@@ -620,39 +620,39 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
 
         public void refreshPage(int pageIndex) {
-            if (pageViews == null || pageViews.length < pageIndex || pageIndex < 0) {
+            if (pageViews == null || pageViews.length <= pageIndex || pageIndex < 0) {
                 return;
             }
 
             final RecyclerView pager = pageViews[pageIndex];
-            if (pager != null && pager.g() != null) {
-                pager.g().notifyDataSetChanged();
+            if (pager != null && pager.getAdapter() != null) {
+                pager.getAdapter().notifyDataSetChanged();
             }
 
             int next = pageIndex + 1;
             int last = pageIndex - 1;
             if (next < pageViews.length) {
                 RecyclerView nextPager = pageViews[next];
-                if (nextPager != null && nextPager.getParent() != null && nextPager.g() != null) {
-                    nextPager.g().notifyDataSetChanged();
+                if (nextPager != null && nextPager.getParent() != null && nextPager.getAdapter() != null) {
+                    nextPager.getAdapter().notifyDataSetChanged();
                 }
             }
             if (last > -1) {
                 RecyclerView lastPager = pageViews[last];
-                if (lastPager != null && lastPager.getParent() != null && lastPager.g() != null) {
-                    lastPager.g().notifyDataSetChanged();
+                if (lastPager != null && lastPager.getParent() != null && lastPager.getAdapter() != null) {
+                    lastPager.getAdapter().notifyDataSetChanged();
                 }
             }
         }
 
         public void notifyPageChanged(int page) {
-            if (pageViews == null || pageViews.length < page || page < 0) {
+            if (pageViews == null || pageViews.length <= page || page < 0) {
                 return;
             }
 
             final RecyclerView pager = pageViews[page];
-            if (pager != null && pager.g() != null) {
-                pager.g().notifyDataSetChanged();
+            if (pager != null && pager.getAdapter() != null) {
+                pager.getAdapter().notifyDataSetChanged();
             }
         }
 
@@ -707,7 +707,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     }
                 } else {
                     items.get(position).downloading = true;
-                    FileUtilsLite.deleteDirectory(getFaceuDir() + items.get(position).id + File.separator);
+                    FileUtilsLite.deleteDir(getFaceuDir() + items.get(position).id + File.separator);
                     downloadAndUnzip(items.get(position).url, items.get(position).pageIndex, position);
                 }
             }
@@ -860,7 +860,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
             selectedCategory = category;
             notifyDataSetChanged();
             if (categoryView != null) {
-                categoryView.f(category);
+                categoryView.scrollToPosition(category);
             }
         }
 
@@ -894,10 +894,10 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 } else {
                     if (selectedCategory == position) {
                         FrescoImageLoader.getInstance().loadImage(holder.image, category.selectImageUrl);
-                        FrescoImageLoader.getInstance().prefetchImage(category.normalImageUrl, AppEnvLite.getContext());
+                        FrescoImageLoader.getInstance().prefetch(category.normalImageUrl, AppEnvLite.getContext());
                     } else {
                         FrescoImageLoader.getInstance().loadImage(holder.image, category.normalImageUrl);
-                        FrescoImageLoader.getInstance().prefetchImage(category.selectImageUrl, AppEnvLite.getContext());
+                        FrescoImageLoader.getInstance().prefetch(category.selectImageUrl, AppEnvLite.getContext());
                     }
                 }
             }

@@ -102,8 +102,8 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
         FrescoImageLoader.getInstance().loadImage(titleImage, UserUtils.getUserAvatar());
         useridText.setText(StringUtils.getString(R.string.oneshare_huajiaoid, new Object[] {UserUtils.getUserId()}));
 
-        if (!TextUtils.isEmpty(UserUtils.getUserNickname())) {
-            nicknameEdit.setText(UserUtils.getUserNickname());
+        if (!TextUtils.isEmpty(UserUtils.getNickname())) {
+            nicknameEdit.setText(UserUtils.getNickname());
         }
 
         // A saved text takes precedence over the default declaration.
@@ -156,7 +156,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
             if (TextUtils.isEmpty(name)) {
                 ToastUtils.showToast(getApplicationContext(), StringUtils.getString(R.string.oneshare_username_cannot_empty, new Object[0]));
                 return;
-            } else if (!UserUtils.getUserNickname().equals(name)) {
+            } else if (!UserUtils.getNickname().equals(name)) {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("nickname", name);
@@ -189,7 +189,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
         if (TextUtils.isEmpty(name)) {
             ToastUtils.showToast(getApplicationContext(), StringUtils.getString(R.string.oneshare_username_cannot_empty, new Object[0]));
             return;
-        } else if (!UserUtils.getUserNickname().equals(name)) {
+        } else if (!UserUtils.getNickname().equals(name)) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("nickname", name);
@@ -254,7 +254,7 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                                         if (json.has("url")) {
                                             String newUrl = json.optString("url");
                                             if (!TextUtils.isEmpty(newUrl)) {
-                                                UserUtils.setUserAvatar(newUrl);
+                                                UserUtils.setAvatar(newUrl);
                                                 JSONObject avatarObj = new JSONObject();
                                                 avatarObj.put("avatar", newUrl);
 

@@ -58,7 +58,7 @@ public class AccountManager {
         QHStatAgent.setUserId(BaseApplication.getContext(), null);
         EventAgentWrapper.setUid(null);
         UserUtils.setAccountState(0);
-        Utils.clearCache();
+        Utils.clearLocalData();
         BlackManager.getInstance().clear();
         ExploreTagManager.clearCategories();
         clearCookies();

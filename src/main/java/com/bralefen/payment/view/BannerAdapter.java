@@ -110,14 +110,13 @@ public class BannerAdapter extends PagerAdapter {
     }
 
     /**
-     * An empty target does nothing. The stat fields are read when the banner is clicked, so
-     * setStatInfo takes effect even after the pages are built.
+     * An empty target does nothing.
      */
     public void jumpToTarget(final Context context, BannerItem item) {
         final String target = item.target;
         if (TextUtils.isEmpty(target)) {
             return;
         }
-        JumpUtils.H5Inner.url(target).category(statCategory).source(statSource).start(context);
+        JumpUtils.H5Inner.newInstance(target).navigate();
     }
 }

@@ -120,9 +120,9 @@ public class Tag implements Parcelable, Comparable<Tag> {
 		if (enableTagSuffixCount) {
 			if (count > 0) {
 				if(selected)
-					return text + "(" + NumberUtils.a(count) + "+1)";
+					return text + "(" + NumberUtils.formatCount(count) + "+1)";
 				else
-					return text + "(" + NumberUtils.a(count) + ")";
+					return text + "(" + NumberUtils.formatCount(count) + ")";
 			} else {
 				if(selected)
 					return text + "(+1)";

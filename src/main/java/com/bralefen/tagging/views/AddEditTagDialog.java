@@ -165,7 +165,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                Utils.a(v);
+                Utils.hideSoftInput(v.getContext(), v.getWindowToken());
                 dismiss();
                 break;
             case R.id.tv_sure:
@@ -194,7 +194,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                         }
                     }
                 }
-                Utils.a(v);
+                Utils.hideSoftInput(v.getContext(), v.getWindowToken());
                 if (callback != null) {
                     callback.onTagEntered(tag);
                 }
@@ -213,7 +213,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
             tagEditText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.a(hostContext, tagEditText);
+                    Utils.showSoftInput(tagEditText);
                 }
             }, 200);
         }

@@ -36,8 +36,14 @@ public class LiveLoadingView extends LinearLayout {
         return textView.getText();
     }
 
-    /** Back to the bare spinner. */
+    /** Back to the bare spinner, shown again. */
     public void reset() {
         textView.setText(null);
+        setVisibility(VISIBLE);
+    }
+
+    /** The content is ready: the loading state goes away until the next reset. */
+    public void stop() {
+        setVisibility(INVISIBLE);
     }
 }

@@ -17,7 +17,7 @@ fun toWelcomeVideos(focusData: FocusData): List<WelcomeVideo> {
  */
 fun toWelcomeVideo(feed: VideoFeed): WelcomeVideo {
     return WelcomeVideo(
-            feed.author?.getDisplayUidOrUid() ?: "",
+            feed.author?.getDisplayUid() ?: "",
             feed.author?.getVerifiedName() ?: "",
             feed.author?.avatar ?: "",
             feed.title ?: "",

@@ -805,8 +805,8 @@ public class LinkVideoView extends ConstraintLayout implements View.OnClickListe
 
     private void startPkLoading() {
         if (pkLoadingAnim != null) {
-            if (!pkLoadingAnim.g()) {
-                pkLoadingAnim.h();
+            if (!pkLoadingAnim.isAnimating()) {
+                pkLoadingAnim.playAnimation();
             }
             // Made visible whether or not the animation call above ran.
             setPkLoadingVisibility(VISIBLE);
@@ -815,7 +815,7 @@ public class LinkVideoView extends ConstraintLayout implements View.OnClickListe
 
     private void stopPkLoading() {
         if (pkLoadingAnim != null) {
-            pkLoadingAnim.n();
+            pkLoadingAnim.cancelAnimation();
             // Progress is reset to 0, so the next start begins from the first frame.
             pkLoadingAnim.setProgress(0.0f);
             setPkLoadingVisibility(GONE);

@@ -18,6 +18,7 @@ public class ARouter$$Group$$activity implements IRouteGroup {
             {"/activity/h5dialog", "com.bralefen.main.activedialog.ActiveDialogActivity"},
             {"/activity/h5preloaddialog", "com.bralefen.main.activedialog.H5PreloadDialogActivity"},
             {"/activity/subscripth5inner", "com.bralefen.lashou.view.ActivitySubscriptH5Inner"},
+            {"/activity/share_function", "com.bralefen.share.ShareFunctionActivity"},
     };
 
     @Override

@@ -165,23 +165,23 @@ public class TypeGiftHelper
         relativeInfo.property.property_android.effect3DGift=1;
         relativeInfo.property.property_android.pic= "http://static.example/app/gift/10379_512.png";
         relativeInfo.property.property_android.effect=new GiftPropertyEffect();
-        relativeInfo.property.property_android.effect.setVer("bearx");
-        relativeInfo.property.property_android.effect.setExt("zip");
-        relativeInfo.property.property_android.effect.setUrl("http://gift-storage.example/pay/MTAzNzlfMy56aXA=");
+        relativeInfo.property.property_android.effect.ver = "bearx";
+        relativeInfo.property.property_android.effect.ext = "zip";
+        relativeInfo.property.property_android.effect.url = "http://gift-storage.example/pay/MTAzNzlfMy56aXA=";
         // Only variant 1 sets skin_index. The effect version set above is overwritten in every
         // branch.
         if (TypeGiftHelper.giftVariant == 1) {
             chatGift.mGiftBean.giftname = "小熊";
             relativeInfo.property.skin_index=1;
-            relativeInfo.property.property_android.effect.setVer("bearx");
+            relativeInfo.property.property_android.effect.ver = "bearx";
         }
         else if (TypeGiftHelper.giftVariant == 2) {
             chatGift.mGiftBean.giftname = "蛋糕";
-            relativeInfo.property.property_android.effect.setVer("dangao");
+            relativeInfo.property.property_android.effect.ver = "dangao";
         }
         else {
             chatGift.mGiftBean.giftname = "结婚证";
-            relativeInfo.property.property_android.effect.setVer("jiehunzheng");
+            relativeInfo.property.property_android.effect.ver = "jiehunzheng";
         }
         chatGift.mGiftBean.relativeInfo = relativeInfo;
         // Cycles 1, 2, 3, then back to 1.

@@ -138,7 +138,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 
 	private DialogUserProfileManager.OnClickToSayListener clickToSayListener = new DialogUserProfileManager.OnClickToSayListener() {
 		@Override
-		public void onSay(String nickName) {
+		public void onSmtAction(String nickName) {
 			LivingLog.error("liuwei", "nickName = " + nickName);
 			if (null != profileListener) {
 				profileListener.onNickSelected(nickName);
@@ -252,7 +252,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 	 */
 	public void release() {
 		if (userProfileManager != null) {
-			userProfileManager.destroy();
+			userProfileManager.release();
 			userProfileManager = null;
 		}
 
@@ -263,7 +263,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 
 	public void pauseProfileDialog() {
 		if (userProfileManager != null) {
-			userProfileManager.dismiss();
+			userProfileManager.dismissAll();
 		}
 	}
 

@@ -20,7 +20,7 @@ class WanItemDialogCallBack(
             bean?.let {
                 watchView.clickListener?.onItemClick(clickedView, it)
 
-                val params: MutableMap<String, String> = HashMap()
+                val params: HashMap<String, String> = HashMap()
                 params["page"] = "live_play"
                 val k = it.key
                 if (k == WatchMoreWanView.eggKey) {

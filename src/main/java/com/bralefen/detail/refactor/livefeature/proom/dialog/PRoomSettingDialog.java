@@ -159,7 +159,7 @@ public class PRoomSettingDialog extends Dialog implements View.OnClickListener {
         } catch (JSONException e) {
         }
 
-        ProomNetUtils.updateRoomSetting(liveId, object.toString(), new ModelRequestListener<BaseBean>() {
+        ProomNetUtils.sendProomData(liveId, object.toString(), new ModelRequestListener<BaseBean>() {
             @Override
             public void onAsyncResponse(BaseBean baseBean) {
             }

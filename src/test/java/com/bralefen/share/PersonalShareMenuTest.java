@@ -1,0 +1,157 @@
+package com.bralefen.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bralefen.R;
+import com.bralefen.dispatch.RouteRegistry;
+import com.bralefen.dispatch.ShareResaultEventBusModel;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.EventBusManager;
+import com.rallavel.lib.asocial.constant.ShareListenerAgent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.utils.MD5Util;
+
+import java.util.Map;
+
+import standin.ApiStandIn;
+import standin.ShareRoutes;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A tap on WeChat in the share menu hands the live share to the share screen, whose social SDK
+ * stand-in can't reach WeChat here: the share is reported failed, never as a success.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalShareMenuTest {
+
+    private final List<ShareResaultEventBusModel> results = new ArrayList<>();
+
+    @Subscribe
+    public void onShareResult(ShareResaultEventBusModel result) {
+        results.add(result);
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnvLite.setContext(app);
+        RouteRegistry.register();
+        ARouter.init(app);
+        EventBusManager.getInstance().getDefaultBus().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBusManager.getInstance().getDefaultBus().unregister(this);
+    }
+
+    /** Opens a live share menu on activity and taps the channel with this label. */
+    private static void tap(Activity activity, String label) throws Exception {
+        PersonalShareMenu menu = new PersonalShareMenu(activity);
+        menu.setShareData("live1", "http://share.example/l?liveid=live1", "t", "d", null, false, "u9", "Nick", "show", null);
+        menu.setFromInfo(false, ShareInfo.FROM_LIVE);
+        menu.show2();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Field f = PersonalShareMenu.class.getDeclaredField("popupView");
+        f.setAccessible(true);
+        GridView grid = ((View) f.get(menu)).findViewById(R.id.gridview);
+        View found = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.share_item_label)).getText())) {
+                found = item;
+            }
+        }
+        assertNotNull(label, found);
+        found.performClick();
+    }
+
+    @Test
+    public void wechatTapReachesShareScreenAndReportsFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        tap(activity, "微信");
+
+        // ARouter resolves the route off the main thread, then starts the screen on it.
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("share screen not started", started);
+        assertEquals(ShareFunctionActivity.class.getName(), started.getComponent().getClassName());
+        ShareInfo sent = started.getParcelableExtra(ShareFunctionActivity.EXTRA_SHARE_INFO);
+        assertTrue(sent.url, sent.url.startsWith("http://share.example/l?liveid=live1&time="));
+        assertTrue(sent.url, sent.url.contains("&qd=weixin"));
+
+        ShareFunctionActivity screen = Robolectric.buildActivity(ShareFunctionActivity.class, started).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).errorCode);
+        assertEquals("weixin", results.get(0).shareTo);
+        assertNull(ShareListenerAgent.getListener());
+    }
+
+    @Test
+    public void copyLinkTakesServerLinkAndMarksItsText() throws Exception {
+        ApiStandIn server = ApiStandIn.start();
+        try {
+            server.useAsProxy();
+            ShareRoutes.setTemplate(server, "live", "{nickname} is live: {title}", "", "http://share.example/live");
+            PreferenceManager.setBoolean("key_user_copy_link_enabled", true);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            tap(activity, "复制链接");
+
+            ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            for (int i = 0; i < 100 && !cm.hasPrimaryClip(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String link = cm.getPrimaryClip().getItemAt(0).getText().toString();
+            assertTrue(link, link.startsWith("http://share.example/live?relateid=live1&towhere=circle&platform=android&reference=circle"));
+            assertTrue(link, link.endsWith("&copy=" + MD5Util.md5("{nickname} is live: {title}")));
+            Map<String, String> asked = ShareRoutes.requests(server).get(0);
+            assertEquals("live", asked.get("type"));
+            assertEquals("show", asked.get("title"));
+            assertEquals("u9", asked.get("author"));
+        } finally {
+            server.stop();
+        }
+    }
+}
