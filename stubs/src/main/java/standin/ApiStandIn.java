@@ -136,6 +136,7 @@ public final class ApiStandIn {
             WelcomeRoutes.install(s);
             ShareRoutes.install(s);
             ProomRoutes.install(s);
+            ProfileRoutes.install(s);
             s.pool.execute(s::acceptLoop);
             return s;
         } catch (IOException e) {

@@ -11,6 +11,7 @@
  *  - GET /live/suggest (uid): {liveid} of that user's live feed, else of the first live feed.
  *  - /tab/getall, /tab/getMy, POST /tab/setMy (ranknames JSON array): the category list
  *    (state "link.tabs", seeded with a small default list) and each caller's own choice.
+ *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card; addCard adds).
  */
 package standin;
 
@@ -34,6 +35,7 @@ public final class LinkRoutes {
     static final String FEEDS = "link.feeds";
     static final String TABS = "link.tabs";
     static final String MY_TABS = "link.mytabs";
+    static final String CARDS = "link.cards";
 
     private LinkRoutes() {
     }
@@ -52,7 +54,21 @@ public final class LinkRoutes {
         feeds(s).put(feed.optString("relateid"), item);
     }
 
+    /** Adds a home banner card ({title, image, target, …}). */
+    @SuppressWarnings("unchecked")
+    public static void addCard(ApiStandIn s, JSONObject card) {
+        ((List<JSONObject>) s.state.get(CARDS)).add(card);
+    }
+
     static void install(final ApiStandIn s) {
+        List<JSONObject> cards = new CopyOnWriteArrayList<>();
+        Map<String, Object> card = new java.util.LinkedHashMap<>();
+        card.put("title", "活动");
+        card.put("image", "http://img.livehub.example/banner/1.png");
+        card.put("target", "http://h.livehub.example/activity/1.html");
+        cards.add(new JSONObject(card));
+        s.state.put(CARDS, cards);
+        s.route("/Card", call -> ApiStandIn.Reply.data(new JSONObject().put("banners", new JSONArray(cards))));
         s.state.put(HOTSPOTS, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(FEEDS, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(MY_TABS, new ConcurrentHashMap<String, List<String>>());

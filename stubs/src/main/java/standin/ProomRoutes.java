@@ -6,6 +6,8 @@
  *    the room's settings (state "proom.settings": liveid → JSON). No liveid or bad data → errno 1001.
  *  - /publicRoomV2/linkApply (liveid, apply_pos, use_host when sent): the apply is recorded
  *    (state "proom.applies", in order) and answered with {linkid} numbered in that order.
+ *  - /room/getAudiences (liveid, type): {users:[…]} the users made known with addAudience for that
+ *    live and type (state "room.audiences"), in the order they were added; none → an empty list.
  */
 package standin;
 
@@ -22,6 +24,7 @@ public final class ProomRoutes {
     static final String ROOMS = "proom.rooms";
     static final String SETTINGS = "proom.settings";
     static final String APPLIES = "proom.applies";
+    static final String AUDIENCES = "room.audiences";
 
     private ProomRoutes() {
     }
@@ -43,10 +46,33 @@ public final class ProomRoutes {
         return (List<JSONObject>) s.state.get(APPLIES);
     }
 
+    /** Adds user ({uid, nickname, avatar…}) to the audience of type (e.g. "noble_online") of live liveid. */
+    @SuppressWarnings("unchecked")
+    public static void addAudience(ApiStandIn s, String liveid, String type, JSONObject user) {
+        ((Map<String, List<JSONObject>>) s.state.get(AUDIENCES))
+                .computeIfAbsent(liveid + "/" + type, k -> new CopyOnWriteArrayList<>()).add(user);
+    }
+
     static void install(final ApiStandIn s) {
         s.state.put(ROOMS, new ConcurrentHashMap<String, String>());
         s.state.put(SETTINGS, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(APPLIES, new CopyOnWriteArrayList<JSONObject>());
+        s.state.put(AUDIENCES, new ConcurrentHashMap<String, List<JSONObject>>());
+
+        s.route("/room/getAudiences", call -> {
+            @SuppressWarnings("unchecked")
+            List<JSONObject> users = ((Map<String, List<JSONObject>>) s.state.get(AUDIENCES))
+                    .get(call.param("liveid") + "/" + call.param("type"));
+            org.json.JSONArray arr = new org.json.JSONArray();
+            if (users != null) {
+                for (JSONObject u : users) {
+                    arr.put(u);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("users", arr);
+            return ApiStandIn.Reply.data(data);
+        });
 
         s.route("/publicRoomV2/getMicList", call -> {
             String liveid = call.param("liveid");

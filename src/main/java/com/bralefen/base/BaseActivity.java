@@ -86,4 +86,13 @@ public class BaseActivity extends SnackBarBaseActivity {
 	public boolean isThisActivityOnTop(){
 		return isactive;
 	}
+
+	/**
+	 * Whether a back swipe may close this screen; screens that must not be left that way turn it off.
+	 */
+	protected boolean swipeBackEnabled = true;
+
+	public void setSwipeBackEnabled(boolean enabled){
+		swipeBackEnabled = enabled;
+	}
 }

@@ -58,6 +58,17 @@ public class AuchorBean extends BaseBean {
     /** The live id while the user is broadcasting, 0 otherwise. */
     public long living;
     public String astro;
+    /** The card border style the user wears; empty for none. Not parcelled. */
+    public String border_style;
+    /** Whether the signature is drawn in the highlighted gradient. Not parcelled. */
+    public boolean signature_style;
+    /** The tags others gave the user. Not parcelled. */
+    public Tags tags;
+
+    /** The user's tags: "makings", the impression tags others gave. */
+    public static class Tags {
+        public List<String> makings;
+    }
 
     public AuchorBean() {
     }
@@ -101,6 +112,22 @@ public class AuchorBean extends BaseBean {
             }
         }
         return 0;
+    }
+
+    /**
+     * The verified description (the credentials) when the user is verified and has one, else the
+     * signature.
+     */
+    public String getVerifiedDes() {
+        if (verified && verifiedinfo != null && !TextUtils.isEmpty(verifiedinfo.credentials)) {
+            return verifiedinfo.credentials;
+        }
+        return signature;
+    }
+
+    /** Whether the user is an official account (verified as official). */
+    public boolean isOfficial() {
+        return verifiedinfo != null && verifiedinfo.official;
     }
 
     public String getAstro() {

@@ -171,8 +171,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    /** One tab per category that ExploreTagManager holds (built-in, or fetched at start); the asked-for one selected. */
+    /** One tab per category that ExploreTagManager holds (fetched at start, else built-in); the asked-for one selected. */
     private void showCategories() {
+        ExploreTagManager.loadCategories();
         List<TitleCategoryBean> categories = ExploreTagManager.getCategories();
         categoryTabs.removeAllViews();
         if (categories == null) {

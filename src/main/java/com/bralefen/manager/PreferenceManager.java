@@ -269,4 +269,72 @@ public class PreferenceManager extends PreferenceManagerLite {
     public static void set3dGiftSupported(boolean supported) {
         setBoolean(KEY_3D_GIFT, supported);
     }
+
+    private static final String KEY_AUTO_RECORD_MV = "key_auto_record_mv";
+    private static final String KEY_KSING_SWITCH = "key_ksing_switch";
+
+    /** Whether a live is recorded as a clip on its own; off by default. */
+    public static boolean isAutoRecordMv() {
+        return getBoolean(KEY_AUTO_RECORD_MV, false);
+    }
+
+    public static void setAutoRecordMv(boolean auto) {
+        setBoolean(KEY_AUTO_RECORD_MV, auto);
+    }
+
+    /** The karaoke switch the server sends; sound effects follow it; off by default. */
+    public static boolean isKsingSwitchOn() {
+        return getBoolean(KEY_KSING_SWITCH, false);
+    }
+
+    private static final String KEY_GROUP_CHAT_ENABLED = "key_group_chat_enabled";
+
+    /** The signature shown for users who wrote none: the cloud-control text, else a plain default. */
+    public static String getDefaultSignature() {
+        String signature = getString(com.bralefen.cloudcontrol.IControlManager.hualianUserDefaultSignatureConfig, "");
+        return android.text.TextUtils.isEmpty(signature) ? "这个人很懒，什么都没有留下" : signature;
+    }
+
+    /** Whether group chats are open (the profile card then offers the user's group chat); off by default. */
+    public static boolean isGroupChatEnabled() {
+        return getBoolean(KEY_GROUP_CHAT_ENABLED, false);
+    }
+
+    private static final String KEY_TUYA_DISPLAY_START_Y = "key_tuya_display_start_y";
+    private static final String KEY_TUYA_DISPLAY_END_Y = "key_tuya_display_end_y";
+    private static final String KEY_TUYA_DISPLAY_START_LY = "key_tuya_display_start_ly";
+    private static final String KEY_TUYA_DISPLAY_END_LY = "key_tuya_display_end_ly";
+
+    /** A stored fraction, else defValue when absent or unreadable. */
+    private static float getFraction(String key, float defValue) {
+        String value = getString(key, null);
+        if (value == null) {
+            return defValue;
+        }
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    /** Top of the band doodle gifts are drawn in, in portrait, as a fraction of the screen height; 0.25 by default. */
+    public static float getTuyaDisplayStartY() {
+        return getFraction(KEY_TUYA_DISPLAY_START_Y, 0.25f);
+    }
+
+    /** Bottom of the portrait doodle band; 0.75 by default. */
+    public static float getTuyaDisplayEndY() {
+        return getFraction(KEY_TUYA_DISPLAY_END_Y, 0.75f);
+    }
+
+    /** Top of the landscape doodle band; 0.1 by default. */
+    public static float getTuyaDisplayStartLY() {
+        return getFraction(KEY_TUYA_DISPLAY_START_LY, 0.1f);
+    }
+
+    /** Bottom of the landscape doodle band; 0.9 by default. */
+    public static float getTuyaDisplayEndLY() {
+        return getFraction(KEY_TUYA_DISPLAY_END_LY, 0.9f);
+    }
 }

@@ -288,7 +288,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 	private void setResultWithFile() {
 		try {
 
-			if (BitmapUtils.getImageSize(photoPath).width > thumbWidth) {
+			if (BitmapUtils.getBitmapSize(photoPath).width > thumbWidth) {
 				Bitmap src = BitmapFactory.decodeFile(photoPath);
 				Bitmap dst = ThumbnailUtils.extractThumbnail(src, thumbWidth,
 						thumbHeight);
@@ -313,8 +313,8 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 			Intent intent = new Intent("com.android.camera.action.CROP");
 
 			intent.setDataAndType(
-					Utils.getFileUri(this, new File(photoPath)),
-					"image/**");
+					FileUtils.getUriForFile(this, new File(photoPath)),
+					"image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", aspectX);
 			intent.putExtra("aspectY", aspectY);
@@ -325,7 +325,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 
 			intent.putExtra(
 					MediaStore.EXTRA_OUTPUT,
-					Utils.getFileUri(this, new File(tempPath)));
+					FileUtils.getUriForFile(this, new File(tempPath)));
 
 			// When no crop activity resolves, or only the excluded editor does, the uncropped file
 			// is returned instead.
@@ -393,7 +393,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra( 
 							MediaStore.EXTRA_OUTPUT,
-							Utils.getFileUri(ActivityPhotoSourceChoose.this, new File(photoPath)));
+							FileUtils.getUriForFile(ActivityPhotoSourceChoose.this, new File(photoPath)));
 					// When no camera app resolves, nothing is started and the activity stays open.
 					if (getPackageManager().resolveActivity(intent,
 							PackageManager.MATCH_DEFAULT_ONLY) != null) {

@@ -259,7 +259,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		// Any non-zero stored value shows the switch as on.
-		if(PreferenceManager.getSwitchValueOrDefault("setting_live_timer_count_switch", 0) == 0){
+		if(PreferenceManager.getInt("setting_live_timer_count_switch", 0) == 0){
 			toggleLiveTimerCountDown.setImageResource(R.drawable.icon_toggle_off_bingbing);
 		}else{
 			toggleLiveTimerCountDown.setImageResource(R.drawable.icon_toggle_on_bingbing);
@@ -520,7 +520,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						startActivity(new Intent(this, NobilityHideSettingActivity.class));
 					} else {
 						if (!TextUtils.isEmpty(hiddenPrivilegeBean.getUrl())) {
-							JumpUtils.H5Inner.create(hiddenPrivilegeBean.getUrl()).setOption(false).startForResult(this, REQUEST_CODE_H5_JUMP);
+							JumpUtils.H5Inner.newInstance(hiddenPrivilegeBean.getUrl()).share(false).openForResult(this, REQUEST_CODE_H5_JUMP);
 						}
 					}
 				}
@@ -528,11 +528,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			case R.id.toggle_live_timer_count_down:
 				// Stored as an int, where 0 means off and any other value means on. A tap always
 				// writes 0 or 1.
-				if(PreferenceManager.getSwitchValueOrDefault("setting_live_timer_count_switch", 0) == 0){
-					PreferenceManager.setSwitchValue("setting_live_timer_count_switch", 1);
+				if(PreferenceManager.getInt("setting_live_timer_count_switch", 0) == 0){
+					PreferenceManager.putInt("setting_live_timer_count_switch", 1);
 					toggleLiveTimerCountDown.setImageResource(R.drawable.icon_toggle_on_bingbing);
 				}else{
-					PreferenceManager.setSwitchValue("setting_live_timer_count_switch", 0);
+					PreferenceManager.putInt("setting_live_timer_count_switch", 0);
 					toggleLiveTimerCountDown.setImageResource(R.drawable.icon_toggle_off_bingbing);
 				}
 				break;
@@ -816,7 +816,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void handleAsyncUserInfo(AuchorMeBean user){
 			}
 		};
-		ModelRequest request = new ModelRequest<AuchorMeBean>(1, HttpConstant.Login.USER_INFO, listener);
+		ModelRequest request = new ModelRequest<AuchorMeBean>(1, HttpConstant.Login.loginMeUrl, listener);
 		HttpClient.execute(request);
 	}
 
@@ -885,8 +885,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			}
 		};
-		ModelRequest request = new ModelRequest<BindAccountData>(0, HttpConstant.Account.BIND_LIST, listener);
+		ModelRequest request = new ModelRequest<BindAccountData>(0, HttpConstant.Account.accountListUrl, listener);
 		request.addParameter("token", UserUtilsLite.getToken());
+		HttpClient.execute(request);
 	}
 
 	private void refreshYinshentequanText(){

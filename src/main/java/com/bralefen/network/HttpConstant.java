@@ -401,6 +401,10 @@ public class HttpConstant {
 		 */
 		String proomPunishUrl = httpScheme + h5Host + "/m_publicRoomManage/punish.html";
 		/**
+		 * 资料卡 管理该用户（H5）
+		 */
+		String USER_MANAGE = httpScheme + h5Host + "/m_publicRoomManage/user.html";
+		/**
 		 * 主播打赏
 		 */
 		String proomSendGiftUrl = httpScheme + paymentHost + "/publicRoom/sendGift";
@@ -1732,6 +1736,10 @@ public class HttpConstant {
 		 * 主播端富豪勋章
 		 */
 		String rankTSendUrl = httpsScheme + paymentHost + "/rank/tSend";
+		/**
+		 * 用户收礼榜（资料卡守护）
+		 */
+		String GIFT_RANK = httpsScheme + paymentHost + "/rank/getGiftRank";
 		/**
 		 * 粉丝榜
 		 */

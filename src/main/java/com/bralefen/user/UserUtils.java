@@ -20,7 +20,6 @@ public class UserUtils extends UserUtilsLite {
 
     private static final String TAG = "UserUtils";
 
-    public static final String KEY_USER_PREF = "key_user_pref";
     private static final String KEY_MB_REGION = "key_user_mb_region";
     private static final String KEY_MB_CODE = "key_user_mb_code";
 
@@ -499,5 +498,120 @@ public class UserUtils extends UserUtilsLite {
      */
     public static boolean isCopyLinkEnabled() {
         return PreferenceManager.getBoolean(KEY_COPY_LINK_ENABLED, false);
+    }
+
+    private static final String KEY_FOLLOW_ENABLED = "key_user_option_follow";
+    private static final String KEY_FOLLOWED_SIXIN = "key_user_option_followed_sixin";
+    private static final String KEY_REJECT_ORDER_PK = "key_user_reject_orderpk";
+    private static final String KEY_REJECT_LINK_PK = "key_user_reject_linkpk";
+    private static final String KEY_LIVE_PUSH = "key_user_live_push";
+    private static final String KEY_NEARBY_HIDDEN = "key_user_option_hidden_nearby";
+    private static final String KEY_GUARD_RANK_STATE = "key_user_guard_rank_state";
+    private static final String KEY_ACCOUNT_PROTECTED = "key_user_account_protected";
+    private static final String KEY_HIDDEN_PRIVILEGE = "key_user_hidden_privilege";
+
+    /** Whether others may follow the user (option_follow); on by default. */
+    public static boolean isFollowEnabled() {
+        return PreferenceManager.getBoolean(KEY_FOLLOW_ENABLED, true);
+    }
+
+    /** Whether users the user does not follow may send private messages; on by default. */
+    public static boolean isFollowedSixinOn() {
+        return PreferenceManager.getBoolean(KEY_FOLLOWED_SIXIN, true);
+    }
+
+    public static void setUnfollowedMessage(boolean on) {
+        PreferenceManager.setBoolean(KEY_FOLLOWED_SIXIN, on);
+    }
+
+    /** Whether order PK invitations are refused; off by default. */
+    public static boolean isRejectOrderPkOn() {
+        return PreferenceManager.getBoolean(KEY_REJECT_ORDER_PK, false);
+    }
+
+    public static void setRejectOrderPk(boolean reject) {
+        PreferenceManager.setBoolean(KEY_REJECT_ORDER_PK, reject);
+    }
+
+    /** Whether link PK invitations are refused; off by default. */
+    public static boolean isRejectLinkPkOn() {
+        return PreferenceManager.getBoolean(KEY_REJECT_LINK_PK, false);
+    }
+
+    public static void setRejectLinkPk(boolean reject) {
+        PreferenceManager.setBoolean(KEY_REJECT_LINK_PK, reject);
+    }
+
+    /** Whether the user gets a push when someone followed goes live; on by default. */
+    public static boolean isLivePushOn() {
+        return PreferenceManager.getBoolean(KEY_LIVE_PUSH, true);
+    }
+
+    public static void setLivePushEnabled(boolean enabled) {
+        PreferenceManager.setBoolean(KEY_LIVE_PUSH, enabled);
+    }
+
+    /** Whether the user is hidden from the nearby lists (option_hidden_nearby); off by default. */
+    public static boolean isNearbyHidden() {
+        return PreferenceManager.getBoolean(KEY_NEARBY_HIDDEN, false);
+    }
+
+    public static void setNearbyHidden(boolean hidden) {
+        PreferenceManager.setBoolean(KEY_NEARBY_HIDDEN, hidden);
+    }
+
+    /**
+     * Whether the guard-rank setting is offered: 0 not offered (the default), 1 or 2 offered.
+     */
+    public static int getGuardRankState() {
+        return PreferenceManager.getInt(KEY_GUARD_RANK_STATE, 0);
+    }
+
+    /** Whether the account has account protection turned on; off by default. */
+    public static boolean isAccountProtected() {
+        return PreferenceManager.getBoolean(KEY_ACCOUNT_PROTECTED, false);
+    }
+
+    /**
+     * The hidden-privilege setting of the user's noble rank, kept as JSON; null when none was
+     * stored or it can't be read.
+     */
+    public static com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean getHiddenPrivilege() {
+        String json = PreferenceManager.getString(KEY_HIDDEN_PRIVILEGE);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSONUtils.fromJson(com.bralefen.lashou.nobilityconfiguration.HiddenPrivilegeBean.class, json);
+        } catch (Exception e) {
+            LivingLog.error(TAG, "hidden privilege unreadable: " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Reads the stored profile into memory again, so the settings read next match what is
+     * stored.
+     */
+    public static void loadUserSettings() {
+        refreshUserInfo();
+    }
+
+    /** What a share of the user's own page carries: the uid, the nickname, the avatar and the signature. */
+    public static String getShareId() {
+        return getUserId();
+    }
+
+    public static String getShareName() {
+        AuchorMeBean user = getCurrentUser();
+        return user == null || user.nickname == null ? "" : user.nickname;
+    }
+
+    public static String getShareIcon() {
+        return getUserAvatar();
+    }
+
+    public static String getShareContent() {
+        return getUserSignature();
     }
 }

@@ -15,6 +15,8 @@ public class UserUtilsLite {
     protected static final String KEY_USER_ID = "key_user_id";
     protected static final String KEY_USER_TOKEN = "key_user_token";
     protected static final String KEY_USER_NICKNAME = "key_user_nickname";
+    /** The signed-in user's stored profile; removing it signs the user out. */
+    public static final String KEY_USER_PREF = "key_user_pref";
     private static final String KEY_DEVICE_ID = "key_device_id";
 
     /**
@@ -43,10 +45,11 @@ public class UserUtilsLite {
     }
 
     /**
-     * Signed in means both a user id and a token are stored.
+     * Signed in means a user id, a token and the user's profile are stored.
      */
     public static boolean isLoggedIn() {
-        return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getToken());
+        return !TextUtils.isEmpty(getUserId()) && !TextUtils.isEmpty(getToken())
+                && !TextUtils.isEmpty(PreferenceManagerLite.getString(KEY_USER_PREF));
     }
 
     /**

@@ -45,4 +45,33 @@ public class BitmapUtils extends BitmapUtilsLite {
             }
         }
     }
+
+    /**
+     * Writes bitmap to file as JPEG at the given quality (0-100); false when the bitmap is unusable
+     * or the file can't be written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, File file, int quality) {
+        if (!isValid(bitmap) || file == null) {
+            return false;
+        }
+        FileOutputStream out = null;
+        try {
+            File parent = file.getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(file);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (Exception e) {
+            LivingLog.error("BitmapUtils", "saveBitmap failed: " + e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.bralefen.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -439,5 +440,94 @@ public class FileUtils extends FileUtilsLite {
     	}
     	
     	return oldcachepath;
+    }
+
+    /**
+     * The app's folder on storage (ends with a separator), where files such as the "mm_log" tag
+     * file are looked for.
+     */
+    public static String getRootDir() {
+        return GlobalFunctionsLite.getPrivateDirectory(BaseApplication.getContext());
+    }
+
+    /**
+     * Where the app keeps images it makes itself (resized photos); ends with a separator.
+     */
+    public static String getImageDir(Context context) {
+        String tempPath = GlobalFunctions.getStorageDir(context) + "image" + File.separator;
+        GlobalFunctions.ensureDirectory(tempPath);
+        return tempPath;
+    }
+
+    /**
+     * The one file a photo from the camera or the crop app is written to before it is used.
+     */
+    public static String getTempPhotoPath(Context context) {
+        return getImageDir(context) + "temp_photo.jpg";
+    }
+
+    /**
+     * The file the share card image is saved to before it is shared.
+     */
+    public static String getShareImagePath(Context context) {
+        String tempPath = GlobalFunctions.getStorageDir(context) + "share" + File.separator;
+        GlobalFunctions.ensureDirectory(tempPath);
+        return tempPath + "share_card.jpg";
+    }
+
+    /**
+     * Writes bitmap to path, as PNG when the name ends with ".png", else as JPEG; false when
+     * nothing was written.
+     */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null || bitmap.isRecycled() || TextUtils.isEmpty(path)) {
+            return false;
+        }
+        Bitmap.CompressFormat format = path.toLowerCase().endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        FileOutputStream out = null;
+        try {
+            File parent = new File(path).getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            out = new FileOutputStream(path);
+            return bitmap.compress(format, 100, out);
+        } catch (IOException e) {
+            LivingLog.error("FileUtils", "saveBitmap failed: " + e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Cached media (images) the app downloaded; ends with a separator.
+     */
+    public static String getMediaCacheDir() {
+        String tempPath = GlobalFunctions.getStorageDir(BaseApplication.getContext()) + "media_cache" + File.separator;
+        GlobalFunctions.ensureDirectory(tempPath);
+        return tempPath;
+    }
+
+    /**
+     * The application's own cache directory.
+     */
+    public static String getAppCacheDir(android.app.Application application) {
+        return application.getCacheDir().getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * Cached pieces of played videos; ends with a separator.
+     */
+    public static String getVideoCacheDir() {
+        String tempPath = GlobalFunctions.getStorageDir(BaseApplication.getContext()) + "video_cache" + File.separator;
+        GlobalFunctions.ensureDirectory(tempPath);
+        return tempPath;
     }
 }

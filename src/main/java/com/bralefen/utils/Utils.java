@@ -299,4 +299,29 @@ public class Utils {
     public static boolean isActivityDestroyed(android.app.Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
+
+    /**
+     * A byte count as shown to the user: "0B", "512B", "1.5KB", "2.0MB", "1.2GB".
+     */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f%s", size, units[unit]);
+    }
+
+    /**
+     * Whether cards skip their decorative live background image: in the low-end phone mode, which
+     * saves the memory and traffic of the extra picture.
+     */
+    public static boolean shouldHideLiveBg(android.app.Activity activity) {
+        return com.bralefen.manager.PreferenceManager.isLowPhoneMode();
+    }
 }

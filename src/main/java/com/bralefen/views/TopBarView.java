@@ -45,6 +45,7 @@ public class TopBarView extends RelativeLayout {
         int height = dp(48);
 
         leftButton = new Button(context);
+        leftButton.setId(R.id.top_bar_left_btn);
         leftButton.setBackgroundColor(Color.TRANSPARENT);
         leftButton.setText("<");
         leftButton.setTextColor(Color.BLACK);

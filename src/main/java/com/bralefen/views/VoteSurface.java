@@ -69,6 +69,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 	private long animStartTime;
 
 	public boolean particleActive = false;
+	/** The room's vote mark; the big gift queue clears it (resetVoteFlag). */
+	public boolean voteFlag = false;
 
 	public VoteSurface(Context context) {
 		super(context);

@@ -205,4 +205,14 @@ public class FrescoImageLoader {
                     + ", encodedCount=" + encodedCount + ", encodedBytes=" + encodedBytes + "}";
         }
     }
+
+    /**
+     * Empties Fresco's memory and disk caches (nothing to do before Fresco is started).
+     */
+    public void clearCache() {
+        if (!Fresco.hasBeenInitialized()) {
+            return;
+        }
+        Fresco.getImagePipeline().clearCaches();
+    }
 }

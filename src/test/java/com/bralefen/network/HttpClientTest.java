@@ -133,6 +133,7 @@ public class HttpClientTest {
         String token = server.signIn("u-7");
         PreferenceManagerLite.putString("key_user_id", "u-7");
         PreferenceManagerLite.putString("key_user_token", token);
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         StateCatcher catcher = new StateCatcher();
         EventBusManager.getInstance().getUiBus().register(catcher);
         try {

@@ -45,6 +45,7 @@ public class SnackBarBaseActivityTest {
     public void friendLivePushShowsSnackbarAndWatchOpensTheRoom() {
         PreferenceManagerLite.putString("key_user_id", "u1");
         PreferenceManagerLite.putString("key_user_token", "t1");
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
         Screen screen = controller.get();
         controller.windowFocusChanged(true);

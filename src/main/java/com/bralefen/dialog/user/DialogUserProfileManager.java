@@ -309,7 +309,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		profileDialog.setContentView(contentView);
 		Window mWindow = profileDialog.getWindow();
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
-		lp.width = DisplayUtils.getWidth();
+		lp.width = DisplayUtils.getScreenWidth();
 		int currentOrientation = activity.getResources().getConfiguration().orientation;
 		if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -775,7 +775,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		params.put("rid", liveRoomId);
 		params.put("uid", uid);
 		putRoomParams(params);
-		String url = HttpUtils.buildUrl(HttpConstant.Login.KICK_USER, params);
+		String url = HttpUtils.buildUrl(HttpConstant.Login.loginKickUrl, params);
 		ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(0, url, listener);
 		HttpClient.execute(request);
 	}
@@ -839,7 +839,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		params.put("rid", liveRoomId);
 		params.put("uid", userId);
 		putRoomParams(params);
-		String url = HttpUtils.buildUrl(HttpConstant.Login.GAG_USER, params);
+		String url = HttpUtils.buildUrl(HttpConstant.Login.loginSilenceUrl, params);
 		ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(0, url, listener);
 		HttpClient.execute(request);
 	}
@@ -903,7 +903,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		params.put("userid", UserUtils.getUserId());
 		putRoomParams(params);
 
-		String url = HttpUtils.buildUrl(HttpConstant.Login.CANCEL_GAG_USER, params);
+		String url = HttpUtils.buildUrl(HttpConstant.Login.loginCancelSilenceUrl, params);
 
 		ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(0, url, listener);
 		HttpClient.execute(request);
@@ -933,7 +933,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 				// The open-notification prompt and the focus statistic are only for a user looking
 				// at a host.
 				if (profileType == ProfileType.USER_LOOK_AT_HOST) {
-					OpenAppNotificationApi.getInstance().showOpenNotificationDialog(activity);
+					OpenAppNotificationApi.getInstance().notifyOpenApp(activity);
 					EventAgentWrapper.onEvent(activity, "focuse_event", "from", fromSource);
 				}
 			}
@@ -1009,7 +1009,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", uid);
-			String url = HttpUtils.buildUrl(HttpConstant.AreaController.CANCEL_AREA_CONTROLLER, params);
+			String url = HttpUtils.buildUrl(HttpConstant.AreaController.areaDelUrl, params);
 			ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(0, url, listener);
 			HttpClient.execute(request);
 		} else {
@@ -1069,7 +1069,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uid", userId);
-			String url = HttpUtils.buildUrl(HttpConstant.AreaController.SET_AREA_CONTROLLER, params);
+			String url = HttpUtils.buildUrl(HttpConstant.AreaController.areaAddUrl, params);
 			ModelRequest<BaseBean> request = new ModelRequest<BaseBean>(0, url, listener);
 			HttpClient.execute(request);
 		}
@@ -1169,7 +1169,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			params.put("uid", uid);
 			params.put("rid", liveRoomId);
 
-			ModelRequest<MiniProfileBean> request = new ModelRequest<MiniProfileBean>(1, HttpConstant.AreaController.MINI_PROFILE, miniListener);
+			ModelRequest<MiniProfileBean> request = new ModelRequest<MiniProfileBean>(1, HttpConstant.AreaController.areaGetInfoUrl, miniListener);
 			request.addParameters(params);
 			HttpClient.execute(request);
 		} else {
@@ -1322,8 +1322,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			giftReceiveTv.setText("--");
 			return;
 		}
-		giftSendTv.setText(NumberUtils.formatNumber(giftBean.totalsend));
-		giftReceiveTv.setText(NumberUtils.formatNumber(giftBean.totalreceive));
+		giftSendTv.setText(NumberUtils.formatCount(giftBean.totalsend));
+		giftReceiveTv.setText(NumberUtils.formatCount(giftBean.totalreceive));
 
 	}
 
@@ -1588,13 +1588,13 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 	private void setFollowingCount(int followingCount) {
 		if (focusNumTv != null && activity != null) {
-			focusNumTv.setText(NumberUtils.formatNumber((long) followingCount));
+			focusNumTv.setText(NumberUtils.formatCount((long) followingCount));
 		}
 	}
 
 	private void setFansCount(int fansCount) {
 		if (fansNumTv != null && activity != null) {
-			fansNumTv.setText(NumberUtils.formatNumber((long) fansCount));
+			fansNumTv.setText(NumberUtils.formatCount((long) fansCount));
 		}
 	}
 
@@ -1629,7 +1629,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					setFollowState(true);
 				} else {
 					if (TextUtils.isEmpty(event.errmsg)) {
-						ToastUtils.showToastRes(BaseApplication.getContext(), R.string.toast_operation_failed);
+						ToastUtils.showToast(BaseApplication.getContext(), R.string.toast_operation_failed);
 					} else {
 						ToastUtils.showToast(BaseApplication.getContext(), event.errmsg);
 					}
@@ -1644,7 +1644,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					}
 					setFollowState(false);
 				} else {
-					ToastUtils.showToastRes(BaseApplication.getContext(), R.string.toast_operation_failed);
+					ToastUtils.showToast(BaseApplication.getContext(), R.string.toast_operation_failed);
 				}
 				break;
 			// 开播提醒设置结果
@@ -1653,7 +1653,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 					anchorBean.notice = TextUtils.equals("Y",event.notice);
 				}
 				if (event.errno != 0) {
-					ToastUtils.showToastRes(BaseApplication.getContext(), R.string.toast_operation_failed);
+					ToastUtils.showToast(BaseApplication.getContext(), R.string.toast_operation_failed);
 				} else {
 					ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.dialog_operation_success));
 				}

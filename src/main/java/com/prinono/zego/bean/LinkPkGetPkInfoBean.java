@@ -118,6 +118,11 @@ public class LinkPkGetPkInfoBean extends BasePushMessage implements Parcelable {
                 return !TextUtils.isEmpty(uid) && TextUtils.equals(this.uid, uid);
             }
 
+            /** This side's anchor as cached for its live, or null when none is cached. */
+            public com.bralefen.bean.AuchorBean getAuchorBean() {
+                return com.bralefen.bean.chat.ChatJsonUtils.getCachedAuchorBean(liveid);
+            }
+
             public static class SupportersBean implements Serializable {
                 private String uid;
                 private String avatar;

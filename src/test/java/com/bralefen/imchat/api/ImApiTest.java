@@ -58,6 +58,7 @@ public class ImApiTest {
         server.useAsProxy();
         PreferenceManagerLite.putString("key_user_id", "u1");
         PreferenceManagerLite.putString("key_user_token", server.signIn("u1"));
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         EventBusManager.getInstance().getDefaultBus().register(catcher);
     }
 

@@ -60,6 +60,7 @@ public class ImDealingTest {
         token = server.signIn("u1");
         PreferenceManagerLite.putString("key_user_id", "u1");
         PreferenceManagerLite.putString("key_user_token", token);
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         EventBusManager.getInstance().getDefaultBus().register(catcher);
     }
 

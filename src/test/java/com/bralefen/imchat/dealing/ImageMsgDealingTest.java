@@ -60,6 +60,7 @@ public class ImageMsgDealingTest {
         server.useAsProxy();
         PreferenceManagerLite.putString("key_user_id", "u1");
         PreferenceManagerLite.putString("key_user_token", server.signIn("u1"));
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         EventBusManager.getInstance().getDefaultBus().register(catcher);
     }
 

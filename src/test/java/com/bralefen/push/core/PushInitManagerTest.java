@@ -45,6 +45,7 @@ public class PushInitManagerTest {
         api.useAsProxy();
         PreferenceManagerLite.putString("key_user_id", "u9");
         PreferenceManagerLite.putString("key_user_token", api.signIn("u9"));
+        PreferenceManagerLite.putString("key_user_pref", "{}");
         PushMsgIM.getInstance().setCallback(new PushMsgIM.PushMsgIMCallback() {
             @Override
             public void onMessage(String content) {

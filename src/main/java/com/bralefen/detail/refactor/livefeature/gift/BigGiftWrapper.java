@@ -212,7 +212,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             giftQueue.addLast(chatBean);
         }
         ChatGift q = giftQueue.peek();
-        boolean surfaceBusy = voteSurface != null && voteSurface.isPlaying;
+        boolean surfaceBusy = voteSurface != null && voteSurface.playing;
         // Only the queue head is tried, and it may not be the gift just added. The head is removed
         // only when tryStartAnim reports it consumed; otherwise it waits for the next
         // MSG_NEXT_GIFT or a finished full-screen animation.
@@ -340,7 +340,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                                     // When 3D gifts are switched off in preferences, the gift
                                     // falls back to the plain banner and view, and the effect is
                                     // not played.
-                                    if (PreferenceManager.is3DGiftEnabled() == false) {
+                                    if (PreferenceManager.is3dGiftSupported() == false) {
                                         updateGiftView();
                                         return true;
                                     }
@@ -486,10 +486,10 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
             if (name.length() > 8) {
                 name = StringUtils.substring(name, 0, 8) + "...";
             }
-            String receiver = ChatJsonUtils.getReceiverUid(q.mRelateId);
+            String receiver = ChatJsonUtils.getAuchorUid(q.mRelateId);
             String toName = "";
-            // A receiver name is added only when the uid parsed from the relate id differs from
-            // the receiver's uid.
+            // A receiver name is added only when the room anchor's uid (cached for the relate id)
+            // differs from the receiver's uid.
             if (!TextUtils.isEmpty(receiver) && q.mReceiver != null && !TextUtils.equals(receiver, q.mReceiver.getUid())) {
                 toName = q.mReceiver.getVerifiedName();
                 if (!TextUtils.isEmpty(toName) && toName.length() > 8) {
@@ -648,7 +648,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                         @Override
                         protected void onNewResultImpl(Bitmap bitmap) {
                             if (voteSurface != null) {
-                                voteSurface.playFullScreenAnim(bitmap, q.fullScreenType);
+                                voteSurface.playPraiseAnim(bitmap, q.fullScreenType);
                             } else {
                                 onFullAnim(q.fullScreenType);
                             }
@@ -681,7 +681,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
                 public void applyBitmap(Bitmap bitmap) {
                     if (voteSurface != null) {
-                        voteSurface.playFullScreenAnim(bitmap, q.fullScreenType);
+                        voteSurface.playPraiseAnim(bitmap, q.fullScreenType);
                     } else {
                         onFullAnim(q.fullScreenType);
                     }
@@ -793,7 +793,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
 
                 @Override
                 public Object doInBackground() {
-                    String giftPath = GlobalFunctions.getAppDataPath(BaseApplication.getContext());
+                    String giftPath = GlobalFunctions.getAppDataDir(BaseApplication.getContext());
                     String path = giftPath + "faceeff" + File.separator + ver;
                     FileUtils.deleteFile(path);
                     return null;
@@ -892,11 +892,11 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
         if (fullScreenQueue.size() > 0) {
             ChatGift q = fullScreenQueue.peek();
             //普通礼物展示
-            if (voteSurface != null && !voteSurface.isPlaying && q != null && !animating.get() && chatGift.fullScreenType == 0) {
+            if (voteSurface != null && !voteSurface.playing && q != null && !animating.get() && chatGift.fullScreenType == 0) {
                 showFullScreenAnim(q);
             }
             //全屏状态类型展示至屏幕
-            else if (voteSurface != null && !voteSurface.isPlaying && chatGift.fullScreenType == 1) {
+            else if (voteSurface != null && !voteSurface.playing && chatGift.fullScreenType == 1) {
                 showFullScreenAnim(chatGift);
             }
         }

@@ -1,0 +1,28 @@
+package com.bralefen.me.nobilitysetting;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bralefen.R;
+import com.bralefen.base.BaseActivity;
+import com.bralefen.utils.StringUtils;
+import com.bralefen.views.TopBarView;
+
+/**
+ * The noble hide-settings screen, opened from the settings when the rank offers it.
+ */
+public class NobilityHideSettingActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TopBarView topBarView = new TopBarView(this);
+        topBarView.titleView.setText(StringUtils.getString(R.string.me2_title_nobility_hide));
+        root.addView(topBarView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (48 * getResources().getDisplayMetrics().density)));
+        setContentView(root);
+    }
+}

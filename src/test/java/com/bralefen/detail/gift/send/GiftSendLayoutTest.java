@@ -1,0 +1,49 @@
+package com.bralefen.detail.gift.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
+import com.bralefen.detail.gift.send.continues.GiftContinueLayout;
+import com.bralefen.env.AppEnvLite;
+import com.engine.imageloader.FrescoImageLoader;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The pointer and the fly-in of a sent gift, through the names GiftAnimManager calls. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftSendLayoutTest {
+
+    @Test
+    public void pointerShowsAndGiftsToOneSeatQueueByRepeatId() {
+        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SoLoader.setInTestMode();
+        FrescoImageLoader.getInstance().init(activity, false);
+        GiftSendLayout layout = new GiftSendLayout(activity);
+        activity.setContentView(layout, new ViewGroup.LayoutParams(1080, 1920));
+        GiftContinueLayout flights = (GiftContinueLayout) layout.getChildAt(1);
+
+        layout.showWithRects(new Rect(100, 1500, 200, 1600), new Rect(600, 400, 800, 600));
+        assertTrue(layout.isShowing());
+
+        layout.showSingleGift("http://x/rose.png", 38, 38, 1, "r1");
+        assertEquals(1, flights.getChildCount());
+        // Another combo to the same seat waits for the first; the same combo merges into it.
+        layout.showSingleGift("http://x/car.png", 38, 38, 1, "r2");
+        layout.showSingleGift("http://x/rose.png", 38, 38, 2, "r1");
+        assertEquals(1, flights.getChildCount());
+
+        layout.showWithRects(null, null);
+        assertFalse(layout.isShowing());
+    }
+}

@@ -1,0 +1,126 @@
+package com.bralefen.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.blacklist.ActivityBlackList;
+import com.bralefen.env.AppEnvLite;
+import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.user.bean.UserBean;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.AccountRoutes;
+import standin.ApiStandIn;
+
+/** The settings screen: toggles stored (and sent), entries opening their screens, log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private ApiStandIn server;
+    private String me;
+    private final List<UserBean> posted = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
+        server = ApiStandIn.start();
+        server.useAsProxy();
+        me = AccountRoutes.addUser(server, "13800000031", "secret1", "me");
+        AuchorMeBean bean = new AuchorMeBean();
+        bean.uid = me;
+        bean.token = server.signIn(me);
+        UserUtils.updateUserInfo(bean);
+    }
+
+    @After
+    public void tearDown() {
+        if (EventBusManager.getInstance().getUiBus().isRegistered(this)) {
+            EventBusManager.getInstance().getUiBus().unregister(this);
+        }
+        server.stop();
+    }
+
+    @Subscribe
+    public void onEvent(UserBean bean) {
+        posted.add(bean);
+    }
+
+    @Test
+    public void togglesAreStoredAndEntriesOpenTheirScreens() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        assertTrue(UserUtils.isLivePushOn());
+        activity.findViewById(R.id.toggle_live_push).performClick();
+        assertFalse(UserUtils.isLivePushOn());
+
+        activity.findViewById(R.id.toggle_reject_linkpk).performClick();
+        assertTrue(UserUtils.isRejectLinkPkOn());
+        assertTrue(activity.findViewById(R.id.toggle_reject_linkpk).isSelected());
+        JSONObject user = AccountRoutes.user(server, me);
+        ModifyUserNickNameActivityTest.await(() -> user.has("reject_linkpk"));
+        assertEquals("Y", user.getString("reject_linkpk"));
+
+        activity.findViewById(R.id.about).performClick();
+        assertEquals(AboutUsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.black_list).performClick();
+        assertEquals(ActivityBlackList.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutClearsTheAccountAndPostsUserBean() throws Exception {
+        EventBusManager.getInstance().getUiBus().register(this);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        activity.findViewById(R.id.logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.me2_logout_logout));
+
+        ModifyUserNickNameActivityTest.await(() -> !posted.isEmpty()
+                && activity.findViewById(R.id.exit_loading_view).getVisibility() == View.GONE);
+        assertEquals(2, posted.get(0).type);
+        assertEquals(0, posted.get(0).errno);
+        assertEquals("", PreferenceManager.getString(UserUtils.KEY_USER_PREF, ""));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
