@@ -21,6 +21,9 @@ public class PRoomLinkBean extends BasePushMessage implements Parcelable {
         }
     };
 
+    /** The links' version in a /sync/pull answer; a higher one replaces what the room holds. */
+    public long version;
+
     public PRoomLinkBean() {
     }
 
@@ -28,6 +31,7 @@ public class PRoomLinkBean extends BasePushMessage implements Parcelable {
         mType = in.readInt();
         mTime = in.readLong();
         mTraceid = in.readString();
+        version = in.readLong();
     }
 
     @Override
@@ -40,5 +44,6 @@ public class PRoomLinkBean extends BasePushMessage implements Parcelable {
         dest.writeInt(mType);
         dest.writeLong(mTime);
         dest.writeString(mTraceid);
+        dest.writeLong(version);
     }
 }
