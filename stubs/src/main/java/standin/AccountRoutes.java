@@ -123,6 +123,15 @@ public final class AccountRoutes {
             return ApiStandIn.Reply.data(profile(s, users(s).get(s.userOf(call)), s.userOf(call)));
         });
 
+        // silent login of the session the app keeps (its stored token): the profile and a fresh token
+        s.route("/user/fastLogin", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            return signedIn(s, users(s).get(s.userOf(call)), false);
+        });
+
         s.route("/user/getUserInfo", call -> {
             JSONObject user = users(s).get(opt(call.param("uid")));
             if (user == null) {

@@ -1,5 +1,10 @@
 package com.bralefen.cover;
 
+import standin.ControlRoutes;
+import java.io.ByteArrayOutputStream;
+import com.bralefen.dispatch.ActivityH5Inner;
+import com.bralefen.base.permission.PermissionManager;
+import android.graphics.Bitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,5 +91,38 @@ public class CoverActivityTest {
         }
         assertNotNull(next);
         assertTrue(cover.get().isFinishing());
+    }
+
+    @Test
+    public void theStandInsCoverShowsOnTheNextLaunchAndATapOpensItsPageOverHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(new PermissionManager().getDeniedPermissions(app).toArray(new String[0]));
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        api.route("/cover/1.png", call -> ApiStandIn.Reply.raw(200, "image/png", png.toByteArray()));
+        ControlRoutes.setConfig(api, CoverMultiManager.CONTROL_KEY, "[{\"image\":\"http://img.livehub.example/cover/1.png\","
+                + "\"url\":\"http://h.livehub.example/cover.html\",\"start\":0,\"end\":4102444800}]", 3600);
+
+        // The first launch fetches the list and downloads the picture for the next one.
+        Robolectric.buildActivity(CoverActivity.class).setup();
+        CoverMultiManager covers = new CoverMultiManager();
+        for (int i = 0; i < 100 && covers.getProperCover() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(covers.getProperCover());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the first launch's own screens
+        }
+
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        cover.findViewById(R.id.cover_bg_imageview).performClick();
+        // Both at once, the page over home.
+        Intent page = shadowOf(app).getNextStartedActivity();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityH5Inner.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").startsWith("http://h.livehub.example/cover.html"));
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
     }
 }

@@ -1,7 +1,6 @@
 package com.bralefen.dispatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,9 @@ public class ActivityH5InnerTest {
         EventBusManager.getInstance().getDefaultBus().post(shared);
         assertEquals("javascript:appShareCallback('{\"errno\":0,\"errmsg\":\"ok\"}')", web.getLastLoadedUrl());
 
+        web.pushEntryToHistory("https://h.streamapp.example/rank/index.html");
         activity.webView.loadUrl("https://h.streamapp.example/rank/done.html");
+        web.pushEntryToHistory("https://h.streamapp.example/rank/done.html");
         JsPromptResult result = new JsPromptResult(r -> { });
         web.getWebChromeClient().onJsPrompt(activity.webView, "", "MyApp:{\"func\":\"forceFinish\",\"args\":[\"/rank/done\"]}", "", result);
         assertTrue(activity.webView.canGoBack());

@@ -7,7 +7,9 @@ import java.lang.reflect.Field;
 /**
  * On a device every start of the app is a new process. Robolectric keeps a library's static state
  * from one test to the next, so before each test's Application is created ARouter forgets its
- * init: BaseApplication's ARouter.init then binds it to this test's Application, not an earlier one.
+ * init (BaseApplication's ARouter.init then binds it to this test's Application, not an earlier
+ * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
+ * earlier test's looper would never deliver again).
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -15,13 +17,14 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         clear("com.alibaba.android.arouter.launcher.ARouter", "hasInit");
         clear("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
+        clear("com.bralefen.manager.EventBusManager", "instance");
     }
 
     private static void clear(String className, String fieldName) {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.setBoolean(null, false);
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + fieldName, e);
         }

@@ -63,6 +63,7 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
                 return null;
             JSONObject json = new JSONObject(pushJsonStr);
             bean.url = json.optString("url");
+            bean.type = json.optString("type");
             bean.endtime = json.optLong("endtime");
             return bean;
         } catch (JSONException e) {

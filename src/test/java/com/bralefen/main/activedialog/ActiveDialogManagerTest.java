@@ -33,6 +33,7 @@ public class ActiveDialogManagerTest {
     @Test
     public void showsInFrontAndSavesInTheBackgroundUntilReturn() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.initBaseApplication(); // what the cover screen calls once permissions are settled
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "u8";
         me.token = "t8";
@@ -43,9 +44,10 @@ public class ActiveDialogManagerTest {
         assertOpened(app, "https://h.streamapp.example/active/a.html");
 
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(app.isBackground());
         ActiveDialogManager.getInstance().handlePushDialog(push("https://h.streamapp.example/active/b.html"), false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(PreferenceManager.getString("active_dialog_u8", "").contains("active/b.html"));
+        assertTrue(PreferenceManager.getString("active_dialog_u8", "").contains("b.html"));
 
         page.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

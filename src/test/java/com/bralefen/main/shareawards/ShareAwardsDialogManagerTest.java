@@ -2,6 +2,7 @@ package com.bralefen.main.shareawards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ public class ShareAwardsDialogManagerTest {
     @Test
     public void savedInTheBackgroundAndShownOnReturn() throws Exception {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.initBaseApplication(); // what the cover screen calls once permissions are settled
         AuchorMeBean me = new AuchorMeBean();
         me.uid = "u5";
         me.token = "t5";
@@ -53,6 +55,7 @@ public class ShareAwardsDialogManagerTest {
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
 
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertTrue(app.isBackground());
         PushShareAwardsDialogBean push = new PushShareAwardsDialogBean();
         push.parse(new JSONObject().put("type", "golden").put("url", "https://h.streamapp.example/awards.html")
                 .put("endtime", System.currentTimeMillis() / 1000 + 600));
@@ -63,6 +66,6 @@ public class ShareAwardsDialogManagerTest {
         page.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("https://h.streamapp.example/awards.html", shown.url);
-        assertEquals("golden", shown.type);
+        assertEquals("golden", shown.type); // the screens' banner switches on it (BaseActivityManager)
     }
 }
