@@ -22,28 +22,7 @@ public class BitmapUtils extends BitmapUtilsLite {
      * Writes bitmap to file as PNG; false when the bitmap is unusable or the file can't be written.
      */
     public static boolean saveBitmap(Bitmap bitmap, File file) {
-        if (!isValid(bitmap) || file == null) {
-            return false;
-        }
-        FileOutputStream out = null;
-        try {
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            LivingLog.error("BitmapUtils", "saveBitmap failed: " + e);
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        return save(bitmap, file, Bitmap.CompressFormat.PNG, 100);
     }
 
     /**
@@ -51,6 +30,10 @@ public class BitmapUtils extends BitmapUtilsLite {
      * or the file can't be written.
      */
     public static boolean saveBitmap(Bitmap bitmap, File file, int quality) {
+        return save(bitmap, file, Bitmap.CompressFormat.JPEG, quality);
+    }
+
+    private static boolean save(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
         if (!isValid(bitmap) || file == null) {
             return false;
         }
@@ -61,7 +44,7 @@ public class BitmapUtils extends BitmapUtilsLite {
                 parent.mkdirs();
             }
             out = new FileOutputStream(file);
-            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            return bitmap.compress(format, quality, out);
         } catch (Exception e) {
             LivingLog.error("BitmapUtils", "saveBitmap failed: " + e);
             return false;
