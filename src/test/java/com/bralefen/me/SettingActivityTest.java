@@ -106,6 +106,7 @@ public class SettingActivityTest {
         assertEquals(2, posted.get(0).type);
         assertEquals(0, posted.get(0).errno);
         assertEquals("", PreferenceManager.getString(UserUtils.KEY_USER_PREF, ""));
+        assertFalse(UserUtils.isLoggedIn());
         assertFalse(dialog.isShowing());
     }
 

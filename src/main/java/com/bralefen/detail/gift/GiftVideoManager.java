@@ -13,14 +13,15 @@ import java.io.File;
 
 /**
  * Fetches the frame-sequence (png and 3D) gift effects: each zip is unpacked under the preload
- * folder into a folder named by its version, the folder the player reads.
+ * folder into a folder named by its version, the folder the player reads. FaceAnimManager does the
+ * same for the effects under another folder.
  */
 public class GiftVideoManager {
     private static final String TAG = "GiftVideoManager";
     private static GiftVideoManager instance;
     private LoadNextListener loadNextListener;
 
-    private GiftVideoManager() {
+    protected GiftVideoManager() {
     }
 
     public static synchronized GiftVideoManager getInstance() {
@@ -34,7 +35,7 @@ public class GiftVideoManager {
         loadNextListener = listener;
     }
 
-    private String getEffectDir() {
+    protected String getEffectDir() {
         return FileUtils.getPreloadResDir();
     }
 

@@ -1,68 +1,11 @@
 package com.bralefen.push.core;
 
-import com.bralefen.env.AppEnvLite;
-
-import standin.VendorPushSdk;
-
 /**
- * The Oppo system push channel: registers with the vendor's push service and reports its token
- * (or the error) to the observer.
+ * The Oppo system push channel.
  */
-public class OppoInitPushAgent implements InitPushAgent {
+public class OppoInitPushAgent extends VendorInitPushAgent {
 
-    private static final String VENDOR = "oppo";
-
-    private PushInitObserver observer;
-    private volatile String token;
-
-    @Override
-    public Object createConfig(boolean isYouke) {
-        return VENDOR;
-    }
-
-    @Override
-    public void init() {
-        init(false);
-    }
-
-    @Override
-    public void init(boolean isYouke) {
-        VendorPushSdk.register(AppEnvLite.getContext(), VENDOR, new VendorPushSdk.Callback() {
-            @Override
-            public void onRegistered(String registeredToken) {
-                token = registeredToken;
-                if (observer != null) {
-                    observer.onPushInitSuccess(registeredToken);
-                }
-            }
-
-            @Override
-            public void onFailed(String error) {
-                token = null;
-                if (observer != null) {
-                    observer.onPushInitFailed(error);
-                }
-            }
-        });
-    }
-
-    @Override
-    public boolean isInitialized() {
-        return token != null;
-    }
-
-    @Override
-    public void setPushInitObserver(PushInitObserver observer) {
-        this.observer = observer;
-    }
-
-    @Override
-    public void start() {
-        init();
-    }
-
-    @Override
-    public void stop() {
-        token = null;
+    public OppoInitPushAgent() {
+        super("oppo");
     }
 }
