@@ -11,7 +11,7 @@
  *  - GET /live/suggest (uid): {liveid} of that user's live feed, else of the first live feed.
  *  - /tab/getall, /tab/getMy, POST /tab/setMy (ranknames JSON array): the category list
  *    (state "link.tabs", seeded with a small default list) and each caller's own choice.
- *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card; addCard adds).
+ *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card).
  */
 package standin;
 
@@ -52,12 +52,6 @@ public final class LinkRoutes {
             throw new IllegalArgumentException("feed.relateid is required");
         }
         feeds(s).put(feed.optString("relateid"), item);
-    }
-
-    /** Adds a home banner card ({title, image, target, …}). */
-    @SuppressWarnings("unchecked")
-    public static void addCard(ApiStandIn s, JSONObject card) {
-        ((List<JSONObject>) s.state.get(CARDS)).add(card);
     }
 
     static void install(final ApiStandIn s) {

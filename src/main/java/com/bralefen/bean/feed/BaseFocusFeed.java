@@ -140,6 +140,18 @@ public abstract class BaseFocusFeed extends BaseFeed {
 	}
 
 	/**
+	 * Fills feed from an item of the feed API; null without a "feed" object.
+	 */
+	protected static <T extends BaseFocusFeed> T fromJSON(JSONObject json, T feed) {
+		JSONObject feedObj = json == null ? null : json.optJSONObject("feed");
+		if (feedObj == null) {
+			return null;
+		}
+		feed.parseJSON(json, feedObj);
+		return feed;
+	}
+
+	/**
 	 * "json" is the outer item and "feedObj" is its "feed" child. Author, position, show_type,
 	 * distance, is_hide and gift come from the outer item, and the rest from the child.
 	 */

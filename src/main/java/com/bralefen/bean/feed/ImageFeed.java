@@ -23,16 +23,7 @@ public class ImageFeed extends BaseFocusFeed {
 	 * Returns null without a "feed" object, like the other focus feeds.
 	 */
 	public static ImageFeed fromJSON(JSONObject json) {
-		if (json == null) {
-			return null;
-		}
-		JSONObject feedObj = json.optJSONObject("feed");
-		if (feedObj == null) {
-			return null;
-		}
-		ImageFeed feed = new ImageFeed();
-		feed.parseJSON(json, feedObj);
-		return feed;
+		return fromJSON(json, new ImageFeed());
 	}
 
 	/**

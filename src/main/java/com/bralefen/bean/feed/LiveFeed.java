@@ -71,16 +71,7 @@ public class LiveFeed extends BaseFocusFeed {
 	 * Returns null without a "feed" object, like the other focus feeds.
 	 */
 	public static LiveFeed fromJSON(JSONObject json) {
-		if (json == null) {
-			return null;
-		}
-		JSONObject feedObj = json.optJSONObject("feed");
-		if (feedObj == null) {
-			return null;
-		}
-		LiveFeed feed = new LiveFeed();
-		feed.parseJSON(json, feedObj);
-		return feed;
+		return fromJSON(json, new LiveFeed());
 	}
 
 	@Override

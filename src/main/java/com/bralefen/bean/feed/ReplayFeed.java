@@ -23,16 +23,7 @@ public class ReplayFeed extends BaseFocusFeed {
 	 * Returns null without a "feed" object, like the other focus feeds.
 	 */
 	public static ReplayFeed fromJSON(JSONObject json) {
-		if (json == null) {
-			return null;
-		}
-		JSONObject feedObj = json.optJSONObject("feed");
-		if (feedObj == null) {
-			return null;
-		}
-		ReplayFeed feed = new ReplayFeed();
-		feed.parseJSON(json, feedObj);
-		return feed;
+		return fromJSON(json, new ReplayFeed());
 	}
 
 	@Override

@@ -20,16 +20,7 @@ public class VideoFeed extends BaseFocusFeed {
 	 * Returns null without a "feed" object, like the other focus feeds.
 	 */
 	public static VideoFeed fromJSON(JSONObject json) {
-		if (json == null) {
-			return null;
-		}
-		JSONObject feedObj = json.optJSONObject("feed");
-		if (feedObj == null) {
-			return null;
-		}
-		VideoFeed feed = new VideoFeed();
-		feed.parseJSON(json, feedObj);
-		return feed;
+		return fromJSON(json, new VideoFeed());
 	}
 
 	@Override
