@@ -192,6 +192,23 @@ public final class AccountRoutes {
             return ApiStandIn.Reply.data(new JSONObject().put("uid", uid).put("followed", false).put("was_followed", was));
         });
 
+        // the session user's follow list, one page with every followed user
+        s.route("/follow/getFollowings", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            String me = s.userOf(call);
+            JSONArray users = new JSONArray();
+            for (String uid : follows(s, me)) {
+                JSONObject user = users(s).get(uid);
+                if (user != null) {
+                    users.put(profile(s, user, me));
+                }
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("users", users).put("offset", users.length()).put("more", false));
+        });
+
         s.route("/report/add", call -> {
             ApiStandIn.Reply refused = s.checkLogin(call);
             if (refused != null) {
@@ -242,9 +259,21 @@ public final class AccountRoutes {
                     .put("uid", uid).put("balance", balance(s, uid))));
         });
 
-        // A user's pending subsidy (setSubsidy) can be claimed once; it goes into the wallet.
+        // A user's pending subsidy (setSubsidy): its amount (0 when none), and the claim of the
+        // session's user, once, into the wallet.
+        s.route("/pocket/getSubsidyDetail", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("amount", subsidies(s).getOrDefault(s.userOf(call), 0L)));
+        });
         s.route("/pocket/receiveSubsidy", call -> {
-            String uid = opt(call.param("userid"));
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            String uid = s.userOf(call);
             Long amount = subsidies(s).remove(uid);
             if (amount == null) {
                 return ApiStandIn.Reply.data(new JSONObject().put("status", false).put("amount", 0));
@@ -263,6 +292,11 @@ public final class AccountRoutes {
     /** uid black-lists blocker's follows: blocker can no longer follow uid. */
     public static void block(ApiStandIn s, String uid, String blocker) {
         blocks(s, uid).add(blocker);
+    }
+
+    /** follower follows uid on the server. */
+    public static void addFollow(ApiStandIn s, String follower, String uid) {
+        follows(s, follower).add(uid);
     }
 
     /** Whether follower follows uid on the server. */

@@ -57,6 +57,7 @@ import com.bralefen.main.exploretag.map.customview.localmenu.MapOptionMenu;
 import com.bralefen.main.shareawards.ShareAwardsDialogManager;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
+import com.bralefen.me.BannedActivity;
 import com.bralefen.me.FocusActivity;
 import com.bralefen.me.StartLiveNotificationActivity;
 import com.bralefen.p2pvideo.P2PVideoInComingActivity;
@@ -83,6 +84,7 @@ import com.bralefen.user.bean.UserBean;
 import com.bralefen.utils.JobWorker;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.QhvcSdkHelper;
+import com.bralefen.utils.UserStateBean;
 import com.bralefen.utils.Utils;
 import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bribenor.BaseEngineRenderer;
@@ -98,6 +100,7 @@ import java.util.TimerTask;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 public class BaseApplication extends Application implements WeakHandler.IHandler, BaseApplicationI, Runnable {
     private static BaseApplication mContext;
@@ -789,6 +792,29 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
         if (info.type == 45) {
             updateUserData();
         }
+    }
+
+    /**
+     * A ban the server reported (type 34: errno 1105, errmsg "reason#duration", data with
+     * is_auto_unforbidden and userid when the ban lifts by itself) opens the ban card over
+     * whatever screen shows.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserStateBean state) {
+        if (state.type != 34) {
+            return;
+        }
+        Intent intent = new Intent(this, BannedActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("errmsg", state.errmsg);
+        try {
+            JSONObject data = new JSONObject(state.data);
+            intent.putExtra(BannedActivity.KEY_AUTO_UNFORBIDDEN, data.optBoolean("is_auto_unforbidden"));
+            intent.putExtra(BannedActivity.KEY_USER_ID, data.optString("userid"));
+        } catch (Exception e) {
+            // no data: a ban that doesn't lift by itself
+        }
+        startActivity(intent);
     }
 
     /**

@@ -1,13 +1,14 @@
 package com.bralefen.cloudcontrol;
 
 import com.bralefen.cloudcontrol.info.ControlDBInfo;
+import com.bralefen.manager.PrivilegeManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The controls requested at startup (CoverActivity): the device model lists that BlackWhiteList
- * turns into per-device flags.
+ * turns into per-device flags, and the level privileges that PrivilegeManager keeps.
  */
 public class ControlManageHelper {
 
@@ -67,6 +68,14 @@ public class ControlManageHelper {
             public void onControlInfo(ControlDBInfo info) {
                 if (info != null) {
                     BlackWhiteList.setSizeChangeWhite(info.value);
+                }
+            }
+        });
+        STARTUP_CONTROLS.put(IControlManager.userLevelPrivilege, new ControlProcessor() {
+            @Override
+            public void onControlInfo(ControlDBInfo info) {
+                if (info != null) {
+                    PrivilegeManager.getInstance().loadPrivilegeInfo(info.value);
                 }
             }
         });

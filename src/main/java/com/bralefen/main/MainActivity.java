@@ -3,6 +3,7 @@ package com.bralefen.main;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,16 +12,29 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.cloudcontrol.ControlManager;
+import com.bralefen.cloudcontrol.ControlProcessor;
+import com.bralefen.cloudcontrol.IControlManager;
+import com.bralefen.cloudcontrol.info.ControlDBInfo;
+import com.bralefen.dialog.HuajiaodouCompensationDialog;
 import com.bralefen.main.explore.activity.ActivityView;
 import com.bralefen.main.exploretag.manager.ExploreTagManager;
+import com.bralefen.main.exploretag.manager.ExploreTagManagerActivity;
 import com.bralefen.main.home.bean.CardInfo;
+import com.bralefen.main.oneshare.OneShareDialogActivity;
 import com.bralefen.main.view.MainFloatActionMenu;
+import com.bralefen.manager.DialogQueueManager;
+import com.bralefen.me.FocusActivity;
+import com.bralefen.me.ModifyUserActivity;
+import com.bralefen.me.SettingActivity;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.payment.PaymentActivity;
 import com.bralefen.profile.me.PersonalHeaderInfoView;
+import com.bralefen.user.LoginAndRegisterActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 import com.lidroid.xutils.BaseBean;
@@ -34,8 +48,10 @@ import java.util.List;
 
 /**
  * The home screen: the explore page (the banner carousel of the server's cards and the category
- * tabs), the publish button that opens the publish menu, and the "me" page with the signed-in
- * user's header. Tab "0" (the default) is explore; the "me" tab is TAB_ME.
+ * tabs, with the entry to the category editor), the publish button that opens the publish menu,
+ * and the "me" page: the signed-in user's header and the entries to the me screens, or sign-in.
+ * Tab "0" (the default) is explore; the "me" tab is TAB_ME. At start it runs the upgrade check
+ * and, where the cloud control allows, offers the user's pending compensation.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
     private static final String TAG = "MainActivity";
@@ -49,6 +65,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private View explorePage;
     private View mePage;
     private PersonalHeaderInfoView meHeader;
+    private View meEntries;
+    private View meLogin;
+    private DialogQueueManager dialogQueueManager;
     private MainFloatActionMenu floatMenu;
     private String category;
 
@@ -89,9 +108,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         categoryTabs = (LinearLayout) findViewById(R.id.main_category_tabs);
         meHeader = (PersonalHeaderInfoView) findViewById(R.id.main_me_header);
         floatMenu = (MainFloatActionMenu) findViewById(R.id.main_float_menu);
-        findViewById(R.id.main_tab_explore).setOnClickListener(this);
-        findViewById(R.id.main_tab_publish).setOnClickListener(this);
-        findViewById(R.id.main_tab_me).setOnClickListener(this);
+        meEntries = findViewById(R.id.main_me_entries);
+        meLogin = findViewById(R.id.main_me_login);
+        int[] clickable = {R.id.main_tab_explore, R.id.main_tab_publish, R.id.main_tab_me, R.id.main_category_edit,
+                R.id.main_me_login, R.id.main_me_follow, R.id.main_me_wallet, R.id.main_me_share_card,
+                R.id.main_me_modify, R.id.main_me_setting};
+        for (int id : clickable) {
+            findViewById(id).setOnClickListener(this);
+        }
         activityView.setListener(new ActivityView.Listener() {
             @Override
             public void onActivityItemClick(CardInfo active, int position) {
@@ -105,6 +129,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         });
         applyIntent(getIntent());
         loadBanners();
+        dialogQueueManager = new DialogQueueManager(this, null);
+        dialogQueueManager.checkUpgrade();
+        offerCompensation();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dialogQueueManager.release();
     }
 
     @Override
@@ -151,6 +184,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             showMe();
         } else if (id == R.id.main_tab_publish) {
             floatMenu.show();
+        } else if (id == R.id.main_category_edit) {
+            List<TitleCategoryBean> categories = ExploreTagManager.getCategories();
+            Intent intent = new Intent(this, ExploreTagManagerActivity.class);
+            intent.putExtra("categories", categories == null ? new Parcelable[0] : categories.toArray(new Parcelable[0]));
+            startActivity(intent);
+        } else if (id == R.id.main_me_login) {
+            LoginAndRegisterActivity.launch(this, null);
+        } else if (id == R.id.main_me_follow) {
+            startActivity(new Intent(this, FocusActivity.class).putExtra("userid", UserUtils.getUserId()));
+        } else if (id == R.id.main_me_wallet) {
+            startActivity(new Intent(this, PaymentActivity.class));
+        } else if (id == R.id.main_me_share_card) {
+            startActivity(new Intent(this, OneShareDialogActivity.class));
+        } else if (id == R.id.main_me_modify) {
+            startActivity(new Intent(this, ModifyUserActivity.class));
+        } else if (id == R.id.main_me_setting) {
+            startActivity(new Intent(this, SettingActivity.class));
         }
     }
 
@@ -163,12 +213,51 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void showMe() {
         explorePage.setVisibility(View.GONE);
         mePage.setVisibility(View.VISIBLE);
-        if (UserUtils.isLoggedIn()) {
-            meHeader.setVisibility(View.VISIBLE);
+        boolean signedIn = UserUtils.isLoggedIn();
+        meHeader.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        meEntries.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+        meLogin.setVisibility(signedIn ? View.GONE : View.VISIBLE);
+        if (signedIn) {
             meHeader.bindAuthor(UserUtils.getCurrentUser());
-        } else {
-            meHeader.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Where the cloud control display_subsidy_config is "1", asks the wallet for the signed-in
+     * user's pending compensation and offers it in HuajiaodouCompensationDialog.
+     */
+    private void offerCompensation() {
+        ControlManager.getInstance().requestControl(IControlManager.displaySubsidyConfig, new ControlProcessor() {
+            @Override
+            public void onControlInfo(ControlDBInfo info) {
+                if (info == null || !ControlManager.parseBoolean(info.value) || !UserUtils.isLoggedIn()) {
+                    return;
+                }
+                HttpClient.execute(new ModelRequest<BaseBean>(HttpConstant.WALLET.walletSubsidyDetailUrl, new ModelRequestListener<BaseBean>() {
+                    @Override
+                    public void onResponse(BaseBean bean) {
+                        int amount = 0;
+                        try {
+                            amount = new JSONObject(bean.data).optInt("amount");
+                        } catch (Exception e) {
+                            LivingLog.debug(TAG, "bad subsidy detail " + e);
+                        }
+                        if (amount > 0 && !isFinishing()) {
+                            new HuajiaodouCompensationDialog(MainActivity.this, amount).show();
+                        }
+                    }
+
+                    @Override
+                    public void onAsyncResponse(BaseBean bean) {
+                    }
+
+                    @Override
+                    public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
+                        LivingLog.debug(TAG, "subsidy detail failed " + errno + " " + msg);
+                    }
+                }));
+            }
+        });
     }
 
     /** One tab per category that ExploreTagManager holds (fetched at start, else built-in); the asked-for one selected. */

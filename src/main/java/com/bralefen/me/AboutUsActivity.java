@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bralefen.R;
-import com.bralefen.base.BaseActivity;
+import com.bralefen.base.BaseFragmentActivity;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.env.AppEnv;
 import com.bralefen.h5.H5UrlConstants;
@@ -28,7 +28,7 @@ import com.bralefen.views.TopBarView;
 /**
  * The handler callback only clears the tap counter; see handleMessage.
  */
-public class AboutUsActivity extends BaseActivity implements WeakHandler.IHandler {
+public class AboutUsActivity extends BaseFragmentActivity implements WeakHandler.IHandler {
 
 	private TopBarView topBarView ;
 	/** 日志模式点击有效时间控制 */

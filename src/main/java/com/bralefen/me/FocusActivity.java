@@ -3,22 +3,74 @@ package com.bralefen.me;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.me.bean.FollowInfo;
+import com.bralefen.network.HttpClient;
+import com.bralefen.network.HttpConstant;
+import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelAdapterRequest;
+import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.utils.LivingLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The people the user follows (opened from the friends-live snackbar). Plainest form: the page
- * title; the follow list comes with the profile screens.
+ * The people the user follows (opened from the me page and the friends-live snackbar): the title
+ * and one row per followed user, from the follow list the passport server gives (FollowInfo).
  */
 public class FocusActivity extends Activity {
+    private static final String TAG = "FocusActivity";
+
+    private final List<String> names = new ArrayList<String>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setText(R.string.focus_title);
-        setContentView(title);
+        root.addView(title);
+        ListView list = new ListView(this);
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);
+        list.setAdapter(adapter);
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
+        loadFollowings();
+    }
+
+    private void loadFollowings() {
+        ModelRequestListener<FollowInfo> listener = new ModelRequestListener<FollowInfo>() {
+            @Override
+            public void onResponse(FollowInfo info) {
+                if (isFinishing() || info == null || info.users == null) {
+                    return;
+                }
+                for (AuchorBean user : info.users) {
+                    names.add(user.nickname);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onAsyncResponse(FollowInfo info) {
+            }
+
+            @Override
+            public void onFailure(HttpError error, int errno, String msg, FollowInfo info) {
+                LivingLog.debug(TAG, "follow list failed " + errno + " " + msg);
+            }
+        };
+        HttpClient.execute(new ModelAdapterRequest<FollowInfo>(HttpConstant.Login.loginGetFollowingsUrl, listener,
+                new FollowInfo.FollowInfoParser()));
     }
 }

@@ -3,11 +3,9 @@ package com.bralefen.tagging;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,14 +13,15 @@ import com.bralefen.R;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.tagging.bean.ChangeMakingsTag;
 import com.bralefen.tagging.bean.Tag;
+import com.bralefen.tagging.views.AddEditTagDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user give another user (extra "uid", met in room "liveId") makings tags: words typed
- * one by one, each at most Tag.MaxEditLength.EXTENDED_LENGTH long and none twice. Saving posts the
- * new list as a ChangeMakingsTag on the UI bus, where the open profile card picks it up.
+ * Lets the user give another user (extra "uid", met in room "liveId") makings tags: words entered
+ * one by one in AddEditTagDialog, each at most Tag.MaxEditLength.EXTENDED_LENGTH long and none
+ * twice. Saving posts the new list as a ChangeMakingsTag on the UI bus, where the open profile card picks it up.
  */
 public class SetMakingsTagsActivity extends Activity {
 
@@ -45,25 +44,29 @@ public class SetMakingsTagsActivity extends Activity {
 		setTitle(R.string.dialog_set_makings_tags_title);
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout inputRow = new LinearLayout(this);
-		final EditText input = new EditText(this);
-		input.setHint(R.string.dialog_set_makings_tags_hint);
-		inputRow.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		Button add = new Button(this);
 		add.setText(R.string.dialog_set_makings_tags_add);
 		add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String text = input.getText().toString().trim();
-				if (!TextUtils.isEmpty(text) && text.length() <= Tag.MaxEditLength.EXTENDED_LENGTH && !tags.contains(text)) {
-					tags.add(text);
-					adapter.notifyDataSetChanged();
-					input.setText("");
+				List<Tag> existing = new ArrayList<Tag>();
+				for (String text : tags) {
+					existing.add(new Tag(text));
 				}
+				AddEditTagDialog dialog = new AddEditTagDialog(SetMakingsTagsActivity.this);
+				dialog.configure(Tag.MaxEditLength.EXTENDED_LENGTH, 0);
+				dialog.setExistingTags(existing);
+				dialog.setCallback(new AddEditTagDialog.TagInputCallBack() {
+					@Override
+					public void onTagEntered(String tag) {
+						tags.add(tag);
+						adapter.notifyDataSetChanged();
+					}
+				});
+				dialog.show();
 			}
 		});
-		inputRow.addView(add);
-		root.addView(inputRow);
+		root.addView(add);
 		ListView list = new ListView(this);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, tags);
 		list.setAdapter(adapter);

@@ -9,7 +9,7 @@ import android.app.Activity;
 import com.bralefen.baseui.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.me.ModifyUserNickNameActivityTest;
+import com.bralefen.AppLaunch;
 import com.bralefen.user.UserUtils;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ReportDialogTest {
 
         dialog.findViewById(R.id.report_2).performClick();
         assertFalse(dialog.isShowing());
-        ModifyUserNickNameActivityTest.await(() -> !AccountRoutes.reports(server).isEmpty());
+        AppLaunch.await(() -> !AccountRoutes.reports(server).isEmpty());
 
         JSONObject report = AccountRoutes.reports(server).get(0);
         assertEquals(other, report.getString("uid"));

@@ -9,7 +9,10 @@ import java.lang.reflect.Field;
  * from one test to the next, so before each test's Application is created ARouter forgets its
  * init (BaseApplication's ARouter.init then binds it to this test's Application, not an earlier
  * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
- * earlier test's looper would never deliver again).
+ * earlier test's looper would never deliver again); the upgrade's and the sign-in page's
+ * process-wide flags start as a new process has them, and the location SDK's manager, the
+ * database and the cloud control cache are made anew on this test's Application (each holds the
+ * Application's services or data folder).
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -18,13 +21,20 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.alibaba.android.arouter.launcher.ARouter", "hasInit");
         clear("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
         clear("com.bralefen.manager.EventBusManager", "instance");
+        clear("com.bralefen.upgrade.Upgrade", "loadingShowing");
+        clear("com.bralefen.upgrade.Upgrade", "dialogShowing");
+        clear("com.bralefen.upgrade.Upgrade", "downloading");
+        clear("com.bralefen.user.LoginAndRegisterActivity", "lastLaunchTime");
+        clear("com.norbelix.mobile.lbs.location.QHLocationManager", "instance");
+        clear("com.bralefen.manager.DbManager", "instance");
+        clear("com.bralefen.cloudcontrol.ControlManager", "instance");
     }
 
     private static void clear(String className, String fieldName) {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + fieldName, e);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bralefen.AppLaunch;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.env.AppEnvLite;
@@ -59,7 +60,7 @@ public class DistancePrivacyActivityTest {
 
         c.pause().stop();
         JSONObject user = AccountRoutes.user(server, me);
-        ModifyUserNickNameActivityTest.await(() -> user.has("option_hidden_live"));
+        AppLaunch.await(() -> user.has("option_hidden_live"));
         assertEquals("Y", user.getString("option_hidden_live"));
         assertEquals("N", user.getString("option_hidden_feed"));
         assertEquals("N", user.getString("option_hidden_user"));

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.bralefen.AppLaunch;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.blacklist.ActivityBlackList;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.user.UserUtils;
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -52,6 +53,7 @@ public class SettingActivityTest {
         me = AccountRoutes.addUser(server, "13800000031", "secret1", "me");
         AuchorMeBean bean = new AuchorMeBean();
         bean.uid = me;
+        bean.nickname = "me";
         bean.token = server.signIn(me);
         UserUtils.updateUserInfo(bean);
     }
@@ -81,7 +83,7 @@ public class SettingActivityTest {
         assertTrue(UserUtils.isRejectLinkPkOn());
         assertTrue(activity.findViewById(R.id.toggle_reject_linkpk).isSelected());
         JSONObject user = AccountRoutes.user(server, me);
-        ModifyUserNickNameActivityTest.await(() -> user.has("reject_linkpk"));
+        AppLaunch.await(() -> user.has("reject_linkpk"));
         assertEquals("Y", user.getString("reject_linkpk"));
 
         activity.findViewById(R.id.about).performClick();
@@ -93,35 +95,28 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndPostsUserBean() throws Exception {
+    public void logOutFromTheMePageLeavesNoAccountAndThePageOffersSignIn() throws Exception {
+        ActivityController<MainActivity> home = AppLaunch.home();
+        home.get().findViewById(R.id.main_tab_me).performClick();
+        home.get().findViewById(R.id.main_me_setting).performClick();
+        SettingActivity activity = AppLaunch.next(SettingActivity.class).get();
+        home.pause();
         EventBusManager.getInstance().getUiBus().register(this);
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         activity.findViewById(R.id.logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.me2_logout_logout));
+        AppLaunch.clickText(dialog.getWindow().getDecorView(), activity.getString(R.string.me2_logout_logout));
 
-        ModifyUserNickNameActivityTest.await(() -> !posted.isEmpty()
+        AppLaunch.await(() -> !posted.isEmpty()
                 && activity.findViewById(R.id.exit_loading_view).getVisibility() == View.GONE);
         assertEquals(2, posted.get(0).type);
         assertEquals(0, posted.get(0).errno);
+        assertEquals("", UserUtils.getUserId());
+        assertEquals("", UserUtils.getToken());
         assertEquals("", PreferenceManager.getString(UserUtils.KEY_USER_PREF, ""));
-        assertFalse(UserUtils.isLoggedIn());
         assertFalse(dialog.isShowing());
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        home.resume();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.main_me_login).getVisibility());
+        assertEquals(View.GONE, home.get().findViewById(R.id.main_me_entries).getVisibility());
     }
 }

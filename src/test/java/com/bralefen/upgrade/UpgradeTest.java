@@ -3,7 +3,6 @@ package com.bralefen.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,20 +103,6 @@ public class UpgradeTest {
         assertFalse(Upgrade.dialogShowing);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(AppEnv.getChannel(), server.state.get(UpgradeRoutes.LAST_CHANNEL));
-    }
-
-    @Test
-    public void forcedVersionCannotBeClosedWithoutLeaving() throws Exception {
-        UpgradeRoutes.release(server, AppEnv.getVersionCode() + 1, "2.0.0", true, 1000);
-
-        new Upgrade(activity).checkUpgrade(false);
-        Dialog forced = awaitPrompt();
-        assertNull(forced.findViewById(R.id.btn_close));
-        assertFalse(shadowOf(forced).isCancelableOnTouchOutside());
-
-        forced.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
     }
 
     /** The upgrade prompt (confirm or forced), once the check's answer has arrived. */

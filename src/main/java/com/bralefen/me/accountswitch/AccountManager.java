@@ -44,7 +44,7 @@ public class AccountManager {
         FirstChargeManager.clear();
         PreferenceManager.remove("SUN_LAYOUT_ISCLICK");
         PreferenceManager.remove("sun_layout_isclick_num");
-        PreferenceManager.remove(UserUtils.KEY_USER_PREF);
+        UserUtils.logoutUser(0);
         PreferenceManager.remove("key_award_not_received");
         PreferenceManager.default_current_party_state = PreferenceManager.PartyState.none;
         PreferenceManager.default_audience_placehoder_label = "";

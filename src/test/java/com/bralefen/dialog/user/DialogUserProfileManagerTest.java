@@ -1,6 +1,6 @@
 package com.bralefen.dialog.user;
 
-import static com.bralefen.me.ModifyUserNickNameActivityTest.await;
+import static com.bralefen.AppLaunch.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,15 +1,16 @@
 package com.bralefen.main.exploretag.manager;
 
+import static com.bralefen.AppLaunch.await;
+import static com.bralefen.AppLaunch.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.os.Parcelable;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bralefen.AppLaunch;
 import com.bralefen.R;
-import com.bralefen.env.AppEnvLite;
+import com.bralefen.main.MainActivity;
 import com.bralefen.main.exploretag.manager.easytagdragview.EasyTipDragView;
 import com.bralefen.manager.PreferenceManager;
 import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
@@ -20,17 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.ApiStandIn;
 
-/** Job 6: the category manager reorders the categories and saves them. */
+/** The category editor, opened from the home screen's category strip: a reorder is saved and the strip follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTagManagerActivityTest {
 
@@ -38,46 +34,35 @@ public class ExploreTagManagerActivityTest {
 
     @Before
     public void setUp() {
-        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
         server = ApiStandIn.start();
         server.useAsProxy();
-        ExploreTagManager.clearCategories();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
-    public void managerReordersAndSaves() throws Exception {
-        ExploreTagManager.loadCategories();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExploreTagManagerActivity.class);
-        intent.putExtra("categories", ExploreTagManager.getCategories().toArray(new Parcelable[0]));
-        ActivityController<ExploreTagManagerActivity> controller =
-                Robolectric.buildActivity(ExploreTagManagerActivity.class, intent).setup();
-        ExploreTagManagerActivity activity = controller.get();
-        EasyTipDragView view = (EasyTipDragView) activity.findViewById(R.id.easy_tip_drag_view);
+    public void reorderingInTheEditorReordersTheHomeStrip() throws Exception {
+        ActivityController<MainActivity> home = AppLaunch.home();
+        ViewGroup strip = home.get().findViewById(R.id.main_category_tabs);
+        home.get().findViewById(R.id.main_category_edit).performClick();
+        ExploreTagManagerActivity editor = next(ExploreTagManagerActivity.class).get();
+        home.pause();
+        EasyTipDragView view = (EasyTipDragView) editor.findViewById(R.id.easy_tip_drag_view);
         await(() -> view.getDragAdapter().getItemCount() == 3);
+        String last = ((TitleCategoryBean) view.getDragAdapter().getData().get(2)).name;
 
         view.getDragAdapter().move(2, 0);
-        activity.findViewById(R.id.easy_tip_done).performClick();
-        await(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
-        assertEquals("tag_dance", ExploreTagManager.getCategories().get(0).rank_name);
+        editor.findViewById(R.id.easy_tip_done).performClick();
+        await(editor::isFinishing);
         JSONArray stored = new JSONObject(PreferenceManager.getString("explore_category_v2"))
                 .getJSONArray(TitleCategoryBean.CATEGORIES);
         assertEquals("tag_dance", stored.getJSONObject(0).getJSONObject("category").getString("rank_name"));
+
+        home.resume();
+        assertEquals(last, ((TextView) strip.getChildAt(0)).getText().toString());
+        assertTrue(strip.getChildCount() == 3);
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.manager.PreferenceManager;
-import com.bralefen.me.ModifyUserNickNameActivityTest;
+import com.bralefen.AppLaunch;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.lidroid.xutils.BaseBean;
@@ -59,9 +59,9 @@ public class ProomNetUtilsTest {
     public void applySendsTheHostPreferenceOnlyWithAddType() throws Exception {
         PreferenceManager.setBoolean("key_proom_host", true);
         ProomNetUtils.applyForMic("live1", "3", true, ignore());
-        ModifyUserNickNameActivityTest.await(() -> ProomRoutes.applies(server).size() == 1);
+        AppLaunch.await(() -> ProomRoutes.applies(server).size() == 1);
         ProomNetUtils.applyForMic("live1", "4", false, ignore());
-        ModifyUserNickNameActivityTest.await(() -> ProomRoutes.applies(server).size() == 2);
+        AppLaunch.await(() -> ProomRoutes.applies(server).size() == 2);
 
         JSONObject withHost = ProomRoutes.applies(server).get(0);
         assertEquals("3", withHost.getString("apply_pos"));

@@ -14,7 +14,7 @@ import com.bralefen.detail.refactor.livefeature.proom.ProomNetUtils;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomListBean;
 import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomPermission;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.me.ModifyUserNickNameActivityTest;
+import com.bralefen.AppLaunch;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequestListener;
 
@@ -68,7 +68,7 @@ public class PRoomSettingDialogTest {
                 got[0] = bean;
             }
         });
-        ModifyUserNickNameActivityTest.await(() -> got[0] != null);
+        AppLaunch.await(() -> got[0] != null);
         assertNotNull(got[0].prinfo);
         return got[0];
     }
@@ -90,7 +90,7 @@ public class PRoomSettingDialogTest {
         link.setChecked(true);
         dialog.findViewById(R.id.proom_setting_save).performClick();
         assertFalse(dialog.isShowing());
-        ModifyUserNickNameActivityTest.await(() -> ProomRoutes.settings(server, "live1").optInt("is_link") == 1);
+        AppLaunch.await(() -> ProomRoutes.settings(server, "live1").optInt("is_link") == 1);
         assertTrue(roomList().prinfo.isLink());
     }
 

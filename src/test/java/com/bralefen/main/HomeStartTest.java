@@ -1,0 +1,129 @@
+package com.bralefen.main;
+
+import static com.bralefen.AppLaunch.await;
+import static com.bralefen.AppLaunch.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralefen.AppLaunch;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.dialog.HuajiaodouCompensationDialog;
+import com.bralefen.env.AppEnv;
+import com.bralefen.manager.PrivilegeManager;
+import com.bralefen.me.BannedActivity;
+import com.bralefen.user.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.AccountRoutes;
+import standin.ApiStandIn;
+import standin.ControlRoutes;
+import standin.UpgradeRoutes;
+
+/** What the app does at its start besides the home screen: the upgrade check, a ban, the cloud controls' privileges and compensation. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartTest {
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() {
+        api = ApiStandIn.start();
+        api.useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private String signedIn(String mobile) {
+        String uid = AccountRoutes.addUser(api, mobile, "secret1", "starter");
+        AuchorMeBean bean = new AuchorMeBean();
+        bean.uid = uid;
+        bean.nickname = "starter";
+        bean.token = api.signIn(uid);
+        UserUtils.updateUserInfo(bean);
+        return uid;
+    }
+
+    @Test
+    public void aForcedReleaseShowsTheForceUpdateScreenThatCannotBeLeftOpen() throws Exception {
+        UpgradeRoutes.release(api, AppEnv.getVersionCode() + 1, "2.0.0", true, 1000);
+        MainActivity home = AppLaunch.home().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_update) != null);
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertNull(forced.findViewById(R.id.btn_close));
+
+        forced.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aBannedSessionAtStartShowsTheBanCardWithTheReason() throws Exception {
+        api.forbid(signedIn("13800000051"), "spam", 86400);
+        AppLaunch.home();
+        BannedActivity ban = next(BannedActivity.class).get();
+        assertEquals(ban.getString(R.string.payment_archive_reason) + "spam",
+                ((TextView) ban.findViewById(R.id.banned_reason)).getText().toString());
+        assertEquals(ban.getString(R.string.payment_de_archive_time) + "86400",
+                ((TextView) ban.findViewById(R.id.banned_time)).getText().toString());
+    }
+
+    @Test
+    public void cloudControlsSetThePrivilegesAndOfferTheCompensationOnce() throws Exception {
+        String me = signedIn("13800000052");
+        ControlRoutes.setConfig(api, "user_level_privilege", "{\"secret_ticket_level\":25,\"hidden_nearby_level\":26}", 3600);
+        ControlRoutes.setConfig(api, "display_subsidy_config", "1", 3600);
+        AccountRoutes.setSubsidy(api, me, 50);
+        AppLaunch.home();
+        await(() -> PrivilegeManager.getInstance().getSecretTicketMinLevel2() == 25);
+        assertEquals(26, PrivilegeManager.getInstance().getHiddenNearbyMinLevel2());
+        HuajiaodouCompensationDialog first = compensation(null);
+        assertTrue(((TextView) first.findViewById(R.id.dialog_number_huajiaodou)).getText().toString().startsWith("50"));
+        // the home screen opened a second time offers the same amount before it is claimed
+        Robolectric.buildActivity(MainActivity.class).setup();
+        HuajiaodouCompensationDialog second = compensation(first);
+
+        first.findViewById(R.id.dlg_ok).performClick();
+        await(() -> first.findViewById(R.id.dlg_succeed).getVisibility() == View.VISIBLE);
+        assertEquals(50, AccountRoutes.balance(api, me));
+        second.findViewById(R.id.dlg_ok).performClick();
+        await(() -> second.findViewById(R.id.dlg_falilure).getVisibility() == View.VISIBLE);
+        assertEquals(second.getContext().getString(R.string.dialog_get_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(50, AccountRoutes.balance(api, me));
+    }
+
+    /** The compensation dialog the home screen shows, other than shown. */
+    private static HuajiaodouCompensationDialog compensation(Dialog shown) throws Exception {
+        AtomicReference<HuajiaodouCompensationDialog> found = new AtomicReference<>();
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof HuajiaodouCompensationDialog && d != shown && d.isShowing()) {
+                    found.set((HuajiaodouCompensationDialog) d);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+}

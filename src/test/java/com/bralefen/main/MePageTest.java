@@ -1,0 +1,187 @@
+package com.bralefen.main;
+
+import static com.bralefen.AppLaunch.await;
+import static com.bralefen.AppLaunch.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bralefen.AppLaunch;
+import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.me.FocusActivity;
+import com.bralefen.me.ModifyUserActivity;
+import com.bralefen.me.ModifyUserGenderActivity;
+import com.bralefen.me.ModifyUserNickNameActivity;
+import com.bralefen.me.ModifyUserSignActivity;
+import com.bralefen.me.SettingActivity;
+import com.bralefen.user.LoginAndRegisterActivity;
+import com.bralefen.user.SmsLoginActivity;
+import com.bralefen.user.UserUtils;
+import com.bralefen.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AccountRoutes;
+import standin.ApiStandIn;
+
+/** The me page of the home screen, from the app's start: sign-in, the entries, edit profile, follow list. */
+@RunWith(RobolectricTestRunner.class)
+public class MePageTest {
+
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() {
+        api = ApiStandIn.start();
+        api.useAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        api.stop();
+    }
+
+    private String signedIn(String mobile, String nickname) {
+        String uid = AccountRoutes.addUser(api, mobile, "secret1", nickname);
+        AuchorMeBean bean = new AuchorMeBean();
+        bean.uid = uid;
+        bean.nickname = nickname;
+        bean.token = api.signIn(uid);
+        UserUtils.updateUserInfo(bean);
+        return uid;
+    }
+
+    private static ActivityController<MainActivity> mePage() throws Exception {
+        ActivityController<MainActivity> home = AppLaunch.home();
+        home.get().findViewById(R.id.main_tab_me).performClick();
+        return home;
+    }
+
+    @Test
+    public void signedOutMePageSignsInBySmsThenShowsTheEntries() throws Exception {
+        ActivityController<MainActivity> home = mePage();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.main_me_login).getVisibility());
+        assertEquals(View.GONE, home.get().findViewById(R.id.main_me_entries).getVisibility());
+
+        home.get().findViewById(R.id.main_me_login).performClick();
+        ActivityController<LoginAndRegisterActivity> page = next(LoginAndRegisterActivity.class);
+        home.pause();
+        page.get().findViewById(R.id.bottom_layout).performClick();
+        Activity sms = next(SmsLoginActivity.class).get();
+        ((EditText) sms.findViewById(R.id.sms_login_mobile)).setText("13900003333");
+        sms.findViewById(R.id.sms_login_get_code).performClick();
+        await(() -> AccountRoutes.lastCode(api, "13900003333") != null);
+        ((EditText) sms.findViewById(R.id.sms_login_code)).setText(AccountRoutes.lastCode(api, "13900003333"));
+        sms.findViewById(R.id.sms_login_submit).performClick();
+        await(sms::isFinishing);
+        shadowOf(page.get()).receiveResult(sms.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(page.get().isFinishing());
+
+        home.resume();
+        assertEquals(View.GONE, home.get().findViewById(R.id.main_me_login).getVisibility());
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.main_me_entries).getVisibility());
+        assertEquals(UserUtils.getNickname(), ((TextView) home.get().findViewById(R.id.nickname)).getText().toString());
+        home.get().findViewById(R.id.main_me_setting).performClick();
+        next(SettingActivity.class);
+    }
+
+    @Test
+    public void editProfileSavesNicknameSignatureGenderAndBirthday() throws Exception {
+        String me = signedIn("13800000041", "oldname");
+        ActivityController<MainActivity> home = mePage();
+        home.get().findViewById(R.id.main_me_modify).performClick();
+        ActivityController<ModifyUserActivity> modify = next(ModifyUserActivity.class);
+        TextView nicknameRow = modify.get().findViewById(R.id.modify_user_nickname);
+        assertTrue(nicknameRow.getText().toString().endsWith("oldname"));
+
+        nicknameRow.performClick();
+        Activity nickname = next(ModifyUserNickNameActivity.class).get();
+        nickname.findViewById(R.id.del_iv).performClick();
+        nickname.findViewById(R.id.top_bar_right_btn).performClick();
+        assertEquals(nickname.getString(R.string.me_username_cannot_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) nickname.findViewById(R.id.edit_userinfo_username_edittext)).setText("newname");
+        nickname.findViewById(R.id.top_bar_right_btn).performClick();
+        await(nickname::isFinishing);
+
+        modify.get().findViewById(R.id.modify_user_signature).performClick();
+        Activity sign = next(ModifyUserSignActivity.class).get();
+        ((EditText) sign.findViewById(R.id.edit_userinfo_sign_edittext)).setText("hello there");
+        sign.findViewById(R.id.top_bar_right_btn).performClick();
+        await(sign::isFinishing);
+
+        modify.get().findViewById(R.id.modify_user_gender).performClick();
+        Activity gender = next(ModifyUserGenderActivity.class).get();
+        gender.findViewById(R.id.rb_girl).performClick();
+        gender.findViewById(R.id.top_bar_right_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        await(gender::isFinishing);
+
+        modify.get().findViewById(R.id.modify_user_birthday).performClick();
+        modify.get().getSupportFragmentManager().executePendingTransactions();
+        DialogFragment birthday = (DialogFragment) modify.get().getSupportFragmentManager().findFragmentByTag("birthday");
+        Dialog sheet = birthday.getDialog();
+        ((WheelView) sheet.findViewById(R.id.id_year)).setCurrentItem(30);
+        ((WheelView) sheet.findViewById(R.id.id_month)).setCurrentItem(2);
+        ((WheelView) sheet.findViewById(R.id.id_day)).setCurrentItem(6);
+        sheet.findViewById(R.id.dialog_selected_ok_tv).performClick();
+        JSONObject profile = AccountRoutes.user(api, me);
+        await(() -> profile.has("birthday"));
+        assertTrue(profile.getString("birthday").endsWith("-03-07"));
+
+        assertEquals("newname", profile.getString("nickname"));
+        assertEquals("hello there", profile.getString("signature"));
+        assertEquals("F", profile.getString("gender"));
+        modify.pause().resume();
+        assertTrue(nicknameRow.getText().toString().endsWith("newname"));
+        assertTrue(((TextView) modify.get().findViewById(R.id.modify_user_signature)).getText().toString().endsWith("hello there"));
+        assertTrue(((TextView) modify.get().findViewById(R.id.modify_user_gender)).getText().toString().endsWith(modify.get().getString(R.string.woman)));
+        TextView birthdayRow = modify.get().findViewById(R.id.modify_user_birthday);
+        await(() -> birthdayRow.getText().toString().endsWith(profile.getString("birthday")));
+    }
+
+    @Test
+    public void followListShowsTheFollowedUsers() throws Exception {
+        String me = signedIn("13800000042", "follower");
+        AccountRoutes.addFollow(api, me, AccountRoutes.addUser(api, "13800000043", "secret1", "anchor one"));
+        AccountRoutes.addFollow(api, me, AccountRoutes.addUser(api, "13800000044", "secret1", "anchor two"));
+        mePage().get().findViewById(R.id.main_me_follow).performClick();
+        Activity focus = next(FocusActivity.class).get();
+        ListView list = findList(focus.getWindow().getDecorView());
+        await(() -> list.getAdapter().getCount() == 2);
+        assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("anchor "));
+        assertTrue(String.valueOf(list.getAdapter().getItem(1)).startsWith("anchor "));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
