@@ -25,9 +25,27 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.bralefen.upgrade.Upgrade", "dialogShowing");
         clear("com.bralefen.upgrade.Upgrade", "downloading");
         clear("com.bralefen.user.LoginAndRegisterActivity", "lastLaunchTime");
+        quitLocationWorker();
         clear("com.norbelix.mobile.lbs.location.QHLocationManager", "instance");
         clear("com.bralefen.manager.DbManager", "instance");
         clear("com.bralefen.cloudcontrol.ControlManager", "instance");
+    }
+
+    /** The earlier process's location manager ends with it: its worker thread quits. */
+    private static void quitLocationWorker() {
+        try {
+            Field instance = Class.forName("com.norbelix.mobile.lbs.location.QHLocationManager").getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object manager = instance.get(null);
+            if (manager != null) {
+                Field worker = manager.getClass().getDeclaredField("workerThread");
+                worker.setAccessible(true);
+                Object thread = worker.get(manager);
+                thread.getClass().getMethod("quit").invoke(thread);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("QHLocationManager.workerThread", e);
+        }
     }
 
     private static void clear(String className, String fieldName) {
