@@ -44,9 +44,11 @@ public class BaseGLRenderer extends BaseGLThread {
         void onError(int what, int extra);
     }
 
-    /** Told when an encoder fails, with its error code. */
+    /** Told each encoded H.264 buffer of an encoder (config data first), and its failures. */
     public interface EncodeListener {
         void onErr(int errorCode);
+
+        void onEncoded(ByteBuffer data, int size, long ptsUs);
     }
 
     private final EGLSurfaceBaseSurface[] mScreens = new EGLSurfaceBaseSurface[SCREEN_COUNT];
@@ -364,7 +366,10 @@ public class BaseGLRenderer extends BaseGLThread {
         }
     }
 
-    /** An H.264 encoder fed through its input surface; its output is drained on its own thread. */
+    /**
+     * An H.264 encoder fed through its input surface; its output is drained on its own thread and
+     * handed to the listener.
+     */
     private static final class Encoder {
         final MediaCodec codec;
         final Surface inputSurface;
@@ -395,6 +400,11 @@ public class BaseGLRenderer extends BaseGLThread {
                 MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 Surface input = codec.createInputSurface();
+                if (input == null) {
+                    // no encoder here that takes a surface
+                    codec.release();
+                    throw new IllegalStateException("no input surface");
+                }
                 codec.start();
                 Encoder encoder = new Encoder(codec, input, listener);
                 encoder.drainThread.start();
@@ -414,6 +424,11 @@ public class BaseGLRenderer extends BaseGLThread {
                 while (true) {
                     int index = codec.dequeueOutputBuffer(info, 10000);
                     if (index >= 0) {
+                        if (info.size > 0 && listener != null) {
+                            ByteBuffer data = codec.getOutputBuffer(index);
+                            data.position(info.offset).limit(info.offset + info.size);
+                            listener.onEncoded(data, info.size, info.presentationTimeUs);
+                        }
                         codec.releaseOutputBuffer(index, false);
                         if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             return;

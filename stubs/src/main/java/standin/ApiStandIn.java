@@ -137,6 +137,7 @@ public final class ApiStandIn {
             ShareRoutes.install(s);
             ProomRoutes.install(s);
             ProfileRoutes.install(s);
+            LiveRoutes.install(s);
             s.pool.execute(s::acceptLoop);
             return s;
         } catch (IOException e) {

@@ -14,6 +14,7 @@ import com.bralefen.video_render.base.IBaseCameraControl;
 import com.bribenor.FaceUBaseSurface;
 import com.qihoo.livecloud.hostin.sdk.event.QHHostinAudioFrameCallback;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudHostInEngine;
+import com.zenvoria.tools.GPFPSLimiter;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -39,6 +40,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     private Handler handler = new Handler();
     private Runnable restartRunnable;
     private int restartCount = 0;
+    private GPFPSLimiter fpsLimiter = new GPFPSLimiter();
 
     public void setCallback(IVideoRenderItemCallback callback) {
         this.callback = callback;
@@ -192,7 +194,8 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
 
     @Override
     public void onTargetFrame(byte[] data, int width, int height) {
-        if (callback != null) {
+        // allowFrame() is true for a frame the limiter holds back
+        if (callback != null && !fpsLimiter.allowFrame()) {
             callback.a(data, width, height);
         }
     }

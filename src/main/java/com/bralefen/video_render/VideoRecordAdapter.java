@@ -2,9 +2,11 @@ package com.bralefen.video_render;
 
 import com.bribenor.BaseGLRenderer;
 
+import java.nio.ByteBuffer;
+
 /**
- * The encoder callback of the render view: an encoder error goes to the app's record listener,
- * and, when the adapter was made to stop on errors, recording is closed.
+ * The encoder callback of the render view: the encoded video and an encoder error go to the app's
+ * record listener, and, when the adapter was made to stop on errors, recording is closed.
  */
 class VideoRecordAdapter implements BaseGLRenderer.EncodeListener {
     private IVideoRecordListener listener;
@@ -33,6 +35,14 @@ class VideoRecordAdapter implements BaseGLRenderer.EncodeListener {
         }
         if (stopOnError && plugin != null) {
             plugin.stopLocalEncode();
+        }
+    }
+
+    @Override
+    public void onEncoded(ByteBuffer data, int size, long ptsUs) {
+        IVideoRecordListener l = listener;
+        if (l != null) {
+            l.onEncoded(data, size, ptsUs);
         }
     }
 }

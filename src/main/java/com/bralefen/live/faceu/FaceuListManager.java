@@ -41,7 +41,8 @@ public class FaceuListManager {
                 }
                 JSONArray list = data.optJSONArray("list");
                 if (list != null) {
-                    PreferenceManager.putString(PREF_LIST, list.toString());
+                    // as ChooseFaceLayout reads it: {"faceu":[...]}
+                    PreferenceManager.putString(PREF_LIST, "{\"faceu\":" + list + "}");
                 }
                 JSONArray charm = data.optJSONArray("charm");
                 if (charm != null) {

@@ -142,7 +142,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
         this();
         eventCallBack = eventHandler;
         // 以下是zego的初始化内容
-        QHLiveCloudZegoMananger.getInstance().initSDK(appContext, selfUserID, appID, enableVideo, enableExternalRender);//  引擎初始化
+        QHLiveCloudZegoMananger.getInstance().initSDK(appContext, appID, selfUserID, enableVideo, enableExternalRender);//  引擎初始化
         mZegoAVKit = QHLiveCloudZegoMananger.getInstance().getZegoAVKit();
         mVideoSource = QHLiveCloudZegoMananger.getInstance().getVideoSource();
         mUseVideoCapture = enableVideo;

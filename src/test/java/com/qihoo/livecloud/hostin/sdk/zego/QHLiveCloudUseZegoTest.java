@@ -71,7 +71,7 @@ public class QHLiveCloudUseZegoTest {
     public void joinWithoutServerIsReportedAsJoinErrorAndReleasedEngineRefusesLeave() {
         HostInCallback.getInstance().addCallBack(listener);
         HostInCallback.getInstance().addCallBack(listener);
-        QHLiveCloudUseZego engine = new QHLiveCloudUseZego(RuntimeEnvironment.getApplication(), "1001", "app-key",
+        QHLiveCloudUseZego engine = new QHLiveCloudUseZego(RuntimeEnvironment.getApplication(), "u1001", "1001",
                 false, false, HostInCallback.getInstance());
 
         assertEquals(0, engine.joinChannel("room-1001", "1001", 0));

@@ -1,0 +1,117 @@
+/*
+ * Routes of the stand-in for the broadcaster's servers (see ApiStandIn):
+ *   /category/faceu   data {list:[category]}: the face-effect categories the stand-in holds
+ *                     (state "faceu.categories"). Each effect's pack is a zip at
+ *                     GiftRoutes.FILE_BASE holding <effect id>/config (the effect's JSON: name, type, width,
+ *                     height, id, texture) and its mask frames <id>/<image>/<image>N.png.
+ *   POST /live/start  a signed-in user's new live {liveid, sn}, kept in state "live.lives"
+ *                     (liveid → {uid, title, state "living"}); errno 1104 without a session
+ *   POST /live/stop   form liveid → that live's state "stopped"; errno 1 for a live the caller does not hold
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class LiveRoutes {
+
+    static final String CATEGORIES = "faceu.categories"; // List<JSONObject> category
+    static final String LIVES = "live.lives";            // liveid → JSONObject {uid, title, state}
+    static final String NEXT_LIVE = "live.next";         // AtomicLong
+
+    private LiveRoutes() {
+    }
+
+    static void install(final ApiStandIn s) {
+        s.state.put(CATEGORIES, new CopyOnWriteArrayList<JSONObject>());
+        s.state.put(LIVES, new ConcurrentHashMap<String, JSONObject>());
+        s.state.put(NEXT_LIVE, new AtomicLong(1000));
+        try {
+            addFaceuCategory(s, "c1", 0xFFE91E63, "e1", "hat");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+
+        s.route("/category/faceu", call -> ApiStandIn.Reply.data(new JSONObject()
+                .put("list", new JSONArray(categories(s)))));
+        s.route("/live/start", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            String liveId = String.valueOf(((AtomicLong) s.state.get(NEXT_LIVE)).incrementAndGet());
+            lives(s).put(liveId, new JSONObject().put("uid", s.userOf(call))
+                    .put("title", String.valueOf(call.param("title"))).put("state", "living"));
+            return ApiStandIn.Reply.data(new JSONObject().put("liveid", liveId).put("sn", "sn_" + liveId));
+        });
+        s.route("/live/stop", call -> {
+            JSONObject live = lives(s).get(String.valueOf(call.param("liveid")));
+            if (live == null || !live.optString("uid").equals(s.userOf(call))) {
+                return ApiStandIn.Reply.error(1, "no such live");
+            }
+            live.put("state", "stopped");
+            return ApiStandIn.Reply.data(new JSONObject().put("liveid", call.param("liveid")));
+        });
+    }
+
+    /**
+     * Adds a category holding one effect whose pack (faceu_ID.zip) has a config naming image and two
+     * solid mask frames of argb.
+     */
+    private static void addFaceuCategory(ApiStandIn s, String categoryId, int argb, String effectId, String image)
+            throws Exception {
+        JSONObject config = new JSONObject().put("name", image).put("type", "faceu").put("width", 4)
+                .put("height", 4).put("id", effectId).put("texture", new JSONArray().put(new JSONObject()
+                        .put("imageName", image).put("mframeCount", 2).put("scale_ratio", "1.0")));
+        GiftRoutes.putFile(s, "faceu_" + effectId + ".zip", pack(effectId, config, image, argb));
+        GiftRoutes.putFile(s, "faceu_" + categoryId + ".png", GiftRoutes.png(8, 8, argb));
+        GiftRoutes.putFile(s, "faceu_" + effectId + ".png", GiftRoutes.png(8, 8, argb));
+        String icon = GiftRoutes.FILE_BASE + "faceu_" + categoryId + ".png";
+        categories(s).add(new JSONObject().put("fenlei_id", categoryId).put("fenlei_img_normal", icon)
+                .put("fenlei_img_select", icon).put("fenlei_arr", new JSONArray().put(new JSONObject()
+                        .put("texiao_id", effectId)
+                        .put("texiao_img_normal", GiftRoutes.FILE_BASE + "faceu_" + effectId + ".png")
+                        .put("texiao_url", GiftRoutes.FILE_BASE + "faceu_" + effectId + ".zip"))));
+    }
+
+    /** The live the stand-in holds under liveId ({uid, title, state}), or null. */
+    public static JSONObject live(ApiStandIn s, String liveId) {
+        return lives(s).get(liveId);
+    }
+
+    private static byte[] pack(String effectId, JSONObject config, String image, int argb) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(effectId + "/config"));
+            zip.write(config.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            for (int i = 0; i < 2; i++) {
+                zip.putNextEntry(new ZipEntry(effectId + "/" + image + "/" + image + i + ".png"));
+                zip.write(GiftRoutes.png(4, 4, argb));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JSONObject> categories(ApiStandIn s) {
+        return (List<JSONObject>) s.state.get(CATEGORIES);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JSONObject> lives(ApiStandIn s) {
+        return (Map<String, JSONObject>) s.state.get(LIVES);
+    }
+}
