@@ -126,7 +126,7 @@ public class LiveBroadcastTest {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the face-effect list is fetched with the gift resources after the home screen opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        waitFor(() -> FaceuListManager.getFaceuListJson() != null);
+        waitFor(() -> !FaceuListManager.getFaceuListJson().isEmpty());
         home.findViewById(R.id.main_tab_publish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.main_float_zhibo).performClick();
