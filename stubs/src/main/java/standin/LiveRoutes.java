@@ -5,7 +5,7 @@
  *                     GiftRoutes.FILE_BASE holding <effect id>/config (the effect's JSON: name, type, width,
  *                     height, id, texture) and its mask frames <id>/<image>/<image>N.png.
  *   POST /live/start  a signed-in user's new live {liveid, sn}, kept in state "live.lives"
- *                     (liveid → {uid, title, state "living"}); errno 1104 without a session
+ *                     (liveid → {uid, state "living"}); errno 1104 without a session
  *   POST /live/stop   form liveid → that live's state "stopped"; errno 1 for a live the caller does not hold
  */
 package standin;
@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
 public final class LiveRoutes {
 
     static final String CATEGORIES = "faceu.categories"; // List<JSONObject> category
-    static final String LIVES = "live.lives";            // liveid → JSONObject {uid, title, state}
+    static final String LIVES = "live.lives";            // liveid → JSONObject {uid, state}
     static final String NEXT_LIVE = "live.next";         // AtomicLong
 
     private LiveRoutes() {
@@ -51,8 +51,7 @@ public final class LiveRoutes {
                 return refused;
             }
             String liveId = String.valueOf(((AtomicLong) s.state.get(NEXT_LIVE)).incrementAndGet());
-            lives(s).put(liveId, new JSONObject().put("uid", s.userOf(call))
-                    .put("title", String.valueOf(call.param("title"))).put("state", "living"));
+            lives(s).put(liveId, new JSONObject().put("uid", s.userOf(call)).put("state", "living"));
             return ApiStandIn.Reply.data(new JSONObject().put("liveid", liveId).put("sn", "sn_" + liveId));
         });
         s.route("/live/stop", call -> {
@@ -85,7 +84,7 @@ public final class LiveRoutes {
                         .put("texiao_url", GiftRoutes.FILE_BASE + "faceu_" + effectId + ".zip"))));
     }
 
-    /** The live the stand-in holds under liveId ({uid, title, state}), or null. */
+    /** The live the stand-in holds under liveId ({uid, state}), or null. */
     public static JSONObject live(ApiStandIn s, String liveId) {
         return lives(s).get(liveId);
     }
