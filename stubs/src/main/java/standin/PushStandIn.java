@@ -7,6 +7,8 @@
  *   client {"op":"join"|"quit","room","sn"}    -> {"op":"room","room","sn","code":0}
  *   client {"op":"send","room","sn","params"}  -> {"op":"room",...,"code":0} to the sender and the
  *                                                 message {"op":"room","room","sender","content"} to the room
+ * The content of a room message is the sender's params as a JSON object's text. say() lets a run
+ * speak in a room as another user, who need not be connected.
  */
 package standin;
 
@@ -233,16 +235,38 @@ public final class PushStandIn {
                 }
                 client.send(roomAnswer(room, sn, 0));
                 JSONObject params = in.optJSONObject("params");
-                JSONObject message = json("op", "room", "room", room, "sender", client.uid,
-                        "content", params == null ? "" : params.toString());
-                for (Client member : members) {
-                    member.send(message);
-                }
+                broadcast(room, client.uid, params == null ? "" : params.toString());
                 break;
             }
             default:
                 client.send(json("op", "error", "errmsg", "unknown op " + op));
         }
+    }
+
+    /** Number of connections that have joined room and not left it. */
+    public int members(String room) {
+        Set<Client> members = rooms.get(room);
+        return members == null ? 0 : members.size();
+    }
+
+    /**
+     * uid says params (type, text, extends, …) in room: the message goes to every member, as a
+     * member's send does. Returns how many members it went to.
+     */
+    public int say(String room, String uid, Map<String, ?> params) {
+        return broadcast(room, uid, new JSONObject(params).toString());
+    }
+
+    private int broadcast(String room, String sender, String content) {
+        Set<Client> members = rooms.get(room);
+        if (members == null) {
+            return 0;
+        }
+        JSONObject message = json("op", "room", "room", room, "sender", sender, "content", content);
+        for (Client member : members) {
+            member.send(message);
+        }
+        return members.size();
     }
 
     private static JSONObject roomAnswer(String room, long sn, int code) {

@@ -4,19 +4,64 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.BaseChatText;
+import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.chat.ChatJoinQuit;
+import com.bralefen.bean.chat.ChatJsonUtils;
+import com.bralefen.bean.chat.ChatLocalTips;
+import com.bralefen.bean.comment.GiftRelativeInfo;
+import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.comm.chatroomresults.Result;
+import com.bralefen.detail.gift.send.GiftAnimManager;
 import com.bralefen.detail.minimize.WatchesMinimizeManager;
+import com.bralefen.detail.refactor.DataSupport;
+import com.bralefen.detail.refactor.livefeature.LiveStateBean;
+import com.bralefen.detail.refactor.livefeature.gift.BigGiftView;
+import com.bralefen.detail.refactor.livefeature.gift.BigGiftWrapper;
+import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
+import com.bralefen.gift.view.GiftBroadcastView;
+import com.bralefen.gift.view.TuhaoEnterView;
+import com.bralefen.lashou.view.buff.BuffGiftManager;
+import com.bralefen.lashou.view.buff.BuffGiftView;
+import com.bralefen.main.MainActivity;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.play.BralefenPlayView;
+import com.bralefen.push.chat.spannablehelper.ChatSpannableHelper;
+import com.bralefen.push.core.PushInitManager;
+import com.bralefen.user.UserUtils;
+import com.bralefen.views.HostLevelView;
+import com.bralefen.views.VoteSurface;
+import com.prinono.zego.NobleInvisibleHelper;
+import com.prinono.zego.PlayView;
+import com.prinono.zego.SyncPull;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * The live room in its plainest form: shows the live feed it is given (title, anchor) and plays
- * the live stream in a BralefenPlayView. A bare "liveid" extra opens that live with no details.
+ * The live room: plays the live stream in a BralefenPlayView under the room's header (title,
+ * anchor, the anchor's level, the host's buff). While open it is a member of the live's chat room
+ * (PushInitManager) and shows each message as a chat line; gift messages go to the gift layer
+ * (GiftAnimManager on the PlayView) and, with effects, to the big gift queue; member joins to the
+ * entrance banner. It registers the live with SyncPull. A bare "liveid" extra is looked up first
+ * (DataSupport). The room can be minimised to the floating WatchesMinimizeView.
  */
-public class WatchesListActivity extends Activity {
+public class WatchesListActivity extends Activity implements DataSupport.OnGetFeedInfoListener {
 
     public static final String EXTRA_FEED = "feed";
     public static final String EXTRA_LIVE_ID = "liveid";
@@ -28,9 +73,21 @@ public class WatchesListActivity extends Activity {
     public static boolean isShowing;
 
     private LiveFeed feed;
+    private final LiveStateBean stateBean = new LiveStateBean();
+    private final DataSupport dataSupport = new DataSupport();
     private BralefenPlayView playView;
     private TextView stateView;
-    private boolean liveStateReady;
+    private PlayView giftLayer;
+    private GiftAnimManager giftAnimManager;
+    private BigGiftWrapper bigGiftWrapper;
+    private TuhaoEnterView tuhaoEnterView;
+    private HostLevelView anchorLevelView;
+    private BuffGiftView buffGiftView;
+    private WatchProfileGroup profileGroup;
+    private ArrayAdapter<CharSequence> chatAdapter;
+    /** The live whose chat room and sync the room has joined. */
+    private String joinedLiveId;
+    private boolean minimized;
 
     public static class WatchIntent {
         /**
@@ -64,36 +121,129 @@ public class WatchesListActivity extends Activity {
         setContentView(R.layout.activity_watches_list);
         playView = (BralefenPlayView) findViewById(R.id.watches_play_view);
         stateView = (TextView) findViewById(R.id.watches_state);
+        giftLayer = (PlayView) findViewById(R.id.watches_gift_layer);
+        giftAnimManager = GiftAnimManager.create(giftLayer);
+        bigGiftWrapper = new BigGiftWrapper((BigGiftView) findViewById(R.id.watches_big_gift),
+                (GiftBroadcastView) findViewById(R.id.watches_gift_banner),
+                (VoteSurface) findViewById(R.id.watches_vote_surface));
+        anchorLevelView = (HostLevelView) findViewById(R.id.watches_anchor_level);
+        buffGiftView = (BuffGiftView) findViewById(R.id.watches_buff);
+        BuffGiftManager.getInstance().setBuffGiftView(buffGiftView);
+        profileGroup = new WatchProfileGroup(null);
+        profileGroup.setActivity(this);
+        tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.watches_tuhao_enter);
+        tuhaoEnterView.setLiveBottomMargin();
+        // Creates the entrance's MountsManager, which fetches and times the mounts; the room has
+        // no mount view of its own for the callback to hide.
+        tuhaoEnterView.setMountCallBack(null);
+        tuhaoEnterView.setTuhaoClickListener(new TuhaoEnterView.TuhaoEnterClickListener() {
+            @Override
+            public void onTuhaoClick(AuchorBean auchorBean) {
+                profileGroup.showAuthorDialog(auchorBean.uid, auchorBean.display_uid, auchorBean.getVerifiedName(),
+                        auchorBean, "");
+            }
+        });
+        chatAdapter = new ArrayAdapter<CharSequence>(this, R.layout.watches_chat_item);
+        ((ListView) findViewById(R.id.watches_chat)).setAdapter(chatAdapter);
+        findViewById(R.id.watches_minimize).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                minimize();
+            }
+        });
+        dataSupport.setFeedInfoListener(this);
+        EventBusManager.getInstance().getChatBus().register(this);
         openFeed(getIntent());
     }
 
+    /**
+     * A new live opens in this room; an intent without one (the minimised widget's) only brings
+     * the room back.
+     */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
-        openFeed(intent);
+        if (intent.hasExtra(EXTRA_FEED) || intent.hasExtra(EXTRA_LIVE_ID)) {
+            setIntent(intent);
+            leaveRoom();
+            chatAdapter.clear();
+            openFeed(intent);
+        }
     }
 
     private void openFeed(Intent intent) {
         feed = intent.getParcelableExtra(EXTRA_FEED);
-        if (feed == null) {
-            String liveId = intent.getStringExtra(EXTRA_LIVE_ID);
-            if (TextUtils.isEmpty(liveId)) {
-                finish();
-                return;
-            }
-            feed = new LiveFeed();
-            feed.relateid = liveId;
+        stateBean.reset();
+        if (feed != null) {
+            enterRoom();
+            return;
         }
+        String liveId = intent.getStringExtra(EXTRA_LIVE_ID);
+        if (TextUtils.isEmpty(liveId)) {
+            finish();
+            return;
+        }
+        // Only the live id is known: the room shows once the feed is fetched.
+        feed = new LiveFeed();
+        feed.relateid = liveId;
+        stateBean.liveId = liveId;
+        dataSupport.requestFeedInfo(liveId, false);
+    }
+
+    @Override
+    public void onFeedInfoStart() {
+        stateView.setText(R.string.watches_connecting);
+    }
+
+    @Override
+    public void onFeedInfoReceived(BaseFocusFeed baseFeed, String relateId, boolean showMember) {
+        if (baseFeed instanceof LiveFeed && TextUtils.equals(relateId, feed.relateid)) {
+            feed = (LiveFeed) baseFeed;
+            enterRoom();
+        }
+    }
+
+    @Override
+    public void onFeedInfoFailed(int errno, String error, boolean showMember) {
+        stateView.setText(error);
+    }
+
+    /** Shows the live's header, joins its chat room and sync, and plays its stream. */
+    private void enterRoom() {
+        AuchorBean anchor = feed.author;
+        stateBean.feed = feed;
+        stateBean.liveId = feed.relateid;
+        stateBean.anchor = anchor;
+        giftLayer.liveInfo = feed;
+        profileGroup.setLiveFeed(feed);
         ((TextView) findViewById(R.id.watches_title)).setText(feed.title);
-        ((TextView) findViewById(R.id.watches_anchor)).setText(
-                feed.author != null ? feed.author.nickname : null);
-        liveStateReady = false;
+        ((TextView) findViewById(R.id.watches_anchor)).setText(anchor != null ? anchor.nickname : null);
+        anchorLevelView.setLevel(anchor != null ? anchor.charmlevel : 0);
+        if (anchor != null) {
+            ChatJsonUtils.putAuchorBean(feed.relateid, anchor);
+            BuffGiftManager.getInstance().setHostUid(anchor.uid);
+        }
+        if (!TextUtils.isEmpty(feed.title)) {
+            ChatLocalTips tip = new ChatLocalTips();
+            tip.type = -102;
+            tip.text = feed.title;
+            showChat(tip);
+        }
+        joinedLiveId = feed.relateid;
+        PushInitManager.getInstance().joinChatRoom(joinedLiveId, !UserUtils.isLoggedIn());
+        Map<String, Long> versions = new HashMap<String, Long>();
+        versions.put(SyncPull.SyncPullType.LINK, 0L);
+        versions.put(SyncPull.SyncPullType.STREAM, 0L);
+        SyncPull.getInstance().updateVersions(joinedLiveId, versions);
+        play();
+    }
+
+    private void play() {
         stateView.setText(R.string.watches_connecting);
         playView.setOnPlayStateListener(new BralefenPlayView.OnPlayStateListener() {
             @Override
             public void onPlayInfo() {
-                liveStateReady = true;
+                stateBean.setReady(true);
                 stateView.setText(null);
             }
 
@@ -103,7 +253,7 @@ public class WatchesListActivity extends Activity {
 
             @Override
             public void onCompletion() {
-                liveStateReady = false;
+                stateBean.setReady(false);
                 stateView.setText(R.string.watches_live_ended);
             }
 
@@ -129,7 +279,7 @@ public class WatchesListActivity extends Activity {
 
             @Override
             public void onError(int what, int extra) {
-                liveStateReady = false;
+                stateBean.setReady(false);
                 stateView.setText(R.string.watches_play_failed);
             }
         });
@@ -138,18 +288,108 @@ public class WatchesListActivity extends Activity {
         playView.startPlayback();
     }
 
+    /** A message of a chat room, handed on by the push channel; only this live's are read. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onChatRoomResult(Result result) {
+        if (TextUtils.isEmpty(result.content) || !TextUtils.equals(result.room, joinedLiveId)) {
+            return;
+        }
+        BaseChat chat = ChatJsonUtils.parseChat(result.room, result.sender, result.content);
+        if (chat == null) {
+            return;
+        }
+        showChat(chat);
+        if (chat instanceof ChatGift) {
+            onGift((ChatGift) chat);
+        } else if (chat instanceof ChatJoinQuit && chat.type != 193) {
+            onJoin(((ChatJoinQuit) chat).mAuthorBean);
+        }
+    }
+
+    private void showChat(BaseChat chat) {
+        SpannableStringBuilder line = ChatSpannableHelper.buildChatLine(chat);
+        if (chat instanceof BaseChatText) {
+            ((BaseChatText) chat).mChatText = line;
+        }
+        if (line != null) {
+            chatAdapter.add(line);
+        }
+    }
+
+    /**
+     * Every gift goes to the gift layer (a public-room gift once per receiver); one with effects
+     * also to the big gift queue, and a buff gift starts the host's buff countdown. A gift without
+     * its relative info (combo, effects) has only its chat line.
+     */
+    private void onGift(ChatGift gift) {
+        GiftRelativeInfo relativeInfo = gift.mGiftBean.relativeInfo;
+        if (relativeInfo == null) {
+            return;
+        }
+        List<ChatGift> perReceiver = ChatGift.parseListChatGift(gift);
+        if (perReceiver == null) {
+            giftAnimManager.onGiftMessage(gift);
+        } else {
+            for (ChatGift one : perReceiver) {
+                giftAnimManager.onGiftMessage(one);
+            }
+        }
+        if (relativeInfo.isSupportEffectGift()) {
+            bigGiftWrapper.enqueueGift(gift);
+        }
+        if (relativeInfo.property != null && !TextUtils.isEmpty(relativeInfo.property.buff_type)
+                && gift.buff_total_endtime > 0) {
+            BuffGiftView.BuffInfo buff = new BuffGiftView.BuffInfo();
+            buff.buff_type = relativeInfo.property.buff_type;
+            buff.endtime = gift.buff_total_endtime;
+            buffGiftView.setTime(gift.time);
+            buffGiftView.setBuffInfo(buff);
+        }
+    }
+
+    /** A member's entrance; the viewer's own join tells whether the viewer entered invisibly. */
+    private void onJoin(AuchorBean user) {
+        if (TextUtils.equals(user.uid, UserUtils.getUserId())) {
+            NobleInvisibleHelper.setInvisibleActive(user.noble != null && user.noble.mystery_online);
+        }
+        tuhaoEnterView.enqueue(user);
+    }
+
+    /**
+     * Keeps the room (its stream and chat room) running behind the home screen, which shows the
+     * floating widget with the room's info (BaseApplication.refreshMinimizeView).
+     */
+    private void minimize() {
+        AuchorBean anchor = feed.author;
+        WatchesMinimizeManager.Companion.getInstance().setInfoFields(feed.relateid,
+                anchor != null && anchor.avatar != null ? anchor.avatar : "",
+                anchor != null ? anchor.getVerifiedName() : "", feed.title != null ? feed.title : "");
+        minimized = true;
+        startActivity(new MainActivity.MainIntent().buildIntent(this).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+    }
+
+    private void leaveRoom() {
+        if (joinedLiveId != null) {
+            PushInitManager.getInstance().quitChatRoom(joinedLiveId);
+            ChatJsonUtils.removeAuchorBean(joinedLiveId);
+            SyncPull.getInstance().stop();
+            joinedLiveId = null;
+        }
+        dataSupport.cancelAll();
+    }
+
     public LiveFeed getFeed() {
         return feed;
     }
 
     /** True once the stream shows pictures. */
     public boolean isLiveStateReady() {
-        return liveStateReady;
+        return stateBean.getReady();
     }
 
-    /** This plain room has no minimised state. */
+    /** True while the room runs minimised behind other screens. */
     public boolean isMinimizedState() {
-        return false;
+        return minimized;
     }
 
     /** Leaves the room; true when it was closed. */
@@ -162,6 +402,7 @@ public class WatchesListActivity extends Activity {
     protected void onResume() {
         super.onResume();
         isShowing = true;
+        minimized = false;
     }
 
     @Override
@@ -174,6 +415,12 @@ public class WatchesListActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         isActive = false;
+        EventBusManager.getInstance().getChatBus().unregister(this);
+        leaveRoom();
+        dataSupport.release();
+        bigGiftWrapper.destroy();
+        tuhaoEnterView.release();
+        profileGroup.release();
         playView.release();
     }
 }

@@ -24,6 +24,7 @@ import com.bralefen.detail.gift.model.GiftEffectModel;
 import com.bralefen.focuslottery.bean.LotteryBean;
 import com.bralefen.focuslottery.bean.LotteryGiftBean;
 import com.bralefen.gift.notice.announcement.LiveAnnouncement;
+import com.bralefen.user.UserUtilsLite;
 import com.bralefen.utils.LivingLog;
 import com.bralefen.utils.NumberUtils;
 import com.prinono.zego.bean.LinkPkGetPkInfoBean;
@@ -195,6 +196,38 @@ public class ChatJsonUtils {
 
     public static AuchorBean getCachedAuchorBean(String liveid) {
         return auchorCache.get(liveid);
+    }
+
+    /**
+     * Reads a message of a chat room ({type, text, time, extends}; extends an object or its JSON
+     * text) into its chat bean: type 9 a chat line, 10, 16 and 193 a member join, 30 a gift.
+     * Null for another type, text that is no JSON, or extends that the bean refuses.
+     */
+    public static BaseChat parseChat(String roomId, String senderUid, String content) {
+        BaseChat chat;
+        try {
+            JSONObject json = new JSONObject(content);
+            int type = json.optInt("type");
+            if (type == 9) {
+                chat = new ChatMsg();
+                ((ChatMsg) chat).isSender = !TextUtils.isEmpty(senderUid) && senderUid.equals(UserUtilsLite.getUserId());
+            } else if (type == 10 || type == 16 || type == 193) {
+                chat = new ChatJoinQuit();
+            } else if (type == 30) {
+                chat = new ChatGift();
+            } else {
+                return null;
+            }
+            chat.type = type;
+            chat.roomId = roomId;
+            chat.text = json.optString("text");
+            chat.time = json.optLong("time");
+            String extendsJson = json.optString("extends");
+            return chat.parseExtends(chat.action, new JSONObject(TextUtils.isEmpty(extendsJson) ? "{}" : extendsJson)) ? chat : null;
+        } catch (JSONException e) {
+            LivingLog.error("ChatJsonUtils", "parseChat " + e);
+            return null;
+        }
     }
 
 

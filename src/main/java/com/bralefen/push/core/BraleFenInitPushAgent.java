@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bralefen.comm.chatroomresults.Result;
 import com.bralefen.comm.im.packet.Packet;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.PushMsgIM;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
@@ -20,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -29,7 +32,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * The client logs in ({"op":"login","uid","youke"}) and the server answers with the push id
  * ({"op":"login","pushid"}). Each {"op":"push","content"} the server sends afterwards is handed
  * to PushMsgIM, which passes it to PushMessage. Chat-room requests (join, send, quit) carry a
- * sequence number; their answers and the rooms' messages come back as {"op":"room"} packets.
+ * sequence number; their answers and the rooms' messages come back as {"op":"room"} packets,
+ * whose results go out on the chat bus. The rooms joined are joined again after each login.
  */
 public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
 
@@ -42,6 +46,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
     private volatile Writer writer;
     private volatile boolean initialized;
     private final AtomicLong sequence = new AtomicLong();
+    private final Set<String> rooms = ConcurrentHashMap.newKeySet();
 
     @Override
     public Object createConfig(boolean isYouke) {
@@ -136,6 +141,9 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
         if ("login".equals(packet.op)) {
             cfg.pushId = packet.body.optString("pushid");
             initialized = true;
+            for (String room : rooms) {
+                roomRequest("join", room, null);
+            }
             notifySuccess(cfg);
         } else if ("push".equals(packet.op)) {
             String content = packet.body.optString("content");
@@ -143,7 +151,9 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
                 PushMsgIM.getInstance().onMessage(content);
             }
         } else if ("room".equals(packet.op)) {
-            LivingLog.verbose(TAG, "room packet " + packet);
+            for (Result result : parsePacket(packet)) {
+                EventBusManager.getInstance().getChatBus().post(result);
+            }
         }
     }
 
@@ -225,6 +235,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
 
     @Override
     public void joinChatRoom(String uid, boolean isYouke) {
+        rooms.add(uid);
         roomRequest("join", uid, null);
     }
 
@@ -235,6 +246,7 @@ public class BraleFenInitPushAgent implements InitPushAgent, ChatRoomAgent {
 
     @Override
     public long quitChatRoom(String uid) {
+        rooms.remove(uid);
         return roomRequest("quit", uid, null);
     }
 

@@ -14,7 +14,11 @@ import android.text.style.LeadingMarginSpan;
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorBean;
+import com.bralefen.bean.chat.BaseChat;
+import com.bralefen.bean.chat.ChatGift;
 import com.bralefen.bean.chat.ChatJoinQuit;
+import com.bralefen.bean.chat.ChatLocalTips;
+import com.bralefen.bean.chat.ChatMsg;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.utils.DisplayUtils;
 
@@ -151,6 +155,26 @@ public class ChatSpannableHelper {
                 BaseApplication.getContext().getResources()
                                .getDimensionPixelSize(R.dimen.chat_comment_textsize_normal));
         }
+    }
+
+    /**
+     * The chat line of a room's message by its kind: a chat text, a gift, a member join (a
+     * tourist's, type 193, by its label) or a local tip. Null for another kind, or where the
+     * renderer makes no line.
+     */
+    public static SpannableStringBuilder buildChatLine(final BaseChat chat) {
+        if (chat instanceof ChatMsg) {
+            return new TypeChatHelper().buildChatMessage((ChatMsg) chat);
+        } else if (chat instanceof ChatGift) {
+            return new TypeGiftHelper().buildGiftSpannable((ChatGift) chat);
+        } else if (chat instanceof ChatJoinQuit) {
+            final ChatJoinQuit join = (ChatJoinQuit) chat;
+            return join.type == 193 ? new TypeMemberJoinHelper().buildTouristJoinSpannable(join)
+                                    : new TypeMemberJoinHelper().buildJoinSpannable(join);
+        } else if (chat instanceof ChatLocalTips) {
+            return new TypeLocalHelper().buildLocalTipText((ChatLocalTips) chat);
+        }
+        return null;
     }
 
     /**
