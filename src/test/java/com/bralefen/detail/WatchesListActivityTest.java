@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -212,6 +214,11 @@ public class WatchesListActivityTest {
         // The entrance plays for a few seconds and hides again; its text is the mount's.
         TextView entrance = watches.findViewById(R.id.watches_tuhao_enter).findViewById(R.id.enter_text);
         await(() -> "Gus golden horse".equals(entrance.getText().toString()));
+        // A tap opens the user's card.
+        watches.findViewById(R.id.watches_tuhao_enter).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        assertEquals("Gus", ((TextView) card.findViewById(R.id.username_tv)).getText().toString());
     }
 
     @Test
