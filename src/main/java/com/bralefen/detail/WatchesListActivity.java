@@ -197,9 +197,14 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
 
     @Override
     public void onFeedInfoReceived(BaseFocusFeed baseFeed, String relateId, boolean showMember) {
-        if (baseFeed instanceof LiveFeed && TextUtils.equals(relateId, feed.relateid)) {
+        if (!TextUtils.equals(relateId, feed.relateid)) {
+            return;
+        }
+        if (baseFeed instanceof LiveFeed) {
             feed = (LiveFeed) baseFeed;
             enterRoom();
+        } else {
+            stateView.setText(R.string.watches_live_ended);
         }
     }
 
