@@ -57,6 +57,7 @@ import com.bralefen.districtrank.view.LiveHostRankView;
 import com.bralefen.env.AppEnv;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.finish.LiveFinishShareDialog;
+import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.h5plugin.bridge.IJSBridgeMethod;
 import com.bralefen.h5plugin.bridge.JSBridge;
 import com.bralefen.h5plugin.sonic.SonicHelper;
@@ -728,7 +729,8 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
                     || domain.endsWith(".alipay.com")
                     || domain.endsWith(".tenpay.com")
                     || domain.equals("streamapp.example")
-                    || domain.endsWith(".streamapp.example");
+                    || domain.endsWith(".streamapp.example")
+                    || domain.equals(Uri.parse(H5UrlConstants.h5Host).getHost());
         } catch (Exception e) {
         }
         return false;

@@ -1,6 +1,7 @@
 package com.bralefen.dispatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JsPromptResult;
 
 import com.bralefen.R;
+import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.user.UserUtils;
+import com.bralefen.base.permission.PermissionManager;
+import com.bralefen.h5.H5UrlConstants;
+import com.bralefen.host.Device;
 import com.bralefen.manager.EventBusManager;
 
 import org.junit.Test;
@@ -22,7 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 2: the in-app browser's top bar title, its scheme check, a forceFinish prompt and the share callback. */
+import java.time.Duration;
+
+import standin.AccountRoutes;
+import standin.ApiStandIn;
+
+/**
+ * The in-app browser: the top bar title, its scheme check, a forceFinish prompt and the share
+ * callback; an app page opened by a deep link and its prompts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityH5InnerTest {
 
@@ -56,5 +71,68 @@ public class ActivityH5InnerTest {
         assertTrue(activity.webView.canGoBack());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Opens a deep link as the system does (ACTION_VIEW to the dispatcher) and follows it to the page. */
+    static ActivityH5Inner openPage(Device device, String page) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(new PermissionManager().getDeniedPermissions(app).toArray(new String[0]));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("streamapp://streamapp.example/goto/inner?url=" + Uri.encode(page)))
+                .setClass(app, ActivityH5Dispatch.class);
+        device.open(link);
+        return (ActivityH5Inner) device.follow();
+    }
+
+    static void prompt(ActivityH5Inner page, String message) {
+        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, "", message, "", new JsPromptResult(r -> { }));
+    }
+
+    @Test
+    public void theAppsOwnPageOpensInsideAndItsPromptsWork() throws Exception {
+        Device device = new Device();
+        ActivityH5Inner page = openPage(device, H5UrlConstants.registerAgreementUrl);
+
+        assertFalse(page.isFinishing());
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl(), shadowOf(page.webView).getLastLoadedUrl().startsWith(H5UrlConstants.registerAgreementUrl));
+        prompt(page, "MyApp:{\"func\":\"showMyIncome\",\"args\":[]}");
+        assertEquals(View.VISIBLE, page.topBar.rightButton.getVisibility());
+        assertEquals(page.getString(R.string.activityinner_my_business), page.topBar.rightButton.getText().toString());
+    }
+
+    /** Polls the main looper until the page has loaded a URL that starts with prefix. */
+    static String awaitLoaded(ActivityH5Inner page, String prefix) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Device.idle(Duration.ofMillis(50));
+            String last = shadowOf(page.webView).getLastLoadedUrl();
+            if (last != null && last.startsWith(prefix)) {
+                return last;
+            }
+        }
+        throw new AssertionError("the page never loaded " + prefix);
+    }
+
+    @Test
+    public void thePageHearsAFollowAndAnUnfollow() throws Exception {
+        ApiStandIn api = ApiStandIn.start();
+        try {
+            api.useAsProxy();
+            String anchor = AccountRoutes.addUser(api, "13800000041", "secret1", "anchor");
+            AuchorMeBean me = new AuchorMeBean();
+            me.uid = AccountRoutes.addUser(api, "13800000042", "secret1", "fan");
+            me.token = api.signIn(me.uid);
+            UserUtils.updateUserInfo(me);
+            ActivityH5Inner page = openPage(new Device(), H5UrlConstants.registerAgreementUrl);
+
+            prompt(page, "MyApp:{\"func\":\"follow\",\"args\":[\"" + anchor + "\",0]}");
+            String followed = awaitLoaded(page, "javascript:followResult(");
+            assertTrue(followed, followed.contains("\"errorCode\":0") && followed.contains("\"followType\":0"));
+            assertTrue(AccountRoutes.follows(api, me.uid, anchor));
+
+            prompt(page, "MyApp:{\"func\":\"follow\",\"args\":[\"" + anchor + "\",1]}");
+            awaitLoaded(page, "javascript:followResult('{\"errorCode\":0,\"errorMsg\":\"success\",\"uid\":\"" + anchor + "\",\"followType\":1");
+            assertFalse(AccountRoutes.follows(api, me.uid, anchor));
+        } finally {
+            api.stop();
+        }
     }
 }

@@ -174,7 +174,12 @@ class UserNetHelper {
                     handleAuthError(errno)
                 }
 
-                override fun onResponse(baseBean: BaseBean?) {}
+                override fun onResponse(baseBean: BaseBean?) {
+                    // The UI bus hears the unfollow of uid, as FollowCallback tells of a follow.
+                    val userBean = UserBean(4)
+                    userBean.mUserId = uid
+                    EventBusManager.getInstance().getUiBus().post(userBean)
+                }
 
                 override fun onAsyncResponse(bean: BaseBean?) {}
             }
