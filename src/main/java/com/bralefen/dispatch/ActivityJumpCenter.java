@@ -307,14 +307,14 @@ public class ActivityJumpCenter extends BaseActivity {
 	 */
 	private void requestSuggestAndJump() {
 		String url = HttpConstant.FEED.feedLiveSuggestUrl + "?" + pushSuggestParam;
-		HttpClient.execute(new ModelRequest(url, new ModelRequestListener() {
+		HttpClient.execute(new ModelRequest(url, new ModelRequestListener<LiveSuggestBean>() {
 			@Override
-			public void onAsyncResponse(Object object) {
+			public void onAsyncResponse(LiveSuggestBean object) {
 				LivingLog.debug("fxj1115", "onAsyncResponse");
 			}
 
 			@Override
-			public void onResponse(Object object) {
+			public void onResponse(LiveSuggestBean object) {
 				// The activity may have been closed while the request was in flight.
 				if (isFinishing()) {
 					return;
@@ -328,7 +328,7 @@ public class ActivityJumpCenter extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpError error, int errorCode, String message, Object object) {
+			public void onFailure(HttpError error, int errorCode, String message, LiveSuggestBean object) {
 				LivingLog.debug("fxj1115", "onFailure");
 				exitToPreviousTask();
 			}

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.cover.CoverActivity;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.host.Device;
 import com.bralefen.replay.ReplayActivity;
 
 import org.json.JSONObject;
@@ -23,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import standin.ApiStandIn;
 import standin.LinkRoutes;
 
-/** Job 3: the jump centre looks the feed up and opens the live room or the replay. */
+/** The jump centre looks the feed up and opens the live room or the replay; a suggested live from a push link. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJumpCenterTest {
 
@@ -87,5 +94,33 @@ public class ActivityJumpCenterTest {
 
         assertEquals(ReplayActivity.class.getName(), replay.getComponent().getClassName());
         assertEquals("rep-3", replay.getStringExtra(ReplayActivity.EXTRA_REPLAY_ID));
+    }
+
+    /** A pushSuggest deep link, as the dispatcher gets it, followed to the jump centre. */
+    private Intent suggest(String uid) throws Exception {
+        shadowOf(app).grantPermissions(new PermissionManager().getDeniedPermissions(app).toArray(new String[0]));
+        Device device = new Device();
+        device.open(new Intent(Intent.ACTION_VIEW, Uri.parse("streamapp://streamapp.example/goto/pushSuggest?uid=" + uid))
+                .setClass(app, ActivityH5Dispatch.class));
+        Activity center = device.follow();
+        assertEquals(ActivityJumpCenter.class, center.getClass());
+        for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Device.idle(Duration.ofMillis(50));
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushSuggestOpensTheLiveUsersRoomElseTheAppsStart() throws Exception {
+        LinkRoutes.addFeed(server, new JSONObject("{\"type\":1,\"author\":{\"uid\":\"s1\"},\"feed\":{\"relateid\":\"live-s1\"}}"));
+        LinkRoutes.addFeed(server, new JSONObject("{\"type\":2,\"author\":{\"uid\":\"s2\"},\"feed\":{\"relateid\":\"rep-s2\"}}"));
+
+        Intent room = suggest("s1");
+        assertEquals(WatchesListActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("live-s1", ((LiveFeed) room.getParcelableExtra(WatchesListActivity.EXTRA_FEED)).relateid);
+
+        // Not live: the suggestion fails and the jump centre, alone in its task, opens the app's start.
+        Intent start = suggest("s2");
+        assertEquals(CoverActivity.class.getName(), start.getComponent().getClassName());
     }
 }

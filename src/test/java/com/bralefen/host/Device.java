@@ -79,9 +79,14 @@ public final class Device {
         if (below != null) {
             below.windowFocusChanged(false);
             below.stop();
+            if (below.get().isFinishing()) {
+                task.remove(below);
+                below.destroy();
+                listTask();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return front() == screen.get() ? screen.get() : null;
+        return screen.get();
     }
 
     /**
@@ -152,11 +157,21 @@ public final class Device {
         throw new IllegalArgumentException(activity + " is not in the task");
     }
 
+    /** As the system lists a task: its screens that are not finishing. */
     private void listTask() {
+        List<ActivityController<? extends Activity>> live = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : task) {
+            if (!screen.get().isFinishing()) {
+                live.add(screen);
+            }
+        }
+        if (live.isEmpty()) {
+            return;
+        }
         ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
-        info.baseActivity = task.get(0).getIntent().getComponent();
-        info.topActivity = task.get(task.size() - 1).getIntent().getComponent();
-        info.numActivities = task.size();
+        info.baseActivity = live.get(0).getIntent().getComponent();
+        info.topActivity = live.get(live.size() - 1).getIntent().getComponent();
+        info.numActivities = live.size();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(info));
     }
