@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
@@ -14,12 +15,15 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -28,12 +32,13 @@ import java.util.function.Consumer;
  * front has window focus, the running task list names the task's first and front screens, the
  * home button stops the front screen and tells the app its UI is hidden
  * (onTrimMemory(TRIM_MEMORY_UI_HIDDEN)), and a screen that finishes gives the front back to the
- * one below it.
+ * one below it; a service the app starts is created and given its start command.
  */
 public final class Device {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     /**
      * Starts the manifest's MAIN/LAUNCHER activity as a launcher does, grants the permissions it
@@ -55,6 +60,7 @@ public final class Device {
         }
         for (int i = 0; i < 8; i++) {
             idle(Duration.ofMillis(500));
+            runServices();
         }
         for (Activity next = follow(); next != null; next = follow()) {
             idle(Duration.ofSeconds(1));
@@ -86,6 +92,7 @@ public final class Device {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        runServices();
         return screen.get();
     }
 
@@ -146,6 +153,29 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(time);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the services the app started since the last call: created once, then each start
+     * command; false when none was started.
+     */
+    @SuppressWarnings("unchecked")
+    public boolean runServices() throws Exception {
+        boolean ran = false;
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            if (start.getComponent() == null) {
+                continue;
+            }
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
+                services.put(name, service);
+            }
+            service.withIntent(start).startCommand(0, services.size());
+            ran = true;
+        }
+        return ran;
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {

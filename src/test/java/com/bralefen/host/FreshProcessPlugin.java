@@ -8,8 +8,9 @@ import java.lang.reflect.Field;
  * On a device every start of the app is a new process. Robolectric keeps a library's static state
  * from one test to the next, so before each test's Application is created ARouter forgets its
  * init (BaseApplication's ARouter.init then binds it to this test's Application, not an earlier
- * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
- * earlier test's looper would never deliver again).
+ * one), the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
+ * earlier test's looper would never deliver again), and the database and push handler that hold
+ * an earlier Application are let go.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -18,6 +19,8 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.alibaba.android.arouter.launcher.ARouter", "hasInit");
         clear("com.alibaba.android.arouter.launcher._ARouter", "hasInit");
         clear("com.bralefen.manager.EventBusManager", "instance");
+        clear("com.bralefen.manager.DbManager", "instance");
+        clear("com.bralefen.push.PushMessage", "instance");
     }
 
     private static void clear(String className, String fieldName) {

@@ -65,6 +65,7 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
             bean.url = json.optString("url");
             bean.type = json.optString("type");
             bean.endtime = json.optLong("endtime");
+            bean.mText = json.optString("text");
             return bean;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,8 +85,13 @@ public class ShareAwardsDialogManager implements WeakHandler.IHandler {
             mHandler.sendMessage(msg);
         } else {
             // A null payload is stored as an empty string, which loadDialogBean treats the same as
-            // nothing stored.
-            String pushJsonStr = entity.mPushJson == null ? "" : entity.mPushJson.toString();
+            // nothing stored. The push's text is kept in it, as its extends hold none.
+            String pushJsonStr = "";
+            try {
+                pushJsonStr = entity.mPushJson == null ? "" : entity.mPushJson.put("text", entity.mText).toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             String loginUid = UserUtils.getUserId();
             // The push's own selfId wins over the current login uid. With neither, the push is
             // dropped.

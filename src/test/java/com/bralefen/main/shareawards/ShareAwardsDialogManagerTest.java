@@ -1,71 +1,88 @@
 package com.bralefen.main.shareawards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentCallbacks2;
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.bralefen.base.BaseApplication;
+import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
-import com.bralefen.manager.EventBusManager;
-import com.bralefen.push.PushShareAwardsDialogBean;
-import com.bralefen.push.bean.GlobalShareAwardsEventBean;
+import com.bralefen.host.Device;
+import com.bralefen.main.MainActivity;
 import com.bralefen.user.UserUtils;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 5: a share-award push that comes in the background is saved and shown when the app comes back. */
+import standin.AccountRoutes;
+import standin.ApiStandIn;
+import standin.PushStandIn;
+
+/**
+ * A share-award push that comes while the app is in the background is saved, and its banner,
+ * text included, shows when the app comes back, and at the next start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAwardsDialogManagerTest {
-    private GlobalShareAwardsEventBean shown;
+    private ApiStandIn api;
+    private PushStandIn push;
 
-    @Subscribe
-    public void onEvent(GlobalShareAwardsEventBean event) {
-        shown = event;
+    @Before
+    public void setUp() {
+        api = ApiStandIn.start();
+        api.useAsProxy();
+        push = PushStandIn.start();
+        push.useAsPushServer();
     }
 
     @After
     public void tearDown() {
-        EventBusManager.getInstance().getDefaultBus().unregister(this);
+        push.stop();
+        api.stop();
+    }
+
+    private String awardPush(String text) {
+        return "{\"type\":201,\"traceid\":\"t-" + text.hashCode() + "\",\"text\":\"" + text + "\",\"extends\":"
+                + "{\"type\":\"golden\",\"url\":\"https://h.streamapp.example/awards.html\",\"endtime\":"
+                + (System.currentTimeMillis() / 1000 + 600) + "}}";
+    }
+
+    private static String banner(Activity home) throws Exception {
+        Device.idle(Duration.ofSeconds(3));
+        TextView text = home.findViewById(R.id.share_awards_tv);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
-    public void savedInTheBackgroundAndShownOnReturn() throws Exception {
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        app.initBaseApplication(); // what the cover screen calls once permissions are settled
+    public void savedInTheBackgroundShowsItsTextOnReturnAndAtTheNextStart() throws Exception {
         AuchorMeBean me = new AuchorMeBean();
-        me.uid = "u5";
-        me.token = "t5";
+        me.uid = AccountRoutes.addUser(api, "13800000051", "secret1", "sharer");
+        me.token = api.signIn(me.uid);
         UserUtils.updateUserInfo(me);
-        EventBusManager.getInstance().getDefaultBus().register(this);
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Device device = new Device();
+        Activity home = device.launch(screen -> { });
+        assertEquals(MainActivity.class, home.getClass());
+        for (int i = 0; i < 50 && !device.runServices(); i++) {
+            Thread.sleep(100); // the push service the app starts with its channel
+        }
+        assertTrue(push.awaitLogin(me.uid, 5000));
 
-        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        assertTrue(app.isBackground());
-        PushShareAwardsDialogBean push = new PushShareAwardsDialogBean();
-        push.parse(new JSONObject().put("type", "golden").put("url", "https://h.streamapp.example/awards.html")
-                .put("endtime", System.currentTimeMillis() / 1000 + 600));
-        ShareAwardsDialogManager.getInstance().savePushData(push);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shown);
+        device.home();
+        push.push(me.uid, awardPush("分享直播得金钥匙"));
+        Device.idle(Duration.ofSeconds(1));
+        assertEquals("分享直播得金钥匙", banner(device.back()));
 
-        page.pause().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("https://h.streamapp.example/awards.html", shown.url);
-        assertEquals("golden", shown.type); // the screens' banner switches on it (BaseActivityManager)
+        device.home();
+        push.push(me.uid, awardPush("再分享一次"));
+        Device.idle(Duration.ofSeconds(1));
+        home.finish();
+        device.front();
+        assertEquals("再分享一次", banner(device.launch(screen -> { })));
     }
 }
