@@ -2,11 +2,11 @@ package com.bralefen.dialog;
 
 import android.app.Activity;
 
-import com.bralefen.share.SharePopupMenu;
+import com.bralefen.share.PersonalShareMenu;
 
 /**
  * The share menu for a user's own page: what is shared is set once with setShareContent, and
- * show opens the app's share menu with it.
+ * show opens the app's share menu (PersonalShareMenu) with it.
  */
 public class ShareDialog {
 
@@ -15,11 +15,11 @@ public class ShareDialog {
     /** Where the share starts: the user's own settings. */
     public static final String SHARE_SOURCE = "setting";
 
-    private final SharePopupMenu menu;
+    private final PersonalShareMenu menu;
     private int from;
 
     private ShareDialog(Activity activity) {
-        menu = new SharePopupMenu(activity);
+        menu = new PersonalShareMenu(activity);
     }
 
     public static ShareDialog create(Activity activity) {
@@ -27,11 +27,12 @@ public class ShareDialog {
     }
 
     /**
-     * showLink: whether the link is offered with the text; from: the number of the screen the
-     * share starts from, told to the share statistics with the source.
+     * showLink: the share server gives the link and text of each share (so setShareContent's url
+     * may be ""); from: the number of the screen the share starts from (the share's type, 3 a
+     * user's page), told to the share statistics with the source.
      */
     public void setup(boolean showLink, int from) {
-        menu.setShowMore(showLink);
+        menu.setFromInfo(showLink, from);
         this.from = from;
     }
 
@@ -43,10 +44,11 @@ public class ShareDialog {
     public void setShareContent(String id, String name, String type, String source, String icon, boolean isMe,
                                 String uid, String content, String url) {
         String page = source + "_" + type + "_" + from + (isMe ? "_me" : "") + "_" + uid;
-        menu.setShareInfo(id, url, name, content, icon, page);
+        menu.setShareData(id, url, name, content, icon, isMe, uid, name, content, null);
+        menu.setStatisticsInfo(uid, page, type);
     }
 
     public void show() {
-        menu.show();
+        menu.show2();
     }
 }

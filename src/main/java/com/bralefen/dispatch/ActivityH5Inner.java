@@ -75,7 +75,8 @@ import com.bralefen.network.HttpUtils;
 import com.bralefen.payment.MallPayManager;
 import com.bralefen.payment.PaymentGlobalStateListener;
 import com.bralefen.payment.bean.ChargeResult;
-import com.bralefen.share.SharePopupMenu;
+import com.bralefen.share.PersonalShareMenu;
+import com.bralefen.share.ShareInfo;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.CookieUtils;
 import com.bralefen.user.UserUtils;
@@ -154,7 +155,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
     private String rightUrl;
     private String rightText;
     private int fromType = 0;
-    private SharePopupMenu sharePopupMenu;
+    private PersonalShareMenu sharePopupMenu;
     private boolean backFinish;
     private boolean hideTopbar;
     protected View backButton;
@@ -1402,13 +1403,14 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
     private void shareWithMenu(String relateId, String url, String title,
                                String description, String imageUrl, String shareTo, String page, String wx_uname, String wx_path, int wx_type) {
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "h5");
+        sharePopupMenu = new PersonalShareMenu(this);
+        sharePopupMenu.setShareData(relateId, url, title, description, imageUrl, false, null, null, null, null);
+        sharePopupMenu.setStatisticsInfo(null, page, null);
+        sharePopupMenu.setFromInfo(false, ShareInfo.FROM_H5);
         if (TextUtils.isEmpty(shareTo) || "all".equalsIgnoreCase(shareTo)) {
-            sharePopupMenu = new SharePopupMenu(this);
-            sharePopupMenu.setShareInfo(relateId, url, title, description, imageUrl, page);
-            sharePopupMenu.setMiniProgramInfo(wx_uname, wx_path, wx_type);
-            sharePopupMenu.showMenu(true);
+            sharePopupMenu.show2();
         } else {
-            SharePopupMenu.shareTo(this, relateId, url, title, description, imageUrl, shareTo, page, wx_uname, wx_path, wx_type);
+            sharePopupMenu.shareTo(shareTo);
         }
     }
 

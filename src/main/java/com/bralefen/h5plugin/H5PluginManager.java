@@ -64,7 +64,8 @@ import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.payment.MallPayManager;
 import com.bralefen.payment.PaymentDialogActivity;
-import com.bralefen.share.SharePopupMenu;
+import com.bralefen.share.PersonalShareMenu;
+import com.bralefen.share.ShareInfo;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
@@ -114,7 +115,7 @@ public class H5PluginManager {
     private H5PluginListener listener;
     private JSBridge jsBridge;
 
-    private SharePopupMenu sharePopupMenu;
+    private PersonalShareMenu sharePopupMenu;
 
     // 以下为JS方法的回调函数
     private String messageChannelCallback = null;
@@ -1704,14 +1705,15 @@ public class H5PluginManager {
     private void shareContent(String relateId, String url, String title, String txt, String image, String shareTo, String page,
                               String wxUname, String wxPath, int wxType) {
         EventAgentWrapper.onShareButtonClick(AppEnv.getContext(), "h5");
+        sharePopupMenu = new PersonalShareMenu(context);
+        sharePopupMenu.setShareData(relateId, url, title, txt, image, false, null, null, null, null);
+        sharePopupMenu.setStatisticsInfo(null, page, null);
+        sharePopupMenu.setFromInfo(false, ShareInfo.FROM_H5);
         if (!TextUtils.isEmpty(shareTo) && !"all".equalsIgnoreCase(shareTo)) {
             // 直接跳往某个分享页面
-            SharePopupMenu.shareTo(context, relateId, url, title, txt, image, shareTo, page, wxUname, wxPath, wxType);
+            sharePopupMenu.shareTo(shareTo);
         } else {
-            sharePopupMenu = new SharePopupMenu(context);
-            sharePopupMenu.setShareInfo(relateId, url, title, txt, image, page);
-            sharePopupMenu.setMiniProgramInfo(wxUname, wxPath, wxType);//设置微信分享小程序
-            sharePopupMenu.showMenu(true);
+            sharePopupMenu.show2();
         }
     }
 

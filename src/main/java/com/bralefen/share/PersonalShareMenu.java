@@ -310,6 +310,20 @@ public class PersonalShareMenu implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Shares straight to the channel an H5 page names in shareTo (its channel name: weixin,
+	 * weixin_circle, qq, qqzone, weibo); any other name opens the menu.
+	 */
+	public void shareTo(String shareTo) {
+		for (ShareManager.ShareChannel channel : ShareManager.ShareChannel.values()) {
+			if (channel.getChannelName().equalsIgnoreCase(shareTo)) {
+				shareToChannel(channel);
+				return;
+			}
+		}
+		show2();
+	}
+
 	private void shareToChannel(ShareManager.ShareChannel channel) {
 		EventAgentWrapper.onContentShare(BaseApplication.getContext(), channel.getStatisticsName(), shareInfo.releateId,shareInfo.page,shareInfo.resourceType);
 		shareInfo.channel = channel;

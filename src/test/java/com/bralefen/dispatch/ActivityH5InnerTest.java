@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
@@ -20,6 +23,7 @@ import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.h5.H5UrlConstants;
 import com.bralefen.host.Device;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.share.ShareFunctionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +138,43 @@ public class ActivityH5InnerTest {
         } finally {
             api.stop();
         }
+    }
+
+    @Test
+    public void aShareFromThePageGoesThroughTheMenuAndThePageHearsItDidNotHappen() throws Exception {
+        Device device = new Device();
+        ActivityH5Inner page = openPage(device, H5UrlConstants.registerAgreementUrl);
+        prompt(page, "MyApp:{\"func\":\"callShare\",\"args\":[\"rank1\",\"https://h.streamapp.example/rank.html\","
+                + "\"Weekly rank\",\"Who is first\",\"\"]}");
+        Device.idle(Duration.ofMillis(100));
+
+        GridView channels = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+        View wechat = null;
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            View item = channels.getAdapter().getView(i, null, channels);
+            if ("微信".contentEquals(((TextView) item.findViewById(R.id.share_item_label)).getText())) {
+                wechat = item;
+            }
+        }
+        wechat.performClick();
+        Activity share = null;
+        for (int i = 0; i < 100 && share == null; i++) {
+            Device.idle(Duration.ofMillis(50)); // ARouter finds the route off the main thread
+            share = device.follow();
+        }
+        assertEquals(ShareFunctionActivity.class, share.getClass());
+        assertTrue(share.isFinishing());
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(page, device.front());
+        String told = awaitLoaded(page, "javascript:appShareCallback(");
+        assertTrue(told, told.contains("\"errno\":1"));
+
+        // callShareTo names its channel: the share goes there without the menu.
+        page.webView.loadUrl("about:blank");
+        prompt(page, "MyApp:{\"func\":\"callShareTo\",\"args\":[\"rank1\",\"https://h.streamapp.example/rank.html\","
+                + "\"Weekly rank\",\"Who is first\",\"\",\"weibo\"]}");
+        assertEquals(page.getString(com.rallavel.lib.asocial.R.string.share_wb_app_not_installed), ShadowToast.getTextOfLatestToast());
+        told = awaitLoaded(page, "javascript:appShareCallback(");
+        assertTrue(told, told.contains("\"errno\":1"));
     }
 }

@@ -2,35 +2,24 @@ package com.bralefen.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bralefen.R;
-import com.bralefen.dispatch.RouteRegistry;
-import com.bralefen.dispatch.ShareResaultEventBusModel;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.manager.EventBusManager;
-import com.rallavel.lib.asocial.constant.ShareListenerAgent;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -44,35 +33,17 @@ import standin.ApiStandIn;
 import standin.ShareRoutes;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * A tap on WeChat in the share menu hands the live share to the share screen, whose social SDK
- * stand-in can't reach WeChat here: the share is reported failed, never as a success.
+ * The copy-link entry of the share menu copies the link the share server gives, marked with its
+ * text. (A share to WeChat from a page: ActivityH5InnerTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalShareMenuTest {
 
-    private final List<ShareResaultEventBusModel> results = new ArrayList<>();
-
-    @Subscribe
-    public void onShareResult(ShareResaultEventBusModel result) {
-        results.add(result);
-    }
-
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnvLite.setContext(app);
-        RouteRegistry.register();
-        ARouter.init(app);
-        EventBusManager.getInstance().getDefaultBus().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBusManager.getInstance().getDefaultBus().unregister(this);
+        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
     }
 
     /** Opens a live share menu on activity and taps the channel with this label. */
@@ -95,37 +66,6 @@ public class PersonalShareMenuTest {
         }
         assertNotNull(label, found);
         found.performClick();
-    }
-
-    @Test
-    public void wechatTapReachesShareScreenAndReportsFailure() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        tap(activity, "微信");
-
-        // ARouter resolves the route off the main thread, then starts the screen on it.
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(50);
-            }
-        }
-        assertNotNull("share screen not started", started);
-        assertEquals(ShareFunctionActivity.class.getName(), started.getComponent().getClassName());
-        ShareInfo sent = started.getParcelableExtra(ShareFunctionActivity.EXTRA_SHARE_INFO);
-        assertTrue(sent.url, sent.url.startsWith("http://share.example/l?liveid=live1&time="));
-        assertTrue(sent.url, sent.url.contains("&qd=weixin"));
-
-        ShareFunctionActivity screen = Robolectric.buildActivity(ShareFunctionActivity.class, started).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(screen.isFinishing());
-        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, results.size());
-        assertEquals(1, results.get(0).errorCode);
-        assertEquals("weixin", results.get(0).shareTo);
-        assertNull(ShareListenerAgent.getListener());
     }
 
     @Test

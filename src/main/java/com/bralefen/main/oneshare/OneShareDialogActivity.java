@@ -26,7 +26,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.share.SharePopupMenu;
+import com.bralefen.share.PersonalShareMenu;
+import com.bralefen.share.ShareInfo;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.net.UserNetHelper;
@@ -299,10 +300,10 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
             // The share menu opens only when the merged image was saved, and it points at the same
             // share path.
             if (OneShareHelp.saveBitmap(resultBmp, FileUtils.getShareImagePath(getApplicationContext()))) {
-                SharePopupMenu sharePopupMenu = new SharePopupMenu(OneShareDialogActivity.this);
-                sharePopupMenu.setShowMore(false);
-                sharePopupMenu.setImagePath(FileUtils.getShareImagePath(getApplicationContext()));
-                sharePopupMenu.show();
+                PersonalShareMenu sharePopupMenu = new PersonalShareMenu(OneShareDialogActivity.this);
+                sharePopupMenu.setShareData(null, null, null, null, FileUtils.getShareImagePath(getApplicationContext()), true, null, null, null, null);
+                sharePopupMenu.setFromInfo(false, ShareInfo.FROM_PROFILE);
+                sharePopupMenu.show2();
             }
         });
     }
