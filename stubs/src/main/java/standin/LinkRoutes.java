@@ -11,7 +11,12 @@
  *  - GET /live/suggest (uid): {liveid} of that user's live feed, else of the first live feed.
  *  - /tab/getall, /tab/getMy, POST /tab/setMy (ranknames JSON array): the category list
  *    (state "link.tabs", seeded with a small default list) and each caller's own choice.
- *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card).
+ *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card); the
+ *    card's picture (a solid PNG made here).
+ *  - The media of stored feeds: a short-video feed's (type 4) feed.mp4 path answers an MP4 made
+ *    here whose movie header gives feed.duration seconds (10 when not given); the player's
+ *    scheduler, GET /stream?sn=, answers errno 0 for the relateid of a stored live feed (type 1),
+ *    else errno 404.
  */
 package standin;
 
@@ -52,6 +57,27 @@ public final class LinkRoutes {
             throw new IllegalArgumentException("feed.relateid is required");
         }
         feeds(s).put(feed.optString("relateid"), item);
+        if (item.optInt("type") == 4 && !feed.optString("mp4").isEmpty()) {
+            byte[] video = mp4(feed.optInt("duration", 10) * 1000);
+            s.route(java.net.URI.create(feed.optString("mp4")).getPath(), call -> ApiStandIn.Reply.raw(200, "video/mp4", video));
+        }
+    }
+
+    /** An MP4 with no samples: ftyp and a movie header (mvhd, version 0) of the given play time. */
+    static byte[] mp4(int durationMs) {
+        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(24 + 8 + 108);
+        file.putInt(24).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200).put("isommp41".getBytes(StandardCharsets.US_ASCII));
+        file.putInt(8 + 108).put("moov".getBytes(StandardCharsets.US_ASCII));
+        file.putInt(108).put("mvhd".getBytes(StandardCharsets.US_ASCII)).putInt(0).putInt(0).putInt(0);
+        file.putInt(1000).putInt(durationMs).putInt(0x00010000).putShort((short) 0x0100);
+        file.position(file.position() + 10);
+        int[] matrix = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int value : matrix) {
+            file.putInt(value);
+        }
+        file.position(file.position() + 24);
+        file.putInt(2);
+        return file.array();
     }
 
     static void install(final ApiStandIn s) {
@@ -63,6 +89,8 @@ public final class LinkRoutes {
         cards.add(new JSONObject(card));
         s.state.put(CARDS, cards);
         s.route("/Card", call -> ApiStandIn.Reply.data(new JSONObject().put("banners", new JSONArray(cards))));
+        byte[] picture = GiftRoutes.png(750, 250, 0xFFE8556D);
+        s.route("/banner/1.png", call -> ApiStandIn.Reply.raw(200, "image/png", picture));
         s.state.put(HOTSPOTS, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(FEEDS, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(MY_TABS, new ConcurrentHashMap<String, List<String>>());
@@ -109,6 +137,13 @@ public final class LinkRoutes {
                 }
             }
             return ApiStandIn.Reply.error(1506, "no live to suggest");
+        });
+        s.route("/stream", call -> {
+            JSONObject item = feeds(s).get(String.valueOf(call.param("sn")));
+            if (item == null || item.optInt("type") != 1) {
+                return ApiStandIn.Reply.error(404, "no such stream");
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("sn", call.param("sn")));
         });
         s.route("/tab/getall", call -> {
             List<String> mine = myTabs(s, call);

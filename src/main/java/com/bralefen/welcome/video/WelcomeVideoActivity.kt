@@ -21,7 +21,11 @@ open class WelcomeVideoActivity: VerticalSwipeActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val videos = GetWelcomeVideoUseCase.invoke()
+        // Fetched off the main thread; the pager is filled on it when the videos come.
+        GetWelcomeVideoUseCase.invoke { videos -> showVideos(videos) }
+    }
+
+    private fun showVideos(videos: List<WelcomeVideo>) {
         // An empty result closes the screen at once; the return skips attaching the page listener,
         // since there is no page to show.
         if (videos.isEmpty()) {
@@ -29,6 +33,7 @@ open class WelcomeVideoActivity: VerticalSwipeActivity() {
             return
         }
         this.videos.addAll(videos)
+        pageAdapter?.notifyDataSetChanged()
         viewPager?.addOnPageChangeListener(object : MyViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 resetLoadingViews()
@@ -37,6 +42,7 @@ open class WelcomeVideoActivity: VerticalSwipeActivity() {
             override fun onPageScrollStateChanged(position: Int) { }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
         })
+        selectFirstPage()
     }
 
     private var firstResume = true
@@ -47,11 +53,17 @@ open class WelcomeVideoActivity: VerticalSwipeActivity() {
         // current page alone.
         if (firstResume) {
             firstResume = false
-            fragment.onPageSelected(0)
-            // Posted so it runs after the pending layout pass, when the page views held by the
-            // adapter can exist.
-            viewPager?.post { updateLoadingMessage() }
+            selectFirstPage()
         }
+    }
+
+    /** Page 0 is selected once both the first resume and the videos have come. */
+    private fun selectFirstPage() {
+        if (firstResume || videos.isEmpty()) return
+        fragment.onPageSelected(0)
+        // Posted so it runs after the pending layout pass, when the page views held by the
+        // adapter can exist.
+        viewPager?.post { updateLoadingMessage() }
     }
 
     override fun createFragment(): Fragment = fragment

@@ -1,18 +1,21 @@
 package com.bralefen.welcome.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.host.Device;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.json.JSONArray;
@@ -25,10 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import standin.ApiStandIn;
 import standin.LinkRoutes;
 
-/** Job 8: the welcome video pager plays a video of the server's list and then opens the jump centre. */
+/**
+ * The welcome video pager: the server's videos, fetched off the main thread, each played for its
+ * play time; a swipe brings the next, and the end of one opens its author's jump.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeVideoActivityTest {
 
@@ -51,32 +59,60 @@ public class WelcomeVideoActivityTest {
         System.clearProperty("http.proxyPort");
     }
 
-    @Test
-    public void playsTheListedVideoThenOpensTheJumpCentre() throws Exception {
-        JSONObject author = new JSONObject().put("uid", "7001").put("display_uid", "88").put("nickname", "Ann");
-        JSONObject feed = new JSONObject().put("relateid", "v1").put("mp4", "http://media.example/w1.mp4")
-                .put("title", "first dance").put("labels", new JSONArray().put("dance"));
+    private static void addVideo(ApiStandIn server, String uid, String name, String id, int seconds) throws Exception {
+        JSONObject author = new JSONObject().put("uid", uid).put("display_uid", "8" + uid).put("nickname", name);
+        JSONObject feed = new JSONObject().put("relateid", id).put("mp4", "http://media.livehub.example/" + id + ".mp4")
+                .put("title", id + " dance").put("labels", new JSONArray().put("dance")).put("duration", seconds);
         LinkRoutes.addFeed(server, new JSONObject().put("type", 4).put("author", author).put("feed", feed));
+    }
 
-        WelcomeVideoActivity activity = Robolectric.buildActivity(WelcomeVideoActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static String shown(WelcomeVideoActivity activity) {
+        return ((TextView) activity.findViewById(R.id.nick_name)).getText() + " "
+                + ((TextView) activity.findViewById(R.id.author_id)).getText();
+    }
 
-        assertEquals("Ann", ((TextView) activity.findViewById(R.id.nick_name)).getText().toString());
-        assertEquals("@88", ((TextView) activity.findViewById(R.id.author_id)).getText().toString());
+    @Test
+    public void showsTwoVideosInTurnFromAFetchOffTheMainThread() throws Exception {
+        addVideo(server, "7001", "Ann", "v1", 8);
+        addVideo(server, "7002", "Bea", "v2", 6);
+
+        Device device = new Device();
+        WelcomeVideoActivity activity = device.open(new Intent(app, WelcomeVideoActivity.class));
+        for (int i = 0; i < 100 && activity.getCount() == 0; i++) {
+            Device.idle(Duration.ofMillis(20));
+        }
+        Device.idle(Duration.ofMillis(500));
+        assertEquals("Ann @87001", shown(activity));
         assertEquals("#dance", ((TextView) activity.findViewById(R.id.video_label)).getText().toString());
-        // The stand-in player plays the video through; its completion opens the author's jump.
+
+        // The first video plays its 8 s: after 5 s it still shows; a swipe up brings the second.
+        Device.idle(Duration.ofSeconds(5));
+        assertFalse(activity.isFinishing());
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1500, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 900, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 300, 0));
+        Device.idle(Duration.ofMillis(500));
+        assertEquals("Bea @87002", shown(activity));
+
+        // The second plays its 6 s, and its end opens its author's jump.
+        Device.idle(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        Device.idle(Duration.ofSeconds(1));
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(ActivityJumpCenter.class.getName(), next.getComponent().getClassName());
-        assertEquals("7001", next.getStringExtra("userid"));
+        assertEquals("7002", next.getStringExtra("userid"));
         assertEquals(WelcomeVideoFragment.PAGE_NAME, next.getStringExtra("from"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void anEmptyListClosesTheScreen() {
+    public void anEmptyListClosesTheScreen() throws Exception {
         // Created only: a device does not start or resume an activity that finished in onCreate.
         WelcomeVideoActivity activity = Robolectric.buildActivity(WelcomeVideoActivity.class).create().get();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Device.idle(Duration.ofMillis(20));
+        }
         assertTrue(activity.isFinishing());
     }
 }

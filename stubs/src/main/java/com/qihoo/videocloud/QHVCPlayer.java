@@ -1,12 +1,15 @@
 /*
  * Stands in for the streaming SDK's player (com.qihoo.videocloud.QHVCPlayer). No streaming engine
- * ships here: the source and options are kept. An on-demand source (type 1) given as a bare id (no
- * "scheme://") is not playable: prepareAsync answers through the error listener (what -1: player not
- * available). A live stream id (type 0) or a URL plays as a device without a decoder would report it,
- * on the main looper:
- * prepareAsync → onPrepared; start → video size, info 2010 (first frame rendered) and 2012 (playing),
- * a progress tick at the start position; an on-demand source (type 1) then ends with onCompletion,
- * a live one (type 0) plays until stopped. Nothing is drawn.
+ * ships here and nothing is drawn: the player plays only what its server serves, as a device
+ * without a decoder would report it. prepareAsync asks off the main thread: a URL source is
+ * fetched (through the JVM's proxy settings, so the local API stand-in serves it) and must be an
+ * MP4 whose movie header (mvhd) gives its play time; a stream id (live type 0, or an id without
+ * "scheme://") is looked up at the SDK's scheduler (the "scheduleUrl" option, else SCHEDULE_URL),
+ * GET stream?sn=ID answering errno 0 for a stream that is on. Anything else answers through the
+ * error listener (what -1: not available). On the main looper: onPrepared; start → video size,
+ * info 2010 (first frame rendered) and 2012 (playing), a progress tick at the start position; an
+ * MP4 completes once its play time from the start position has passed while playing (a pause
+ * holds the clock), a stream plays until stopped.
  */
 package com.qihoo.videocloud;
 
@@ -17,13 +20,23 @@ import android.os.Looper;
 
 import com.qihoo.livecloud.play.callback.ILiveCloudDisplay;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     public static final int ERROR_NOT_AVAILABLE = -1;
+    /** The SDK's stream scheduler when the source's options name none. */
+    public static final String SCHEDULE_URL = "http://schedule.livecloud.example/";
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final Context context;
@@ -49,6 +62,17 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     private boolean started;
     private boolean paused;
     private int positionMs;
+    /** The MP4's play time; -1 for a stream, which has no end. */
+    private int durationMs = -1;
+    private long playingSince;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            if (!released && !paused && started && completionListener != null) {
+                completionListener.onCompletion(playerId);
+            }
+        }
+    };
 
     private static volatile boolean preloaded;
 
@@ -127,44 +151,102 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     public void addToGroup(int group) {
     }
 
-    /** Live sources (type 0) are resolved from their stream id; other sources need a URL. */
-    private boolean playable() {
-        return sn != null && (type == 0 || sn.contains("://"));
-    }
-
     /**
-     * A URL source: onPrepared on the main thread. A stream id: the error listener hears "not
-     * available".
+     * Asks the server off the main thread: onPrepared on the main thread when it serves the
+     * source, else the error listener hears "not available".
      */
     public void prepareAsync() {
-        if (playable()) {
-            Object pos = options.get("position");
-            positionMs = pos instanceof Integer ? (Integer) pos : 0;
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!released) {
+        Object pos = options.get("position");
+        positionMs = pos instanceof Integer ? (Integer) pos : 0;
+        final String source = sn;
+        final boolean stream = type == 0 || source == null || !source.contains("://");
+        final Object schedule = options.get("scheduleUrl");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int duration = -2;
+                try {
+                    if (stream) {
+                        String scheduler = schedule instanceof String ? (String) schedule : SCHEDULE_URL;
+                        byte[] answer = fetch(scheduler + "stream?sn=" + URLEncoder.encode(source, "UTF-8"));
+                        duration = answer != null && new JSONObject(new String(answer, "UTF-8")).optInt("errno", -1) == 0 ? -1 : -2;
+                    } else {
+                        duration = mp4Duration(fetch(source));
+                    }
+                } catch (Exception e) {
+                    duration = -2;
+                }
+                final int served = duration;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (released) {
+                            return;
+                        }
+                        if (served == -2) {
+                            if (errorListener != null) {
+                                errorListener.onError(playerId, ERROR_NOT_AVAILABLE, 0);
+                            }
+                            return;
+                        }
+                        durationMs = served;
                         prepared = true;
                         if (preparedListener != null) {
                             preparedListener.onPrepared();
                         }
                     }
-                }
-            });
-            return;
-        }
-        final OnErrorListener l = errorListener;
-        if (l == null || released) {
-            return;
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!released) {
-                    l.onError(playerId, ERROR_NOT_AVAILABLE, 0);
-                }
+                });
             }
-        });
+        }, "qhvc-prepare-" + playerId).start();
+    }
+
+    /** The body of a 200 answer, else null. */
+    private static byte[] fetch(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** The play time (ms) in an MP4's movie header (moov/mvhd); -2 when there is none. */
+    static int mp4Duration(byte[] file) throws IOException {
+        if (file == null) {
+            return -2;
+        }
+        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(file));
+        int left = file.length;
+        while (left >= 8) {
+            int size = in.readInt();
+            int box = in.readInt();
+            if (box == 0x6d6f6f76) { // moov: its first boxes follow
+                left -= 8;
+                continue;
+            }
+            if (box == 0x6d766864) { // mvhd
+                int version = in.readInt() >>> 24;
+                in.skipBytes(version == 1 ? 16 : 8);
+                long timescale = in.readInt() & 0xffffffffL;
+                long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+                return timescale == 0 ? -2 : (int) (duration * 1000 / timescale);
+            }
+            if (size < 8) {
+                return -2;
+            }
+            in.skipBytes(size - 8);
+            left -= size;
+        }
+        return -2;
     }
 
     public void start() {
@@ -173,6 +255,7 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
         }
         if (paused) {
             paused = false;
+            scheduleCompletion();
             return;
         }
         if (started) {
@@ -193,25 +276,27 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
                     infoListener.onInfo(playerId, 2012, 0);
                 }
                 if (progressListener != null) {
-                    progressListener.onProgressChange(playerId, positionMs, positionMs);
+                    progressListener.onProgressChange(playerId, positionMs, Math.max(durationMs, positionMs));
                 }
-                if (type == 1) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (!released && !paused && started && completionListener != null) {
-                                completionListener.onCompletion(playerId);
-                            }
-                        }
-                    });
-                }
+                scheduleCompletion();
             }
         });
     }
 
+    /** An MP4 completes when the rest of its play time has passed. */
+    private void scheduleCompletion() {
+        main.removeCallbacks(completion);
+        playingSince = android.os.SystemClock.uptimeMillis();
+        if (durationMs >= 0) {
+            main.postDelayed(completion, Math.max(0, durationMs - positionMs));
+        }
+    }
+
     public void pause() {
-        if (started) {
+        if (started && !paused) {
             paused = true;
+            main.removeCallbacks(completion);
+            positionMs += (int) (android.os.SystemClock.uptimeMillis() - playingSince);
         }
     }
 
@@ -221,6 +306,9 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
 
     public void seekTo(int positionMs) {
         this.positionMs = positionMs;
+        if (started && !paused) {
+            scheduleCompletion();
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -234,10 +322,12 @@ public class QHVCPlayer implements IQHVCPlayer, IQHVCPlayerAdvanced {
     public void stop(int type) {
         started = false;
         paused = false;
+        main.removeCallbacks(completion);
     }
 
     public void release() {
         released = true;
+        main.removeCallbacks(completion);
     }
 
     public void setMute(boolean mute) {
