@@ -207,6 +207,17 @@ public final class AccountRoutes {
             return ApiStandIn.Reply.data(new JSONObject().put("reported", uid));
         });
 
+        s.route("/feed/report", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            String relateid = opt(call.param("relateid"));
+            reports(s).add(new JSONObject().put("reporter", s.userOf(call)).put("relateid", relateid)
+                    .put("reason", opt(call.param("reason"))));
+            return ApiStandIn.Reply.data(new JSONObject().put("reported", relateid));
+        });
+
         // --- wallet and payment (SecurityPost bodies: the params arrive decoded in the form) ---
         s.route("/chargepack/list", call -> {
             JSONArray packs = new JSONArray();

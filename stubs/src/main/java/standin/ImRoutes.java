@@ -1,6 +1,7 @@
 /*
  * Routes of the API stand-in for private messages: send, batch send, customer-service send, recall,
- * the friends list, and the image store (upload sign, upload, thumbnail sign, download). State:
+ * the friends list, the image store (upload sign, upload, thumbnail sign, download), and picture
+ * uploads (/image/upload: an avatar, served at the URL it answers). State:
  *   "im.messages"  messageid -> {sender, receiver, content, seqid, time}
  *   "im.refusing"  uid -> "1" for users who refuse messages (sends to them fail with 1628)
  *   "im.follows"   "a>b" -> "1" when a follows b; friends are mutual follows
@@ -186,6 +187,22 @@ public final class ImRoutes {
 
         // GET /oss/object?key=<key>[&thumb=n]&Authorization=<sign>: the stored bytes, when signed.
         s.route("/oss/object", call -> objectReply(s, call));
+
+        // POST /image/upload (multipart: uploadid, file; a signed-in user): keeps the picture,
+        // serves it at a path of its own and answers that {url}.
+        s.route("/image/upload", call -> {
+            ApiStandIn.Reply denied = s.checkLogin(call);
+            if (denied != null) {
+                return denied;
+            }
+            byte[] file = filePart(call, "file");
+            if (file == null) {
+                return ApiStandIn.Reply.error(1003, "no file");
+            }
+            String path = "/image/" + call.param("uploadid") + "_" + java.util.UUID.randomUUID() + ".jpg";
+            s.route(path, get -> ApiStandIn.Reply.raw(200, "image/jpeg", file));
+            return ApiStandIn.Reply.data(new JSONObject().put("url", "http://" + call.host + path));
+        });
     }
 
     static ApiStandIn.Reply objectReply(ApiStandIn s, ApiStandIn.Call call) {

@@ -2,7 +2,8 @@
  * Routes of the stand-in for the app's upgrade service (see ApiStandIn): the release the server
  * offers (POST /system/upgrade?channel=..., GET /System/forcedUpgrade and /System/upgradeX) and the
  * APK file it names. The release is state the stand-in keeps; release(...) publishes one, making a
- * small APK-shaped file (a zip) whose bytes and MD5 the answers name. With nothing published the
+ * small APK-shaped file (a zip holding the app's compiled manifest) whose bytes and MD5 the
+ * answers name. With nothing published the
  * server offers version 0, i.e. nothing newer.
  */
 package standin;
@@ -10,10 +11,13 @@ package standin;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Properties;
 import java.util.Random;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 public final class UpgradeRoutes {
@@ -91,11 +95,19 @@ public final class UpgradeRoutes {
         return o;
     }
 
-    /** A zip with a release note and apkSize bytes of random filler (which does not compress), so about that size. */
+    /**
+     * An APK-shaped zip: the app's compiled manifest, taken from the resource package the build
+     * made (named in test_config.properties on the class path), so the file names the app's
+     * package; a release note; and apkSize bytes of random filler (which does not compress), so
+     * about that size. It is not signed.
+     */
     private static byte[] makeApk(int versionCode, String versionName, int apkSize) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(appManifest());
+            zip.closeEntry();
             zip.putNextEntry(new ZipEntry("assets/release.txt"));
             zip.write(("versionCode=" + versionCode + "\nversionName=" + versionName + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
@@ -108,6 +120,24 @@ public final class UpgradeRoutes {
             return bytes.toByteArray();
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] appManifest() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        try (ZipFile resources = new ZipFile(config.getProperty("android_resource_apk"))) {
+            ZipEntry manifest = resources.getEntry("AndroidManifest.xml");
+            try (InputStream in = resources.getInputStream(manifest)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            }
         }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AccountRoutes;
 import standin.ApiStandIn;
 
-/** A reason picked on the report sheet is reported for the user the sheet was opened on. */
+/** A reason picked on the report sheet is reported for the user, or the feed, the sheet was opened on. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDialogTest {
 
@@ -63,6 +63,20 @@ public class ReportDialogTest {
         JSONObject report = AccountRoutes.reports(server).get(0);
         assertEquals(other, report.getString("uid"));
         assertEquals("淫秽色情", report.getString("reason"));
+    }
+
+    @Test
+    public void aSheetOpenedOnAFeedReportsTheFeed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportDialog dialog = new ReportDialog(activity, "live-5", true);
+        dialog.show();
+
+        dialog.findViewById(R.id.report_5).performClick();
+        ModifyUserNickNameActivityTest.await(() -> !AccountRoutes.reports(server).isEmpty());
+
+        JSONObject report = AccountRoutes.reports(server).get(0);
+        assertEquals("live-5", report.getString("relateid"));
+        assertEquals("其他内容", report.getString("reason"));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class BralefenPlayViewTest {
         view.startPlayback();
         await("error -1");
         assertEquals("[error -1]", events.toString());
+        Thread.sleep(300); // the view stops its failed player on a pool thread
 
         events.clear();
         view.play("http://media.livehub.example/none.mp4");

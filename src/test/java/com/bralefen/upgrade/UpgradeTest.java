@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -88,6 +89,11 @@ public class UpgradeTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(recordedEvent("type=apk_download_succeed"));
+        // The file passes the MD5 and package checks, and the unsigned file's signature equals
+        // this build's (none): the installer is asked to install it.
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
     }
 
     @Test

@@ -224,19 +224,19 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                         if (bitmap != null)
                             titleImage.setImageBitmap(bitmap);
 
-                        ModelRequestListener jsonRequestListener = new ModelRequestListener() {
+                        ModelRequestListener jsonRequestListener = new ModelRequestListener<BaseBean>() {
                             @Override
-                            public void onAsyncResponse(Object response) {
+                            public void onAsyncResponse(BaseBean response) {
                                 handleAsyncBean((BaseBean)response);
                             }
 
                             @Override
-                            public void onFailure(HttpError error, int httpCode, String errno, Object response) {
+                            public void onFailure(HttpError error, int httpCode, String errno, BaseBean response) {
                                 handleError(error, httpCode, errno, (BaseBean)response);
                             }
 
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(BaseBean response) {
                                 handleBean((BaseBean)response);
                             }
 
