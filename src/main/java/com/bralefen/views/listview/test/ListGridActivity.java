@@ -60,9 +60,7 @@ public class ListGridActivity extends Activity implements RefreshAbsListView.OnR
 		for (int i = 0; i < 100; i++) {
 			tempList.add(i);
 		}
-		// This replaces rather than appends, so whatever the size was, the list drops back to
-		// 0..99.
-		items.clear();
+		// The page of 100 is added after the rows already shown.
 		items.addAll(tempList);
 		adapter.notifyDataSetChanged();
 		listView.setFooterRefreshFinish();
