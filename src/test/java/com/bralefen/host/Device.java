@@ -31,8 +31,9 @@ import java.util.function.Consumer;
  * brought to the front as a phone does it (the one before it paused, then stopped), the screen in
  * front has window focus, the running task list names the task's first and front screens, the
  * home button stops the front screen and tells the app its UI is hidden
- * (onTrimMemory(TRIM_MEMORY_UI_HIDDEN)), and a screen that finishes gives the front back to the
- * one below it; a service the app starts is created and given its start command.
+ * (onTrimMemory(TRIM_MEMORY_UI_HIDDEN)), and a screen that finishes gives the front, and its
+ * result when one was asked for, back to the one below it; a service the app starts is created
+ * and given its start command.
  */
 public final class Device {
 
@@ -119,7 +120,10 @@ public final class Device {
     public Activity front() {
         boolean uncovered = false;
         while (!task.isEmpty() && task.get(task.size() - 1).get().isFinishing()) {
-            task.remove(task.size() - 1).pause().stop().destroy();
+            Activity done = task.remove(task.size() - 1).pause().stop().destroy().get();
+            if (!task.isEmpty()) {
+                giveResult(done, task.get(task.size() - 1).get());
+            }
             uncovered = true;
         }
         if (task.isEmpty()) {
@@ -176,6 +180,15 @@ public final class Device {
             ran = true;
         }
         return ran;
+    }
+
+    /** A screen started for a result hands it to the one that asked for it. */
+    private static void giveResult(Activity done, Activity asker) {
+        try {
+            shadowOf(asker).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (NullPointerException notStartedForAResult) {
+            // it was started without asking for a result
+        }
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {

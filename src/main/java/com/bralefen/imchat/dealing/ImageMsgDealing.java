@@ -269,6 +269,8 @@ public class ImageMsgDealing {
                 // url2 carries the download url as original_url, together with the thumb url/sign,
                 // the pair url2/sign2 and the size of the picked image.
                 mCpy.setUrl2(buildImageJson(imFileBean.downloadUrl, imFileBean.thumbUrl, imFileBean.thumbSign, width, height, imFileBean.thumbUrl2, imFileBean.thumbSign2));
+                // Stored too, so the message read back from the store shows the uploaded picture.
+                ImApi.getInstance().saveMessage(mCpy, "url1", "url2");
                 ImDealing.getInstance().sendMessage(mCpy);
                 deleteLocalFile(localPath);
                 wakeSender();
