@@ -9,8 +9,8 @@ import java.lang.reflect.Field;
  * from one test to the next, so before each test's Application is created ARouter forgets its
  * init (BaseApplication's ARouter.init then binds it to this test's Application, not an earlier
  * one), the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
- * earlier test's looper would never deliver again), and the database and push handler that hold
- * an earlier Application are let go.
+ * earlier test's looper would never deliver again), and the database, the push handler and the
+ * cloud control cache that hold an earlier Application's data are let go.
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -21,6 +21,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.bralefen.manager.EventBusManager", "instance");
         clear("com.bralefen.manager.DbManager", "instance");
         clear("com.bralefen.push.PushMessage", "instance");
+        clear("com.bralefen.cloudcontrol.ControlManager", "instance");
     }
 
     private static void clear(String className, String fieldName) {
