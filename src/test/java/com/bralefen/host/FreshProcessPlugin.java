@@ -11,8 +11,8 @@ import java.lang.reflect.Field;
  * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
  * earlier test's looper would never deliver again); the upgrade's and the sign-in page's
  * process-wide flags start as a new process has them, and the location SDK's manager, the
- * database and the cloud control cache are made anew on this test's Application (each holds the
- * Application's services or data folder).
+ * database, the push handler and the cloud control cache are made anew on this test's Application
+ * (each holds the Application's services or data folder).
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -28,6 +28,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         quitLocationWorker();
         clear("com.norbelix.mobile.lbs.location.QHLocationManager", "instance");
         clear("com.bralefen.manager.DbManager", "instance");
+        clear("com.bralefen.push.PushMessage", "instance");
         clear("com.bralefen.cloudcontrol.ControlManager", "instance");
     }
 

@@ -26,7 +26,8 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
-import com.bralefen.share.SharePopupMenu;
+import com.bralefen.share.PersonalShareMenu;
+import com.bralefen.share.ShareInfo;
 import com.bralefen.statistics.EventAgentWrapper;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.net.UserNetHelper;
@@ -223,19 +224,19 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                         if (bitmap != null)
                             titleImage.setImageBitmap(bitmap);
 
-                        ModelRequestListener jsonRequestListener = new ModelRequestListener() {
+                        ModelRequestListener jsonRequestListener = new ModelRequestListener<BaseBean>() {
                             @Override
-                            public void onAsyncResponse(Object response) {
+                            public void onAsyncResponse(BaseBean response) {
                                 handleAsyncBean((BaseBean)response);
                             }
 
                             @Override
-                            public void onFailure(HttpError error, int httpCode, String errno, Object response) {
+                            public void onFailure(HttpError error, int httpCode, String errno, BaseBean response) {
                                 handleError(error, httpCode, errno, (BaseBean)response);
                             }
 
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(BaseBean response) {
                                 handleBean((BaseBean)response);
                             }
 
@@ -299,10 +300,10 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
             // The share menu opens only when the merged image was saved, and it points at the same
             // share path.
             if (OneShareHelp.saveBitmap(resultBmp, FileUtils.getShareImagePath(getApplicationContext()))) {
-                SharePopupMenu sharePopupMenu = new SharePopupMenu(OneShareDialogActivity.this);
-                sharePopupMenu.setShowMore(false);
-                sharePopupMenu.setImagePath(FileUtils.getShareImagePath(getApplicationContext()));
-                sharePopupMenu.show();
+                PersonalShareMenu sharePopupMenu = new PersonalShareMenu(OneShareDialogActivity.this);
+                sharePopupMenu.setShareData(null, null, null, null, FileUtils.getShareImagePath(getApplicationContext()), true, null, null, null, null);
+                sharePopupMenu.setFromInfo(false, ShareInfo.FROM_PROFILE);
+                sharePopupMenu.show2();
             }
         });
     }
