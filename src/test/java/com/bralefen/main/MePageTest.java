@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
+import com.bralefen.main.oneshare.OneShareDialogActivity;
+import com.bralefen.me.ActivityPhotoSourceChoose;
 import com.bralefen.me.FocusActivity;
 import com.bralefen.me.ModifyUserActivity;
 import com.bralefen.me.ModifyUserGenderActivity;
@@ -39,10 +43,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import standin.AccountRoutes;
 import standin.ApiStandIn;
 
-/** The me page of the home screen, from the app's start: sign-in, the entries, edit profile, follow list. */
+/** The me page of the home screen, from the app's start: sign-in, the entries, edit profile, follow list, the share card's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
 
@@ -168,6 +175,25 @@ public class MePageTest {
         await(() -> list.getAdapter().getCount() == 2);
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("anchor "));
         assertTrue(String.valueOf(list.getAdapter().getItem(1)).startsWith("anchor "));
+    }
+
+    @Test
+    public void theShareCardsNewAvatarIsUploadedAndBecomesTheProfiles() throws Exception {
+        String me = signedIn("13800000046", "carder");
+        mePage().get().findViewById(R.id.main_me_share_card).performClick();
+        Activity card = next(OneShareDialogActivity.class).get();
+        card.findViewById(R.id.onesharedialog_image_title).performClick();
+        Intent choose = shadowOf(card).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPhotoSourceChoose.class.getName(), choose.getComponent().getClassName());
+
+        File picture = new File(card.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(card).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("file", picture.getPath()));
+        JSONObject profile = AccountRoutes.user(api, me);
+        await(() -> profile.optString("avatar").contains("/image/avatar_"));
+        assertEquals(profile.getString("avatar"), UserUtils.getCurrentUser().avatar);
     }
 
     private static ListView findList(View view) {
