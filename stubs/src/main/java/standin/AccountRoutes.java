@@ -331,6 +331,23 @@ public final class AccountRoutes {
         return b == null ? 0 : b;
     }
 
+    /** Puts amount beans into uid's wallet, as a paid order does. */
+    public static void deposit(ApiStandIn s, String uid, long amount) {
+        wallets(s).merge(uid, amount, Long::sum);
+    }
+
+    /** Takes amount from uid's wallet: the balance left, or -1 (nothing taken) when it is lower. */
+    static long spend(ApiStandIn s, String uid, long amount) {
+        synchronized (wallets(s)) {
+            long left = balance(s, uid) - amount;
+            if (left < 0) {
+                return -1;
+            }
+            wallets(s).put(uid, left);
+            return left;
+        }
+    }
+
     /** A subsidy of amount beans waiting for uid to claim. */
     public static void setSubsidy(ApiStandIn s, String uid, long amount) {
         subsidies(s).put(uid, amount);

@@ -138,6 +138,7 @@ public final class ApiStandIn {
             ProomRoutes.install(s);
             ProfileRoutes.install(s);
             LiveRoutes.install(s);
+            H5PluginRoutes.install(s);
             s.pool.execute(s::acceptLoop);
             return s;
         } catch (IOException e) {

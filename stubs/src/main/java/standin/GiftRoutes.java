@@ -3,6 +3,8 @@
  *   POST /Gift/getVersion          data {list:[{platform,version}]} for every gift list the stand-in holds
  *   POST /Gift/getList             form platform → that list: {platform,version,gift:{id:model},category:[…],repeat:[…]}
  *   POST /Gift/getWelfareList      the welfare list (platform 19)
+ *   POST /Reward/sendGift          form platform, giftid → the gift's amount taken from the session user's wallet
+ *                                  (AccountRoutes), data {balance}; errno 2202 when the balance is lower
  *   POST /Backpack/getBackpackList data {list:[items]}; POST /Backpack/useBackpackItem form item_id →
  *                                  one free_num less, {use_result:0,…}; errno 2301 when none is left
  *   POST /Equipment/getEquipmentPackList  {version,equipment_pack_list:{mounts_list,border_list,medal_list,title_list}}
@@ -76,6 +78,23 @@ public final class GiftRoutes {
         });
         s.route("/Gift/getList", call -> answerList(s, parseInt(form(call, "platform"), 0)));
         s.route("/Gift/getWelfareList", call -> answerList(s, 19));
+
+        s.route("/Reward/sendGift", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            JSONObject list = lists(s).get(parseInt(form(call, "platform"), 0));
+            JSONObject gift = list == null ? null : list.getJSONObject("gift").optJSONObject(String.valueOf(form(call, "giftid")));
+            if (gift == null) {
+                return ApiStandIn.Reply.error(2201, "no such gift");
+            }
+            long left = AccountRoutes.spend(s, s.userOf(call), gift.optLong("amount"));
+            if (left < 0) {
+                return ApiStandIn.Reply.error(2202, "余额不足");
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("balance", left));
+        });
 
         s.route("/Backpack/getBackpackList", call -> {
             JSONArray list = new JSONArray();

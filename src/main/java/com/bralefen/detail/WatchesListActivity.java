@@ -3,12 +3,16 @@ package com.bralefen.detail;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralefen.R;
@@ -22,36 +26,62 @@ import com.bralefen.bean.chat.ChatLocalTips;
 import com.bralefen.bean.comment.GiftRelativeInfo;
 import com.bralefen.bean.feed.BaseFocusFeed;
 import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.cloudcontrol.ControlManager;
+import com.bralefen.cloudcontrol.ControlProcessor;
+import com.bralefen.cloudcontrol.IControlManager;
+import com.bralefen.cloudcontrol.info.ControlDBInfo;
 import com.bralefen.comm.chatroomresults.Result;
+import com.bralefen.detail.gift.GiftHost;
+import com.bralefen.detail.gift.GiftView;
+import com.bralefen.detail.gift.RepeatSendHelper;
+import com.bralefen.detail.gift.model.GiftModel;
 import com.bralefen.detail.gift.send.GiftAnimManager;
 import com.bralefen.detail.minimize.WatchesMinimizeManager;
 import com.bralefen.detail.refactor.DataSupport;
 import com.bralefen.detail.refactor.livefeature.LiveStateBean;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftView;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftWrapper;
+import com.bralefen.detail.refactor.livefeature.profile.ProfileListener;
 import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
+import com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.gift.view.TuhaoEnterView;
+import com.bralefen.h5plugin.H5PluginListener;
+import com.bralefen.h5plugin.H5PluginManager;
+import com.bralefen.h5plugin.PopupViewObserver;
+import com.bralefen.h5plugin.bean.WebAppData;
+import com.bralefen.h5plugin.bean.WebAppWatchLiveItemBean;
+import com.bralefen.h5plugin.utils.JSBridgeUtil;
 import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.lashou.view.buff.BuffGiftView;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
 import com.bralefen.manager.EventBusManager;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.play.BralefenPlayView;
 import com.bralefen.push.chat.spannablehelper.ChatSpannableHelper;
 import com.bralefen.push.core.PushInitManager;
 import com.bralefen.user.UserUtils;
+import com.bralefen.utils.LivingLog;
 import com.bralefen.views.HostLevelView;
 import com.bralefen.views.VoteSurface;
+import com.bralefen.views.emojiedit.EditInputView;
+import com.prinono.zego.HotWordsPopMenu;
 import com.prinono.zego.NobleInvisibleHelper;
+import com.prinono.zego.PlayBottomView;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.SyncPull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The live room: plays the live stream in a BralefenPlayView under the room's header (title,
@@ -60,8 +90,14 @@ import java.util.Map;
  * (GiftAnimManager on the PlayView) and, with effects, to the big gift queue; member joins to the
  * entrance banner. It registers the live with SyncPull. A bare "liveid" extra is looked up first
  * (DataSupport). The room can be minimised to the floating WatchesMinimizeView.
+ * The viewer's controls are on the bottom bar (PlayBottomView): the gift panel (GiftView), the
+ * comment input (LiveRoomKeyBroadDialog with EditInputView), the hot words of the cloud control,
+ * the "more" panel of H5 plugins (WatchMoreWanView, whose pages open in H5PluginManager's web
+ * layer) and leaving the room. A tap on the anchor or on a chat line's user opens the user's card.
  */
 public class WatchesListActivity extends Activity implements DataSupport.OnGetFeedInfoListener {
+
+    private static final String TAG = "WatchesListActivity";
 
     public static final String EXTRA_FEED = "feed";
     public static final String EXTRA_LIVE_ID = "liveid";
@@ -85,6 +121,15 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
     private BuffGiftView buffGiftView;
     private WatchProfileGroup profileGroup;
     private ArrayAdapter<CharSequence> chatAdapter;
+    /** The messages of chatAdapter's lines, in the same order. */
+    private final List<BaseChat> chats = new ArrayList<BaseChat>();
+    private PlayBottomView bottomView;
+    private GiftView giftView;
+    private WatchMoreWanView moreView;
+    /** Null where the H5 plugins are not supported (signed out). */
+    private H5PluginManager h5PluginManager;
+    private LiveRoomKeyBroadDialog commentDialog;
+    private EditInputView inputView;
     /** The live whose chat room and sync the room has joined. */
     private String joinedLiveId;
     private boolean minimized;
@@ -129,7 +174,16 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         anchorLevelView = (HostLevelView) findViewById(R.id.watches_anchor_level);
         buffGiftView = (BuffGiftView) findViewById(R.id.watches_buff);
         BuffGiftManager.getInstance().setBuffGiftView(buffGiftView);
-        profileGroup = new WatchProfileGroup(null);
+        profileGroup = new WatchProfileGroup(new ProfileListener() {
+            @Override
+            public void onNickSelected(String nick) {
+                showComment("@" + nick + " ");
+            }
+
+            @Override
+            public void onUserKicked(String uid) {
+            }
+        });
         profileGroup.setActivity(this);
         tuhaoEnterView = (TuhaoEnterView) findViewById(R.id.watches_tuhao_enter);
         tuhaoEnterView.setLiveBottomMargin();
@@ -139,12 +193,27 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         tuhaoEnterView.setTuhaoClickListener(new TuhaoEnterView.TuhaoEnterClickListener() {
             @Override
             public void onTuhaoClick(AuchorBean auchorBean) {
-                profileGroup.showAuthorDialog(auchorBean.uid, auchorBean.display_uid, auchorBean.getVerifiedName(),
-                        auchorBean, "");
+                showUserCard(auchorBean);
             }
         });
         chatAdapter = new ArrayAdapter<CharSequence>(this, R.layout.watches_chat_item);
-        ((ListView) findViewById(R.id.watches_chat)).setAdapter(chatAdapter);
+        ListView chatList = (ListView) findViewById(R.id.watches_chat);
+        chatList.setAdapter(chatAdapter);
+        chatList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (chats.get(position) instanceof BaseChatText) {
+                    showUserCard(((BaseChatText) chats.get(position)).mAuthorBean);
+                }
+            }
+        });
+        findViewById(R.id.watches_anchor).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                profileGroup.showUserCard(feed.author);
+            }
+        });
+        initControls();
         findViewById(R.id.watches_minimize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,6 +223,240 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         dataSupport.setFeedInfoListener(this);
         EventBusManager.getInstance().getChatBus().register(this);
         openFeed(getIntent());
+    }
+
+    /** The bottom bar, the gift panel, the hot words and the H5 plugins' "more" panel. */
+    private void initControls() {
+        bottomView = (PlayBottomView) findViewById(R.id.watches_bottom);
+        bottomView.updateLiveLayout(false, false, false, false, true, false);
+        bottomView.setItemClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.btn_present_gift:
+                    case R.id.btn_present_gift_buff:
+                        giftView.show(feed, giftAnimManager);
+                        break;
+                    case R.id.btn_comment:
+                        showComment(null);
+                        break;
+                    case R.id.btn_more:
+                        showMore();
+                        break;
+                    case R.id.hot_words:
+                        showHotWords(v);
+                        break;
+                    case R.id.btn_live_close:
+                        tryExit(true);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        giftView = (GiftView) findViewById(R.id.watches_gift_view);
+        GiftHost giftHost = new GiftHost();
+        // A combo's taps count up on the gift layer.
+        giftHost.repeatSendHelper = new RepeatSendHelper() {
+            @Override
+            public void onRepeatSend(ChatGift gift, GiftModel giftModel, int type, JSONObject welfareJSONobject,
+                                     JSONObject originResult) {
+                try {
+                    giftAnimManager.sendGift(gift, giftModel, 0, null, new JSONObject().put("isRepeat", true).put("sendNum", 1));
+                } catch (JSONException e) {
+                    LivingLog.error(TAG, "combo " + e);
+                }
+            }
+        };
+        giftView.setGiftHost(giftHost);
+        giftView.setGiftSendCallback(new GiftView.GiftSendCallback() {
+            @Override
+            public void onGiftSent(ChatGift gift, GiftModel giftModel) {
+                if (!giftModel.isSupportRepeatSendGift()) {
+                    giftAnimManager.sendGift(gift, giftModel, 0, null, null);
+                }
+            }
+
+            @Override
+            public void onSendFinished(GiftModel giftModel, int result, String msg) {
+            }
+        });
+        // The words of the hot-words menu come from the cloud control.
+        ControlManager.getInstance().requestControl(IControlManager.hotWordsListConfig, new ControlProcessor() {
+            @Override
+            public void onControlInfo(ControlDBInfo info) {
+                if (info != null) {
+                    PreferenceManager.setHotWords(info.value);
+                }
+            }
+        });
+        moreView = (WatchMoreWanView) findViewById(R.id.watches_more);
+        moreView.setOnWanClickListener(new WatchMoreWanView.OnWanClickListener() {
+            @Override
+            public void onItemClick(View clickedView, WebAppWatchLiveItemBean item) {
+                moreView.hide(true);
+                moreView.setVisibility(View.GONE);
+                h5PluginManager.loadPage(item.url);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onShow() {
+            }
+
+            @Override
+            public void onHide() {
+            }
+        });
+        if (H5PluginManager.isSupported()) {
+            h5PluginManager = new H5PluginManager(this);
+            h5PluginManager.initWebView((RelativeLayout) findViewById(R.id.watches_root),
+                    (LinearLayout) findViewById(R.id.watches_h5_parent), new H5PluginListener() {
+                        @Override
+                        public void showWatchLiveList(List<WebAppWatchLiveItemBean> watchLiveList, String config, String pushExtra, String roomId) {
+                        }
+
+                        @Override
+                        public void hide() {
+                            moreView.hide(true);
+                            moreView.setVisibility(View.GONE);
+                        }
+
+                        @Override
+                        public void setPlayerRect(String rectname, int x, int y, int w, int h) {
+                        }
+
+                        @Override
+                        public HashMap<String, Rect> getRectMap() {
+                            return null;
+                        }
+
+                        @Override
+                        public void setTouchRects(ArrayList<Rect> list) {
+                        }
+
+                        @Override
+                        public void loadUrl(String url) {
+                            h5PluginManager.loadPage(url);
+                        }
+
+                        @Override
+                        public void loadPage(int page, String url) {
+                        }
+
+                        @Override
+                        public void resume() {
+                        }
+
+                        @Override
+                        public void openWebApp(WebAppData data, String topApp, String leftTopApp, String topApps) {
+                            moreView.setData(data);
+                        }
+
+                        @Override
+                        public void callJsFunction(String functionName, String appId) {
+                        }
+
+                        @Override
+                        public void onPageFinished() {
+                        }
+
+                        @Override
+                        public void onTokenChanged(String token) {
+                            moreView.setH5Token(token);
+                        }
+
+                        @Override
+                        public void showWanPopup() {
+                            showMore();
+                        }
+
+                        @Override
+                        public void onPlayViewLayout(String uid, int left, int top, int right, int bottom) {
+                        }
+                    });
+            moreView.setObserver(new PopupViewObserver() {
+                @Override
+                public void show(String popupName) {
+                    h5PluginManager.notifyPopViewChange(popupName, true);
+                }
+
+                @Override
+                public void dismiss(String popupName) {
+                    h5PluginManager.notifyPopViewChange(popupName, false);
+                }
+            });
+        }
+    }
+
+    /** Opens the comment input, with text in it when given (e.g. "@nick " from a user's card). */
+    private void showComment(String text) {
+        if (commentDialog == null) {
+            inputView = new EditInputView(this);
+            inputView.setOnSendListener(new EditInputView.OnSendListener() {
+                @Override
+                public void onSend(String comment) {
+                    sendComment(comment);
+                }
+            });
+            commentDialog = new LiveRoomKeyBroadDialog(this, inputView);
+        }
+        if (text != null) {
+            inputView.getEditText().setText(text);
+            inputView.getEditText().setSelection(text.length());
+        }
+        commentDialog.showInMode(LiveRoomKeyBroadDialog.MODE_KEYBOARD);
+    }
+
+    /** A comment goes to the live's chat room, which hands it back to every member as a chat line. */
+    private void sendComment(String text) {
+        if (joinedLiveId == null) {
+            return;
+        }
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("type", "9");
+        params.put("text", text);
+        params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        try {
+            params.put("extends", new JSONObject().put("sender", JSBridgeUtil.authorToJson(UserUtils.getCurrentUser())).toString());
+        } catch (JSONException e) {
+            LivingLog.error(TAG, "comment " + e);
+        }
+        PushInitManager.getInstance().sendChatRoomMessage(joinedLiveId, params);
+    }
+
+    private void showHotWords(View anchor) {
+        HotWordsPopMenu menu = new HotWordsPopMenu(this);
+        menu.setClickListener(new HotWordsPopMenu.HotWordsPopMenuClick() {
+            @Override
+            public void onWordClick(String word) {
+                sendComment(word);
+            }
+
+            @Override
+            public void onDismiss2() {
+            }
+        });
+        menu.showAt(anchor, HotWordsPopMenu.POS_ABOVE);
+    }
+
+    /** The "more" panel lists the H5 plugins of the live's author. */
+    private void showMore() {
+        if (h5PluginManager == null) {
+            return;
+        }
+        moreView.setVisibility(View.VISIBLE);
+        moreView.show();
+        h5PluginManager.loadWatchData(feed.getAuthorId(), feed.relateid, false, false, false);
+    }
+
+    private void showUserCard(AuchorBean user) {
+        if (user != null) {
+            profileGroup.showAuthorDialog(user.uid, user.display_uid, user.getVerifiedName(), user, "");
+        }
     }
 
     /**
@@ -167,6 +470,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
             setIntent(intent);
             leaveRoom();
             chatAdapter.clear();
+            chats.clear();
             openFeed(intent);
         }
     }
@@ -221,6 +525,8 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         stateBean.anchor = anchor;
         giftLayer.liveInfo = feed;
         profileGroup.setLiveFeed(feed);
+        moreView.setRelateId(feed.relateid);
+        moreView.setAuthorId(feed.getAuthorId());
         ((TextView) findViewById(R.id.watches_title)).setText(feed.title);
         ((TextView) findViewById(R.id.watches_anchor)).setText(anchor != null ? anchor.nickname : null);
         anchorLevelView.setLevel(anchor != null ? anchor.charmlevel : 0);
@@ -317,6 +623,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
             ((BaseChatText) chat).mChatText = line;
         }
         if (line != null) {
+            chats.add(chat);
             chatAdapter.add(line);
         }
     }
@@ -408,12 +715,18 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         super.onResume();
         isShowing = true;
         minimized = false;
+        if (h5PluginManager != null) {
+            h5PluginManager.notifyHostResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isShowing = false;
+        if (h5PluginManager != null) {
+            h5PluginManager.notifyHostPause();
+        }
     }
 
     @Override
@@ -427,5 +740,11 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         tuhaoEnterView.release();
         profileGroup.release();
         playView.release();
+        if (h5PluginManager != null) {
+            h5PluginManager.onHostDestroy();
+        }
+        if (commentDialog != null) {
+            commentDialog.dismiss();
+        }
     }
 }

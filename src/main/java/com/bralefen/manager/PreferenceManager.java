@@ -174,6 +174,11 @@ public class PreferenceManager extends PreferenceManagerLite {
         return getString(KEY_HOT_WORDS);
     }
 
+    /** Stores the hot words of the cloud control (hot_words_list_config). */
+    public static void setHotWords(String words) {
+        putString(KEY_HOT_WORDS, words);
+    }
+
     private static final String KEY_FREE_DANMU_INDICATOR_DAY = "key_free_danmu_indicator_day";
 
     /**

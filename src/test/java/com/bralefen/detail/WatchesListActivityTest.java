@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.deeplink.BaseDeepLinkManager;
 import com.bralefen.detail.minimize.WatchesMinimizeService;
@@ -25,8 +31,11 @@ import com.bralefen.detail.minimize.WatchesMinimizeView;
 import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.lashou.LaShouBaseManager;
+import com.bralefen.live.OpenAppNoticeDialog;
+import com.bralefen.manager.PreferenceManager;
 import com.bralefen.main.MainActivity;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
 
@@ -43,6 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -51,7 +61,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.AccountRoutes;
 import standin.ApiStandIn;
+import standin.ControlRoutes;
 import standin.LinkRoutes;
 import standin.PushStandIn;
 import standin.SyncRoutes;
@@ -123,13 +135,35 @@ public class WatchesListActivityTest {
         return open(new Intent(Intent.ACTION_VIEW, Uri.parse("streamapp://streamapp.example/goto/" + link)));
     }
 
+    /** Opens the room of live by deep link, once the app's push channel has joined its chat room. */
+    private WatchesListActivity joined(String live) throws Exception {
+        WatchesListActivity watches = openLink("live?liveid=" + live);
+        await(() -> push.members(live) > 0);
+        return watches;
+    }
+
     private void say(String uid, int type, String text, JSONObject ext) throws Exception {
-        await(() -> push.members("live-1") > 0);
+        say("live-1", uid, type, text, ext);
+    }
+
+    private void say(String room, String uid, int type, String text, JSONObject ext) throws Exception {
+        await(() -> push.members(room) > 0);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", String.valueOf(type));
         params.put("text", text);
         params.put("extends", ext.toString());
-        assertEquals(1, push.say("live-1", uid, params));
+        assertEquals(1, push.say(room, uid, params));
+    }
+
+    /** Signs a new user with nickname in, as a sign-in would leave the app; returns the uid. */
+    private String signedIn(String nickname) {
+        String uid = AccountRoutes.addUser(api, "139" + (10000000 + nickname.hashCode() % 10000000), "secret1", nickname);
+        AuchorMeBean bean = new AuchorMeBean();
+        bean.uid = uid;
+        bean.nickname = nickname;
+        bean.token = api.signIn(uid);
+        UserUtils.updateUserInfo(bean);
+        return uid;
     }
 
     private static JSONObject user(String uid, String name) throws Exception {
@@ -199,6 +233,172 @@ public class WatchesListActivityTest {
         TextView buff = watches.findViewById(R.id.watches_buff);
         assertEquals(View.VISIBLE, buff.getVisibility());
         assertEquals("01:30", buff.getText().toString());
+    }
+
+    @Test
+    public void giftsFromThePanelArePaidAndSaidUntilTheBalanceIsTooLow() throws Exception {
+        String me = signedIn("Me");
+        AccountRoutes.deposit(api, me, 25);
+        WatchesListActivity watches = joined("live-1");
+
+        watches.findViewById(R.id.btn_present_gift).performClick();
+        View panel = watches.findViewById(R.id.watches_gift_view);
+        LinearLayout tabs = panel.findViewById(R.id.gift_view_tabs);
+        await(() -> tabs.getChildCount() == 4);
+        // The stand-in's tabs after the welfare one, then the backpack; its balance.
+        assertEquals("热门", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("趣味", ((TextView) tabs.getChildAt(2)).getText().toString());
+        TextView balance = panel.findViewById(R.id.gift_view_blood_count);
+        await(() -> "25".equals(balance.getText().toString()));
+
+        // The hot tab's rose (10) is chosen: two taps in a row make one combo.
+        View send = panel.findViewById(R.id.gift_view_circle_send);
+        send.performClick();
+        await(() -> "15".equals(balance.getText().toString()));
+        send.performClick();
+        await(() -> "5".equals(balance.getText().toString()));
+        List<String> lines = chatLines(3);
+        String sent = app.getString(R.string.chat_sent);
+        assertEquals("Me " + sent + "rose", lines.get(1));
+        assertEquals(lines.get(1), lines.get(2));
+
+        // Too low a balance: the app's recharge tip, nothing taken, nothing said.
+        send.performClick();
+        await(() -> app.getString(R.string.gift_recharge_tip).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, AccountRoutes.balance(api, me));
+        assertEquals(3, chatLines(3).size());
+    }
+
+    @Test
+    public void backpackItemsAreUsedUntilNoneIsLeft() throws Exception {
+        signedIn("Me");
+        WatchesListActivity watches = openLink("live?liveid=live-1");
+        watches.findViewById(R.id.btn_present_gift).performClick();
+        LinearLayout tabs = watches.findViewById(R.id.gift_view_tabs);
+        await(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(3).performClick();
+        ViewGroup grid = (ViewGroup) ((ViewGroup) watches.findViewById(R.id.gift_view_backpack_container)).getChildAt(0);
+        // The stand-in's rename card (3 left) and speaker (1 left).
+        await(() -> grid.getChildCount() == 2);
+        View use = watches.findViewById(R.id.gift_view_backpack_use);
+        cell(grid, "rename card").performClick();
+        use.performClick();
+        await(() -> "2".equals(((TextView) cell(grid, "rename card").findViewById(R.id.backpack_item_surplus)).getText().toString()));
+
+        cell(grid, "speaker").performClick();
+        use.performClick();
+        await(() -> cell(grid, "speaker").findViewById(R.id.backpack_item_surplus).getVisibility() == View.INVISIBLE);
+        cell(grid, "speaker").performClick();
+        use.performClick();
+        await(() -> "no speaker left".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void commentsWithEmojiFromThePanelComeBackAsChatLines() throws Exception {
+        signedIn("Me");
+        WatchesListActivity watches = joined("live-1");
+        watches.findViewById(R.id.btn_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        EditText text = input.findViewById(R.id.edit_input_text);
+        View send = input.findViewById(R.id.edit_input_send);
+
+        send.performClick(); // empty: not sent
+        text.setText("hello");
+        send.performClick();
+        // The emoji panel takes the keyboard's place; its first page starts with [微笑], [大笑].
+        input.findViewById(R.id.edit_input_emoji).performClick();
+        assertEquals(View.VISIBLE, input.findViewById(R.id.edit_input_panel).getVisibility());
+        ViewGroup pager = input.findViewById(R.id.emoji_pager);
+        await(() -> pager.getChildCount() > 0);
+        ViewGroup page = (ViewGroup) pager.getChildAt(0);
+        text.setText("nice");
+        text.setSelection(4);
+        page.getChildAt(0).performClick();
+        page.getChildAt(1).performClick();
+        send.performClick();
+
+        List<String> lines = chatLines(3);
+        assertEquals("Me hello", lines.get(1));
+        assertEquals("Me nice[微笑][大笑]", lines.get(2));
+        assertEquals(3, lines.size());
+        ListView list = watches.findViewById(R.id.watches_chat);
+        assertEquals("Me nice\uD83D\uDE42\uD83D\uDE04",
+                ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
+    }
+
+    @Test
+    public void aHotWordOfTheCloudControlIsSentAsAComment() throws Exception {
+        ControlRoutes.setConfig(api, "hot_words_list_config", "主播好/666", 3600);
+        signedIn("Me");
+        WatchesListActivity watches = joined("live-1");
+        await(() -> "主播好/666".equals(PreferenceManager.getHotWords()));
+
+        watches.findViewById(R.id.hot_words).performClick();
+        LinearLayout words = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.hotwords_layout);
+        assertEquals("主播好", ((TextView) words.getChildAt(0)).getText().toString());
+        words.getChildAt(2).performClick();
+        assertEquals("Me 666", chatLines(2).get(1));
+    }
+
+    @Test
+    public void morePanelListsThePluginsAndOpensOneInThePluginLayer() throws Exception {
+        signedIn("Me");
+        WatchesListActivity watches = openLink("live?liveid=live-1");
+        watches.findViewById(R.id.btn_more).performClick();
+        ViewGroup plugins = watches.findViewById(R.id.rv_wan_actions);
+        await(() -> plugins.getChildCount() == 2);
+        assertEquals("砸蛋", ((TextView) plugins.getChildAt(0).findViewById(R.id.tv_action_name)).getText().toString());
+
+        plugins.getChildAt(1).performClick();
+        assertEquals(View.GONE, watches.findViewById(R.id.watches_more).getVisibility());
+        WebView layer = (WebView) ((ViewGroup) watches.findViewById(R.id.watches_h5_parent)).getChildAt(0);
+        await(() -> shadowOf(layer).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(layer).getLastLoadedUrl(), shadowOf(layer).getLastLoadedUrl().startsWith("https://h5.live.example/plugin/turntable?"));
+    }
+
+    @Test
+    public void cardsOfTheAnchorAndOfAChatLinesUserFollowAndReport() throws Exception {
+        String me = signedIn("Me");
+        String anchor = AccountRoutes.addUser(api, "13900002222", "secret1", "Ann");
+        String bob = AccountRoutes.addUser(api, "13900003333", "secret1", "Bob");
+        LinkRoutes.addFeed(api, new JSONObject().put("type", 1).put("author", user(anchor, "Ann"))
+                .put("feed", new JSONObject("{\"relateid\":\"live-2\",\"title\":\"歌会\"}")));
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        WatchesListActivity watches = openLink("live?liveid=live-2");
+
+        watches.findViewById(R.id.watches_anchor).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView name = card.findViewById(R.id.username_tv);
+        TextView follow = card.findViewById(R.id.user_follow_tv);
+        await(() -> "Ann".equals(name.getText().toString()) && "关注".equals(follow.getText().toString()));
+        card.findViewById(R.id.layout_focus).performClick();
+        await(() -> AccountRoutes.follows(api, me, anchor) && "已关注".equals(follow.getText().toString()));
+        // Notifications are off: following an anchor asks to turn them on.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OpenAppNoticeDialog);
+
+        card.findViewById(R.id.tv_report).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_1).performClick();
+        await(() -> !AccountRoutes.reports(api).isEmpty());
+        assertEquals(anchor, AccountRoutes.reports(api).get(0).getString("uid"));
+
+        // A tap on a chat line opens its speaker's card.
+        say("live-2", bob, 9, "hi", new JSONObject().put("sender", user(bob, "Bob")));
+        ListView list = watches.findViewById(R.id.watches_chat);
+        await(() -> list.getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        TextView other = ShadowDialog.getLatestDialog().findViewById(R.id.username_tv);
+        await(() -> "Bob".equals(other.getText().toString()));
+    }
+
+    /** The backpack cell that shows the item called name. */
+    private static View cell(ViewGroup grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (name.equals(((TextView) cell.findViewById(R.id.backpack_item_description)).getText().toString())) {
+                return cell;
+            }
+        }
+        throw new AssertionError("no cell " + name);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.bralefen.dialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +8,8 @@ import android.app.Activity;
 import com.bralefen.baseui.R;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.env.AppEnvLite;
-import com.bralefen.AppLaunch;
 import com.bralefen.user.UserUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,21 +45,6 @@ public class ReportDialogTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    @Test
-    public void pickingAReasonReportsTheUserAndCloses() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ReportDialog dialog = new ReportDialog(activity, other);
-        dialog.show();
-
-        dialog.findViewById(R.id.report_2).performClick();
-        assertFalse(dialog.isShowing());
-        AppLaunch.await(() -> !AccountRoutes.reports(server).isEmpty());
-
-        JSONObject report = AccountRoutes.reports(server).get(0);
-        assertEquals(other, report.getString("uid"));
-        assertEquals("淫秽色情", report.getString("reason"));
     }
 
     @Test

@@ -135,10 +135,12 @@ public class BackpackManager {
 					BackpackResultData resultData = null;
 					if (json != null) {
 						JSONObject data = json.optJSONObject("data");
+						// An errno reply carries no "data": the server's message goes to onFailure.
+						if (data == null) {
+							onFailure(null, json.optInt("errno"), json.optString("errmsg"), json);
+							return;
+						}
 						try {
-							// If "data" is absent, data is null and toString throws. That
-							// exception is caught here, resultData stays null, and the reply is
-							// handled like unparsable data.
 							resultData = JSONUtils.fromJson(BackpackResultData.class, data.toString());
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -690,14 +690,16 @@ public class GiftBaseCache {
 
             @Override
             public void onAsyncJsonResponse(JSONObject response) {
-                // A null response or a missing "data" object ends silently, and neither callback
-                // method fires.
                 if (response == null) {
                     return;
                 }
 
                 JSONObject giftListJson = response.optJSONObject("data");
+                // An errno reply carries no "data": the list failed.
                 if (giftListJson == null) {
+                    if (callback != null) {
+                        callback.onListFailed();
+                    }
                     return;
                 }
 
@@ -749,6 +751,9 @@ public class GiftBaseCache {
 
                 JSONObject giftListJson = response.optJSONObject("data");
                 if (giftListJson == null) {
+                    if (callback != null) {
+                        callback.onListFailed();
+                    }
                     return;
                 }
 

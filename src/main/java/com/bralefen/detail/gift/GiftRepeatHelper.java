@@ -44,7 +44,7 @@ public class GiftRepeatHelper {
                 repeatInfo.put("repeatId", request.sendParams.repeatState.repeatId);
                 repeatInfo.put("repeatNum", request.sendParams.repeatState.repeatNum);
                 //自定义连击
-                repeatInfo.put("sendNum", request.customRepeat.number);
+                repeatInfo.put("sendNum", request.customRepeat != null ? request.customRepeat.number : 1);
                 boolean isRepeat = true;
                 // PK free gifts and the extra platform type are never reported as repeats, even
                 // though they still carry a repeatId.

@@ -2,28 +2,49 @@ package com.bralefen.detail.gift;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.base.WeakHandler;
 import com.bralefen.bean.AuchorBean;
 import com.bralefen.bean.chat.ChatGift;
+import com.bralefen.bean.feed.LiveFeed;
+import com.bralefen.bean.wallet.WalletBean;
+import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
 import com.bralefen.detail.gift.model.GiftModel;
+import com.bralefen.detail.gift.model.backpack.BackpackData;
+import com.bralefen.detail.gift.model.backpack.BackpackItem;
+import com.bralefen.detail.gift.model.backpack.BackpackUseBean;
+import com.bralefen.detail.gift.model.list.Category;
+import com.bralefen.detail.gift.model.list.GiftListBean;
+import com.bralefen.detail.gift.send.GiftAnimManager;
+import com.bralefen.detail.gift.views.BackpackPagerView;
+import com.bralefen.utils.DisplayUtils;
+import com.bralefen.wallet.MyWalletCache;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * The gift panel of a live room: a gift section (the gift pages, their action bar with the
  * balances and the send button, and the extra row above them) and a backpack section (the
  * backpack grid and its action bar), one shown at a time (BackpackManager.setPanelMode).
- * Sends go through a GiftSendManager whose results GiftSendListenerImpl applies here.
+ * Sends go through a GiftSendManager whose results GiftSendListenerImpl applies here. A row of
+ * tabs above them picks a category of the gift list or the backpack.
  */
-public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftPagerView.OnGiftSelectListener {
+public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftPagerView.OnGiftSelectListener,
+        BackpackPagerView.BackpackPagerCallBackListener, BackpackManager.BackpackItemUseListener,
+        MyWalletCache.GetMyWalletListener {
 
     public enum GiftViewShowType {
         CIRCLE, RECT
@@ -87,6 +108,15 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     AuchorBean targetUser;
     GiftModel pkFreeGift;
     long bloodCount, huaCount, extraBloodCount, extraHuaCount;
+    private LinearLayout tabsView;
+    private GiftRecycleView giftRecycleView;
+    private BackpackRecyclerView backpackRecyclerView;
+    private BackpackManager backpackManager;
+    private final GiftSendManager sendManager = new GiftSendManager(new GiftSendListenerImpl(this));
+    private final GiftRepeatHelper repeatHelper = new GiftRepeatHelper();
+    private final GiftSendRequest sendRequest = new GiftSendRequest();
+    private String liveId;
+    private BackpackItem selectedItem;
 
     public GiftView(Context context) {
         this(context, null);
@@ -106,6 +136,207 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
         bloodCountView = (TextView) findViewById(R.id.gift_view_blood_count);
         huaCountView = (TextView) findViewById(R.id.gift_view_hua_count);
         balanceHelper = new GiftBalanceHelper();
+        tabsView = (LinearLayout) findViewById(R.id.gift_view_tabs);
+        OnClickListener send = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendSelectedGift();
+            }
+        };
+        circleSendLayout.setOnClickListener(send);
+        rectSendLayout.setOnClickListener(send);
+        findViewById(R.id.gift_view_backpack_use).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                useSelectedItem();
+            }
+        });
+        // A tap above the panel closes it.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setShowing(false);
+            }
+        });
+    }
+
+    /**
+     * Opens the panel in the room of feed: the tabs and gifts of the live gift list, sent to the
+     * feed's author with their flight on animManager's layer, the backpack and the balance.
+     */
+    public void show(LiveFeed feed, GiftAnimManager animManager) {
+        liveId = feed.relateid;
+        targetUser = feed.author;
+        sourceType = 697;
+        if (giftRecycleView == null) {
+            giftRecycleView = new GiftRecycleView(getContext());
+            giftRecycleView.setLandScape(false);
+            giftRecycleView.setGiftPagerCallBack(this);
+            giftRecycleView.setPlatform(GiftBaseCache.TYPE_LIVE);
+            ((ViewGroup) giftContainer).addView(giftRecycleView);
+            backpackRecyclerView = new BackpackRecyclerView(getContext());
+            backpackRecyclerView.setLandScape(false);
+            backpackRecyclerView.setBackpackCallBack(this);
+            ((ViewGroup) backpackContainer).addView(backpackRecyclerView);
+            backpackManager = BackpackManager.create();
+            backpackManager.setGiftView(this);
+        }
+        giftRecycleView.setGiftAnimManager(animManager);
+        giftRecycleView.setLiveAuchorBean(targetUser);
+        GiftManagerCache.getInstance().getGiftList("live", GiftBaseCache.TYPE_LIVE, new GiftManagerCache.GetGiftListBeanCallBack() {
+            @Override
+            public void onLoaded(GiftListBean bean) {
+                showTabs(bean.category);
+            }
+
+            @Override
+            public void onRepeatLoaded(List<GiftCustomRepeatBean> repeat) {
+            }
+
+            @Override
+            public void onNoData() {
+            }
+        });
+        fetchBackpack();
+        BackpackListenerManager.registerListener(this);
+        MyWalletCache.getInstance().addListener(this);
+        MyWalletCache.getInstance().loadWallet();
+        setShowing(true);
+    }
+
+    /** A tab per category, the first with gifts shown, then the backpack's tab. */
+    private void showTabs(List<Category> categories) {
+        tabsView.removeAllViews();
+        Category shown = null;
+        for (final Category category : categories) {
+            if (category == null) {
+                continue;
+            }
+            if (shown == null && !category.giftModels.isEmpty()) {
+                shown = category;
+            }
+            addTab(category.name, new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showCategory(category);
+                }
+            });
+        }
+        addTab(getContext().getString(R.string.gift_backpack), new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                backpackManager.setPanelMode(true);
+            }
+        });
+        if (shown != null) {
+            showCategory(shown);
+        }
+    }
+
+    private void addTab(String name, OnClickListener listener) {
+        TextView tab = new TextView(getContext());
+        tab.setText(name);
+        tab.setTextColor(Color.WHITE);
+        tab.setGravity(Gravity.CENTER);
+        tab.setPadding(DisplayUtils.dpToPx(12), 0, DisplayUtils.dpToPx(12), 0);
+        tab.setOnClickListener(listener);
+        tabsView.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private void showCategory(Category category) {
+        backpackManager.setPanelMode(false);
+        giftRecycleView.setList(category.giftModels);
+    }
+
+    /**
+     * Sends the selected gift; taps on a gift that can be sent repeatedly make one combo while
+     * they come within GiftRepeatHelper's interval.
+     */
+    private void sendSelectedGift() {
+        GiftModel gift = giftPanel.getSelectedGift();
+        if (gift == null || targetUser == null) {
+            return;
+        }
+        GiftSendRequest.SendParams params = sendRequest.sendParams;
+        if (params.repeatState.gift != gift) {
+            params.repeatState = new GiftSendRequest.RepeatState();
+            params.repeatState.gift = gift;
+        }
+        params.roomId = liveId;
+        params.giftId = gift.giftid;
+        params.platform = GiftBaseCache.TYPE_LIVE;
+        JSONObject repeatInfo = repeatHelper.buildRepeatInfo(sendRequest);
+        if (repeatInfo == null) {
+            return;
+        }
+        repeatGiftInfo.giftId = gift.giftid;
+        repeatGiftInfo.repeatCount++;
+        sendManager.sendGift(GiftBaseCache.TYPE_LIVE, liveId, targetUser, gift, repeatInfo);
+    }
+
+    private void fetchBackpack() {
+        backpackManager.fetchBackpackData(GiftBaseCache.TYPE_LIVE, new BackpackManager.BackpackDataFetchCallBack() {
+            @Override
+            public void onFetchSucceeded(BackpackData data, int platform) {
+                selectedItem = null;
+                backpackRecyclerView.clearItems(true);
+                backpackRecyclerView.setList(data.list);
+            }
+
+            @Override
+            public void onFetchFailed(int platform) {
+            }
+        });
+    }
+
+    /** Uses the selected backpack item for the room's author. */
+    private void useSelectedItem() {
+        if (selectedItem == null) {
+            return;
+        }
+        BackpackUseBean bean = new BackpackUseBean();
+        bean.platform = GiftBaseCache.TYPE_LIVE;
+        bean.userid = targetUser != null ? targetUser.uid : null;
+        bean.liveid = liveId;
+        BackpackManager.useBackpackItem(bean, selectedItem);
+    }
+
+    @Override
+    public void onItemSelected(BackpackItem item) {
+        selectedItem = item;
+    }
+
+    @Override
+    public void onItemUnselected(BackpackItem item) {
+        selectedItem = null;
+    }
+
+    /** The server's counts are fetched again. */
+    @Override
+    public void onItemUsed(int platform, BackpackItem item) {
+        fetchBackpack();
+    }
+
+    /** BackpackManager has shown the server's message. */
+    @Override
+    public void onItemUseFailed(int platform, BackpackItem item, int err_no, String msg) {
+    }
+
+    @Override
+    public void onSchemaUse() {
+        setShowing(false);
+    }
+
+    /** The balance asked for when the panel opened; the wallet is not listened to after it. */
+    @Override
+    public void onWalletUpdated(WalletBean bean) {
+        MyWalletCache.getInstance().removeListener(this);
+        updateBloodCount(bean.account.balance);
+    }
+
+    @Override
+    public void onWalletError(int errno, String error) {
+        MyWalletCache.getInstance().removeListener(this);
     }
 
     public void setGiftHost(GiftHost giftHost) {

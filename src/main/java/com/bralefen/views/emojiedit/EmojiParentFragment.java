@@ -185,16 +185,18 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
         EmojiSubFragment.EmojiSubFragmentListenner emojiListener;
         WordEmojiSubFragment.WordEmojiSubFragmentListenner wordListener;
         List<Emojicon[]> pages;
+        List<WordEmojiSubFragment.FaceIDString[]> wordPages;
         List<RelativeLayout> fragments;
         private Context context;
 
-        public EmojisPagerAdapter(Context context, List<Emojicon[]> pages, EmojiSubFragment.EmojiSubFragmentListenner listener1, WordEmojiSubFragment.WordEmojiSubFragmentListenner listener2) {
+        public EmojisPagerAdapter(Context context, List<Emojicon[]> pages, List<WordEmojiSubFragment.FaceIDString[]> wordPages, EmojiSubFragment.EmojiSubFragmentListenner listener1, WordEmojiSubFragment.WordEmojiSubFragmentListenner listener2) {
             fragments = new ArrayList<RelativeLayout>();
             this.context = context;
             this.pages = pages;
+            this.wordPages = wordPages;
             this.emojiListener = listener1;
             this.wordListener = listener2;
-            for (int i = 0; i < this.pages.size(); i++) {
+            for (int i = 0; i < this.pages.size() + wordPages.size(); i++) {
                 if (i < this.pages.size()) {
                 	EmojiSubFragment fragment = new EmojiSubFragment(context);
                     // Each page knows the total page count and its own index; the start index is
@@ -203,7 +205,14 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
                     fragment.setData(this.pages.get(i));
                     fragment.setListener(emojiListener);
                     fragments.add(fragment);
-                } 
+                } else {
+                    // The word-face pages follow the emoji pages.
+                    WordEmojiSubFragment fragment = new WordEmojiSubFragment(context);
+                    fragment.setPageInfo(wordPages.size(), 0, i - this.pages.size());
+                    fragment.setData(wordPages.get(i - this.pages.size()));
+                    fragment.setListener(wordListener);
+                    fragments.add(fragment);
+                }
             }
         }
 
@@ -228,7 +237,7 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
 
         @Override
         public int getCount() {
-            return pages.size();
+            return fragments.size();
         }
 
         @Override

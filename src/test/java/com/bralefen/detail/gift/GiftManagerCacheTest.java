@@ -2,6 +2,7 @@ package com.bralefen.detail.gift;
 
 import static com.bralefen.detail.gift.GiftTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bralefen.detail.gift.model.GiftCustomRepeatBean;
@@ -87,6 +88,13 @@ public class GiftManagerCacheTest {
         await(() -> loaded.size() == 3);
         assertEquals("101,102", ids(category(loaded.get(2), "hot")));
         assertEquals(1, GiftRoutes.listRequests(server, GiftBaseCache.TYPE_LIVE));
+    }
+
+    @Test
+    public void aListTheServerRefusesEndsInNoData() throws Exception {
+        GiftManagerCache.getInstance().getGiftList("test", GiftBaseCache.TYPE_PROOM, callBack);
+        await(() -> loaded.size() == 1);
+        assertNull(loaded.get(0));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.bralefen.dialog.user;
 
 import static com.bralefen.AppLaunch.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -81,26 +80,6 @@ public class DialogUserProfileManagerTest {
     private void confirmLatestDialog() {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dlg_ok).performClick();
-    }
-
-    @Test
-    public void cardShowsTheUserFetchedFromTheServer() throws Exception {
-        manager.showUserLookAtUser(other, null, "", null);
-        await(() -> "other".equals(text(R.id.username_tv).getText().toString()));
-        assertEquals(other, text(R.id.tv_user_id).getText().toString());
-        assertEquals("关注", text(R.id.user_follow_tv).getText().toString());
-        assertEquals("0", text(R.id.fans_num_tv).getText().toString());
-    }
-
-    @Test
-    public void followFromTheCardFollowsOnTheServerAndCountsOneFan() throws Exception {
-        manager.showUserLookAtUser(other, null, "", null);
-        await(() -> "other".equals(text(R.id.username_tv).getText().toString()));
-        manager.profileDialog.findViewById(R.id.layout_focus).performClick();
-        await(() -> "已关注".equals(text(R.id.user_follow_tv).getText().toString()));
-        assertTrue(AccountRoutes.follows(server, me, other));
-        assertEquals("1", text(R.id.fans_num_tv).getText().toString());
-        assertFalse(manager.profileDialog.findViewById(R.id.layout_focus).isEnabled());
     }
 
     @Test

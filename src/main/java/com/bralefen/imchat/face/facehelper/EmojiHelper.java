@@ -2,7 +2,9 @@ package com.bralefen.imchat.face.facehelper;
 
 import android.text.SpannableStringBuilder;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +47,11 @@ public class EmojiHelper {
         for (String[] row : table) {
             emojis.put(row[0], row[1]);
         }
+    }
+
+    /** The codes of the table, in its order (none before loadCache). */
+    public synchronized List<String> getCodes() {
+        return new ArrayList<>(emojis.keySet());
     }
 
     /**
