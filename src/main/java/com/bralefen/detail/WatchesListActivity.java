@@ -123,7 +123,6 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
     private ArrayAdapter<CharSequence> chatAdapter;
     /** The messages of chatAdapter's lines, in the same order. */
     private final List<BaseChat> chats = new ArrayList<BaseChat>();
-    private PlayBottomView bottomView;
     private GiftView giftView;
     private WatchMoreWanView moreView;
     /** Null where the H5 plugins are not supported (signed out). */
@@ -180,6 +179,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
                 showComment("@" + nick + " ");
             }
 
+            /** Asked only from a card opened with a host uid, which this room never gives. */
             @Override
             public void onUserKicked(String uid) {
             }
@@ -227,7 +227,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
 
     /** The bottom bar, the gift panel, the hot words and the H5 plugins' "more" panel. */
     private void initControls() {
-        bottomView = (PlayBottomView) findViewById(R.id.watches_bottom);
+        PlayBottomView bottomView = (PlayBottomView) findViewById(R.id.watches_bottom);
         bottomView.updateLiveLayout(false, false, false, false, true, false);
         bottomView.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -294,8 +294,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         moreView.setOnWanClickListener(new WatchMoreWanView.OnWanClickListener() {
             @Override
             public void onItemClick(View clickedView, WebAppWatchLiveItemBean item) {
-                moreView.hide(true);
-                moreView.setVisibility(View.GONE);
+                hideMore();
                 h5PluginManager.loadPage(item.url);
             }
 
@@ -321,8 +320,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
 
                         @Override
                         public void hide() {
-                            moreView.hide(true);
-                            moreView.setVisibility(View.GONE);
+                            hideMore();
                         }
 
                         @Override
@@ -451,6 +449,21 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         moreView.setVisibility(View.VISIBLE);
         moreView.show();
         h5PluginManager.loadWatchData(feed.getAuthorId(), feed.relateid, false, false, false);
+    }
+
+    private void hideMore() {
+        moreView.hide(true);
+        moreView.setVisibility(View.GONE);
+    }
+
+    /** Back closes the "more" panel first. */
+    @Override
+    public void onBackPressed() {
+        if (moreView.getVisibility() == View.VISIBLE) {
+            hideMore();
+            return;
+        }
+        super.onBackPressed();
     }
 
     private void showUserCard(AuchorBean user) {

@@ -354,6 +354,9 @@ public class WatchesListActivityTest {
         WebView layer = (WebView) ((ViewGroup) watches.findViewById(R.id.watches_h5_parent)).getChildAt(0);
         await(() -> shadowOf(layer).getLastLoadedUrl() != null);
         assertTrue(shadowOf(layer).getLastLoadedUrl(), shadowOf(layer).getLastLoadedUrl().startsWith("https://h5.live.example/plugin/turntable?"));
+
+        watches.findViewById(R.id.btn_live_close).performClick();
+        assertTrue(watches.isFinishing());
     }
 
     @Test
@@ -380,6 +383,9 @@ public class WatchesListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.report_1).performClick();
         await(() -> !AccountRoutes.reports(api).isEmpty());
         assertEquals(anchor, AccountRoutes.reports(api).get(0).getString("uid"));
+        // "Say" addresses the anchor in the comment input.
+        card.findViewById(R.id.layout_say).performClick();
+        assertEquals("@Ann ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_text)).getText().toString());
 
         // A tap on a chat line opens its speaker's card.
         say("live-2", bob, 9, "hi", new JSONObject().put("sender", user(bob, "Bob")));
