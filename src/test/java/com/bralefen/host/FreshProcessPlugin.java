@@ -11,8 +11,9 @@ import java.lang.reflect.Field;
  * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
  * earlier test's looper would never deliver again); the upgrade's and the sign-in page's
  * process-wide flags start as a new process has them, and the location SDK's manager, the
- * database, the push handler and the cloud control cache are made anew on this test's Application
- * (each holds the Application's services or data folder).
+ * database, the push handler, the cloud control cache and the gift and equipment caches with their
+ * download queues are made anew on this test's Application (each holds the Application's services,
+ * data folder or main-thread handler, or a download that an earlier test left running).
  */
 public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -30,6 +31,20 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.bralefen.manager.DbManager", "instance");
         clear("com.bralefen.push.PushMessage", "instance");
         clear("com.bralefen.cloudcontrol.ControlManager", "instance");
+        // the gift and equipment caches and their download queues
+        clear("com.bralefen.detail.gift.GiftManagerCache", "instance");
+        clear("com.bralefen.detail.gift.GiftBaseCache", "localVersions");
+        clear("com.bralefen.detail.gift.preload.GiftResManager", "instance");
+        clear("com.bralefen.detail.gift.GiftRepeatManager", "instance");
+        clear("com.bralefen.gift.faceanim.FaceAnimManager", "instance");
+        clear("com.bralefen.lashou.LaShouBaseManager", "instance");
+        clear("com.bralefen.lashou.preload.LaShouResManager", "sInstance");
+        clear("com.bralefen.lashou.manager.LaShouMountManager", "instance");
+        clear("com.bralefen.lashou.manager.LaShouBorderManager", "instance");
+        clear("com.bralefen.lashou.manager.LaShouMedalManager", "instance");
+        clear("com.bralefen.lashou.manager.LaShouNoticeDownloadManager", "instance");
+        clear("com.bralefen.lashou.warmup.LaShouNoticeManager", "instance");
+        clear("com.bralefen.lashou.warmup.LaShouNoticeResManager", "instance");
     }
 
     /** The earlier process's location manager ends with it: its worker thread quits. */
@@ -53,7 +68,11 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         try {
             Field field = Class.forName(className).getDeclaredField(fieldName);
             field.setAccessible(true);
-            field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
+            if (java.util.Map.class.isAssignableFrom(field.getType())) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType() == long.class ? (Object) 0L : null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(className + "." + fieldName, e);
         }
