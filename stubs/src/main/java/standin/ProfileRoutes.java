@@ -161,7 +161,7 @@ public final class ProfileRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static Set<String> set(ApiStandIn s, String name, String key) {
+    static Set<String> set(ApiStandIn s, String name, String key) {
         Map<String, Set<String>> all = (Map<String, Set<String>>) s.state.computeIfAbsent(name,
                 k -> new ConcurrentHashMap<String, Set<String>>());
         return all.computeIfAbsent(key == null ? "" : key, k -> ConcurrentHashMap.newKeySet());

@@ -43,6 +43,7 @@ import com.bralefen.detail.refactor.livefeature.gift.BigGiftView;
 import com.bralefen.detail.refactor.livefeature.gift.BigGiftWrapper;
 import com.bralefen.detail.refactor.livefeature.profile.ProfileListener;
 import com.bralefen.detail.refactor.livefeature.profile.WatchProfileGroup;
+import com.bralefen.detail.refactor.livefeature.proom.bean.PRoomLinkBean;
 import com.bralefen.detail.refactor.watchmore.view.WatchMoreWanView;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.gift.view.TuhaoEnterView;
@@ -94,6 +95,9 @@ import java.util.TreeMap;
  * comment input (LiveRoomKeyBroadDialog with EditInputView), the hot words of the cloud control,
  * the "more" panel of H5 plugins (WatchMoreWanView, whose pages open in H5PluginManager's web
  * layer) and leaving the room. A tap on the anchor or on a chat line's user opens the user's card.
+ * A live whose feed names its public room is a party room (WatchesProom): its mic seats show under
+ * the header, the bar takes the party layout, whose "more" opens the room's settings, and a seat's
+ * user is the gift panel's target.
  */
 public class WatchesListActivity extends Activity implements DataSupport.OnGetFeedInfoListener {
 
@@ -109,7 +113,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
     public static boolean isShowing;
 
     private LiveFeed feed;
-    private final LiveStateBean stateBean = new LiveStateBean();
+    final LiveStateBean stateBean = new LiveStateBean();
     private final DataSupport dataSupport = new DataSupport();
     private BralefenPlayView playView;
     private TextView stateView;
@@ -119,11 +123,14 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
     private TuhaoEnterView tuhaoEnterView;
     private HostLevelView anchorLevelView;
     private BuffGiftView buffGiftView;
-    private WatchProfileGroup profileGroup;
+    WatchProfileGroup profileGroup;
     private ArrayAdapter<CharSequence> chatAdapter;
     /** The messages of chatAdapter's lines, in the same order. */
     private final List<BaseChat> chats = new ArrayList<BaseChat>();
     private GiftView giftView;
+    private PlayBottomView bottomView;
+    /** The party-room mode, in a live whose feed names its public room. */
+    private WatchesProom proom;
     private WatchMoreWanView moreView;
     /** Null where the H5 plugins are not supported (signed out). */
     private H5PluginManager h5PluginManager;
@@ -167,6 +174,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         stateView = (TextView) findViewById(R.id.watches_state);
         giftLayer = (PlayView) findViewById(R.id.watches_gift_layer);
         giftAnimManager = GiftAnimManager.create(giftLayer);
+        proom = new WatchesProom(this, (LinearLayout) findViewById(R.id.watches_proom_seats), giftLayer);
         bigGiftWrapper = new BigGiftWrapper((BigGiftView) findViewById(R.id.watches_big_gift),
                 (GiftBroadcastView) findViewById(R.id.watches_gift_banner),
                 (VoteSurface) findViewById(R.id.watches_vote_surface));
@@ -227,7 +235,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
 
     /** The bottom bar, the gift panel, the hot words and the H5 plugins' "more" panel. */
     private void initControls() {
-        PlayBottomView bottomView = (PlayBottomView) findViewById(R.id.watches_bottom);
+        bottomView = (PlayBottomView) findViewById(R.id.watches_bottom);
         bottomView.updateLiveLayout(false, false, false, false, true, false);
         bottomView.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -248,6 +256,9 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
                         break;
                     case R.id.btn_live_close:
                         tryExit(true);
+                        break;
+                    case R.id.btn_proom_more:
+                        proom.showSettings();
                         break;
                     default:
                         break;
@@ -388,6 +399,12 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
                 }
             });
         }
+    }
+
+    /** Opens the gift panel for target, a party room's seat user. */
+    void showGift(AuchorBean target) {
+        giftView.show(feed, giftAnimManager);
+        giftView.setTargetUser(target);
     }
 
     /** Opens the comment input, with text in it when given (e.g. "@nick " from a user's card). */
@@ -558,6 +575,14 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         Map<String, Long> versions = new HashMap<String, Long>();
         versions.put(SyncPull.SyncPullType.LINK, 0L);
         versions.put(SyncPull.SyncPullType.STREAM, 0L);
+        // A party room lays out its mic seats and follows their links; its bar has the room's "more".
+        if (!TextUtils.isEmpty(stateBean.getPublicRoom())) {
+            versions.put(SyncPull.SyncPullType.LINK_MIC, 0L);
+            proom.enter(joinedLiveId, stateBean.getPublicRoom());
+            bottomView.updateFullLayout(false, false);
+        } else {
+            bottomView.updateLiveLayout(false, false, false, false, true, false);
+        }
         SyncPull.getInstance().updateVersions(joinedLiveId, versions);
         play();
     }
@@ -630,6 +655,12 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         }
     }
 
+    /** A party room's link change, pushed (types 163-172) on the net bus, which is the chat bus. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPRoomLink(PRoomLinkBean bean) {
+        stateBean.onPRoomLink(bean);
+    }
+
     private void showChat(BaseChat chat) {
         SpannableStringBuilder line = ChatSpannableHelper.buildChatLine(chat);
         if (chat instanceof BaseChatText) {
@@ -698,6 +729,7 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
             PushInitManager.getInstance().quitChatRoom(joinedLiveId);
             ChatJsonUtils.removeAuchorBean(joinedLiveId);
             SyncPull.getInstance().stop();
+            proom.leave();
             joinedLiveId = null;
         }
         dataSupport.cancelAll();

@@ -2,6 +2,7 @@ package com.bralefen.detail;
 
 import static com.bralefen.detail.gift.GiftTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,25 +21,34 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.base.permission.PermissionManager;
+import com.bralefen.comm.service.BgService;
 import com.bralefen.deeplink.BaseDeepLinkManager;
+import com.bralefen.detail.gift.GiftBaseCache;
 import com.bralefen.detail.minimize.WatchesMinimizeService;
 import com.bralefen.detail.minimize.WatchesMinimizeView;
+import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
 import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.gift.view.GiftBroadcastView;
 import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.live.OpenAppNoticeDialog;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.main.MainActivity;
+import com.bralefen.party.dialog.LoadingDialog;
 import com.bralefen.push.core.PushInitManager;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.prinono.zego.PlayView;
+import com.prinono.zego.widgets.LinkVideoView;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,7 +75,9 @@ import java.util.Map;
 import standin.AccountRoutes;
 import standin.ApiStandIn;
 import standin.ControlRoutes;
+import standin.GiftRoutes;
 import standin.LinkRoutes;
+import standin.ProomRoutes;
 import standin.PushStandIn;
 import standin.SyncRoutes;
 
@@ -394,6 +407,187 @@ public class WatchesListActivityTest {
         list.performItemClick(null, 1, 1);
         TextView other = ShadowDialog.getLatestDialog().findViewById(R.id.username_tv);
         await(() -> "Bob".equals(other.getText().toString()));
+    }
+
+    /** Makes live-p the party room pr-1 of owner: the anchor's seat, two linked guests' and an empty one. */
+    private void partyRoom(String owner) throws Exception {
+        LinkRoutes.addFeed(api, new JSONObject("{\"type\":1,\"author\":{\"uid\":\"a1\",\"nickname\":\"小北\"},"
+                + "\"feed\":{\"relateid\":\"live-p\",\"title\":\"派对\",\"publicroom\":\"pr-1\"}}"));
+        ProomRoutes.addRoom(api, "live-p", "pr-1", owner);
+        seat("a1", "小北", "g1", "Amy", "g2", "Ben");
+    }
+
+    /** Puts pr-1's four radio seats, the first ones linked to the users given as uid, name pairs. */
+    private void seat(String... linked) throws Exception {
+        JSONArray seats = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            JSONObject seat = new JSONObject().put("position", String.valueOf(i + 1)).put("seat", String.valueOf(i + 1));
+            if (2 * i < linked.length) {
+                seat.put("uid", linked[2 * i]).put("linkid", "l" + i).put("type", 5)
+                        .put("content", new JSONObject().put("author", user(linked[2 * i], linked[2 * i + 1])));
+            }
+            seats.put(seat);
+        }
+        ProomRoutes.setSeats(api, "pr-1", 3, seats);
+    }
+
+    /** The names the party room's seats show, in order. */
+    private static List<String> seatNames(WatchesListActivity watches) {
+        List<String> names = new ArrayList<String>();
+        ViewGroup rows = watches.findViewById(R.id.watches_proom_seats);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                names.add(((TextView) row.getChildAt(i).findViewById(R.id.proom_radio_name)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The seat that shows name, or null. */
+    private static LinkVideoView seat(WatchesListActivity watches, String name) {
+        int at = seatNames(watches).indexOf(name);
+        if (at < 0) {
+            return null;
+        }
+        ViewGroup rows = watches.findViewById(R.id.watches_proom_seats);
+        return (LinkVideoView) ((ViewGroup) rows.getChildAt(at / 4)).getChildAt(at % 4);
+    }
+
+    @Test
+    public void partyRoomShowsItsSeatsWithTheLinkedGuestsAndFollowsALinkPush() throws Exception {
+        partyRoom("a1");
+        WatchesListActivity watches = joined("live-p");
+
+        await(() -> seatNames(watches).size() == 4);
+        assertEquals(java.util.Arrays.asList("小北", "Amy", "Ben", app.getString(R.string.proom_empty_seat)), seatNames(watches));
+        // A viewer has no menu on the guests' seats; the bar is the party room's, with its "more".
+        assertEquals(View.GONE, seat(watches, "Amy").findViewById(R.id.proom_radio_more).getVisibility());
+        assertEquals(View.VISIBLE, watches.findViewById(R.id.btn_proom_more).getVisibility());
+        assertEquals(View.INVISIBLE, watches.findViewById(R.id.btn_gift).getVisibility());
+
+        // A link push (type 163) lays the seats out anew; the service the app starts hands pushes on.
+        seat("a1", "小北", "g1", "Amy", "g2", "Ben", "g3", "Cid");
+        Robolectric.setupService(BgService.class);
+        push.push(null, new JSONObject().put("type", 163).put("traceid", "t163").put("extends", new JSONObject()).toString());
+        await(() -> seat(watches, "Cid") != null);
+    }
+
+    @Test
+    public void viewerAppliesForAnEmptySeatIsSeatedAndLeaves() throws Exception {
+        String me = signedIn("Me");
+        partyRoom("a1");
+        api.state.put("sync.callfreq", 1);
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+        String empty = app.getString(R.string.proom_empty_seat);
+        await(() -> seat(watches, empty) != null);
+
+        seat(watches, empty).getProomVideoCover().performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        await(() -> app.getString(R.string.proom_apply_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        JSONObject apply = ProomRoutes.applies(api).get(0);
+        assertEquals("4", apply.getString("apply_pos"));
+        assertEquals(me, apply.getString("uid"));
+        // Once queued, the server refuses another apply.
+        seat(watches, empty).getProomVideoCover().performClick();
+        await(() -> "你已在麦序中".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ProomRoutes.applies(api).size());
+
+        // The host connects the apply: the sync's link change seats the viewer, whose menu leaves.
+        ProomRoutes.connect(api, apply.getString("linkid"));
+        await(() -> seat(watches, "Me") != null);
+        seat(watches, "Me").findViewById(R.id.proom_radio_more).performClick();
+        await(() -> seat(watches, "Me") == null && seat(watches, empty) != null);
+    }
+
+    /** Opens the party room's settings sheet from the bar, once the user's permission and the seats are in. */
+    private Dialog roomSettings(WatchesListActivity watches) throws Exception {
+        await(() -> seatNames(watches).size() == 4);
+        Dialog before = ShadowDialog.getLatestDialog();
+        watches.findViewById(R.id.btn_proom_more).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof PRoomSettingDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void roomOwnerSavesTheLinkSettingWhichTheSheetShowsAfter() throws Exception {
+        String host = signedIn("Host");
+        partyRoom(host);
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+
+        Dialog settings = roomSettings(watches);
+        Switch link = settings.findViewById(R.id.proom_setting_link);
+        assertFalse(link.isChecked());
+        link.setChecked(true);
+        settings.findViewById(R.id.proom_setting_save).performClick();
+        assertFalse(settings.isShowing());
+        await(() -> ProomRoutes.settings(api, "live-p").optInt("is_link") == 1);
+        assertTrue(((Switch) roomSettings(watches).findViewById(R.id.proom_setting_link)).isChecked());
+    }
+
+    @Test
+    public void roomOwnerTakesAnEmptySeatAtOnceAndOpensAGuestsCardFromItsSeat() throws Exception {
+        String host = signedIn("Host");
+        partyRoom(host);
+        api.state.put("sync.callfreq", 1);
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+        await(() -> seatNames(watches).size() == 4);
+
+        seat(watches, app.getString(R.string.proom_empty_seat)).getProomVideoCover().performClick();
+        await(() -> seat(watches, "Host") != null);
+        assertTrue(ProomRoutes.applies(api).isEmpty());
+        // The owner's menu on a guest's seat opens the guest's card.
+        seat(watches, "Amy").findViewById(R.id.proom_radio_more).performClick();
+        TextView name = ShadowDialog.getLatestDialog().findViewById(R.id.username_tv);
+        await(() -> "Amy".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void plainViewersSettingsSheetHasNothingToSave() throws Exception {
+        signedIn("Me");
+        partyRoom("a1");
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+
+        Dialog settings = roomSettings(watches);
+        assertEquals(View.GONE, settings.findViewById(R.id.proom_setting_link_layout).getVisibility());
+        View save = settings.findViewById(R.id.proom_setting_save);
+        assertEquals(View.INVISIBLE, save.getVisibility());
+        save.performClick();
+        assertFalse(settings.isShowing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, ProomRoutes.settings(api, "live-p").length());
+    }
+
+    @Test
+    public void giftsToASeatedGuestFlyToItsSeatAsACombo() throws Exception {
+        String me = signedIn("Me");
+        AccountRoutes.deposit(api, me, 30);
+        partyRoom("a1");
+        GiftRoutes.setGiftList(api, GiftBaseCache.TYPE_PROOM, "p1",
+                new JSONObject[]{GiftRoutes.gift("301", "party rose", 1, 10).put("property", new JSONObject().put("repeatGift", 1))},
+                new JSONObject[]{GiftRoutes.category("party", "派对", "301")}, null);
+        WatchesListActivity watches = joined("live-p");
+        await(() -> seat(watches, "Amy") != null);
+
+        // A tap on a guest's seat opens the party room's gifts for the guest; two sends make a combo.
+        seat(watches, "Amy").getProomVideoCover().performClick();
+        View send = watches.findViewById(R.id.gift_view_circle_send);
+        await(() -> "30".equals(((TextView) watches.findViewById(R.id.gift_view_blood_count)).getText().toString()));
+        send.performClick();
+        await(() -> AccountRoutes.balance(api, me) == 20);
+        send.performClick();
+        await(() -> AccountRoutes.balance(api, me) == 10);
+
+        // Said in the chat room, it comes back and flies to Amy's seat, counting up there.
+        ViewGroup flights = (ViewGroup) ((PlayView) watches.findViewById(R.id.watches_gift_layer)).giftAnimView.getChildAt(1);
+        await(() -> flights.getChildCount() == 1
+                && "x2".equals(((TextView) flights.getChildAt(0).findViewById(R.id.continue_send_event)).getText().toString()));
+        View flight = flights.getChildAt(0);
+        Rect avatar = new Rect();
+        seat(watches, "Amy").findViewById(R.id.proom_radio_avatar).getGlobalVisibleRect(avatar);
+        assertEquals(avatar.centerX(), flight.getLeft() + flight.getTranslationX() + flight.getWidth() / 2f, 1f);
     }
 
     /** The backpack cell that shows the item called name. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -116,6 +117,8 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     private final GiftRepeatHelper repeatHelper = new GiftRepeatHelper();
     private final GiftSendRequest sendRequest = new GiftSendRequest();
     private String liveId;
+    /** The gift list and send platform: a party room's own or the live one. */
+    private int platform;
     private BackpackItem selectedItem;
 
     public GiftView(Context context) {
@@ -161,18 +164,20 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     }
 
     /**
-     * Opens the panel in the room of feed: the tabs and gifts of the live gift list, sent to the
-     * feed's author with their flight on animManager's layer, the backpack and the balance.
+     * Opens the panel in the room of feed: the tabs and gifts of the live gift list (a party
+     * room's list, its sends naming the room, when the feed names one), sent to the feed's author
+     * (until setTargetUser) with their flight on animManager's layer, the backpack and the balance.
      */
     public void show(LiveFeed feed, GiftAnimManager animManager) {
         liveId = feed.relateid;
         targetUser = feed.author;
+        platform = TextUtils.isEmpty(feed.publicroom) ? GiftBaseCache.TYPE_LIVE : GiftBaseCache.TYPE_PROOM;
+        sendRequest.sendParams.proomId = feed.publicroom;
         sourceType = 697;
         if (giftRecycleView == null) {
             giftRecycleView = new GiftRecycleView(getContext());
             giftRecycleView.setLandScape(false);
             giftRecycleView.setGiftPagerCallBack(this);
-            giftRecycleView.setPlatform(GiftBaseCache.TYPE_LIVE);
             ((ViewGroup) giftContainer).addView(giftRecycleView);
             backpackRecyclerView = new BackpackRecyclerView(getContext());
             backpackRecyclerView.setLandScape(false);
@@ -181,9 +186,10 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
             backpackManager = BackpackManager.create();
             backpackManager.setGiftView(this);
         }
+        giftRecycleView.setPlatform(platform);
         giftRecycleView.setGiftAnimManager(animManager);
         giftRecycleView.setLiveAuchorBean(targetUser);
-        GiftManagerCache.getInstance().getGiftList("live", GiftBaseCache.TYPE_LIVE, new GiftManagerCache.GetGiftListBeanCallBack() {
+        GiftManagerCache.getInstance().getGiftList("live", platform, new GiftManagerCache.GetGiftListBeanCallBack() {
             @Override
             public void onLoaded(GiftListBean bean) {
                 showTabs(bean.category);
@@ -264,18 +270,18 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
         }
         params.roomId = liveId;
         params.giftId = gift.giftid;
-        params.platform = GiftBaseCache.TYPE_LIVE;
+        params.platform = platform;
         JSONObject repeatInfo = repeatHelper.buildRepeatInfo(sendRequest);
         if (repeatInfo == null) {
             return;
         }
         repeatGiftInfo.giftId = gift.giftid;
         repeatGiftInfo.repeatCount++;
-        sendManager.sendGift(GiftBaseCache.TYPE_LIVE, liveId, targetUser, gift, repeatInfo);
+        sendManager.sendGift(platform, liveId, targetUser, gift, repeatInfo);
     }
 
     private void fetchBackpack() {
-        backpackManager.fetchBackpackData(GiftBaseCache.TYPE_LIVE, new BackpackManager.BackpackDataFetchCallBack() {
+        backpackManager.fetchBackpackData(platform, new BackpackManager.BackpackDataFetchCallBack() {
             @Override
             public void onFetchSucceeded(BackpackData data, int platform) {
                 selectedItem = null;
@@ -295,7 +301,7 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
             return;
         }
         BackpackUseBean bean = new BackpackUseBean();
-        bean.platform = GiftBaseCache.TYPE_LIVE;
+        bean.platform = platform;
         bean.userid = targetUser != null ? targetUser.uid : null;
         bean.liveid = liveId;
         BackpackManager.useBackpackItem(bean, selectedItem);

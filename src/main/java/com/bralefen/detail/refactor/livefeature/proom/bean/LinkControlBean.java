@@ -20,6 +20,10 @@ public class LinkControlBean {
         this.linkId = linkId;
     }
 
+    public String getLinkId() {
+        return linkId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
     }
