@@ -574,6 +574,15 @@ public class WatchesListActivityTest {
         // A tap on a guest's seat opens the party room's gifts for the guest; two sends make a combo.
         seat(watches, "Amy").getProomVideoCover().performClick();
         View send = watches.findViewById(R.id.gift_view_circle_send);
+        LinearLayout tabs = watches.findViewById(R.id.gift_view_tabs);
+        await(() -> {
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                if ("派对".contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         await(() -> "30".equals(((TextView) watches.findViewById(R.id.gift_view_blood_count)).getText().toString()));
         send.performClick();
         await(() -> AccountRoutes.balance(api, me) == 20);
