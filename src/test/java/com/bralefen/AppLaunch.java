@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bralefen.base.permission.PermissionManager;
+import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.MainActivity;
+import com.bralefen.user.UserUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import standin.AccountRoutes;
+import standin.ApiStandIn;
 
 /**
  * For tests that run a job from the app's start: the launcher activity the manifest names, with
@@ -30,6 +35,17 @@ import java.util.concurrent.Callable;
 public final class AppLaunch {
 
     private AppLaunch() {
+    }
+
+    /** A user of the API stand-in whose session the app keeps, as after a sign-in; the uid. */
+    public static String signedIn(ApiStandIn api, String mobile, String nickname) {
+        String uid = AccountRoutes.addUser(api, mobile, "secret1", nickname);
+        AuchorMeBean bean = new AuchorMeBean();
+        bean.uid = uid;
+        bean.nickname = nickname;
+        bean.token = api.signIn(uid);
+        UserUtils.updateUserInfo(bean);
+        return uid;
     }
 
     /** Starts the app from its launcher and returns the home screen that the cover opens. */

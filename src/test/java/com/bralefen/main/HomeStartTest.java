@@ -14,12 +14,10 @@ import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
-import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.dialog.HuajiaodouCompensationDialog;
 import com.bralefen.env.AppEnv;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.me.BannedActivity;
-import com.bralefen.user.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,13 +53,7 @@ public class HomeStartTest {
     }
 
     private String signedIn(String mobile) {
-        String uid = AccountRoutes.addUser(api, mobile, "secret1", "starter");
-        AuchorMeBean bean = new AuchorMeBean();
-        bean.uid = uid;
-        bean.nickname = "starter";
-        bean.token = api.signIn(uid);
-        UserUtils.updateUserInfo(bean);
-        return uid;
+        return AppLaunch.signedIn(api, mobile, "starter");
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
-import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.main.oneshare.OneShareDialogActivity;
 import com.bralefen.me.ActivityPhotoSourceChoose;
 import com.bralefen.me.FocusActivity;
@@ -67,13 +66,7 @@ public class MePageTest {
     }
 
     private String signedIn(String mobile, String nickname) {
-        String uid = AccountRoutes.addUser(api, mobile, "secret1", nickname);
-        AuchorMeBean bean = new AuchorMeBean();
-        bean.uid = uid;
-        bean.nickname = nickname;
-        bean.token = api.signIn(uid);
-        UserUtils.updateUserInfo(bean);
-        return uid;
+        return AppLaunch.signedIn(api, mobile, nickname);
     }
 
     private static ActivityController<MainActivity> mePage() throws Exception {

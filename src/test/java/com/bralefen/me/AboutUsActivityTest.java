@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
-import com.bralefen.bean.AuchorMeBean;
 import com.bralefen.env.AppEnv;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.PreferenceManager;
-import com.bralefen.user.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.AccountRoutes;
 import standin.ApiStandIn;
 import standin.UpgradeRoutes;
 
@@ -41,12 +38,7 @@ public class AboutUsActivityTest {
     public void setUp() {
         api = ApiStandIn.start();
         api.useAsProxy();
-        String uid = AccountRoutes.addUser(api, "13800000061", "secret1", "reader");
-        AuchorMeBean bean = new AuchorMeBean();
-        bean.uid = uid;
-        bean.nickname = "reader";
-        bean.token = api.signIn(uid);
-        UserUtils.updateUserInfo(bean);
+        AppLaunch.signedIn(api, "13800000061", "reader");
     }
 
     @After
