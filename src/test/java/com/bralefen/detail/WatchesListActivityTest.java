@@ -42,6 +42,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.main.MainActivity;
 import com.bralefen.party.dialog.LoadingDialog;
 import com.bralefen.push.core.PushInitManager;
+import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
@@ -396,6 +397,11 @@ public class WatchesListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.report_1).performClick();
         await(() -> !AccountRoutes.reports(api).isEmpty());
         assertEquals(anchor, AccountRoutes.reports(api).get(0).getString("uid"));
+        // Its tag entry opens the tag screen for the anchor.
+        card.findViewById(R.id.makings_add_tag_btn).performClick();
+        Intent tags = nextStarted();
+        assertEquals(SetMakingsTagsActivity.class.getName(), tags.getComponent().getClassName());
+        assertEquals(anchor, tags.getStringExtra("uid"));
         // "Say" addresses the anchor in the comment input.
         card.findViewById(R.id.layout_say).performClick();
         assertEquals("@Ann ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_text)).getText().toString());

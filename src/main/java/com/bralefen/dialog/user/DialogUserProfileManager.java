@@ -461,6 +461,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		moreSelectImage.setOnClickListener(this);
 		areaControllerLayout.setOnClickListener(this);
 		hisGroupChatTv.setOnClickListener(this);
+		contentView.findViewById(R.id.makings_add_tag_btn).setOnClickListener(this);
 		if (PreferenceManager.isGroupChatEnabled()){
 			hisGroupChatLayout.setVisibility(View.VISIBLE);
 		}else {
