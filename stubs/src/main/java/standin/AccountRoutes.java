@@ -192,22 +192,12 @@ public final class AccountRoutes {
             return ApiStandIn.Reply.data(new JSONObject().put("uid", uid).put("followed", false).put("was_followed", was));
         });
 
-        // the session user's follow list, one page with every followed user
-        s.route("/follow/getFollowings", call -> {
-            ApiStandIn.Reply refused = s.checkLogin(call);
-            if (refused != null) {
-                return refused;
-            }
-            String me = s.userOf(call);
-            JSONArray users = new JSONArray();
-            for (String uid : follows(s, me)) {
-                JSONObject user = users(s).get(uid);
-                if (user != null) {
-                    users.put(profile(s, user, me));
-                }
-            }
-            return ApiStandIn.Reply.data(new JSONObject().put("users", users).put("offset", users.length()).put("more", false));
-        });
+        // the follow lists, one page with every user: the session user's followings and followers,
+        // and another user's (uid)
+        s.route("/follow/getFollowings", call -> followList(s, call, true, false));
+        s.route("/follow/getFollowers", call -> followList(s, call, false, false));
+        s.route("/follow/getUserFollowings", call -> followList(s, call, true, true));
+        s.route("/follow/getUserFollowers", call -> followList(s, call, false, true));
 
         s.route("/report/add", call -> {
             ApiStandIn.Reply refused = s.checkLogin(call);
@@ -488,6 +478,31 @@ public final class AccountRoutes {
         data.put("isnew", isNew);
         data.put("hasmb", user.has("mobile"));
         return ApiStandIn.Reply.data(data);
+    }
+
+    private static ApiStandIn.Reply followList(ApiStandIn s, ApiStandIn.Call call, boolean followings, boolean ofUid) throws Exception {
+        ApiStandIn.Reply refused = ofUid ? null : s.checkLogin(call);
+        if (refused != null) {
+            return refused;
+        }
+        String me = s.userOf(call);
+        String of = ofUid ? opt(call.param("uid")) : me;
+        List<String> uids = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : allFollows(s).entrySet()) {
+            if (followings && e.getKey().equals(of)) {
+                uids.addAll(e.getValue());
+            } else if (!followings && e.getValue().contains(of)) {
+                uids.add(e.getKey());
+            }
+        }
+        JSONArray users = new JSONArray();
+        for (String uid : uids) {
+            JSONObject user = users(s).get(uid);
+            if (user != null) {
+                users.put(profile(s, user, me));
+            }
+        }
+        return ApiStandIn.Reply.data(new JSONObject().put("users", users).put("offset", users.length()).put("more", false));
     }
 
     /** The public profile of user, as seen by viewer (followed, counts). */

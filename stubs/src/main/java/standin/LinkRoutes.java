@@ -11,7 +11,7 @@
  *  - GET /live/suggest (uid): {liveid} of that user's live feed, else of the first live feed.
  *  - /tab/getall, /tab/getMy, POST /tab/setMy (ranknames JSON array): the category list
  *    (state "link.tabs", seeded with a small default list) and each caller's own choice.
- *  - /Card : {banners:[…]} the home banner cards (state "link.cards", seeded with one card); the
+ *  - /Card : {cards:[…]} the home banner cards (state "link.cards", seeded with one card); the
  *    card's picture (a solid PNG made here).
  *  - The media of stored feeds: a short-video feed's (type 4) feed.mp4 path answers an MP4 made
  *    here whose movie header gives feed.duration seconds (10 when not given); the player's
@@ -48,6 +48,12 @@ public final class LinkRoutes {
     /** Makes a hotspot (Wi-Fi BSSID without separators, lower case; or a cell id) known to the locate route. */
     public static void addHotspot(ApiStandIn s, String id, JSONObject place) {
         hotspots(s).put(id, place);
+    }
+
+    /** Adds a home banner card ({title, image, target}) after the seeded one. */
+    @SuppressWarnings("unchecked")
+    public static void addCard(ApiStandIn s, JSONObject card) {
+        ((List<JSONObject>) s.state.get(CARDS)).add(card);
     }
 
     /** Stores a feed item as the feed API returns it ({type, author:{uid…}, feed:{relateid…}}). */
@@ -88,7 +94,7 @@ public final class LinkRoutes {
         card.put("target", "http://h.livehub.example/activity/1.html");
         cards.add(new JSONObject(card));
         s.state.put(CARDS, cards);
-        s.route("/Card", call -> ApiStandIn.Reply.data(new JSONObject().put("banners", new JSONArray(cards))));
+        s.route("/Card", call -> ApiStandIn.Reply.data(new JSONObject().put("cards", new JSONArray(cards))));
         byte[] picture = GiftRoutes.png(750, 250, 0xFFE8556D);
         s.route("/banner/1.png", call -> ApiStandIn.Reply.raw(200, "image/png", picture));
         s.state.put(HOTSPOTS, new ConcurrentHashMap<String, JSONObject>());

@@ -60,6 +60,7 @@ import com.bralefen.manager.PreferenceManager;
 import com.bralefen.me.BannedActivity;
 import com.bralefen.me.FocusActivity;
 import com.bralefen.me.StartLiveNotificationActivity;
+import com.bralefen.me.WraningActivity;
 import com.bralefen.p2pvideo.P2PVideoInComingActivity;
 import com.bralefen.p2pvideo.push.bean.P2PVideoMessageSaver;
 import com.bralefen.push.ThirdParthRegisterUserCallBack;
@@ -791,6 +792,13 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
     public void onEventAsync(UserBean info) {
         if (info.type == 45) {
             updateUserData();
+        } else if (info.type == 41 || info.type == 42) {
+            // a warning push (type 67 with ban type 1 or 2) opens the warning card with its reason
+            Intent intent = new Intent(this, WraningActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("errmsg", info.errmsg);
+            intent.putExtra("type", info.type == 41 ? 1 : 2);
+            startActivity(intent);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.base.BaseFragmentActivity;
+import com.bralefen.bean.feed.CardBean;
 import com.bralefen.cloudcontrol.ControlManager;
 import com.bralefen.cloudcontrol.ControlProcessor;
 import com.bralefen.cloudcontrol.IControlManager;
@@ -30,6 +31,7 @@ import com.bralefen.me.SettingActivity;
 import com.bralefen.network.HttpClient;
 import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
+import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.payment.PaymentActivity;
@@ -40,10 +42,8 @@ import com.bralefen.utils.LivingLog;
 import com.lidroid.xutils.BaseBean;
 import com.rallavel.lib.tabindiactorlib.bean.TitleCategoryBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -279,34 +279,26 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    /** The explore banner: the "banners" cards of the server's card list. */
+    /** The explore banner: the cards of the server's card list. */
     private void loadBanners() {
-        HttpClient.execute(new ModelRequest<BaseBean>(HttpConstant.HotCard.hotCardUrl, new ModelRequestListener<BaseBean>() {
+        HttpClient.execute(new ModelAdapterRequest<CardBean>(HttpConstant.HotCard.hotCardUrl, new ModelRequestListener<CardBean>() {
             @Override
-            public void onResponse(BaseBean bean) {
-                if (isFinishing() || bean == null || TextUtils.isEmpty(bean.data)) {
+            public void onResponse(CardBean bean) {
+                List<CardInfo> cards = CardBean.getCards(bean);
+                if (isFinishing() || cards == null) {
                     return;
-                }
-                List<CardInfo> cards = new ArrayList<CardInfo>();
-                try {
-                    JSONArray array = new JSONObject(bean.data).optJSONArray("banners");
-                    for (int i = 0; array != null && i < array.length(); i++) {
-                        cards.add(CardInfo.fromJson(array.getJSONObject(i)));
-                    }
-                } catch (Exception e) {
-                    LivingLog.debug(TAG, "bad card list " + e);
                 }
                 activityView.setData(cards);
             }
 
             @Override
-            public void onAsyncResponse(BaseBean bean) {
+            public void onAsyncResponse(CardBean bean) {
             }
 
             @Override
-            public void onFailure(HttpError error, int errno, String msg, BaseBean bean) {
+            public void onFailure(HttpError error, int errno, String msg, CardBean bean) {
                 LivingLog.debug(TAG, "card list failed " + errno + " " + msg);
             }
-        }));
+        }, new CardBean.CardBeanParser()));
     }
 }

@@ -2,6 +2,7 @@ package com.bralefen.me;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -16,14 +17,16 @@ import com.bralefen.network.HttpConstant;
 import com.bralefen.network.HttpError;
 import com.bralefen.network.Request.ModelAdapterRequest;
 import com.bralefen.network.Request.ModelRequestListener;
+import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The people the user follows (opened from the me page and the friends-live snackbar): the title
- * and one row per followed user, from the follow list the passport server gives (FollowInfo).
+ * The people a user follows, or the user's fans ("list" "fans"), for the signed-in user or another
+ * ("userid"); opened from the me page, a profile header and the friends-live snackbar: the title and
+ * one row per user, from the follow list the passport server gives (FollowInfo).
  */
 public class FocusActivity extends Activity {
     private static final String TAG = "FocusActivity";
@@ -70,7 +73,13 @@ public class FocusActivity extends Activity {
                 LivingLog.debug(TAG, "follow list failed " + errno + " " + msg);
             }
         };
-        HttpClient.execute(new ModelAdapterRequest<FollowInfo>(HttpConstant.Login.loginGetFollowingsUrl, listener,
-                new FollowInfo.FollowInfoParser()));
+        String userId = getIntent().getStringExtra("userid");
+        boolean fans = "fans".equals(getIntent().getStringExtra("list"));
+        boolean mine = TextUtils.isEmpty(userId) || TextUtils.equals(userId, UserUtils.getUserId());
+        String url = mine ? (fans ? HttpConstant.Login.loginGetFollowersUrl : HttpConstant.Login.loginGetFollowingsUrl)
+                : (fans ? HttpConstant.Login.loginGetUserFollowersUrl : HttpConstant.Login.loginGetUserFollowingsUrl);
+        ModelAdapterRequest<FollowInfo> request = new ModelAdapterRequest<FollowInfo>(url, listener, new FollowInfo.FollowInfoParser());
+        request.addParameter("uid", userId);
+        HttpClient.execute(request);
     }
 }

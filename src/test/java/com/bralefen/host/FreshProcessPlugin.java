@@ -11,8 +11,8 @@ import java.lang.reflect.Field;
  * one) and the app's event buses are made anew (a bus whose main-thread delivery was waiting in an
  * earlier test's looper would never deliver again); the upgrade's and the sign-in page's
  * process-wide flags start as a new process has them, and the location SDK's manager, the
- * database, the push handler, the cloud control cache, the page stack and the gift and equipment
- * caches with their download queues are made anew on this test's Application (each holds the
+ * database, the push handler, the cloud control cache, the privileges, the page stack and the
+ * gift and equipment caches with their download queues are made anew on this test's Application (each holds the
  * Application's services, data folder, screens or main-thread handler, or a download that an
  * earlier test left running).
  */
@@ -32,6 +32,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         clear("com.bralefen.manager.DbManager", "instance");
         clear("com.bralefen.push.PushMessage", "instance");
         clear("com.bralefen.cloudcontrol.ControlManager", "instance");
+        clear("com.bralefen.manager.PrivilegeManager", "instance");
         clear("com.bralefen.base.AppPageManager", "instance");
         // the gift and equipment caches and their download queues
         clear("com.bralefen.detail.gift.GiftManagerCache", "instance");

@@ -16,8 +16,10 @@ import com.bralefen.AppLaunch;
 import com.bralefen.R;
 import com.bralefen.dialog.HuajiaodouCompensationDialog;
 import com.bralefen.env.AppEnv;
+import com.bralefen.host.Device;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.me.BannedActivity;
+import com.bralefen.me.WraningActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +35,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.AccountRoutes;
 import standin.ApiStandIn;
 import standin.ControlRoutes;
+import standin.PushStandIn;
 import standin.UpgradeRoutes;
 
-/** What the app does at its start besides the home screen: the upgrade check, a ban, the cloud controls' privileges and compensation. */
+/** What the app does at its start besides the home screen: the upgrade check, a ban, a warning push, the cloud controls' privileges and compensation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
@@ -79,6 +82,30 @@ public class HomeStartTest {
                 ((TextView) ban.findViewById(R.id.banned_reason)).getText().toString());
         assertEquals(ban.getString(R.string.payment_de_archive_time) + "86400",
                 ((TextView) ban.findViewById(R.id.banned_time)).getText().toString());
+    }
+
+    @Test
+    public void aWarningPushOpensTheWarningCardWithTheReason() throws Exception {
+        PushStandIn push = PushStandIn.start();
+        push.useAsPushServer();
+        try {
+            String me = signedIn("13800000053");
+            Device device = new Device();
+            device.launch(screen -> { });
+            for (int i = 0; i < 50 && !device.runServices(); i++) {
+                Thread.sleep(100); // the push service the app starts with its channel
+            }
+            assertTrue(push.awaitLogin(me, 5000));
+            for (int type = 1; type <= 2; type++) {
+                push.push(me, "{\"type\":67,\"traceid\":\"t-warn" + type + "\",\"extends\":{\"type\":" + type + ",\"reason\":\"rude\"}}");
+                WraningActivity card = next(WraningActivity.class).get();
+                assertEquals(card.getString(R.string.me_banned_reason, "rude"),
+                        ((TextView) card.findViewById(R.id.banned_reason)).getText().toString());
+                assertEquals(View.VISIBLE, card.findViewById(type == 1 ? R.id.banned_delay_time : R.id.btn_ok).getVisibility());
+            }
+        } finally {
+            push.stop();
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.bralefen.main;
 
+import static com.bralefen.AppLaunch.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,23 +12,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralefen.AppLaunch;
 import com.bralefen.R;
+import com.bralefen.main.explore.activity.ExploreHotBannerAdapter;
+import com.bralefen.main.home.bean.CardInfo;
 import com.bralefen.main.view.MainFloatActionMenu;
-import com.bralefen.user.UserUtils;
-import com.bralefen.bean.AuchorMeBean;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AccountRoutes;
 import standin.ApiStandIn;
+import standin.LinkRoutes;
 
-/** Home: the stand-in's banner card (a tap opens its page), the categories, the publish menu, the me tab's header. */
+/** Home from the app's start: the stand-in's two banner cards (a tap opens the card's page), the categories, the publish menu, the me tab's header. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ApiStandIn api;
@@ -46,28 +47,17 @@ public class MainActivityTest {
 
     @Test
     public void homeShowsBannerCategoriesPublishMenuAndMyHeader() throws Exception {
-        String me = AccountRoutes.addUser(api, "13800000021", "secret1", "homeuser");
-        AuchorMeBean bean = new AuchorMeBean();
-        bean.uid = me;
-        bean.nickname = "homeuser";
-        bean.token = api.signIn(me);
-        UserUtils.updateUserInfo(bean);
-
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppLaunch.signedIn(api, "13800000021", "homeuser");
+        LinkRoutes.addCard(api, new JSONObject().put("title", "榜单").put("image", "http://img.livehub.example/banner/1.png")
+                .put("target", "http://h.livehub.example/activity/2.html"));
+        MainActivity home = AppLaunch.home().get();
         ViewPager banner = home.findViewById(R.id.banner_view_pager);
-        for (int i = 0; i < 100 && (banner.getAdapter() == null || banner.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(banner.getAdapter().getCount() > 0);
-        banner.getChildAt(0).performClick();
-        for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> banner.getAdapter().getCount() == 2 * ExploreHotBannerAdapter.LOOP_MULTIPLIER && banner.getChildCount() > 0);
+        View card = banner.getChildAt(0);
+        card.performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(page);
-        assertTrue(page.getStringExtra("URL").startsWith("http://h.livehub.example/activity/1.html"));
+        assertTrue(page.getStringExtra("URL").startsWith(((CardInfo) card.getTag()).target));
 
         ViewGroup tabs = home.findViewById(R.id.main_category_tabs);
         assertTrue(tabs.getChildCount() > 0);

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
+import com.bralefen.dispatch.ActivityH5Dispatch;
 import com.bralefen.main.oneshare.OneShareDialogActivity;
 import com.bralefen.me.ActivityPhotoSourceChoose;
 import com.bralefen.me.FocusActivity;
@@ -27,6 +31,7 @@ import com.bralefen.me.ModifyUserGenderActivity;
 import com.bralefen.me.ModifyUserNickNameActivity;
 import com.bralefen.me.ModifyUserSignActivity;
 import com.bralefen.me.SettingActivity;
+import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.user.LoginAndRegisterActivity;
 import com.bralefen.user.SmsLoginActivity;
 import com.bralefen.user.UserUtils;
@@ -37,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,11 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.AccountRoutes;
 import standin.ApiStandIn;
 
-/** The me page of the home screen, from the app's start: sign-in, the entries, edit profile, follow list, the share card's avatar. */
+/** The me page of the home screen, from the app's start: sign-in, the entries, edit profile, follow list, fans and another user's followings, the share card's avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
 
@@ -168,6 +176,38 @@ public class MePageTest {
         await(() -> list.getAdapter().getCount() == 2);
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("anchor "));
         assertTrue(String.valueOf(list.getAdapter().getItem(1)).startsWith("anchor "));
+    }
+
+    @Test
+    public void fansListMyFollowersAndAnotherUsersProfileListsItsFollowings() throws Exception {
+        String me = signedIn("13800000047", "star");
+        String fan = AccountRoutes.addUser(api, "13800000048", "secret1", "fan one");
+        AccountRoutes.addFollow(api, fan, me);
+        AccountRoutes.addFollow(api, AccountRoutes.addUser(api, "13800000049", "secret1", "fan two"), me);
+        AccountRoutes.addFollow(api, fan, AccountRoutes.addUser(api, "13800000050", "secret1", "anchor"));
+        tapCount(mePage().get(), "粉丝");
+        ListView fans = findList(next(FocusActivity.class).get().getWindow().getDecorView());
+        await(() -> fans.getAdapter().getCount() == 2);
+        assertTrue(String.valueOf(fans.getAdapter().getItem(0)).startsWith("fan "));
+        assertTrue(String.valueOf(fans.getAdapter().getItem(1)).startsWith("fan "));
+
+        Robolectric.buildActivity(ActivityH5Dispatch.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("streamapp://streamapp.example/goto/profile?userid=" + fan))).setup();
+        Activity profile = next(PersonalActivity.class).get();
+        await(() -> ((TextView) profile.findViewById(R.id.focus_fans_praise)).getText().toString().startsWith("关注 2"));
+        tapCount(profile, "关注");
+        ListView followings = findList(next(FocusActivity.class).get().getWindow().getDecorView());
+        await(() -> followings.getAdapter().getCount() == 2);
+        List<Object> names = Arrays.asList(followings.getAdapter().getItem(0), followings.getAdapter().getItem(1));
+        assertTrue(names.contains("star") && names.contains("anchor"));
+    }
+
+    /** Taps the count of the profile header's follow/fan line that shows label. */
+    private static void tapCount(Activity screen, String label) {
+        TextView counts = screen.findViewById(R.id.focus_fans_praise);
+        Spanned text = (Spanned) counts.getText();
+        int at = text.toString().indexOf(label);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(counts);
     }
 
     @Test
