@@ -5,14 +5,17 @@
  *   POST /Gift/getWelfareList      the welfare list (platform 19)
  *   POST /Reward/sendGift          form platform, giftid → the gift's amount taken from the session user's wallet
  *                                  (AccountRoutes), data {balance}; errno 2202 when the balance is lower
- *   POST /Backpack/getBackpackList data {list:[items]}; POST /Backpack/useBackpackItem form item_id →
- *                                  one free_num less, {use_result:0,…}; errno 2301 when none is left
+ *   POST /Backpack/getBackpackList data {list:[items]} of the session user's backpack (made at the first ask
+ *                                  from the items every user starts with); POST /Backpack/useBackpackItem
+ *                                  form item_id → one free_num less in that backpack, {use_result:0,…};
+ *                                  errno 2301 when none is left; errno 1104 without a session
  *   POST /Equipment/getEquipmentPackList  {version,equipment_pack_list:{mounts_list,border_list,medal_list,title_list}}
  *   GET  /broadcast/warmUp         data {key:url} of the notices
  *   POST /Reward/getHostBuffList   the senders of a host's buff, {list,time,total_endtime}
  *   POST /reward/interactiveReward{Begin,Done,Record}  kept in state "interactive.calls", answers {}
  *   GET  /standin/files/NAME       the zips and PNGs the lists point at, built here (small solid PNGs; zips of PNG
- *                                  frames), counted per name in state "files.hits"
+ *                                  frames; a PNG gift's pack with its config.ini, a face gift's with its config),
+ *                                  counted per name in state "files.hits"
  * Everything answers from the state below (seeded by install, changed by the helpers and by use).
  */
 package standin;
@@ -25,6 +28,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,7 +46,8 @@ public final class GiftRoutes {
 
     static final String LISTS = "gift.lists";            // Integer platform → JSONObject list data
     static final String LIST_HITS = "gift.listHits";     // Integer platform → AtomicInteger
-    static final String BACKPACK = "backpack.items";     // Long item_id → JSONObject item
+    static final String BACKPACK = "backpack.items";     // Long item_id → JSONObject item every user starts with
+    static final String BACKPACKS = "backpack.users";    // uid → (Long item_id → JSONObject item)
     static final String EQUIPMENT = "equipment.list";    // key "list" → JSONObject
     static final String NOTICES = "notice.map";          // key → url
     static final String FILES = "files.data";            // name → byte[]
@@ -57,6 +62,7 @@ public final class GiftRoutes {
         s.state.put(LISTS, new ConcurrentHashMap<Integer, JSONObject>());
         s.state.put(LIST_HITS, new ConcurrentHashMap<Integer, AtomicInteger>());
         s.state.put(BACKPACK, new ConcurrentHashMap<Long, JSONObject>());
+        s.state.put(BACKPACKS, new ConcurrentHashMap<String, Map<Long, JSONObject>>());
         s.state.put(EQUIPMENT, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(NOTICES, new ConcurrentHashMap<String, String>());
         s.state.put(FILES, new ConcurrentHashMap<String, byte[]>());
@@ -97,14 +103,22 @@ public final class GiftRoutes {
         });
 
         s.route("/Backpack/getBackpackList", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
             JSONArray list = new JSONArray();
-            for (JSONObject item : backpack(s).values()) {
+            for (JSONObject item : backpackOf(s, s.userOf(call)).values()) {
                 list.put(item);
             }
             return ApiStandIn.Reply.data(new JSONObject().put("list", list));
         });
         s.route("/Backpack/useBackpackItem", call -> {
-            JSONObject item = backpack(s).get(parseLong(form(call, "item_id")));
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            JSONObject item = backpackOf(s, s.userOf(call)).get(parseLong(form(call, "item_id")));
             if (item == null) {
                 return ApiStandIn.Reply.error(2300, "item not found");
             }
@@ -168,23 +182,26 @@ public final class GiftRoutes {
     // ---- state the routes start with ---------------------------------------------------------
 
     private static void seed(ApiStandIn s) throws Exception {
-        // Live gifts: a paid rose that combos, a sunshine gift and a faceU gift; one combo of 10 with
-        // a 3-frame effect.
+        // Live gifts: a paid rose that combos, a sunshine gift, a faceU gift and a PNG-effect gift in
+        // no tab; one combo of 10 with a 3-frame effect.
         putFile(s, "repeat_r10.zip", zipOfFrames("", 3, 0xFFFF4081));
-        putFile(s, "faceu_f1.zip", zipOfFrames("", 2, 0xFF3F51B5));
+        putFile(s, "faceu_f1.zip", LiveRoutes.faceuPack("", "f1", "mask", 0xFF3F51B5));
+        putFile(s, "png_p1.zip", pngEffectPack("104", "fire", 2, 0xFFFF5722));
         JSONObject rose = gift("101", "rose", 1, 10).put("property", new JSONObject().put("repeatGift", 1));
         JSONObject sun = gift("102", "sunshine", 2, 0);
         JSONObject faceu = gift("103", "mask", 1, 100).put("property", new JSONObject().put("faceuGift", 1)
                 .put("effect", new JSONArray().put(effect("f1", "faceu_f1.zip"))));
+        JSONObject fire = gift("104", "fire", 1, 200).put("property", new JSONObject().put("effectPngGift", 1)
+                .put("effect", new JSONArray().put(effect("p1", "png_p1.zip"))));
         JSONObject repeat = new JSONObject().put("type", "10").put("title", "x10").put("number", 10)
                 .put("effect", new JSONArray().put(effect("r10", "repeat_r10.zip")));
-        setGiftList(s, 1, "v1", new JSONObject[]{rose, sun, faceu},
+        setGiftList(s, 1, "v1", new JSONObject[]{rose, sun, faceu, fire},
                 new JSONObject[]{category("hot", "热门", "101", "102"), category("fun", "趣味", "103")},
                 new JSONArray().put(repeat));
         JSONObject welfare = gift("201", "free heart", 3, 0);
         setGiftList(s, 19, "w1", new JSONObject[]{welfare}, new JSONObject[]{category("welfare", "福利", "201")}, null);
 
-        // Backpack: a card used through the API and a cooling item.
+        // Backpack: every user starts with a card used through the API and a cooling item.
         addBackpackItem(s, 501, "rename card", 3, 0);
         addBackpackItem(s, 502, "speaker", 1, 60);
 
@@ -246,10 +263,19 @@ public final class GiftRoutes {
                 .put("user_property", new JSONObject().put("free_num", freeNum)));
     }
 
-    /** How many of a backpack item the user has left on the server. */
-    public static int backpackLeft(ApiStandIn s, long id) {
-        JSONObject item = backpack(s).get(id);
-        return item == null ? -1 : item.optJSONObject("user_property").optInt("free_num");
+    /** The user's own backpack: a copy of the items every user starts with, made at the first ask. */
+    private static Map<Long, JSONObject> backpackOf(ApiStandIn s, String uid) throws Exception {
+        Map<String, Map<Long, JSONObject>> all = get(s, BACKPACKS);
+        Map<Long, JSONObject> own = all.get(uid);
+        if (own == null) {
+            own = new ConcurrentHashMap<>();
+            for (Map.Entry<Long, JSONObject> e : backpack(s).entrySet()) {
+                own.put(e.getKey(), new JSONObject(e.getValue().toString()));
+            }
+            Map<Long, JSONObject> had = all.putIfAbsent(uid, own);
+            own = had != null ? had : own;
+        }
+        return own;
     }
 
     public static JSONObject pack(String id, String ver, String fileName, String desc) throws Exception {
@@ -287,6 +313,38 @@ public final class GiftRoutes {
     }
 
     // ---- files built here --------------------------------------------------------------------
+
+    /** A zip of the given files in order: name (which may hold a folder) → contents. */
+    static byte[] zip(Map<String, byte[]> files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> f : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(f.getKey()));
+                zip.write(f.getValue());
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * A PNG gift's effect pack: config.ini (one image of the gift, NAME, played once over its count
+     * frames, a tenth of a second each) and the solid frames NAME/NAME_1.png…, as the PNG gift
+     * player reads them.
+     */
+    static byte[] pngEffectPack(String giftId, String name, int count, int argb) throws Exception {
+        JSONObject image = new JSONObject().put("giftId", giftId).put("imageWidth", 4).put("imageHeight", 4)
+                .put("giftImageIdentity", name).put("animationDuration", count / 10.0)
+                .put("animation", new JSONArray().put(new JSONObject().put("duration", count / 10.0)
+                        .put("startTime", 0).put("from", 1).put("end", count).put("repeatNum", 1)));
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("config.ini", new JSONObject().put("imageList", new JSONArray().put(image)).toString()
+                .getBytes(StandardCharsets.UTF_8));
+        for (int i = 1; i <= count; i++) {
+            files.put(name + "/" + name + "_" + i + ".png", png(4, 4, argb));
+        }
+        return zip(files);
+    }
 
     /**
      * A zip of count solid PNGs under folder: first the given names (a name may hold a folder),

@@ -3,7 +3,8 @@
  *  - /user/encryptToken (uid, src): data {token}, the H5 token of the session's user, made once per
  *    user (state "h5.tokens": uid → token); errno 1104 without a session.
  *  - /api/getWatchMenu (authorid): data {url, menu:[{key,name,icon,icon_2,url,type}]}, the plugins
- *    the stand-in holds (state "h5.menu", seeded with two; addPlugin adds more).
+ *    the stand-in holds for that anchor (state "h5.menu": authorid → plugins; addPlugin adds them),
+ *    or for an anchor with none the common menu (held under "", seeded with two).
  */
 package standin;
 
@@ -26,10 +27,10 @@ public final class H5PluginRoutes {
 
     static void install(final ApiStandIn s) {
         s.state.put(TOKENS, new ConcurrentHashMap<String, String>());
-        s.state.put(MENU, new CopyOnWriteArrayList<JSONObject>());
+        s.state.put(MENU, new ConcurrentHashMap<String, List<JSONObject>>());
         try {
-            addPlugin(s, "za", "砸蛋", "https://h5.live.example/plugin/egg");
-            addPlugin(s, "turn", "转盘", "https://h5.live.example/plugin/turntable");
+            addPlugin(s, "", "za", "砸蛋", "https://h5.live.example/plugin/egg");
+            addPlugin(s, "", "turn", "转盘", "https://h5.live.example/plugin/turntable");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -42,17 +43,19 @@ public final class H5PluginRoutes {
             return ApiStandIn.Reply.data(new JSONObject().put("token", token));
         });
         s.route("/api/getWatchMenu", call -> {
+            List<JSONObject> plugins = menu(s).get(String.valueOf(call.param("authorid")));
             JSONArray menu = new JSONArray();
-            for (JSONObject plugin : menu(s)) {
+            for (JSONObject plugin : plugins != null ? plugins : menu(s).get("")) {
                 menu.put(plugin);
             }
             return ApiStandIn.Reply.data(new JSONObject().put("url", "").put("menu", menu));
         });
     }
 
-    /** Adds a plugin to the "more" menu: its key, name and page. */
-    public static void addPlugin(ApiStandIn s, String key, String name, String url) throws Exception {
-        menu(s).add(new JSONObject().put("key", key).put("name", name).put("url", url).put("type", "h5")
+    /** Adds a plugin to the "more" menu of an anchor ("" the common menu): its key, name and page. */
+    public static void addPlugin(ApiStandIn s, String authorid, String key, String name, String url) throws Exception {
+        menu(s).computeIfAbsent(authorid, k -> new CopyOnWriteArrayList<JSONObject>()).add(new JSONObject()
+                .put("key", key).put("name", name).put("url", url).put("type", "h5")
                 .put("icon", "").put("icon_2", GiftRoutes.FILE_BASE + "notice_a.png"));
     }
 
@@ -62,7 +65,7 @@ public final class H5PluginRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<JSONObject> menu(ApiStandIn s) {
-        return (List<JSONObject>) s.state.get(MENU);
+    private static Map<String, List<JSONObject>> menu(ApiStandIn s) {
+        return (Map<String, List<JSONObject>>) s.state.get(MENU);
     }
 }

@@ -13,16 +13,13 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class LiveRoutes {
 
@@ -65,15 +62,12 @@ public final class LiveRoutes {
     }
 
     /**
-     * Adds a category holding one effect whose pack (faceu_ID.zip) has a config naming image and two
-     * solid mask frames of argb.
+     * Adds a category holding one effect whose pack (faceu_ID.zip) holds its folder ID/ (see
+     * faceuPack).
      */
     private static void addFaceuCategory(ApiStandIn s, String categoryId, int argb, String effectId, String image)
             throws Exception {
-        JSONObject config = new JSONObject().put("name", image).put("type", "faceu").put("width", 4)
-                .put("height", 4).put("id", effectId).put("texture", new JSONArray().put(new JSONObject()
-                        .put("imageName", image).put("mframeCount", 2).put("scale_ratio", "1.0")));
-        GiftRoutes.putFile(s, "faceu_" + effectId + ".zip", pack(effectId, config, image, argb));
+        GiftRoutes.putFile(s, "faceu_" + effectId + ".zip", faceuPack(effectId + "/", effectId, image, argb));
         GiftRoutes.putFile(s, "faceu_" + categoryId + ".png", GiftRoutes.png(8, 8, argb));
         GiftRoutes.putFile(s, "faceu_" + effectId + ".png", GiftRoutes.png(8, 8, argb));
         String icon = GiftRoutes.FILE_BASE + "faceu_" + categoryId + ".png";
@@ -89,19 +83,21 @@ public final class LiveRoutes {
         return lives(s).get(liveId);
     }
 
-    private static byte[] pack(String effectId, JSONObject config, String image, int argb) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry(effectId + "/config"));
-            zip.write(config.toString().getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-            for (int i = 0; i < 2; i++) {
-                zip.putNextEntry(new ZipEntry(effectId + "/" + image + "/" + image + i + ".png"));
-                zip.write(GiftRoutes.png(4, 4, argb));
-                zip.closeEntry();
-            }
+    /**
+     * A face effect's pack: folder + config (the effect's JSON: name, type, width, height, id, and
+     * a texture naming image with two frames) and the two solid mask frames folder +
+     * image/imageN.png of argb. Face-effect gifts carry the same pack with no folder.
+     */
+    static byte[] faceuPack(String folder, String effectId, String image, int argb) throws Exception {
+        JSONObject config = new JSONObject().put("name", image).put("type", "faceu").put("width", 4)
+                .put("height", 4).put("id", effectId).put("texture", new JSONArray().put(new JSONObject()
+                        .put("imageName", image).put("mframeCount", 2).put("scale_ratio", "1.0")));
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put(folder + "config", config.toString().getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 2; i++) {
+            files.put(folder + image + "/" + image + i + ".png", GiftRoutes.png(4, 4, argb));
         }
-        return bytes.toByteArray();
+        return GiftRoutes.zip(files);
     }
 
     @SuppressWarnings("unchecked")

@@ -32,6 +32,7 @@ import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.prinono.zego.HostSyncPull;
 import com.qihoo.livecloud.hostin.sdk.event.QHLiveCloudEngineEventHandler;
 import com.qihoo.livecloud.hostin.sdk.zego.QHLiveCloudUseZego;
+import com.qihoo.livecloud.hostin.sdk.zego.QHLiveCloudZegoMananger;
 import com.qihoo.livecloud.livekit.api.QHVCConstants;
 import com.qihoo.livecloud.livekit.api.QHVCLiveKitAdvanced;
 import com.qihoo.livecloud.livekit.api.QHVCRecorderCallBack;
@@ -229,24 +230,40 @@ public class LiveActivity extends FragmentActivity implements QHVCRecorderCallBa
     public void onEncodedMessage(int recorderId, int type, ByteBuffer data, int size, long pts) {
     }
 
-    /** A co-host link push: the Zego engine is made with the configured app id and joins the live. */
+    /**
+     * A co-host link push: once both cloud controls are in, the Zego manager is set up with the
+     * configured app id and sign key (the engine's own set-up then finds it done), and the engine
+     * joins the live.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PushLianmaiBean bean) {
         if (linkEngine != null || ended) {
             return;
         }
-        ControlManager.getInstance().requestControl(IControlManager.zegoConfigAppId, new ControlProcessor() {
+        final Map<String, String> zego = new HashMap<String, String>();
+        ControlProcessor processor = new ControlProcessor() {
             @Override
             public void onControlInfo(ControlDBInfo info) {
-                if (info == null || TextUtils.isEmpty(info.value) || linkEngine != null || ended) {
+                if (info == null) {
                     return;
                 }
-                linkEngine = new QHLiveCloudUseZego(getApplicationContext(), UserUtilsLite.getUserId(), info.value,
+                zego.put(info.key, info.value);
+                String appId = zego.get(IControlManager.zegoConfigAppId);
+                String signKey = zego.get(IControlManager.zegoConfigSignKey);
+                if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(signKey) || linkEngine != null || ended) {
+                    return;
+                }
+                QHLiveCloudZegoMananger.getInstance().initSDK(getApplicationContext(), appId, signKey, false, false);
+                linkEngine = new QHLiveCloudUseZego(getApplicationContext(), UserUtilsLite.getUserId(), appId,
                         false, false, HostInCallback.getInstance());
                 renderView.setLinkHostInEngine(linkEngine);
                 linkEngine.joinChannel(sn, UserUtilsLite.getUserId(), 0);
             }
-        });
+        };
+        Map<String, ControlProcessor> controls = new HashMap<String, ControlProcessor>();
+        controls.put(IControlManager.zegoConfigAppId, processor);
+        controls.put(IControlManager.zegoConfigSignKey, processor);
+        ControlManager.getInstance().requestControls(controls);
     }
 
     private void stopLink() {

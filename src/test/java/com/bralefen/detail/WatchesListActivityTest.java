@@ -77,6 +77,7 @@ import standin.AccountRoutes;
 import standin.ApiStandIn;
 import standin.ControlRoutes;
 import standin.GiftRoutes;
+import standin.H5PluginRoutes;
 import standin.LinkRoutes;
 import standin.ProomRoutes;
 import standin.PushStandIn;
@@ -283,21 +284,31 @@ public class WatchesListActivityTest {
         assertEquals(3, chatLines(3).size());
     }
 
-    @Test
-    public void backpackItemsAreUsedUntilNoneIsLeft() throws Exception {
-        signedIn("Me");
-        WatchesListActivity watches = openLink("live?liveid=live-1");
+    /** The room's gift panel on its backpack tab: the grid of the user's items, once two are in. */
+    private static ViewGroup backpack(WatchesListActivity watches) throws Exception {
         watches.findViewById(R.id.btn_present_gift).performClick();
         LinearLayout tabs = watches.findViewById(R.id.gift_view_tabs);
         await(() -> tabs.getChildCount() == 4);
         tabs.getChildAt(3).performClick();
         ViewGroup grid = (ViewGroup) ((ViewGroup) watches.findViewById(R.id.gift_view_backpack_container)).getChildAt(0);
-        // The stand-in's rename card (3 left) and speaker (1 left).
         await(() -> grid.getChildCount() == 2);
+        return grid;
+    }
+
+    private static String left(ViewGroup grid, String name) {
+        return ((TextView) cell(grid, name).findViewById(R.id.backpack_item_surplus)).getText().toString();
+    }
+
+    @Test
+    public void backpackItemsAreUsedUntilNoneIsLeftInTheUsersOwnBackpack() throws Exception {
+        signedIn("Me");
+        WatchesListActivity watches = openLink("live?liveid=live-1");
+        // The stand-in's rename card (3 left) and speaker (1 left).
+        ViewGroup grid = backpack(watches);
         View use = watches.findViewById(R.id.gift_view_backpack_use);
         cell(grid, "rename card").performClick();
         use.performClick();
-        await(() -> "2".equals(((TextView) cell(grid, "rename card").findViewById(R.id.backpack_item_surplus)).getText().toString()));
+        await(() -> "2".equals(left(grid, "rename card")));
 
         cell(grid, "speaker").performClick();
         use.performClick();
@@ -305,6 +316,11 @@ public class WatchesListActivityTest {
         cell(grid, "speaker").performClick();
         use.performClick();
         await(() -> "no speaker left".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Another user has a backpack of their own, untouched.
+        room.pause().stop().destroy();
+        signedIn("You");
+        assertEquals("3", left(backpack(openLink("live?liveid=live-1")), "rename card"));
     }
 
     @Test
@@ -352,6 +368,30 @@ public class WatchesListActivityTest {
         assertEquals("主播好", ((TextView) words.getChildAt(0)).getText().toString());
         words.getChildAt(2).performClick();
         assertEquals("Me 666", chatLines(2).get(1));
+    }
+
+    /** The names in the room's "more" panel of plugins. */
+    private static List<String> plugins(WatchesListActivity watches) throws Exception {
+        watches.findViewById(R.id.btn_more).performClick();
+        ViewGroup plugins = watches.findViewById(R.id.rv_wan_actions);
+        await(() -> plugins.getChildCount() > 0);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < plugins.getChildCount(); i++) {
+            names.add(((TextView) plugins.getChildAt(i).findViewById(R.id.tv_action_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void eachAnchorsRoomShowsTheAnchorsOwnPlugins() throws Exception {
+        signedIn("Me");
+        H5PluginRoutes.addPlugin(api, "a1", "pk", "PK", "https://h5.live.example/plugin/pk");
+        H5PluginRoutes.addPlugin(api, "a2", "vote", "投票", "https://h5.live.example/plugin/vote");
+        LinkRoutes.addFeed(api, new JSONObject("{\"type\":1,\"author\":{\"uid\":\"a2\",\"nickname\":\"小南\"},"
+                + "\"feed\":{\"relateid\":\"live-2\",\"title\":\"晨读\"}}"));
+        assertEquals("[PK]", plugins(openLink("live?liveid=live-1")).toString());
+        room.pause().stop().destroy();
+        assertEquals("[投票]", plugins(openLink("live?liveid=live-2")).toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bralefen.live;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.Base64;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -37,6 +39,7 @@ import com.bralefen.video_render.VideoRenderSurfaceViewPlugin;
 import com.bribenor.SurfaceTextureBaseSurface;
 import com.hw.gles.EglCoreProxy;
 import com.qihoo.livecloud.hostin.sdk.zego.QHLiveCloudZegoMananger;
+import com.qihoo.livecloud.tools.RC4;
 import com.qihoo.livecloudrefactor.hostin.main.HostInCallBackEvent;
 import com.qihoo.livecloudrefactor.hostin.main.HostInCallback;
 import com.zego.zegoavkit2.ZegoAVKit;
@@ -216,17 +219,27 @@ public class LiveBroadcastTest {
     }
 
     @Test
-    public void linkPushStartsTheZegoEngineUntilItsNotConnectedEndsTheLink() throws Exception {
+    public void linkPushStartsTheZegoEngineWithTheConsoleKeysUntilItsNotConnectedEndsTheLink() throws Exception {
         ControlRoutes.setConfig(api, IControlManager.zegoConfigAppId, "20240601", 3600);
+        // the console's 32-byte sign key, sealed as the Zego manager unseals it (RC4, Base64, twice)
+        byte[] key = "0123456789abcdef0123456789ABCDEF".getBytes("UTF-8");
+        String rc4Key = "RC4_KEY_PLACEHOLDER";
+        String inner = Base64.encodeToString(RC4.decry_RC4_toByte(key, rc4Key), Base64.NO_WRAP | Base64.URL_SAFE);
+        ControlRoutes.setConfig(api, IControlManager.zegoConfigSignKey, Base64.encodeToString(
+                RC4.decry_RC4_toByte(inner.getBytes("UTF-8"), rc4Key), Base64.NO_WRAP | Base64.URL_SAFE), 3600);
         final List<String> heard = new CopyOnWriteArrayList<String>();
+        final List<Object> init = new CopyOnWriteArrayList<Object>();
         final VideoRenderSurfaceViewPlugin[] view = new VideoRenderSurfaceViewPlugin[1];
-        // hears the engine's events before the room does
+        // hears the engine's events before the room does, while the Zego kit is still set up
         HostInCallBackEvent ear = (HostInCallBackEvent) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{HostInCallBackEvent.class}, (proxy, method, args) -> {
                     if (method.getName().equals("equals")) {
                         return proxy == args[0];
                     }
                     heard.add(method.getName() + Arrays.toString(args) + (field(view[0], "hostInEngine") != null ? " linked" : ""));
+                    ZegoAVKit kit = QHLiveCloudZegoMananger.getInstance().getZegoAVKit();
+                    init.add(field(ZegoAVKit.class, kit, "appId"));
+                    init.add(field(ZegoAVKit.class, kit, "signKey"));
                     return null;
                 });
         HostInCallback.getInstance().addCallBack(ear);
@@ -238,6 +251,8 @@ public class LiveBroadcastTest {
             EventBusManager.getInstance().getNetBus().post(link);
             waitFor(() -> !heard.isEmpty());
             assertEquals("[onError[3601, " + ZegoAVKit.ERROR_NOT_CONNECTED + "] linked]", heard.toString());
+            assertEquals(20240601L, init.get(0));
+            assertArrayEquals(key, (byte[]) init.get(1));
             // the room ended the link: the engine is released and gone from the render view
             assertNull(field(view[0], "hostInEngine"));
             assertNull(QHLiveCloudZegoMananger.getInstance().getZegoAVKit());

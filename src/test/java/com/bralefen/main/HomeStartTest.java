@@ -8,16 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
+import com.bralefen.detail.gift.GiftTestSupport;
+import com.bralefen.detail.gift.GiftVideoManager;
 import com.bralefen.dialog.HuajiaodouCompensationDialog;
 import com.bralefen.env.AppEnv;
+import com.bralefen.gift.faceanim.FaceAnimManager;
 import com.bralefen.manager.PrivilegeManager;
 import com.bralefen.me.BannedActivity;
+import com.bralefen.utils.FileUtils;
+import com.welsatix.image.MTGiftInfoManager;
+import com.zenvoria.drawer.effect.GPFaceuEffect;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AccountRoutes;
@@ -35,7 +47,7 @@ import standin.ApiStandIn;
 import standin.ControlRoutes;
 import standin.UpgradeRoutes;
 
-/** What the app does at its start besides the home screen: the upgrade check, a ban, the cloud controls' privileges and compensation. */
+/** What the app does at its start besides the home screen: the upgrade check, a ban, the cloud controls' privileges and compensation, the gift effects preloaded on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
@@ -103,6 +115,21 @@ public class HomeStartTest {
         await(() -> second.findViewById(R.id.dlg_falilure).getVisibility() == View.VISIBLE);
         assertEquals(second.getContext().getString(R.string.dialog_get_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(50, AccountRoutes.balance(api, me));
+    }
+
+    @Test
+    public void giftEffectsPreloadedOnWifiParseTheirConfigs() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppLaunch.home();
+        // the gift resources are checked a while after the home screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        // one effect a step, half a second apart
+        GiftTestSupport.await(() -> GiftVideoManager.getInstance().isEffectReady("p1") && FaceAnimManager.getInstance().isEffectReady("f1"));
+        // the PNG gift's frames and the face gift's masks, as their players read them
+        assertEquals(0, new MTGiftInfoManager().initWithLocalConfig(FileUtils.getPreloadResDir() + "p1"));
+        assertTrue(new GPFaceuEffect().load(FileUtils.getFaceEffDir() + "f1", false));
     }
 
     /** The compensation dialog the home screen shows, other than shown. */

@@ -34,6 +34,8 @@ public class ZegoAVKit {
     private IZegoAudioPrepCallback2 audioPrepCallback;
     private ZegoExternalRenderCallback externalRenderCallback;
     private boolean inited;
+    private long appId;
+    private byte[] signKey;
     private String channel;
 
     public ZegoAVKit() {
@@ -49,6 +51,8 @@ public class ZegoAVKit {
     }
 
     public boolean init(long appId, byte[] signKey, Context context) {
+        this.appId = appId;
+        this.signKey = signKey;
         inited = true;
         return true;
     }
