@@ -49,8 +49,14 @@ public final class AppLaunch {
     }
 
     /** Starts the app from its launcher and returns the home screen that the cover opens. */
-    @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> home() throws Exception {
+        start();
+        return next(MainActivity.class);
+    }
+
+    /** Starts the app from its launcher and lets the cover's time pass. */
+    @SuppressWarnings("unchecked")
+    public static void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(new PermissionManager().getDeniedPermissions(app).toArray(new String[0]));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -58,7 +64,6 @@ public final class AppLaunch {
         launch.setClassName(app, launcher.activityInfo.name);
         Robolectric.buildActivity((Class<Activity>) Class.forName(launcher.activityInfo.name), launch).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        return next(MainActivity.class);
     }
 
     /** Opens the next screen of type cls that the app started (screens of other types before it are passed over). */

@@ -260,6 +260,21 @@ public final class AccountRoutes {
                     .put("paid", order.getBoolean("paid")));
         });
 
+        // The first-charge check: a reward page while the session's user has one paid order, the first.
+        s.route("/firstChargeV2/url", call -> {
+            ApiStandIn.Reply refused = s.checkLogin(call);
+            if (refused != null) {
+                return refused;
+            }
+            int paid = 0;
+            for (JSONObject order : orders(s).values()) {
+                if (order.getString("uid").equals(s.userOf(call)) && order.getBoolean("paid")) {
+                    paid++;
+                }
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("url", paid == 1 ? "https://" + call.host + "/firstCharge/reward.html" : ""));
+        });
+
         s.route("/pocket/getMyPocket", call -> {
             ApiStandIn.Reply refused = s.checkLogin(call);
             if (refused != null) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.bralefen.main.MainActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.LivingLog;
+import com.bralefen.welcome.video.WelcomeVideoActivity;
+import com.bralefen.welcome.video.WelcomeVideoTipManager;
 
 import java.lang.ref.WeakReference;
 
@@ -56,10 +58,17 @@ public class YouKeManager {
         }
     }
 
-    /** Opens the home screen; the calling screen finishes when asked to. state is the login state reached. */
+    /**
+     * Opens the home screen, with the welcome videos over it at the first start; the calling
+     * screen finishes when asked to. state is the login state reached.
+     */
     public void enterMain(Activity activity, int state, boolean finish) {
         LivingLog.debug(TAG, "enterMain state=" + state + " guest=" + guest);
         activity.startActivity(new MainActivity.MainIntent().buildIntent(activity));
+        if (!WelcomeVideoTipManager.INSTANCE.isGuideShown()) {
+            activity.startActivity(new Intent(activity, WelcomeVideoActivity.class));
+            WelcomeVideoTipManager.INSTANCE.markGuideShown();
+        }
         if (finish) {
             activity.finish();
         }

@@ -152,6 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		about = findViewById(R.id.about);
 		about.setOnClickListener(this);
+		findViewById(R.id.setting_share).setOnClickListener(this);
         fieldLayout = findViewById(R.id.field_layout);
         fieldLayout.setOnClickListener(this);
 
@@ -418,6 +419,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 			case R.id.about:
 				startActivity(new Intent(this, AboutUsActivity.class));
+				break;
+			case R.id.setting_share:
+				showShareDialog();
 				break;
 			case R.id.account_switch_layout:
 				// "my_news_click" is logged only when the new-message badge was showing at the

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
@@ -16,6 +19,7 @@ import com.bralefen.env.AppEnvLite;
 import com.bralefen.main.MainActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
+import com.bralefen.share.ShareFunctionActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.user.bean.UserBean;
 
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -92,6 +97,26 @@ public class SettingActivityTest {
         activity.findViewById(R.id.black_list).performClick();
         assertEquals(ActivityBlackList.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareOpensTheShareMenuAndAPlatformReachesTheShareLibrary() throws Exception {
+        ActivityController<MainActivity> home = AppLaunch.home();
+        home.get().findViewById(R.id.main_tab_me).performClick();
+        home.get().findViewById(R.id.main_me_setting).performClick();
+        SettingActivity activity = AppLaunch.next(SettingActivity.class).get();
+
+        activity.findViewById(R.id.setting_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView channels = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridview);
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+            View item = channels.getAdapter().getView(i, null, channels);
+            if ("微信".contentEquals(((TextView) item.findViewById(R.id.share_item_label)).getText())) {
+                item.performClick();
+            }
+        }
+        assertTrue(AppLaunch.next(ShareFunctionActivity.class).get().isFinishing());
+        assertEquals("WeChat is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

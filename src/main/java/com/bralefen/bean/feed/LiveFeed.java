@@ -1,7 +1,8 @@
 package com.bralefen.bean.feed;
 
 import android.os.Parcel;
-import android.os.Parcelable;
+
+import com.bralefen.kmusic.bean.control.Setting;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,55 +14,9 @@ import org.json.JSONObject;
 public class LiveFeed extends BaseFocusFeed {
 
 	public String publicroom;
-	public LiveSetting setting;
+	public Setting setting;
 	private boolean vr;
 	private boolean song;
-
-	/**
-	 * The switches of a live room. switch_allow is 1 while the anchor allows switching to song
-	 * mode.
-	 */
-	public static class LiveSetting implements Parcelable {
-		public int switch_allow;
-
-		public LiveSetting() {
-		}
-
-		public static LiveSetting fromJSON(JSONObject json) {
-			if (json == null) {
-				return null;
-			}
-			LiveSetting setting = new LiveSetting();
-			setting.switch_allow = json.optInt("switch_allow");
-			return setting;
-		}
-
-		@Override
-		public int describeContents() {
-			return 0;
-		}
-
-		@Override
-		public void writeToParcel(Parcel dest, int flags) {
-			dest.writeInt(switch_allow);
-		}
-
-		protected LiveSetting(Parcel in) {
-			switch_allow = in.readInt();
-		}
-
-		public static final Parcelable.Creator<LiveSetting> CREATOR = new Parcelable.Creator<LiveSetting>() {
-			@Override
-			public LiveSetting createFromParcel(Parcel source) {
-				return new LiveSetting(source);
-			}
-
-			@Override
-			public LiveSetting[] newArray(int size) {
-				return new LiveSetting[size];
-			}
-		};
-	}
 
 	public LiveFeed() {
 		type = TYPE_LIVE;
@@ -79,7 +34,7 @@ public class LiveFeed extends BaseFocusFeed {
 		publicroom = feedObj.optString("publicroom");
 		vr = feedObj.optBoolean("vr");
 		song = feedObj.optBoolean("song");
-		setting = LiveSetting.fromJSON(feedObj.optJSONObject("setting"));
+		setting = Setting.fromJSON(feedObj.optJSONObject("setting"));
 	}
 
 	public boolean isVR() {
@@ -122,6 +77,6 @@ public class LiveFeed extends BaseFocusFeed {
 		publicroom = in.readString();
 		vr = in.readByte() != 0;
 		song = in.readByte() != 0;
-		setting = in.readParcelable(LiveSetting.class.getClassLoader());
+		setting = in.readParcelable(Setting.class.getClassLoader());
 	}
 }

@@ -12,10 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.bralefen.AppLaunch;
 import com.bralefen.R;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.host.Device;
+import com.bralefen.main.MainActivity;
 import com.engine.imageloader.FrescoImageLoader;
 
 import org.json.JSONArray;
@@ -34,8 +36,9 @@ import standin.ApiStandIn;
 import standin.LinkRoutes;
 
 /**
- * The welcome video pager: the server's videos, fetched off the main thread, each played for its
- * play time; a swipe brings the next, and the end of one opens its author's jump.
+ * The welcome video pager, opened over home at the first start: the server's videos, fetched off
+ * the main thread, each played for its play time; a swipe brings the next, and the end of one
+ * opens its author's jump.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeVideoActivityTest {
@@ -104,6 +107,23 @@ public class WelcomeVideoActivityTest {
         assertEquals("7002", next.getStringExtra("userid"));
         assertEquals(WelcomeVideoFragment.PAGE_NAME, next.getStringExtra("from"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFirstStartOpensTheVideosOverHomeAndTheNextStartGoesHome() throws Exception {
+        addVideo(server, "7001", "Ann", "v1", 8);
+        addVideo(server, "7002", "Bea", "v2", 6);
+        AppLaunch.start();
+        // The screen started last is in front.
+        Intent videos = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomeVideoActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        WelcomeVideoActivity activity = Robolectric.buildActivity(WelcomeVideoActivity.class, videos).setup().get();
+        AppLaunch.await(() -> activity.getCount() == 2);
+
+        AppLaunch.start();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,7 @@ public class ARouter$$Group$$activity implements IRouteGroup {
             {"/activity/h5inner", "com.bralefen.dispatch.ActivityH5Inner"},
             {"/activity/h5dialog", "com.bralefen.main.activedialog.ActiveDialogActivity"},
             {"/activity/h5preloaddialog", "com.bralefen.main.activedialog.H5PreloadDialogActivity"},
+            {"/activity/h5rounddialog", "com.bralefen.main.activedialog.H5RoundDialogActivity"},
             {"/activity/subscripth5inner", "com.bralefen.lashou.view.ActivitySubscriptH5Inner"},
             {"/activity/share_function", "com.bralefen.share.ShareFunctionActivity"},
     };
