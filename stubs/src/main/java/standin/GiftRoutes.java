@@ -4,7 +4,10 @@
  *   POST /Gift/getList             form platform → that list: {platform,version,gift:{id:model},category:[…],repeat:[…]}
  *   POST /Gift/getWelfareList      the welfare list (platform 19)
  *   POST /Reward/sendGift          form platform, giftid → the gift's amount taken from the session user's wallet
- *                                  (AccountRoutes), data {balance}; errno 2202 when the balance is lower
+ *                                  (AccountRoutes), data {balance}; errno 2202 when the balance is lower; the gift
+ *                                  is recorded with its sender, receiver, liveid and amount
+ *   POST /rank/getGiftRank         form feed_uid → data {rank:[{user,score}]}: the senders of the recorded gifts to
+ *                                  feed_uid, the most given first
  *   POST /Backpack/getBackpackList data {list:[items]}; POST /Backpack/useBackpackItem form item_id →
  *                                  one free_num less, {use_result:0,…}; errno 2301 when none is left
  *   POST /Equipment/getEquipmentPackList  {version,equipment_pack_list:{mounts_list,border_list,medal_list,title_list}}
@@ -25,6 +28,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,6 +46,7 @@ public final class GiftRoutes {
 
     static final String LISTS = "gift.lists";            // Integer platform → JSONObject list data
     static final String LIST_HITS = "gift.listHits";     // Integer platform → AtomicInteger
+    static final String SENT = "gift.sent";              // List<JSONObject> {sender,receiver,liveid,amount}
     static final String BACKPACK = "backpack.items";     // Long item_id → JSONObject item
     static final String EQUIPMENT = "equipment.list";    // key "list" → JSONObject
     static final String NOTICES = "notice.map";          // key → url
@@ -56,6 +61,7 @@ public final class GiftRoutes {
     static void install(final ApiStandIn s) {
         s.state.put(LISTS, new ConcurrentHashMap<Integer, JSONObject>());
         s.state.put(LIST_HITS, new ConcurrentHashMap<Integer, AtomicInteger>());
+        s.state.put(SENT, new CopyOnWriteArrayList<JSONObject>());
         s.state.put(BACKPACK, new ConcurrentHashMap<Long, JSONObject>());
         s.state.put(EQUIPMENT, new ConcurrentHashMap<String, JSONObject>());
         s.state.put(NOTICES, new ConcurrentHashMap<String, String>());
@@ -93,7 +99,26 @@ public final class GiftRoutes {
             if (left < 0) {
                 return ApiStandIn.Reply.error(2202, "余额不足");
             }
+            sent(s).add(new JSONObject().put("sender", s.userOf(call)).put("receiver", form(call, "receiver"))
+                    .put("liveid", form(call, "liveid")).put("amount", gift.optLong("amount")));
             return ApiStandIn.Reply.data(new JSONObject().put("balance", left));
+        });
+        s.route("/rank/getGiftRank", call -> {
+            Map<String, Long> given = new HashMap<String, Long>();
+            for (JSONObject g : sent(s)) {
+                if (g.optString("receiver").equals(form(call, "feed_uid"))) {
+                    given.merge(g.getString("sender"), g.optLong("amount"), Long::sum);
+                }
+            }
+            List<String> senders = new ArrayList<String>(given.keySet());
+            senders.sort((a, b) -> Long.compare(given.get(b), given.get(a)));
+            JSONArray rank = new JSONArray();
+            for (String uid : senders.subList(Math.min(parseInt(form(call, "offset"), 0), senders.size()), senders.size())) {
+                JSONObject user = AccountRoutes.user(s, uid);
+                rank.put(new JSONObject().put("score", given.get(uid)).put("user", new JSONObject().put("uid", uid)
+                        .put("nickname", user == null ? "" : user.optString("nickname")).put("avatar", user == null ? "" : user.optString("avatar"))));
+            }
+            return ApiStandIn.Reply.data(new JSONObject().put("rank", rank));
         });
 
         s.route("/Backpack/getBackpackList", call -> {
@@ -400,6 +425,11 @@ public final class GiftRoutes {
 
     static Map<Integer, AtomicInteger> listHits(ApiStandIn s) {
         return get(s, LIST_HITS);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> sent(ApiStandIn s) {
+        return (List<JSONObject>) s.state.get(SENT);
     }
 
     static Map<Long, JSONObject> backpack(ApiStandIn s) {

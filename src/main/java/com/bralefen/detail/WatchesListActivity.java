@@ -57,6 +57,7 @@ import com.bralefen.lashou.view.buff.BuffGiftManager;
 import com.bralefen.lashou.view.buff.BuffGiftView;
 import com.bralefen.main.MainActivity;
 import com.bralefen.main.liveroomkeybroaddialog.LiveRoomKeyBroadDialog;
+import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.manager.EventBusManager;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.play.BralefenPlayView;
@@ -96,8 +97,8 @@ import java.util.TreeMap;
  * the "more" panel of H5 plugins (WatchMoreWanView, whose pages open in H5PluginManager's web
  * layer) and leaving the room. A tap on the anchor or on a chat line's user opens the user's card.
  * A live whose feed names its public room is a party room (WatchesProom): its mic seats show under
- * the header, the bar takes the party layout, whose "more" opens the room's settings, and a seat's
- * user is the gift panel's target.
+ * the header, the bar takes the party layout, whose "more" opens the room's settings and whose
+ * message button the message list, and a seat's user is the gift panel's target.
  */
 public class WatchesListActivity extends Activity implements DataSupport.OnGetFeedInfoListener {
 
@@ -259,6 +260,9 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
                         break;
                     case R.id.btn_proom_more:
                         proom.showSettings();
+                        break;
+                    case R.id.btn_msg:
+                        startActivity(new Intent(WatchesListActivity.this, ChatSessionListActivity.class));
                         break;
                     default:
                         break;
@@ -473,9 +477,13 @@ public class WatchesListActivity extends Activity implements DataSupport.OnGetFe
         moreView.setVisibility(View.GONE);
     }
 
-    /** Back closes the "more" panel first. */
+    /** Back closes the gift panel or the "more" panel first. */
     @Override
     public void onBackPressed() {
+        if (giftView.isShowing()) {
+            giftView.setShowing(false);
+            return;
+        }
         if (moreView.getVisibility() == View.VISIBLE) {
             hideMore();
             return;

@@ -1374,7 +1374,6 @@ public class H5PluginManager {
                 String wxUname = params.optString("wxUname");
                 String wxPath = params.optString("wxPath");
                 int wxType = params.optInt("wxType");
-                shareContent(relateId, shareUrl, shareTitle, shareDesc, shareImageUrl, shareTo, page, wxUname, wxPath, wxType);
                 if (TextUtils.isEmpty(callbackid)) {
                     callShareData = null;
                 } else {
@@ -1382,6 +1381,7 @@ public class H5PluginManager {
                     callShareData.callbackId = callbackid;
                     callShareData.params = params;
                 }
+                shareContent(relateId, shareUrl, shareTitle, shareDesc, shareImageUrl, shareTo, page, wxUname, wxPath, wxType);
             }
         }
     };
@@ -1934,6 +1934,7 @@ public class H5PluginManager {
             resultData.put("timestamp", System.currentTimeMillis());
             resultData.put("params", callShareData.params);
             callbackJs(callShareData.callbackId, JSBridgeUtil.buildResult(DEFAULT_CODE, "", resultData));
+            callShareData = null;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,6 +31,7 @@ import com.bralefen.base.permission.PermissionManager;
 import com.bralefen.comm.service.BgService;
 import com.bralefen.deeplink.BaseDeepLinkManager;
 import com.bralefen.detail.gift.GiftBaseCache;
+import com.bralefen.detail.gift.send.GiftSendLayout;
 import com.bralefen.detail.minimize.WatchesMinimizeService;
 import com.bralefen.detail.minimize.WatchesMinimizeView;
 import com.bralefen.detail.refactor.livefeature.proom.dialog.PRoomSettingDialog;
@@ -40,12 +41,15 @@ import com.bralefen.lashou.LaShouBaseManager;
 import com.bralefen.live.OpenAppNoticeDialog;
 import com.bralefen.manager.PreferenceManager;
 import com.bralefen.main.MainActivity;
+import com.bralefen.main.message.chatlist.ChatSessionListActivity;
 import com.bralefen.party.dialog.LoadingDialog;
+import com.bralefen.profile.ta.PersonalActivity;
 import com.bralefen.push.core.PushInitManager;
 import com.bralefen.tagging.SetMakingsTagsActivity;
 import com.bralefen.user.UserUtils;
 import com.bralefen.utils.ActivityJumpUtils;
 import com.bralefen.utils.FileUtilsLite;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.prinono.zego.PlayView;
 import com.prinono.zego.widgets.LinkVideoView;
 
@@ -63,6 +67,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -284,6 +289,53 @@ public class WatchesListActivityTest {
     }
 
     @Test
+    public void backClosesTheGiftPanelFirstThenLeaves() throws Exception {
+        WatchesListActivity watches = openLink("live?liveid=live-1");
+        watches.findViewById(R.id.btn_present_gift).performClick();
+        View panel = watches.findViewById(R.id.watches_gift_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        watches.onBackPressed();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertFalse(watches.isFinishing());
+        watches.onBackPressed();
+        assertTrue(watches.isFinishing());
+    }
+
+    @Test
+    public void anchorsCardShowsTheLargerGifterAsTopGifter() throws Exception {
+        String anchor = AccountRoutes.addUser(api, "13900005555", "secret1", "Ann");
+        LinkRoutes.addFeed(api, new JSONObject().put("type", 1).put("author", user(anchor, "Ann"))
+                .put("feed", new JSONObject("{\"relateid\":\"live-3\",\"title\":\"歌会\"}")));
+        String amy = signedIn("Amy");
+        AccountRoutes.deposit(api, amy, 10);
+        WatchesListActivity watches = openLink("live?liveid=live-3");
+        watches.findViewById(R.id.btn_present_gift).performClick();
+        TextView balance = watches.findViewById(R.id.gift_view_blood_count);
+        await(() -> "10".equals(balance.getText().toString()));
+        View send = watches.findViewById(R.id.gift_view_circle_send);
+        send.performClick(); // the hot tab's rose (10)
+        await(() -> AccountRoutes.balance(api, amy) == 0);
+        // Bob, signed in on this phone after her, gives two.
+        String bob = signedIn("Bob");
+        AccountRoutes.deposit(api, bob, 20);
+        send.performClick();
+        await(() -> AccountRoutes.balance(api, bob) == 10);
+        send.performClick();
+        await(() -> AccountRoutes.balance(api, bob) == 0);
+
+        watches.findViewById(R.id.watches_anchor).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        SimpleDraweeView guard = card.findViewById(R.id.img_header_guard);
+        await(() -> guard.hasController());
+        // The top gifter's place opens his page.
+        card.findViewById(R.id.layout_guard).performClick();
+        Intent page = nextStarted();
+        assertEquals(PersonalActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(bob, page.getStringExtra(PersonalActivity.EXTRA_USER_ID));
+    }
+
+    @Test
     public void backpackItemsAreUsedUntilNoneIsLeft() throws Exception {
         signedIn("Me");
         WatchesListActivity watches = openLink("live?liveid=live-1");
@@ -371,6 +423,29 @@ public class WatchesListActivityTest {
 
         watches.findViewById(R.id.btn_live_close).performClick();
         assertTrue(watches.isFinishing());
+    }
+
+    @Test
+    public void pluginPagesSharesAnswerEachItsOwnCallback() throws Exception {
+        signedIn("Me");
+        WatchesListActivity watches = openLink("live?liveid=live-1");
+        watches.findViewById(R.id.btn_more).performClick();
+        ViewGroup plugins = watches.findViewById(R.id.rv_wan_actions);
+        await(() -> plugins.getChildCount() == 2);
+        plugins.getChildAt(1).performClick();
+        WebView layer = (WebView) ((ViewGroup) watches.findViewById(R.id.watches_h5_parent)).getChildAt(0);
+        await(() -> shadowOf(layer).getLastLoadedUrl() != null);
+
+        // The page shares to QQ, then to Weibo; neither app is installed, so each fails at once.
+        for (String to : new String[]{"qq", "weibo"}) {
+            JSONObject call = new JSONObject().put("method", "callShare").put("callbackId", "shared_" + to)
+                    .put("args", new JSONObject().put("relateId", "live-1").put("url", "https://h5.live.example/s").put("shareTo", to));
+            shadowOf(layer).getWebChromeClient().onJsPrompt(layer, shadowOf(layer).getLastLoadedUrl(), call.toString(), "",
+                    ShadowJsPromptResult.newInstance());
+            String js = shadowOf(layer).getLastEvaluatedJavascript();
+            assertTrue(js, js != null && js.startsWith("shared_" + to + "(") && js.contains("\"shareTo\":\"" + to + "\"")
+                    && js.contains("\"result\":-1"));
+        }
     }
 
     @Test
@@ -515,6 +590,36 @@ public class WatchesListActivityTest {
         watches.findViewById(R.id.btn_proom_more).performClick();
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof PRoomSettingDialog);
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void giftPanelOnASeatPointsAtItUntilItHides() throws Exception {
+        signedIn("Me");
+        partyRoom("a1");
+        GiftRoutes.setGiftList(api, GiftBaseCache.TYPE_PROOM, "p1", new JSONObject[]{GiftRoutes.gift("301", "party rose", 1, 10)},
+                new JSONObject[]{GiftRoutes.category("party", "派对", "301")}, null);
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+        await(() -> seat(watches, "Amy") != null);
+
+        seat(watches, "Amy").getProomVideoCover().performClick();
+        GiftSendLayout pointer = ((PlayView) watches.findViewById(R.id.watches_gift_layer)).giftAnimView;
+        View amy = seat(watches, "Amy").findViewById(R.id.proom_radio_gift_select);
+        await(() -> pointer.isShowing() && amy.getVisibility() == View.VISIBLE);
+        // A tap above the panel hides it, and the pointer with it.
+        watches.findViewById(R.id.watches_gift_view).performClick();
+        assertFalse(pointer.isShowing());
+        assertEquals(View.GONE, amy.getVisibility());
+    }
+
+    @Test
+    public void partyBarsMessageButtonOpensTheMessageList() throws Exception {
+        partyRoom("a1");
+        WatchesListActivity watches = openLink("live?liveid=live-p");
+        View msg = watches.findViewById(R.id.btn_msg);
+        await(() -> msg.getVisibility() == View.VISIBLE);
+
+        msg.performClick();
+        assertEquals(ChatSessionListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,6 +121,11 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     /** The gift list and send platform: a party room's own or the live one. */
     private int platform;
     private BackpackItem selectedItem;
+    /** The gift layer's manager of the room the panel is open in, and the room's anchor. */
+    private GiftAnimManager animManager;
+    private String anchorUid;
+    /** The pointer waits for its origin, the chosen gift's place, which the panel's layout gives. */
+    private boolean pointerPending;
 
     public GiftView(Context context) {
         this(context, null);
@@ -161,6 +167,22 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
                 setShowing(false);
             }
         });
+        // Once the origin is known the pointer shows: at the anchor's seat when the panel is for
+        // the anchor, else at the seats.
+        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (pointerPending && isShowing() && animManager.getOriginRect() != null) {
+                    pointerPending = false;
+                    if (targetUser != null && TextUtils.equals(targetUser.uid, anchorUid)) {
+                        animManager.showReceiverGift();
+                    } else {
+                        animManager.showGiftTargets();
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /**
@@ -171,6 +193,9 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     public void show(LiveFeed feed, GiftAnimManager animManager) {
         liveId = feed.relateid;
         targetUser = feed.author;
+        anchorUid = feed.getAuthorId();
+        this.animManager = animManager;
+        pointerPending = true;
         platform = TextUtils.isEmpty(feed.publicroom) ? GiftBaseCache.TYPE_LIVE : GiftBaseCache.TYPE_PROOM;
         sendRequest.sendParams.proomId = feed.publicroom;
         sourceType = 697;
@@ -393,6 +418,10 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
     public void setShowing(boolean showing) {
         handler.removeMessages(MSG_SEND_FINISHED);
         setVisibility(showing ? VISIBLE : GONE);
+        if (!showing && animManager != null) {
+            pointerPending = false;
+            animManager.clearGiftSelection();
+        }
     }
 
     /**

@@ -462,6 +462,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		areaControllerLayout.setOnClickListener(this);
 		hisGroupChatTv.setOnClickListener(this);
 		contentView.findViewById(R.id.makings_add_tag_btn).setOnClickListener(this);
+		contentView.findViewById(R.id.layout_guard).setOnClickListener(this);
 		if (PreferenceManager.isGroupChatEnabled()){
 			hisGroupChatLayout.setVisibility(View.VISIBLE);
 		}else {
@@ -1295,7 +1296,6 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		};
 
 		if (isRefresh || guardAuthor == null) {
-			// 请求只构建，未发出
 			Map<String, String> headers = new HashMap<>();
 			headers.put("f", "android_new");
 			String url = HttpUtils.buildUrl(HttpConstant.RANK.GIFT_RANK, headers);
@@ -1303,6 +1303,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 			request.addParameter("offset", Integer.valueOf(0));
 			request.addParameter("feed_uid", Integer.valueOf(NumberUtils.parseInt(userId, 0)));
 			request.addParameter("uid", Integer.valueOf(NumberUtils.parseInt(UserUtils.getUserId(), 0)));
+			HttpClient.execute(request);
 		} else {
 			setGuardAuthor(guardAuthor);
 		}
