@@ -11,7 +11,7 @@
  *    MAX_ADMINS gives errno 1630.
  *  - /user/getInfo (userid, uid, rid): what the room knows about uid for the viewer userid:
  *    {login_admin, admin, author, silence, disRewardTotal:{totalsend, totalreceive}}, the totals
- *    being the ones set with setGiftTotals (0 when none).
+ *    being the amounts of the gifts uid sent and received (GiftRoutes' records).
  * Every route needs a signed-in session (ApiStandIn.checkLogin).
  */
 package standin;
@@ -96,26 +96,26 @@ public final class ProfileRoutes {
             String uid = call.param("uid");
             String viewer = s.userOf(call);
             String host = rid == null ? null : hosts(s).get(rid);
-            long[] totals = totals(s).get(uid == null ? "" : uid);
+            long send = 0;
+            long receive = 0;
+            for (JSONObject gift : GiftRoutes.sent(s)) {
+                send += gift.optString("sender").equals(uid) ? gift.optLong("amount") : 0;
+                receive += gift.optString("receiver").equals(uid) ? gift.optLong("amount") : 0;
+            }
             return ApiStandIn.Reply.data(new JSONObject()
                     .put("login_admin", host != null && set(s, "profile.admins", host).contains(viewer))
                     .put("admin", host != null && set(s, "profile.admins", host).contains(uid))
                     .put("author", uid != null && uid.equals(host))
                     .put("silence", set(s, "profile.silenced", rid).contains(uid))
                     .put("disRewardTotal", new JSONObject()
-                            .put("totalsend", totals == null ? 0 : totals[0])
-                            .put("totalreceive", totals == null ? 0 : totals[1])));
+                            .put("totalsend", send)
+                            .put("totalreceive", receive)));
         });
     }
 
     /** Makes uid the host of the live room rid. */
     public static void setRoomHost(ApiStandIn s, String rid, String uid) {
         hosts(s).put(rid, uid);
-    }
-
-    /** The gift totals /user/getInfo reports for uid. */
-    public static void setGiftTotals(ApiStandIn s, String uid, long send, long receive) {
-        totals(s).put(uid, new long[]{send, receive});
     }
 
     public static boolean isKicked(ApiStandIn s, String rid, String uid) {
@@ -153,11 +153,6 @@ public final class ProfileRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, String> hosts(ApiStandIn s) {
         return (Map<String, String>) s.state.computeIfAbsent("profile.hosts", k -> new ConcurrentHashMap<String, String>());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, long[]> totals(ApiStandIn s) {
-        return (Map<String, long[]>) s.state.computeIfAbsent("profile.gifts", k -> new ConcurrentHashMap<String, long[]>());
     }
 
     @SuppressWarnings("unchecked")

@@ -59,7 +59,7 @@ public class YouKeManager {
     }
 
     /**
-     * Opens the home screen, with the welcome videos over it at the first start; the calling
+     * Opens the home screen, with the welcome videos over it until the guide is shown; the calling
      * screen finishes when asked to. state is the login state reached.
      */
     public void enterMain(Activity activity, int state, boolean finish) {
@@ -67,7 +67,6 @@ public class YouKeManager {
         activity.startActivity(new MainActivity.MainIntent().buildIntent(activity));
         if (!WelcomeVideoTipManager.INSTANCE.isGuideShown()) {
             activity.startActivity(new Intent(activity, WelcomeVideoActivity.class));
-            WelcomeVideoTipManager.INSTANCE.markGuideShown();
         }
         if (finish) {
             activity.finish();

@@ -41,7 +41,7 @@ public class FocusActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
-        title.setText(R.string.focus_title);
+        title.setText("fans".equals(getIntent().getStringExtra("list")) ? R.string.focus_fans_title : R.string.focus_title);
         root.addView(title);
         ListView list = new ListView(this);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names);

@@ -304,36 +304,45 @@ public class WatchesListActivityTest {
     }
 
     @Test
-    public void anchorsCardShowsTheLargerGifterAsTopGifter() throws Exception {
+    public void anchorsCardShowsTheLargerGifterAsTopGifterAndTheGiftTotals() throws Exception {
         String anchor = AccountRoutes.addUser(api, "13900005555", "secret1", "Ann");
         LinkRoutes.addFeed(api, new JSONObject().put("type", 1).put("author", user(anchor, "Ann"))
                 .put("feed", new JSONObject("{\"relateid\":\"live-3\",\"title\":\"歌会\"}")));
-        String amy = signedIn("Amy");
-        AccountRoutes.deposit(api, amy, 10);
-        WatchesListActivity watches = openLink("live?liveid=live-3");
-        watches.findViewById(R.id.btn_present_gift).performClick();
-        TextView balance = watches.findViewById(R.id.gift_view_blood_count);
-        await(() -> "10".equals(balance.getText().toString()));
-        View send = watches.findViewById(R.id.gift_view_circle_send);
-        send.performClick(); // the hot tab's rose (10)
-        await(() -> AccountRoutes.balance(api, amy) == 0);
-        // Bob, signed in on this phone after her, gives two.
         String bob = signedIn("Bob");
         AccountRoutes.deposit(api, bob, 20);
+        WatchesListActivity watches = joined("live-3");
+        watches.findViewById(R.id.btn_present_gift).performClick();
+        TextView balance = watches.findViewById(R.id.gift_view_blood_count);
+        await(() -> "20".equals(balance.getText().toString()));
+        View send = watches.findViewById(R.id.gift_view_circle_send);
+        ListView chat = watches.findViewById(R.id.watches_chat);
+        // Bob gives two of the hot tab's rose (10); the live's topic is the chat's first line.
         send.performClick();
-        await(() -> AccountRoutes.balance(api, bob) == 10);
+        await(() -> chat.getCount() == 2);
         send.performClick();
-        await(() -> AccountRoutes.balance(api, bob) == 0);
+        await(() -> chat.getCount() == 3);
+        // Amy, signed in on this phone after him, gives one.
+        String amy = signedIn("Amy");
+        AccountRoutes.deposit(api, amy, 10);
+        send.performClick();
+        await(() -> chat.getCount() == 4);
+        assertEquals(0, AccountRoutes.balance(api, amy));
 
         watches.findViewById(R.id.watches_anchor).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         SimpleDraweeView guard = card.findViewById(R.id.img_header_guard);
         await(() -> guard.hasController());
+        TextView received = card.findViewById(R.id.tv_gift_receive);
+        await(() -> "30".equals(received.getText().toString()));
         // The top gifter's place opens his page.
         card.findViewById(R.id.layout_guard).performClick();
         Intent page = nextStarted();
         assertEquals(PersonalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(bob, page.getStringExtra(PersonalActivity.EXTRA_USER_ID));
+        // Bob's gift line opens his card: he sent 20.
+        chat.performItemClick(null, 1, 1);
+        TextView sent = ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send);
+        await(() -> "20".equals(sent.getText().toString()));
     }
 
     /** The room's gift panel on its backpack tab: the grid of the user's items, once two are in. */

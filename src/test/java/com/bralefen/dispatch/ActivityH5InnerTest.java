@@ -84,7 +84,11 @@ public class ActivityH5InnerTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("streamapp://streamapp.example/goto/inner?url=" + Uri.encode(page)))
                 .setClass(app, ActivityH5Dispatch.class);
         device.open(link);
-        return (ActivityH5Inner) device.follow();
+        Activity next;
+        do {
+            next = device.follow(); // home first where the app was not running, the page over it
+        } while (next != null && !(next instanceof ActivityH5Inner));
+        return (ActivityH5Inner) next;
     }
 
     static void prompt(ActivityH5Inner page, String message) {

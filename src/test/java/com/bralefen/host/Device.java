@@ -19,8 +19,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,11 +42,13 @@ public final class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> task = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Deque<Intent> started = new ArrayDeque<>();
 
     /**
      * Starts the manifest's MAIN/LAUNCHER activity as a launcher does, grants the permissions it
      * asks for as a user who allows them, lets the cover's time pass and follows the screens the
-     * app opens, each handed to shown as it comes to the front; returns the screen in front.
+     * app opens, each handed to shown as it comes to the front (again when the one above it closes
+     * by itself); returns the screen in front.
      */
     public Activity launch(Consumer<Activity> shown) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -63,11 +67,20 @@ public final class Device {
             idle(Duration.ofMillis(500));
             runServices();
         }
+        Activity last = cover;
         for (Activity next = follow(); next != null; next = follow()) {
-            idle(Duration.ofSeconds(1));
+            for (int i = 0; i < 10 && !next.isFinishing(); i++) {
+                idle(Duration.ofMillis(100));
+            }
             shown.accept(next);
+            last = next;
         }
-        return front();
+        // A screen that closed by itself gives the front back to the one below it.
+        Activity top = front();
+        if (top != null && top != last) {
+            shown.accept(top);
+        }
+        return top;
     }
 
     /** Brings the screen the intent names (an explicit component of the app) to the front. */
@@ -99,10 +112,16 @@ public final class Device {
 
     /**
      * Opens the next screen the app started (an implicit intent resolved in the app); null when
-     * there is none. An intent no screen of the app answers is printed and passed over.
+     * there is none. Screens started together open oldest first, so the last one started ends in
+     * front. An intent no screen of the app answers is printed and passed over.
      */
     public Activity follow() throws Exception {
+        List<Intent> latest = new ArrayList<>();
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+            latest.add(0, next);
+        }
+        started.addAll(latest);
+        for (Intent next = started.poll(); next != null; next = started.poll()) {
             if (next.getComponent() == null) {
                 ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
                 if (target == null || !app.getPackageName().equals(target.activityInfo.packageName)) {

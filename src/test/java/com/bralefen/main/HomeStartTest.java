@@ -114,6 +114,9 @@ public class HomeStartTest {
                 assertEquals(card.getString(R.string.me_banned_reason, "rude"),
                         ((TextView) card.findViewById(R.id.banned_reason)).getText().toString());
                 assertEquals(View.VISIBLE, card.findViewById(type == 1 ? R.id.banned_delay_time : R.id.btn_ok).getVisibility());
+                // over the dimmed screen, with no action bar
+                assertNull(card.getActionBar());
+                assertTrue(card.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
             }
         } finally {
             push.stop();

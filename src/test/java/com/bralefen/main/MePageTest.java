@@ -172,6 +172,7 @@ public class MePageTest {
         AccountRoutes.addFollow(api, me, AccountRoutes.addUser(api, "13800000044", "secret1", "anchor two"));
         mePage().get().findViewById(R.id.main_me_follow).performClick();
         Activity focus = next(FocusActivity.class).get();
+        assertEquals("我的关注", title(focus));
         ListView list = findList(focus.getWindow().getDecorView());
         await(() -> list.getAdapter().getCount() == 2);
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith("anchor "));
@@ -185,8 +186,11 @@ public class MePageTest {
         AccountRoutes.addFollow(api, fan, me);
         AccountRoutes.addFollow(api, AccountRoutes.addUser(api, "13800000049", "secret1", "fan two"), me);
         AccountRoutes.addFollow(api, fan, AccountRoutes.addUser(api, "13800000050", "secret1", "anchor"));
+        AccountRoutes.addFollow(api, me, fan);
         tapCount(mePage().get(), "粉丝");
-        ListView fans = findList(next(FocusActivity.class).get().getWindow().getDecorView());
+        Activity myFans = next(FocusActivity.class).get();
+        assertEquals("粉丝", title(myFans));
+        ListView fans = findList(myFans.getWindow().getDecorView());
         await(() -> fans.getAdapter().getCount() == 2);
         assertTrue(String.valueOf(fans.getAdapter().getItem(0)).startsWith("fan "));
         assertTrue(String.valueOf(fans.getAdapter().getItem(1)).startsWith("fan "));
@@ -195,11 +199,26 @@ public class MePageTest {
                 Uri.parse("streamapp://streamapp.example/goto/profile?userid=" + fan))).setup();
         Activity profile = next(PersonalActivity.class).get();
         await(() -> ((TextView) profile.findViewById(R.id.focus_fans_praise)).getText().toString().startsWith("关注 2"));
+        // The header takes its own height at the top; the page's text stays readable under it.
+        TextView text = profile.findViewById(R.id.plain_screen_text);
+        assertEquals(profile.getString(R.string.personal_screen_title, fan), text.getText().toString());
+        View header = ((ViewGroup) text.getParent()).getChildAt(1);
+        assertTrue(header.getHeight() > 0 && header.getBottom() <= text.getTop());
+        tapCount(profile, "粉丝");
+        Activity hisFans = next(FocusActivity.class).get();
+        assertEquals("粉丝", title(hisFans));
+        await(() -> findList(hisFans.getWindow().getDecorView()).getAdapter().getCount() == 1);
         tapCount(profile, "关注");
         ListView followings = findList(next(FocusActivity.class).get().getWindow().getDecorView());
         await(() -> followings.getAdapter().getCount() == 2);
         List<Object> names = Arrays.asList(followings.getAdapter().getItem(0), followings.getAdapter().getItem(1));
         assertTrue(names.contains("star") && names.contains("anchor"));
+    }
+
+    /** The follow list's title, above its list. */
+    private static String title(Activity focus) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) focus.findViewById(android.R.id.content)).getChildAt(0);
+        return ((TextView) root.getChildAt(0)).getText().toString();
     }
 
     /** Taps the count of the profile header's follow/fan line that shows label. */

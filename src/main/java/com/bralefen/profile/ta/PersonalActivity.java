@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralefen.R;
@@ -41,7 +42,7 @@ public class PersonalActivity extends Activity {
         text.setText(getString(R.string.personal_screen_title, getIntent().getStringExtra(EXTRA_USER_ID)));
         final PersonalHeaderInfoView header = new PersonalHeaderInfoView(this);
         header.setBackgroundColor(0xFF333333);
-        ((ViewGroup) text.getParent()).addView(header);
+        ((ViewGroup) text.getParent()).addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         UserHttpManager.getInstance().getUserById(getIntent().getStringExtra(EXTRA_USER_ID), new ModelRequestListener<AuchorMeBean>() {
             @Override
             public void onResponse(AuchorMeBean bean) {

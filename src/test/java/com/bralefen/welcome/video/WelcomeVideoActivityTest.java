@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,14 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiStandIn;
 import standin.LinkRoutes;
 
 /**
- * The welcome video pager, opened over home at the first start: the server's videos, fetched off
- * the main thread, each played for its play time; a swipe brings the next, and the end of one
- * opens its author's jump.
+ * The welcome video pager, opened in front of home until the user moves past the first video: the
+ * server's videos, fetched off the main thread, each played for its play time; a swipe brings the
+ * next, and the end of one opens its author's jump.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeVideoActivityTest {
@@ -74,6 +77,13 @@ public class WelcomeVideoActivityTest {
                 + ((TextView) activity.findViewById(R.id.author_id)).getText();
     }
 
+    private static void swipeUp(Activity activity) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1500, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 900, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 300, 0));
+    }
+
     @Test
     public void showsTwoVideosInTurnFromAFetchOffTheMainThread() throws Exception {
         addVideo(server, "7001", "Ann", "v1", 8);
@@ -91,10 +101,7 @@ public class WelcomeVideoActivityTest {
         // The first video plays its 8 s: after 5 s it still shows; a swipe up brings the second.
         Device.idle(Duration.ofSeconds(5));
         assertFalse(activity.isFinishing());
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 1500, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 900, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 300, 0));
+        swipeUp(activity);
         Device.idle(Duration.ofMillis(500));
         assertEquals("Bea @87002", shown(activity));
 
@@ -110,20 +117,29 @@ public class WelcomeVideoActivityTest {
     }
 
     @Test
-    public void theFirstStartOpensTheVideosOverHomeAndTheNextStartGoesHome() throws Exception {
+    public void theVideosStandBeforeHomeUntilTheUserMovesPastTheFirst() throws Exception {
+        // A first start while the server holds none: the screen closes at once and home is in front.
+        Device first = new Device();
+        first.launch(screen -> { });
+        AppLaunch.await(() -> first.front() instanceof MainActivity);
+
         addVideo(server, "7001", "Ann", "v1", 8);
         addVideo(server, "7002", "Bea", "v2", 6);
-        AppLaunch.start();
-        // The screen started last is in front.
-        Intent videos = shadowOf(app).getNextStartedActivity();
-        assertEquals(WelcomeVideoActivity.class.getName(), videos.getComponent().getClassName());
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        WelcomeVideoActivity activity = Robolectric.buildActivity(WelcomeVideoActivity.class, videos).setup().get();
-        AppLaunch.await(() -> activity.getCount() == 2);
+        Device second = new Device();
+        WelcomeVideoActivity videos = (WelcomeVideoActivity) second.launch(screen -> { });
+        AppLaunch.await(() -> videos.getCount() == 2);
+        Device.idle(Duration.ofMillis(500));
+        swipeUp(videos);
+        Device.idle(Duration.ofMillis(500));
+        assertEquals("Bea @87002", shown(videos));
+        videos.finish();
+        second.front();
 
-        AppLaunch.start();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        List<Activity> later = new ArrayList<>();
+        assertEquals(MainActivity.class, new Device().launch(later::add).getClass());
+        for (Activity screen : later) {
+            assertFalse(screen instanceof WelcomeVideoActivity);
+        }
     }
 
     @Test
