@@ -112,7 +112,7 @@ public class PelnotecDetect {
         }
     }
 
-    public void release()
+    public synchronized void release()
     {
         reset();
         m_buf = null;
