@@ -30,7 +30,7 @@ public class PelnotecListCtrl {
         return 0;
     }
 
-    public void release() {
+    public synchronized void release() {
         if(mFreedByteArray != null) {
             mFreedByteArray.join();
             mFreedByteArray.release();
