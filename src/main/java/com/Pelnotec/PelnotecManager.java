@@ -19,7 +19,7 @@ public class PelnotecManager {
 
     private  PelnotecDetect m_detect = null;
     private PelnotecListCtrl m_list = null;
-    private boolean m_isQuit = false;
+    private volatile boolean m_isQuit = false;
     private PelnotecDetectCb m_detect_cb = null;
     private int mStrokeSize = 0;
 
@@ -39,7 +39,10 @@ public class PelnotecManager {
 
     public IntBuffer detect() {
 
-        if((m_list != null) && (m_detect != null)) {
+        PelnotecListCtrl list = m_list;
+        PelnotecDetect detector = m_detect;
+        PelnotecDetectCb cb = m_detect_cb;
+        if((list != null) && (detector != null)) {
         } else {
             LogDebug.e(TAG, "detect fail");
             return null;
@@ -50,7 +53,7 @@ public class PelnotecManager {
         // Polls every millisecond until a frame arrives, release() sets m_isQuit, or s_max_time
         // tries have passed.
         while(m_isQuit == false) {
-            info = m_list.pop_no_block();
+            info = list.pop_no_block();
             if(info != null) {
                 break;
             }
@@ -65,14 +68,17 @@ public class PelnotecManager {
                 return null;
             }
         }
-        if(m_detect_cb != null) {
-            m_detect_cb.onPelnotecDetectBegin(info.start_time);
+        if(info == null) {
+            return null;
         }
-        IntBuffer buf = m_detect.detect(info.data, info.start_time,info.nImgRotate,mStrokeSize);
+        if(cb != null) {
+            cb.onPelnotecDetectBegin(info.start_time);
+        }
+        IntBuffer buf = detector.detect(info.data, info.start_time,info.nImgRotate,mStrokeSize);
         // The frame buffer goes back to the pool whether or not detection returned a mask.
-        m_list.freeByteInfo(info);
-        if(m_detect_cb != null) {
-            m_detect_cb.onPelnotecDetectEnd();
+        list.freeByteInfo(info);
+        if(cb != null) {
+            cb.onPelnotecDetectEnd();
         }
         return buf;
     }
