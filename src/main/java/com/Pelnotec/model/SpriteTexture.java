@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays a numbered PNG sequence on three threads. A loader decodes frames, a renderer copies each
@@ -24,14 +25,14 @@ public class SpriteTexture {
     private BlockingQueue mRendererQueue = new LinkedBlockingQueue(8);
     private BlockingQueue mReleaseQueue = new LinkedBlockingQueue();
     private BufferData mBufferData;
-    private int mCurrentIndex = 0;
+    private volatile int mCurrentIndex = 0;
     private int mTotalCount = 0;
-    private boolean mIsCancelled = false;
+    private volatile boolean mIsCancelled = false;
     private boolean mIsFirstFrame = true;
     private String mFolderPath;
     private String mFilePrefix;
 
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
 
     public class BufferData {
         private ByteBuffer mBuffer;
@@ -92,6 +93,7 @@ public class SpriteTexture {
             return;
         }
         mIsRunning = true;
+        mIsCancelled = false;
         new Thread(new LoaderRunnable(this)).start();
         new Thread(new RendererRunnable(this)).start();
         new Thread(new ReleaseRunnable(this)).start();
@@ -167,9 +169,13 @@ public class SpriteTexture {
                     if (mSpriteTextureRef == null || mSpriteTextureRef.get() == null) {
                         return;
                     }
+                    if (mSpriteTextureRef.get().mIsCancelled) {
+                        mSpriteTextureRef.get().mRendererQueue.drainTo(mSpriteTextureRef.get().mReleaseQueue);
+                        return;
+                    }
 
-                    // take() blocks until a bitmap is queued.
-                    Object object = mSpriteTextureRef.get().mRendererQueue.take();
+                    // poll() waits up to 100 ms for a bitmap to be queued.
+                    Object object = mSpriteTextureRef.get().mRendererQueue.poll(100, TimeUnit.MILLISECONDS);
                     if (object != null) {
                         Bitmap bitmap = (Bitmap) object;
                         // The copy happens under mBufferData's lock so code locking on it never
