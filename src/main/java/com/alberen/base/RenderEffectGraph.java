@@ -117,8 +117,8 @@ public class RenderEffectGraph {
 	}
 	
 	/**
-	 * Only the background renders are disabled here. Pelnotec, the mask FBO, the mask render and the
-	 * effect render's FBO setting keep their state.
+	 * Goes back to normal mode as open(RENDER_STYLE_NORMAL) does: the pelnotec chain is disabled and
+	 * the effect render draws straight out again.
 	 */
 	public int close_pelnotec() {	
 		if (m_back_video != null) {
@@ -133,6 +133,10 @@ public class RenderEffectGraph {
 		if(m_back_vr360!=null){
 			m_back_vr360.enable(false);
 		}
+		if (m_maskRender != null) {
+			proc_normal();
+			m_effectRender.setIsUseFBO(false);
+		}
 		set_render_style(RENDER_STYLE_NORMAL);
 		return 0;
 	}
@@ -140,7 +144,8 @@ public class RenderEffectGraph {
 	/**
 	 * Everything is enabled first, then every background is disabled, so only the background for
 	 * this style ends up enabled. A failed video load returns -901, and a failed image, VR or
-	 * image list load returns -902. That background stays enabled after a failed load.
+	 * image list load returns -902. That background stays enabled after a failed load unless open
+	 * was called in normal mode.
 	 */
 	private int proc_pelnotec(int style, String path) {
 		int ret = 0;
@@ -242,8 +247,8 @@ public class RenderEffectGraph {
 
 	/**
 	 * Normal mode draws the effect straight out. Pelnotec modes draw it into an FBO for pelnotec to
-	 * composite. The style is recorded only on success, so after a failure the old style stays
-	 * while enable states may already have changed.
+	 * composite. The style is recorded only on success; a failure from normal mode disables the
+	 * pelnotec chain again, while after a failure from a pelnotec style enable states may have changed.
 	 */
 	public int open(int style, String path) {
 		int ret = 0;
@@ -254,6 +259,7 @@ public class RenderEffectGraph {
 		}
 		else {
 			ret = proc_pelnotec(style, path);
+			if (ret<0 && get_render_style() == RENDER_STYLE_NORMAL) proc_normal();
 			if (ret<0) return ret;
 			m_effectRender.setIsUseFBO(true);
 		}

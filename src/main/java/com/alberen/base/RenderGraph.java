@@ -84,6 +84,9 @@ public class RenderGraph {
 		if (m_back_img != null) {
 			m_back_img.enable(false);
 		}
+		if (m_pelnotecRender != null) {
+			set_enable(false);
+		}
 		set_render_style(RENDER_STYLE_NORMAL);
 		return 0;
 	}
@@ -169,6 +172,9 @@ public class RenderGraph {
 		if (ret>=0) {
 			set_render_style(style);
 			LogDebug.i(TAG, "graph open style "+ style);
+		}
+		else if (get_render_style() == RENDER_STYLE_NORMAL) {
+			proc_normal();
 		}
 		return ret;
 	}
