@@ -252,7 +252,7 @@ public class RenderManager {
                     }
                     LogDebug.i(TAG, "change param, graph set");
                     // The fields are read when the event runs, not when it was queued.
-                    if (m_graph.set_param(dst_width, dst_height, camera_roate, face_detect,
+                    if (m_graph != null && m_graph.set_param(dst_width, dst_height, camera_roate, face_detect,
                             pelnotec_width, pelnotec_height) < 0) {
                         pri_err_cb(-1, -3);
                         return;
