@@ -125,14 +125,16 @@ public class RenderObj {
             RenderObj obj = m_List.get(index);
             if(isHaveChild(obj)) {
                 nRet = obj.draw();
-                // A failing child returns at once, skipping the remaining children and
+                // A failing child returns at once, skipping the remaining children after
                 // draw_unbind_child.
                 if(0 > nRet) {
+                    draw_unbind_child();
                     return nRet;
                 }
             } else {
                 nRet = obj.draw_detail();
                 if (0 > nRet ) {
+                    draw_unbind_child();
                     return nRet;
                 }
             }
