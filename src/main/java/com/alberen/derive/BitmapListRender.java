@@ -136,6 +136,9 @@ public class BitmapListRender extends RenderObj{
                         String imgurl = imglist.get(0);
                         if (imgurl != null) {
 
+                            if (mTextureID > 0) {
+                                GLES20.glDeleteTextures(1, m_texture_id, 0);
+                            }
                             mTextureID = ShaderUtils.s_genTexId(SHADER_STYLE,m_texture_id);
                             if (mTextureID < 0) {
                                 ret = -1;
