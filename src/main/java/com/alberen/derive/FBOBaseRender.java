@@ -92,7 +92,7 @@ public class FBOBaseRender extends RenderObj {
         // A zero or negative size returns -1. The stored size changes only when init succeeds.
         if( nW > 0 && nH > 0 )
         {
-            if( nW != mFBOW || nH != mFBOH )
+            if( nW != mFBOW || nH != mFBOH || m_tex_list != null )
             {
                 if( m_tex_list != null )
                 {
