@@ -148,6 +148,10 @@ public class SurfaceTextureRenderEffect extends SurfaceTextureRender {
 			if (nRet < 0) {
 				return nRet;
 			}
+			if (m_copy_shader != null) {
+				m_copy_shader.release();
+				m_copy_shader = null;
+			}
 			m_copy_shader = new CopyShaderEx(1);
 			m_copy_shader.setShaderListener(null);
 			nRet = m_copy_shader.init(0, 10);
@@ -169,6 +173,10 @@ public class SurfaceTextureRenderEffect extends SurfaceTextureRender {
 				return nRet;
 			}
 
+			if (m_shape_shader != null) {
+				m_shape_shader.release();
+				m_shape_shader = null;
+			}
 			m_shape_shader = new FaceShapeFatShader(1);
 			m_shape_shader.setShaderListener(null);
 			return m_shape_shader.init(1, 10);
