@@ -84,9 +84,7 @@ public class SurfaceTextureRenderPlayer extends SurfaceTextureRender {
 			if (m_player_ctrl != null) {
 				// Loops playback by resetting and beginning again with the same URL.
 				m_player_ctrl.reset();
-				if (pri_begin() < 0) {
-					pri_err_cb();
-				}
+				pri_begin();
 			}
 			LogDebug.i(TAG, "complete seekTo 0");
 		}
@@ -171,9 +169,7 @@ public class SurfaceTextureRenderPlayer extends SurfaceTextureRender {
 							return;
 						}
 						m_player_ctrl.set_listen(m_CtrlListen);
-						if (pri_begin() < 0) {
-							pri_err_cb();
-						}
+						pri_begin();
 					}
 				}
 			});
