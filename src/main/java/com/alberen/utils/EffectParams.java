@@ -31,11 +31,11 @@ public class EffectParams {
     private int faceShapeType = 0;
 
     /**
-     * Ten slots, valid indices 0 to 9; any other index makes set_effect_param and get_effect_param
-     * throw ArrayIndexOutOfBoundsException.
+     * One slot per effect parameter index, valid indices 0 to FLAG_SHAPE_LEVEL; any other index makes
+     * set_effect_param and get_effect_param throw ArrayIndexOutOfBoundsException.
      */
     private float[] m_param_array =
-            new float[10];
+            new float[FLAG_SHAPE_LEVEL + 1];
 
 
     public void set_makeup_mode(int mode) {
