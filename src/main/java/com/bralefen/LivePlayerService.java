@@ -144,7 +144,7 @@ public class LivePlayerService extends Service implements IBinder {
             if(!TextUtils.isEmpty(userName) && userName.length() > 8){
                 userName = userName.substring(0, 8) + "...";
             }
-            contentText = userName+"正在直播中";
+            contentText = (userName == null ? "" : userName) + "正在直播中";
             if(notificationType == TYPE_BAR) {
                 contentText = "酒吧营业中";
             }
