@@ -65,7 +65,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
     	if (ENABLED) {
-    		dumpException(ex);
+    		try {
+    			dumpException(ex);
+    		} catch (Throwable t) {
+    		}
     	}
         
         // Runs whether or not the dump succeeded; nothing in the process runs after this.
