@@ -22,8 +22,8 @@ public class ChatAudiences extends BaseChatText implements IJoinQuit {
   }
 
   /**
-   * Builds a type 1401 audience message without JSON. relateId goes into roomId, not mRelateId,
-   * and getRelateid returns mRelateId.
+   * Builds a type 1401 audience message without JSON. relateId goes into both roomId and
+   * mRelateId, and getRelateid returns mRelateId.
    */
   public static ChatAudiences createAudiences(String relateId,
                                               List<AuchorBean> audiences,
@@ -33,6 +33,7 @@ public class ChatAudiences extends BaseChatText implements IJoinQuit {
     ChatAudiences results = new ChatAudiences();
     results.type = 1401;
     results.roomId = relateId;
+    results.mRelateId = relateId;
     results.audiences = audiences;
     results.maixuWaittime = maixuWaittime;
     results.watches = watches;
