@@ -17,7 +17,7 @@ public class ChatEarnings extends BaseChatText {
     if (this.type != 29) {
       return false;
     }
-    this.balance = json.optInt("balance");
+    this.balance = json.optLong("balance");
     this.anchorDescribe = json.optString("anchor_describe");
     this.audienceDescribe = json.optString("audience_describe");
     String action = json.optString("action");
