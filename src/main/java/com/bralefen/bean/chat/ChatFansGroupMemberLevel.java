@@ -37,9 +37,11 @@ public class ChatFansGroupMemberLevel extends BaseChatText {
       if (clubObj != null) {
         JSONObject clublubObj = clubObj.optJSONObject("club");
         this.mClubBean = new ClubBean();
-        this.mClubBean.club_name = clublubObj.optString("club_name");
-        this.mClubBean.club_id = clublubObj.optString("club_id");
-        this.mClubBean.anchor_uid = clublubObj.optString("anchor_uid");
+        if (clublubObj != null) {
+          this.mClubBean.club_name = clublubObj.optString("club_name");
+          this.mClubBean.club_id = clublubObj.optString("club_id");
+          this.mClubBean.anchor_uid = clublubObj.optString("anchor_uid");
+        }
 
         JSONObject mineObj = clubObj.optJSONObject("mine");
         if (mineObj != null) {
