@@ -30,15 +30,18 @@ public class ChatH5PKUpdate extends BaseChat {
 
     }
     /**
-     * Expects JSON with ladderPK.userBadge. Null or empty data leaves mPkCompetitionLevel null;
-     * only JSONException is caught.
+     * Reads ladderPK.userBadge. Null or empty data, or JSON without ladderPK or userBadge, leaves
+     * mPkCompetitionLevel null.
      */
     public ChatH5PKUpdate(String data){
         if(data!=null&&!TextUtils.isEmpty(data)){
             try{
                 JSONObject obj = new JSONObject(data);
                 JSONObject ladderObj = obj.optJSONObject("ladderPK");
-                mPkCompetitionLevel = JSONUtils.fromJson(PKCompetitionLevel.class, ladderObj.optJSONObject("userBadge").toString());
+                JSONObject badgeObj = ladderObj != null ? ladderObj.optJSONObject("userBadge") : null;
+                if (badgeObj != null) {
+                    mPkCompetitionLevel = JSONUtils.fromJson(PKCompetitionLevel.class, badgeObj.toString());
+                }
             }catch (JSONException e){
                 e.printStackTrace();
             }
