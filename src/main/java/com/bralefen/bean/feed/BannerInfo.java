@@ -19,9 +19,10 @@ public class BannerInfo extends BaseFeed {
 		feed.image = json.optString("image");
 		feed.url = json.optString("url");
 		feed.pos = json.optInt("pos");
-		// This requires a "feed" object in json. relateid is taken from it here and set again from
+		// The "feed" object in json may be absent. relateid is taken from it here and set again from
 		// the same key by BaseFeed.fromJSON.
-		feed.relateid = json.optJSONObject("feed").optString("relateid");
+		JSONObject feedJson = json.optJSONObject("feed");
+		feed.relateid = feedJson != null ? feedJson.optString("relateid") : null;
 		return feed;
 	}
 
@@ -68,7 +69,7 @@ public class BannerInfo extends BaseFeed {
     public static final Parcelable.Creator<BannerInfo> CREATOR = new Parcelable.Creator<BannerInfo>() {
         @Override
         public BannerInfo createFromParcel(Parcel source) {
-            return new BannerInfo(source);
+            return new BannerInfo(source, source.readInt());
         }
 
         @Override
