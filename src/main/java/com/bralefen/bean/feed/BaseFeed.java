@@ -123,7 +123,9 @@ public abstract class BaseFeed implements Parcelable {
             ret.tjdot = reserve.optString("tjdot");
         }
         // When "class" is absent, styleClass is STYLE_CLASS_NORMAL.
-        ret.styleClass = json.optInt("class", STYLE_CLASS_NORMAL);
+        if (ret != null) {
+            ret.styleClass = json.optInt("class", STYLE_CLASS_NORMAL);
+        }
 
         return ret;
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralefen.AppLaunch;
 import com.bralefen.R;
+import com.bralefen.bean.feed.FocusData;
 import com.bralefen.dispatch.ActivityJumpCenter;
 import com.bralefen.env.AppEnvLite;
 import com.bralefen.host.Device;
@@ -140,6 +141,14 @@ public class WelcomeVideoActivityTest {
         for (Activity screen : later) {
             assertFalse(screen instanceof WelcomeVideoActivity);
         }
+    }
+
+    @Test
+    public void anItemWithoutItsFeedIsLeftOutOfTheList() throws Exception {
+        JSONObject feed = new JSONObject().put("relateid", "v1").put("mp4", "http://media.livehub.example/v1.mp4");
+        FocusData data = FocusData.fromJSON(new JSONObject().put("feeds", new JSONArray()
+                .put(new JSONObject().put("type", 4)).put(new JSONObject().put("type", 4).put("feed", feed))));
+        assertEquals(1, data.feeds.size());
     }
 
     @Test
