@@ -396,7 +396,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
 			json.put("creatime", creatime);
 			json.put("lat", lat);
 			json.put("lng", lng);
-			json.put("is_hidden", is_hide);
+			json.put("is_hide", is_hide);
 			if (author != null) {
 				json.put("author", JSONUtils.toJson(author));
 			}
