@@ -26,7 +26,7 @@ public class BlackWhiteList {
      * Read once when the class loads and then kept in memory. setIosPlayError writes this field
      * and the preference together, so the two stay in step without rereading preferences.
      */
-    private static boolean iosPlayError = PreferenceManagerLite.getBoolean(LOCALVIDEO_IOS_PLAY_ERROR, false);
+    private static volatile boolean iosPlayError = PreferenceManagerLite.getBoolean(LOCALVIDEO_IOS_PLAY_ERROR, false);
     private static final String WHITE_LIST_SIZE_CHANGE = "WHITE_LIST_SIZE_CHANGE";
 
     public static boolean isCameraPluginBlack() {
