@@ -64,7 +64,8 @@ public class TouchIndexView extends View{
         float singleHeight = height / (letters.length * 1f);
         paint.reset();
         int c = canvas.save();
-        for (int i = 0, y = 0; i < letters.length; i++) {
+        float y = 0;
+        for (int i = 0; i < letters.length; i++) {
             paint.setAntiAlias(true);
             if(type == 1) {
             	paint.setColor(fontColor);
