@@ -90,6 +90,7 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     private int state = STATE_NONE;
     private AtomicBoolean timeExpired = new AtomicBoolean();
     private Map360 locator;
+    private boolean destroyed = false;
     private WeakHandler handler = new WeakHandler(this);
     private String jumpTarget = null;
     private CoverMultiItem properCover;
@@ -170,8 +171,8 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initInBackground() {
-        // All of this runs on an IO worker, not the main thread. locator is created here, so
-        // onDestroy may find it still null.
+        // All of this runs on an IO worker, not the main thread. locator is created here, and is
+        // not started once onDestroy has run.
         JobWorker.submit_IO(new Runnable() {
             @Override
             public void run() {
@@ -189,8 +190,12 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
                 ControlManager.getInstance().requestControlsWithRefresh(ControlManageHelper.STARTUP_CONTROLS, false);
                 BarResManager.getInstance().loadBarRes();
 
-                locator = new Map360(BaseApplication.getContext());
-                locator.startLocating();
+                synchronized (CoverActivity.this) {
+                    if (!destroyed) {
+                        locator = new Map360(BaseApplication.getContext());
+                        locator.startLocating();
+                    }
+                }
 
                 ModelRequest request = new ModelRequest(HttpConstant.Other.otherAdActiveUrl, null);
                 request.addParameter("muid", Utils.getMuid());
@@ -315,8 +320,11 @@ public class CoverActivity extends BaseActivity implements View.OnClickListener,
             // after the activity is gone.
             handler.removeCallbacksAndMessages(null);
         }
-        if (locator != null) {
-            locator.stopLocating();
+        synchronized (this) {
+            destroyed = true;
+            if (locator != null) {
+                locator.stopLocating();
+            }
         }
         super.onDestroy();
     }
