@@ -70,9 +70,8 @@ public class BackpackCDItemView extends BaseBackpackItemView{
 				}
 				surplusView.setText(freeNum);
 				surplusView.setVisibility(VISIBLE);
+				surplusContainer.setVisibility(VISIBLE);
 			} else {
-				// Only the branch above shows the count again; the container is not made visible
-				// again here.
 				surplusView.setVisibility(INVISIBLE);
 				surplusContainer.setVisibility(INVISIBLE);
 			}
