@@ -62,6 +62,7 @@ public class BackpackCommonItemView extends BaseBackpackItemView{
 				}
 				surplusView.setText(freeNum);
 				surplusView.setVisibility(VISIBLE);
+				surplusContainer.setVisibility(VISIBLE);
 			} else {
 				surplusView.setVisibility(INVISIBLE);
 				surplusContainer.setVisibility(INVISIBLE);
