@@ -23,11 +23,11 @@ public class BackpackListenerManager {
 	}
 
 	/**
-	 * Clears the slot when any non-null listener is passed and the held listener is still alive.
+	 * Clears the slot when the passed non-null listener is the one currently held.
 	 * Returns false if the slot is empty or its listener was collected.
 	 */
 	public static boolean unregisterListener(BackpackManager.BackpackItemUseListener listener) {
-		if (listener != null && listenerRef != null && listenerRef.get() != null) {
+		if (listener != null && listenerRef != null && listenerRef.get() == listener) {
 			listenerRef = null;
 			return true;
 		}
