@@ -327,7 +327,7 @@ public class BackpackManager {
 	}
 
 	static boolean isRedTipsNeeded() {
-		return !UserUtils.isLoggedIn() || PreferenceManager.getBoolean(redTipsKey(), false);
+		return UserUtils.isLoggedIn() && !PreferenceManager.getBoolean(redTipsKey(), false);
 	}
 	static void markRedTipsShown() {
 		PreferenceManager.setBoolean(redTipsKey(), true);
