@@ -64,7 +64,8 @@ public class BackpackRecyclerView extends RecyclerView {
     }
     public void setList(List<BackpackItem> list) {
         if (list == null || list.isEmpty()) {
-            removeAllViews();
+            items.clear();
+            adapter.notifyDataSetChanged();
             return;
         }
         items.clear();
@@ -216,9 +217,9 @@ public class BackpackRecyclerView extends RecyclerView {
                 // The icon position is refreshed before the selection callback, so getLocationX is
                 // current when the listener reads it.
                 backpackView.updateLocation();
-                if (selectedView != null) {
+                if (selectedView != null && selectedView != backpackView) {
                     // The previous selection is cleared only after the new cell is marked. It is
-                    // skipped when there is none.
+                    // skipped when there is none or when it is the clicked cell.
                     selectedView.setUnSelected();
                 }
                 selectedView = backpackView;

@@ -80,6 +80,13 @@ public class BackpackRecyclerViewTest {
         assertNull(grid.getSelectedView());
         card.performClick();
         assertSame(card, grid.getSelectedView());
+
+        // An emptied backpack shows no cells.
+        grid.setList(new ArrayList<>());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 1000);
+        assertEquals(0, grid.getChildCount());
     }
 
     private static BackpackItem item(long id, String name, int freeNum, int cd) {
