@@ -89,8 +89,8 @@ public class GiftBaseCache {
         for (int i = 0; i < ALL_TYPES.length; i++) {
             bean = loadListBean(ALL_TYPES[i]);
             if (bean != null) {
-                // The key comes from the parsed bean's platform field, not from the loop value.
-                localVersions.put(String.valueOf(bean.platform), bean.version);
+                // The key comes from the loop value, since a bean without categories has no platform set.
+                localVersions.put(String.valueOf(ALL_TYPES[i]), bean.version);
             } else {
                 // Types with no stored list are reported as version "0", so the version request
                 // still lists every type in ALL_TYPES.
@@ -588,7 +588,8 @@ public class GiftBaseCache {
 
             @Override
             public void onVersionFailed() {
-
+                if (null != callback)
+                    callback.onGiftUpdated(platform, loadListBean(platform));
             }
         });
     }
