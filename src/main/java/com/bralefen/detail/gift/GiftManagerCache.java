@@ -359,7 +359,11 @@ public class GiftManagerCache extends GiftBaseCache {
                     return null;
                 }
 
-                List<String> list = recentGiftIds.get(type);
+                List<String> list;
+                synchronized (GiftManagerCache.this) {
+                    list = recentGiftIds.get(type);
+                    recentGiftIds.clear();
+                }
                 List<GiftModel> models = new ArrayList<>();
                 if (bean != null && bean.category != null && bean.category.size() > 0) {
                     Category myself = getMySelfCategoryByType(type);
@@ -407,12 +411,10 @@ public class GiftManagerCache extends GiftBaseCache {
                     cacheBean(type, bean);
                     saveMySelfCategory(type,bean);
                 }
-                // The recent ids are cleared on every path that reaches here, so each sent gift is
-                // moved to the front at most once.
+                // The recent ids were taken and cleared above on every path that reaches here, so
+                // each sent gift is moved to the front at most once.
                 if (recentGiftIds == null) {
                     recentGiftIds = new SparseArray();
-                } else {
-                    recentGiftIds.clear();
                 }
                 return null;
             }
