@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -54,6 +55,7 @@ public class GiftRecycleView extends RecyclerView {
         public GiftModel gift;
         public int position;
         public GiftBaseItemView giftView;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -136,6 +138,7 @@ public class GiftRecycleView extends RecyclerView {
                     ScrollHelper.smoothScrollToTargetView(GiftRecycleView.this, view);
 
                     if (gifts != null && gifts.size() > pos && gifts.get(pos) != null) {
+                        lastSelectedIndex = pos;
                         if (giftSelectListener != null) {
                             giftSelectListener.onGiftSelected(gifts.get(pos));
                         }
@@ -148,6 +151,7 @@ public class GiftRecycleView extends RecyclerView {
                             if (itemView != null) {
                                 selectedItemRef = new WeakReference<>(itemView);
                                 itemView.setSelected();
+                                GiftSelectedStateManager.getInstance().setSelectedView(itemView);
                             }
                         }
                     }
@@ -232,6 +236,10 @@ public class GiftRecycleView extends RecyclerView {
             boolean isAnchor = gift != null && anchorBean != null
                     && !TextUtils.isEmpty(gift.getAstro()) && TextUtils.equals(anchorBean.astro, gift.getAstro());
 
+            if (holder.layoutListener != null) {
+                holder.giftView.getViewTreeObserver().removeOnGlobalLayoutListener(holder.layoutListener);
+                holder.layoutListener = null;
+            }
             // If nothing is registered as selected yet, the holder at lastSelectedIndex becomes
             // the selected view, so the following check passes and it binds as selected.
             if (lastSelectedIndex == position && !GiftSelectedStateManager.getInstance().hasSelectedView()) {
@@ -244,7 +252,7 @@ public class GiftRecycleView extends RecyclerView {
                 ViewTreeObserver vto = holder.giftView.getViewTreeObserver();
                 // Runs on every layout pass, but sets the origin rect only while none is recorded,
                 // and only for rotating panel items.
-                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                holder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         if (giftAnimManager != null && giftAnimManager.getOriginRect() == null && holder.giftView instanceof GiftRotatingPanelItemView) {
@@ -256,7 +264,8 @@ public class GiftRecycleView extends RecyclerView {
                             }
                         }
                     }
-                });
+                };
+                vto.addOnGlobalLayoutListener(holder.layoutListener);
             } else {
                 holder.bind(gift, false, isAnchor);
             }
@@ -445,6 +454,22 @@ public class GiftRecycleView extends RecyclerView {
 
     public void setCanScroll(boolean canScroll) {
         this.canScroll = canScroll;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (!canScroll) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (!canScroll) {
+            return false;
+        }
+        return super.onTouchEvent(e);
     }
 
     public void setGiftPagerCallBack(GiftPagerView.OnGiftSelectListener listener) {
