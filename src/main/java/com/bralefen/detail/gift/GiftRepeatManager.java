@@ -287,10 +287,12 @@ public class GiftRepeatManager {
         final String key = model.url + "_" + index;
         // Weak references hit only while something else still holds the drawable. Cleared entries
         // stay in the map as keys.
-        if (drawableCache.containsKey(key)) {
-            WeakReference<AnimationDrawable> weak = drawableCache.get(key);
-            if (weak != null && weak.get() != null) {
-                drawable = weak.get();
+        synchronized (drawableCache) {
+            if (drawableCache.containsKey(key)) {
+                WeakReference<AnimationDrawable> weak = drawableCache.get(key);
+                if (weak != null && weak.get() != null) {
+                    drawable = weak.get();
+                }
             }
         }
 
@@ -334,7 +336,9 @@ public class GiftRepeatManager {
                         t.printStackTrace();
                         return null;
                     }
-                    drawableCache.put(key, new WeakReference<AnimationDrawable>(targetAnimation));
+                    synchronized (drawableCache) {
+                        drawableCache.put(key, new WeakReference<AnimationDrawable>(targetAnimation));
+                    }
                     return targetAnimation;
                 }
                 // 没有图片
