@@ -300,6 +300,9 @@ public class GiftView extends FrameLayout implements WeakHandler.IHandler, GiftP
         if (repeatInfo == null) {
             return;
         }
+        if (!TextUtils.equals(repeatGiftInfo.giftId, gift.giftid)) {
+            repeatGiftInfo.repeatCount = 0;
+        }
         repeatGiftInfo.giftId = gift.giftid;
         repeatGiftInfo.repeatCount++;
         sendManager.sendGift(platform, liveId, targetUser, gift, repeatInfo);
