@@ -69,7 +69,7 @@ public class TuyaDataManager {
             }else{
                 //点序列
                 int size = pointList.size();
-                if(size > 0){
+                if(size > 0 && pairs.length >= 2){
                     TuyaRenderPointBean bean = pointList.get(size - 1);
                     if(bean!=null && bean.pointArray!=null){
                         bean.pointArray.add(parseIntSafely(pairs[0]));

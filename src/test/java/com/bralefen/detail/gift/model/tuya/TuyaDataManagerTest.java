@@ -52,4 +52,12 @@ public class TuyaDataManagerTest {
         assertEquals("f1", list.giftmap.get("103").ver);
         assertNull(TuyaDataManager.getInstance().parsePointList(""));
     }
+
+    @Test
+    public void aPointWithoutBothCoordinatesIsSkipped() {
+        TuyaRenderPointList list = TuyaDataManager.getInstance().parsePointList("103,10,20|7|,|11,21");
+
+        assertEquals(1, list.pointList.size());
+        assertEquals(Arrays.asList(10, 20, 11, 21), list.pointList.get(0).pointArray);
+    }
 }
