@@ -391,6 +391,9 @@ public class GiftAnimManager {
                 // toward the same total. For example, with mReceiverSize 3 the third message plays
                 // one animation for all three. With mReceiverSize 0 it plays at once with empty
                 // lists.
+                if (!pendingGifts.isEmpty() && pendingGifts.get(0).mReceiverSize != chatGift.mReceiverSize) {
+                    pendingGifts.clear();
+                }
                 if (pendingGifts.size() < chatGift.mReceiverSize) {
                     pendingGifts.add(chatGift);
                 }
@@ -429,6 +432,9 @@ public class GiftAnimManager {
              * 送礼者不在麦上，从动画起点发出<br>
              */
             if (firstProomGift) {
+                if (!pendingGifts.isEmpty() && pendingGifts.get(0).mReceiverSize != chatGift.mReceiverSize) {
+                    pendingGifts.clear();
+                }
                 if (pendingGifts.size() < chatGift.mReceiverSize) {
                     pendingGifts.add(chatGift);
                 }
