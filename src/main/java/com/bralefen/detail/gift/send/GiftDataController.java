@@ -15,7 +15,8 @@ public class GiftDataController {
     private int repeatCounter;
 
     public GiftDataController() {
-        // Entries are only ever added here, never removed.
+        // Only custom (repeat) sends are kept, as only they are looked up again; entries are
+        // never removed.
         beans = new ArrayList<>();
     }
 
@@ -58,7 +59,9 @@ public class GiftDataController {
         bean.isCustom = isCustom;
         bean.isFirst = isFirst;
         bean.repeatId = String.format("repeatId" + repeatCounter);
-        beans.add(bean);
+        if (isCustom) {
+            beans.add(bean);
+        }
         return bean.repeatId;
     }
 
