@@ -196,7 +196,7 @@ public class GiftSendLayout extends FrameLayout {
             targetRect = adjustForStatusBar(targetRect);
             String repeatId = repeatIds.get(i);
             GiftContinueData data = new GiftContinueData(imageUrl, width, height, targetRect, count);
-            data.animData = createSmallAnimationData(originRect, targetRect, width, height);
+            data.animData = createLargeAnimationData(originRect, targetRect, width, height);
             dispatchGift(repeatId, data);
         }
     }
