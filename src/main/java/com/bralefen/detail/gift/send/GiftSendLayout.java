@@ -70,6 +70,9 @@ public class GiftSendLayout extends FrameLayout {
                 // oldest queued gift for that same rect, so the rect plays its queue in arrival
                 // order.
                 ContinueRectData rectData = dataManager.findRectData(rect);
+                if (rectData == null) {
+                    return;
+                }
                 List<GiftContinueData> waitingList = rectData.waitingList;
                 if (waitingList.size() > 0) {
                     GiftContinueData giftContinueData = waitingList.remove(0);

@@ -140,8 +140,10 @@ public class GiftContinueLayout extends FrameLayout {
                 setView(null);
                 Rect rect = (Rect) getTag();
                 ContinueRectData rectData = dataManager.findRectData(rect);
-                rectData.cancelActiveGifts();
-                rectData.animator = null;
+                if (rectData != null) {
+                    rectData.cancelActiveGifts();
+                    rectData.animator = null;
+                }
             }
 
             @Override
@@ -156,8 +158,10 @@ public class GiftContinueLayout extends FrameLayout {
                     removeView((View) getView());
                 }
                 setView(null);
-                showRectGifts(rectData);
-                rectData.animator = null;
+                if (rectData != null) {
+                    showRectGifts(rectData);
+                    rectData.animator = null;
+                }
             }
         });
         if (listener != null) {
