@@ -176,6 +176,11 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
 
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
+        if (visibility != View.VISIBLE) {
+            this.rotationAnimator?.cancel()
+        } else if (this.rotationAnimator != null) {
+            syncAnimation()
+        }
     }
 
     fun isViewVisible(): Boolean {
@@ -187,10 +192,14 @@ class WatchesMinimizeView  @JvmOverloads constructor(context: Context, attrs: At
         // Registered only while attached, so the manager never keeps a detached view. Detaching
         // clears the slot.
         WatchesMinimizeManager.instance.setWidget(this)
+        if (isViewVisible() && this.rotationAnimator != null) {
+            syncAnimation()
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        this.rotationAnimator?.cancel()
         WatchesMinimizeManager.instance.setWidget(null)
     }
 }
