@@ -55,7 +55,7 @@ public class LiveStateBean extends BaseStateBean {
         // the argument.
         this.h5Enabled = H5PluginManager.isSupported() && h5Enabled;
         if (liveListener != null) {
-            liveListener.onH5EnabledChanged(h5Enabled);
+            liveListener.onH5EnabledChanged(this.h5Enabled);
         }
     }
 
