@@ -657,6 +657,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                         @Override
                         protected void onFailureImpl(
                                 DataSource<CloseableReference<CloseableImage>> closeableReferenceDataSource) {
+                            onFullAnim(q.fullScreenType);
                         }
                     });
         } else if (q.fullScreenType == 1) {
@@ -896,7 +897,7 @@ public class BigGiftWrapper implements WeakHandler.IHandler, BigGiftView.LoadNex
                 showFullScreenAnim(q);
             }
             //全屏状态类型展示至屏幕
-            else if (voteSurface != null && !voteSurface.playing && chatGift.fullScreenType == 1) {
+            else if (voteSurface != null && !voteSurface.playing && q == chatGift && chatGift.fullScreenType == 1) {
                 showFullScreenAnim(chatGift);
             }
         }
