@@ -173,6 +173,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 			return;
 		}
 		initProfileDialog();
+		if (userProfileManager == null) return;
 		userProfileManager.setFromSource(fromTag);
 		userProfileManager.showUserLookAtHost(anchor.uid, anchor.display_uid,
 				anchor.getVerifiedName(),
@@ -209,6 +210,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 			return;
 		}
 		initProfileDialog();
+		if (userProfileManager == null) return;
 		userProfileManager.setHostUid("");
 		userProfileManager.showProomHost(bean.getUid(), bean.getDisplayUid(),
 				bean.getVerifiedName(), liveFeed.relateid, bean);
