@@ -101,6 +101,12 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
      */
     private int linkState = 0;
 
+    /**
+     * Bumped on every bind; a blurred avatar is applied only if no bind happened since its load
+     * started.
+     */
+    private int blurRequestId = 0;
+
     public ProomVideoCoverView(Context context) {
         this(context, null);
     }
@@ -286,6 +292,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
             return;
         }
         linkState = linkType;
+        blurRequestId++;
         // Must run before contents is replaced below, because it compares the avatar frame of the
         // previously bound bean with the new one.
         checkAvatarFrameChanged(contentsBean);
@@ -628,6 +635,7 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
         }
         // Loads the author's medium avatar. A null or recycled result is ignored, and a failure
         // only logs, leaving the background as it was.
+        final int requestId = blurRequestId;
         FrescoImageLoader.getInstance().loadBitmap(author.getAvatarM(), context, new BaseBitmapDataSubscriber() {
 
             @Override
@@ -644,6 +652,10 @@ public class ProomVideoCoverView extends ConstraintLayout implements View.OnClic
                 backgroundImageView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != blurRequestId) {
+                            rsBitmap.recycle();
+                            return;
+                        }
                         backgroundImageView.setVisibility(View.VISIBLE);
                         backgroundImageView.setImageBitmap(blurBitmap(context, rsBitmap));
                     }
