@@ -81,6 +81,7 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         boolean confirmed = v == confirmButton;
+        result = confirmed;
         if (dismissListener != null) {
             if (confirmed) {
                 dismissListener.onConfirm();
@@ -89,8 +90,9 @@ public class CustomDialogNew extends Dialog implements View.OnClickListener {
             }
         }
         if (autoDismiss && isShowing()) {
-            result = confirmed;
             dismiss();
+        } else if (isShowing()) {
+            result = null;
         }
     }
 
