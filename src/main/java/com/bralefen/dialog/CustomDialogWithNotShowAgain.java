@@ -52,6 +52,7 @@ public class CustomDialogWithNotShowAgain extends Dialog {
                 if (!buttonClicked && dismissListener != null) {
                     dismissListener.onDismiss(notShowAgainBox.isChecked());
                 }
+                buttonClicked = false;
             }
         });
     }
