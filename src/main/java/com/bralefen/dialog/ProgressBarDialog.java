@@ -47,6 +47,8 @@ public class ProgressBarDialog extends Dialog {
     public void dismiss() {
         super.dismiss();
         // Reset to 0 so the next show starts empty.
-        progressBar.setProgress(0);
+        if (progressBar != null) {
+            progressBar.setProgress(0);
+        }
     }
 }
