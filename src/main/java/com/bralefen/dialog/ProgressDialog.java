@@ -56,11 +56,13 @@ public class ProgressDialog {
 		this.dialog.setCancelable(true);
 		this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		textView.setText(R.string.text_loading_later);
+		final Progressdialoglistener dialogListener = listener;
 		this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialogInterface) {
-				if (listener != null) {
-					listener.onDismissed();
+				if (dialogListener == null || listener != dialogListener) {
+					return;
 				}
+				dialogListener.onDismissed();
 				// The listener fires once and is then cleared, so later dialogs get none unless
 				// setOptions is called again.
 				listener = null;
