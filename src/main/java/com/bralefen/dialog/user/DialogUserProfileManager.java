@@ -207,6 +207,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 	public void showUserLookAtHost(String userid, String displayid, String userName, String location, AuchorBean bean) {
 		profileType = ProfileType.USER_LOOK_AT_HOST;
+		clearProomState();
 		this.userId = userid;
 		this.userName = userName;
 		this.location = location;
@@ -217,6 +218,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 	public void showUserLookAtUser(String userid, String displayid, String userName, AuchorBean bean) {
 		profileType = ProfileType.USER_LOOK_AT_USER;
+		clearProomState();
 		this.userId = userid;
 		this.userName = userName;
 		displayUserId = displayid;
@@ -240,6 +242,8 @@ public class DialogUserProfileManager implements View.OnClickListener {
 
 	public void showHostLookAtUser(String userid, String displayid, String userName, String liveRoomid, boolean live, AuchorBean bean) {
 		profileType = ProfileType.HOST_LOOK_AT_USER;
+		clearProomState();
+		this.live = live;
 		this.liveRoomId = liveRoomid;
 		this.userId = userid;
 		displayUserId = displayid;
@@ -254,7 +258,15 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		this.userName = userName;
 		displayUserId = displayid;
 		anchorBean = bean;
+		this.location = location;
+		clearProomState();
 		showProfile(true);
+	}
+
+	private void clearProomState() {
+		proomMode = false;
+		roomType = null;
+		invariableId = null;
 	}
 
 	private LiveMysteryCardDialog mysteryCardDialog = null;
@@ -1267,10 +1279,14 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
+		final String uid = userId;
 		final JsonRequestListener listener = new JsonRequestListener() {
 			@Override
 			public void onResponse(JSONObject o) {
 				if (isActivityGone()) {
+					return;
+				}
+				if (!TextUtils.equals(uid, userId)) {
 					return;
 				}
 				EncryptBean<RankGiftDataBean> EncryptBean = new EncryptBean<RankGiftDataBean>();
@@ -1296,6 +1312,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		};
 
 		if (isRefresh || guardAuthor == null) {
+			guardAuthor = null;
 			Map<String, String> headers = new HashMap<>();
 			headers.put("f", "android_new");
 			String url = HttpUtils.buildUrl(HttpConstant.RANK.GIFT_RANK, headers);
@@ -1534,7 +1551,7 @@ public class DialogUserProfileManager implements View.OnClickListener {
 		}
 		if (profileType == ProfileType.USER_LOOK_AT_HOST) {
 			if (TextUtils.isEmpty(location)) {
-				setLocation(location);
+				setLocation(anchorBean.location);
 			}
 		} else {
 			setLocation(anchorBean.location);

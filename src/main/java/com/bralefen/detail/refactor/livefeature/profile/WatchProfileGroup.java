@@ -213,7 +213,7 @@ public class WatchProfileGroup implements LiveAudienceAdapter.OnAudienceClickLis
 		if (userProfileManager == null) return;
 		userProfileManager.setHostUid("");
 		userProfileManager.showProomHost(bean.getUid(), bean.getDisplayUid(),
-				bean.getVerifiedName(), liveFeed.relateid, bean);
+				bean.getVerifiedName(), bean.location, bean);
 	}
 
 	public void showReportDialog(String uid) {
