@@ -236,13 +236,14 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 
 					Intent intent=new Intent(ActivityH5Dispatch.this, PrepareLiveActivity.class);
 					if(!TextUtils.isEmpty(key)){
-						intent.putExtra(key, (String) null);
+						intent.putExtra(key, prepareLivingBean);
 					}
 					intent.putExtra("ActivityH5Dispatch", true);
 					intent.putExtra("JUMP_TYPE", "JUMP_LIVE");
 					startActivityForResult(intent, requestCode);
 				}else{
 					ActivityJumpUtils.jumpLoginActivity(ActivityH5Dispatch.this);
+					finish();
 				}
 				return;
 			}else if (TextUtils.equals(method, "image")) {
@@ -332,9 +333,11 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 					topics = builder.toString();
 				}
 				startLocalVideo("h5", topics, null, null, 2);
+				finish();
 				return;
 			} else if (TextUtils.equals(method, "focuse") || TextUtils.equals(method, "focus")) {
 				startActivity(new MainIntent().setTabIndex(String.valueOf(3)).buildIntent(this));
+				finish();
 				return;
 			} else if (TextUtils.equals(method, "localvideo")) {
 				if (!UserUtils.isLoggedIn()) {
@@ -357,6 +360,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				String faceuid = uri.getQueryParameter("faceuid");
 
 				startLocalVideo("h5", topics, musicId, faceuid, -1);
+				finish();
 				return;
 			} else if (TextUtils.equals(method, "square")) {
 				MainIntent intent = new MainIntent();
@@ -399,6 +403,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 			}else if(TextUtils.equals(method,"modifyuser")){
 				if(!UserUtils.isLoggedIn()){
 					ActivityJumpUtils.jumpLoginActivity(this);
+					finish();
 					return;
 				}
 				startActivity(new Intent(this, ModifyUserActivity.class));
@@ -475,6 +480,7 @@ public class ActivityH5Dispatch extends BaseFragmentActivity{
 				Intent intent=new MainIntent().buildIntent(this);
 				intent.putExtra("selectSquareTab","true");
 				startActivity(intent);
+				finish();
 				return;
 			}else if(TextUtils.equals(method, "fastPay")){
 				String tsid = uri.getQueryParameter("ts_id");
