@@ -367,8 +367,8 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
         });
 
         topBar.titleView.setText(pageTitle);
-        boolean shareLink = isShareIncomplete();
-        topBar.rightButton.setVisibility(shareLink ? View.GONE : View.VISIBLE);
+        boolean shareLink = shareEnabled || (!TextUtils.isEmpty(rightText) && !TextUtils.isEmpty(rightUrl));
+        topBar.rightButton.setVisibility(shareLink ? View.VISIBLE : View.GONE);
         if (intent.hasExtra("rightTextColor")) {
             try {
                 rightTextColor = intent.getStringExtra("rightTextColor");
@@ -443,7 +443,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -555,7 +555,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
                                             .getString(R.string.activityinner_page_load_fail,
                                                     new Object[0]));
                 } else {
-                    Uri uri = Uri.parse(url);
+                    Uri uri = Uri.parse(failingUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     ToastUtils
@@ -621,13 +621,6 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             webView.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
             webView.setBackgroundResource(R.color.white);
         }
-    }
-
-    private boolean isShareIncomplete() {
-        return shareEnabled && (TextUtils.isEmpty(shareTitle)
-                || TextUtils.isEmpty(shareContent)
-                || TextUtils.isEmpty(shareImage)
-                || TextUtils.isEmpty(shareLinkUrl));
     }
 
     protected void applyCenterDialogParams(WindowManager.LayoutParams params) {
@@ -756,6 +749,8 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             out.putString("rightText", rightText);
         }
         out.putInt("from", fromType);
+        out.putBoolean("share", shareEnabled);
+        out.putBoolean("backFinish", backFinish);
     }
 
     @Override
@@ -1028,7 +1023,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
             e.printStackTrace();
         }
         LivingLog.debug("share", "分享结果回调" + sendErrMsg);
-        webView.loadUrl("javascript:appShareCallback('" + sendErrMsg + "')");
+        webView.loadUrl("javascript:appShareCallback('" + sendErrMsg.replace("\\", "\\\\").replace("'", "\\'") + "')");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1060,7 +1055,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        webView.loadUrl("javascript:followResult('" + errResp + "')");
+        webView.loadUrl("javascript:followResult('" + errResp.replace("\\", "\\\\").replace("'", "\\'") + "')");
     }
 
     private void showAreaRank(String relateId, final String avatar, final String nickname, final String exp, final String text) {
@@ -1343,7 +1338,7 @@ public class ActivityH5Inner extends BaseFragmentActivity implements
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+            callback.invoke(origin, isTrustedUrl(origin), false);
 
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
