@@ -320,10 +320,12 @@ public class ActivityJumpCenter extends BaseActivity {
 					return;
 				}
 				LiveSuggestBean response = (LiveSuggestBean) object;
-				if (response != null) {
+				if (response != null && !TextUtils.isEmpty(response.liveid)) {
 					LivingLog.debug("fxj1115", "onResponse--response=" + response);
 					ActivityJumpCenter.this.playTid = response.liveid;
 					requestFeedAndJump();
+				} else {
+					exitToPreviousTask();
 				}
 			}
 
@@ -379,7 +381,11 @@ public class ActivityJumpCenter extends BaseActivity {
 						} else {
 							handleReplayFeed(replayFeed);
 						}
+					} else {
+						finish();
 					}
+				} else {
+					finish();
 				}
 			}
 
@@ -493,6 +499,7 @@ public class ActivityJumpCenter extends BaseActivity {
         String defaultFrom = Events.VideoFrom.NOTIFICATION.name();
 		// With no source given, the notification source name is reported.
 		WatchesListActivity.WatchIntent.start(this, feed, !TextUtils.isEmpty(from) ? from : defaultFrom, 0, "", 0,worldGift,true,jumpMain,subTag);
+		closeSelf();
 	}
 
 	private void closeSelf() {
