@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
 
 //app 相关环境变量
 public class AppEnvLite {
@@ -239,9 +240,12 @@ public class AppEnvLite {
 	public static String getProcessName() {
 		int pid = android.os.Process.myPid();
 		ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) { 
-			if (procInfo.pid == pid) {
-				return procInfo.processName;
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo procInfo : processes) { 
+				if (procInfo.pid == pid) {
+					return procInfo.processName;
+				}
 			}
 		}
 		return getContext().getApplicationInfo().processName;

@@ -533,6 +533,9 @@ public class PushNotification {
     private static int getProcessImportance(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> info = am.getRunningAppProcesses();
+        if (info == null) {
+            return -1;
+        }
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : info) {
             if (runningAppProcessInfo.processName.equals(context.getPackageName())) {
                 return runningAppProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ? 2 : 1;
