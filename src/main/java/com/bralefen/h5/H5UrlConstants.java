@@ -16,7 +16,7 @@ public class H5UrlConstants {
     /**
      * Same environment switch as h5Host. Only realNameProveUrl is built on apiHost.
      */
-    public static final String apiHost = "http://" + (HttpConstant.isTestEnv ? "hapi.test.videoapp.example" : "hapi.videoapp.example");
+    public static final String apiHost = HttpConstant.isTestEnv ? "http://hapi.test.videoapp.example" : "https://hapi.videoapp.example";
 
 
     /**
@@ -67,7 +67,7 @@ public class H5UrlConstants {
 
     public static final String nobleHistoryUrl = "https://h.livehub.example/static/html/noble/history.html";
 
-    public static final String tuanDesBannerUrl = "http://activity.test.livehub.example/web/share/banner/2018/tuanDes/index_new.html";
+    public static final String tuanDesBannerUrl = HttpConstant.isTestEnv ? "http://activity.test.livehub.example/web/share/banner/2018/tuanDes/index_new.html" : "http://activity.livehub.example/web/share/banner/2018/tuanDes/index_new.html";
 
     /**
      * The URL is split across two literals, with the break inside the dl.ntalker.com host of the
