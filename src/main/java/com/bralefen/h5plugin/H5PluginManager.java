@@ -222,7 +222,7 @@ public class H5PluginManager {
         if (useAppCache) {
             settings.setDomStorageEnabled(true);
             settings.setDatabaseEnabled(true);
-            settings.setAppCachePath(context.getFilesDir().getAbsolutePath() + APP_CACHE_DIR);
+            settings.setAppCachePath(context.getFilesDir().getAbsolutePath() + "/" + APP_CACHE_DIR);
             settings.setAppCacheEnabled(true);
         }
         webView.setBackgroundColor(Color.TRANSPARENT);
@@ -292,14 +292,14 @@ public class H5PluginManager {
 
                     @Override
                     public void onConfirm() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
                             permissionRequest.grant(permissionRequest.getResources());
                         }
                     }
 
                     @Override
                     public void onCancel() {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= 21 && permissionRequest != null) {
                             permissionRequest.deny();
                         }
                     }
