@@ -29,7 +29,7 @@ public class JSBridgePreloadManager {
     public int successCode = 1;//任务成功
     public int downloadFailCode = -1;//下载失败
     public int unzipFailCode = -2;//解压失败
-    private static JSBridgePreloadManager instance;
+    private static volatile JSBridgePreloadManager instance;
 
 
     private JSBridgePreloadManager(){
