@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class HuaweiPPS {
     private static final String KEY_HUAWEI_PPS = "key_huawei_pps";
     private static final String TAG = "HuaweiPPS";
+    private Context bindContext;
 
     public void fetchPpsInfo(Context context) {
         LivingLog.error(TAG, "tryGetPPSInfo() called with: context ");
@@ -36,9 +37,23 @@ public class HuaweiPPS {
             intent.setPackage("com.huawei.hwid");
             // Binding is asynchronous, so the result arrives later in onServiceConnected. A
             // failure to bind is only logged.
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindContext = context.getApplicationContext();
+            bindContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }catch (Exception e){
             Log.e(TAG,"tryGetPPSInfo: ",e);
+        }
+    }
+
+    private void releaseBinding(){
+        Context ctx = bindContext;
+        if(ctx == null){
+            return;
+        }
+        bindContext = null;
+        try {
+            ctx.unbindService(serviceConnection);
+        }catch (Exception e){
+            Log.e(TAG,"releaseBinding: ",e);
         }
     }
 
@@ -75,6 +90,8 @@ public class HuaweiPPS {
                 QHStatAgent.setTags(BaseApplication.getContext(),channelInfo);
             } catch (Exception e) {
                 LivingLog.verbose(TAG, "onServiceConnected: ", e);
+            } finally {
+                releaseBinding();
             }
 
         }
