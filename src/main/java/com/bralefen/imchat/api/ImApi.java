@@ -781,6 +781,7 @@ public class ImApi {
         DbManager.getInstance().delete(PushNotificationBean.class, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
         DbManager.getInstance().delete(PushAreaControllerBean.class, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
         DbManager.getInstance().delete(PushPrivilegeBean.class, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
+        DbManager.getInstance().delete(PushDatePlayBean.class, WhereBuilder.b("selfId", "=", UserUtils.getUserId()));
 
         // Same store choice as in removeFollower.
         if (!PreferenceManagerIM.getBoolean("upgradedSecretaryFollower", false)) {
@@ -796,6 +797,7 @@ public class ImApi {
         PreferenceManagerIM.setString("recentlyComment" + UserUtils.getUserId(), "-1");
         PreferenceManagerIM.setString("recentlyFollower" + UserUtils.getUserId(), "-1");
         PreferenceManagerIM.setString("recentlyNotification" + UserUtils.getUserId(), "-1");
+        PreferenceManagerIM.setString("recently_dateplay" + UserUtils.getUserId(), "-1");
     }
 
     /**
@@ -1190,8 +1192,12 @@ public class ImApi {
                 // Estimates the current server time in milliseconds: the server time saved at sync
                 // plus the monotonic time elapsed since then. Example: a saved value of
                 // "1700000000000;50000" with elapsedRealtime now at 80000 gives 1700000030000.
-                long elapsedTime = SystemClock.elapsedRealtime() - Long.valueOf(settings[1]) + Long.valueOf(settings[0]);
-                result = elapsedTime;
+                long savedElapsed = Long.valueOf(settings[1]);
+                long nowElapsed = SystemClock.elapsedRealtime();
+                if (nowElapsed >= savedElapsed) {
+                    long elapsedTime = nowElapsed - savedElapsed + Long.valueOf(settings[0]);
+                    result = elapsedTime;
+                }
             }
         } catch (Exception e) {
         }
@@ -1205,16 +1211,18 @@ public class ImApi {
     }
 
     public List<MessageContactBean> getCachedSessions() {
-        // Returns the same list that findRecentlySessionList clears and refills. The lock covers
-        // only this read.
+        // Returns a copy of the list that findRecentlySessionList clears and refills, taken under
+        // the lock.
         synchronized (this.lock) {
-            return cachedSessions;
+            return new ArrayList<>(cachedSessions);
         }
     }
     
     public void clearCachedSessions() {
         if(cachedSessions != null) {
-            cachedSessions.clear();
+            synchronized (this.lock) {
+                cachedSessions.clear();
+            }
         }
     }
 
@@ -1423,7 +1431,15 @@ public class ImApi {
             contactList.add(emptyTop);
         }
         
+        if (showKefu) {
+            contactList.add(buildKefuSession());
+        }
+
         if(showPush) {
+            MessageContactBean secretaryBean = buildSecretarySession();
+            if (secretaryBean != null) {
+                contactList.add(secretaryBean);
+            }
         	MessageContactBean officialBean = buildOfficialSession();
             if (officialBean != null) {
             	LivingLog.verbose("liu-pushofficial", "findlastbean--lastOfficialtype: " + officialBean.type+" lastOfficialtime: "+officialBean.time);
