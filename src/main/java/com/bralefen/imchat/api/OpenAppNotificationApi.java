@@ -39,8 +39,6 @@ public class OpenAppNotificationApi{
 
     private OpenAppNotificationApi() {
         dbManager = DbManager.getInstance();
-        // The constructor runs once per process, when getInstance first creates the singleton.
-        dbManager.dropTable(OpenAppNotificationBean.class);
     }
 
     public static OpenAppNotificationApi getInstance() {
