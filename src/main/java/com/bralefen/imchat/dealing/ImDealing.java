@@ -173,6 +173,7 @@ public class ImDealing {
 						} else if ( dataJson.has("errmsg") ) {
 							String errMsg = dataJson.optString("errmsg");
 							ToastUtils.showToast(AppEnvLite.getContext(), errMsg);
+							EventBusManager.getInstance().getDefaultBus().post(uidsReplied);
 							return;
 						}
 					}
