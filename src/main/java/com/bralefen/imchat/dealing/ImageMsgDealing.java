@@ -74,7 +74,7 @@ public class ImageMsgDealing {
                 if (task == null) {
                     synchronized (taskQueue) {
                         try {
-                            taskQueue.wait();
+                            if (taskQueue.isEmpty()) taskQueue.wait();
                         } catch (InterruptedException e) {
                         }
                     }
@@ -649,9 +649,8 @@ public class ImageMsgDealing {
                 }
                 List<Integer> deleteIds = new LinkedList<>();
                 for (GarbageBean garbage : garbageBeans) {
-                    // Only rows whose files were actually deleted are removed. A row whose file
-                    // delete fails, including because the file is already gone, stays for the next
-                    // run.
+                    // Only rows whose files were deleted, or were already gone, are removed. A row
+                    // whose file delete fails stays for the next run.
                     if (deleteGarbageFile(garbage.getUrl())) {
                         deleteIds.add(garbage.getId());
                     }
@@ -673,10 +672,10 @@ public class ImageMsgDealing {
             if (key.startsWith("http")) {
                 String url1 = MD5Util.md5(key);
                 String thumbPath = DiskUtils.getChatImageDir() + url1 + "_thumb";
-                boolean thumbDeleted = new File(thumbPath).delete();
+                boolean thumbDeleted = new File(thumbPath).delete() || !new File(thumbPath).exists();
                 String localPath = DiskUtils.getChatImageDir() + url1;
                 // 缩略图删除成功后才删除原图
-                return thumbDeleted && new File(localPath).delete();
+                return thumbDeleted && (new File(localPath).delete() || !new File(localPath).exists());
             } else {
                 return new File(key).delete();
             }
