@@ -155,9 +155,10 @@ public class ImChatDialog extends Dialog {
 		lines.clear();
 		if (!TextUtils.isEmpty(peerUid())) {
 			for (MessageBean message : ImApi.getInstance().getMessagesPage(peerUid(), 0, PAGE_SIZE)) {
-				String status = message.getStatus() == MessageBean.STATUS_FAIL ? activity.getString(R.string.imchat_send_fail)
-						: message.getStatus() == MessageBean.STATUS_RECALL ? activity.getString(R.string.imchat_msg_return) : "";
-				lines.add((message.isOutgoing() ? "> " : "< ") + message.getContent()
+				String status = message.getStatus() == MessageBean.STATUS_FAIL ? activity.getString(R.string.imchat_send_fail) : "";
+				String content = message.getStatus() == MessageBean.STATUS_RECALL
+						? activity.getString(R.string.imchat_msg_return) : message.getContent();
+				lines.add((message.isOutgoing() ? "> " : "< ") + content
 						+ (status.isEmpty() ? "" : " (" + status + ")"));
 			}
 		}
