@@ -48,8 +48,8 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
     private KeyBroadMatchingSupporterLayout.KeyboardOnGlobalLayoutListener keyboardLayoutListener = null;
 
     /**
-     * Display height recorded on attach. A later mismatch means the display itself changed, not
-     * that a keyboard opened.
+     * Display height recorded on attach and again whenever the display changes. A later mismatch
+     * means the display itself changed, not that a keyboard opened.
      */
     private int fullScreenHeight = 0;
     private boolean initialized = true;
@@ -173,7 +173,7 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             // only once.
             final KeyBroadLayout layout = this.findKeyBroadLayout(this);
             if(layout == null) {
-                return;
+                continue;
             }
 
             indicateView.setOnClickListener(new OnClickListener() {
@@ -292,9 +292,13 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             layout.setVisibility(View.VISIBLE);
         }
 
-        layout.setHide(hide);
+        if(layout != null) {
+            layout.setHide(hide);
+        }
         this.setSystemKeyBroadShowing(false);
-        layout.setKeyboardShowing(false);
+        if(layout != null) {
+            layout.setKeyboardShowing(false);
+        }
         this.resetSelection();
     }
 
@@ -310,6 +314,10 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
             KeyBroadLayout layout = this.findKeyBroadLayout(this);
             if(layout != null) {
                 layout.setVisibility(View.VISIBLE);
+            }
+
+            if(layout == null) {
+                return;
             }
 
             layout.setHide(false);
@@ -352,15 +360,16 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
                 } else if(isHeightUnchanged()) {
                     // same screen height: compare against the last measured height below
                 } else {
-                    // The display height has changed since attach, so the size change is not taken
-                    // as the keyboard: a collapse with height 0 is reported and the baseline is
-                    // reset.
+                    // The display height has changed since it was last recorded, so the size
+                    // change is not taken as the keyboard: a collapse with height 0 is reported and
+                    // both the baseline and the recorded display height are reset.
                     if(this.keyBroadListener != null) {
                         this.systemKeyBroadShowing = false;
                         this.keyBroadListener.onKeyBroadHeightChanged(this.systemKeyBroadShowing, 0);
                     }
 
                     this.fullHeight = height;
+                    this.fullScreenHeight = getScreenHeight2();
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                     return;
                 }
@@ -518,7 +527,7 @@ public class KeyBroadMatchingSupporterLayout extends RelativeLayout {
      * 用来判断是软键盘交替状态。
      * */
     private boolean isHeightUnchanged() {
-        // True when the display height still equals the one recorded on attach.
+        // True when the display height still equals the one last recorded (on attach or change).
         int screenHeight = getScreenHeight2();
         int heightDifference = fullScreenHeight - screenHeight;
         return heightDifference == 0;
