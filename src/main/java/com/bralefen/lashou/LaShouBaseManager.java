@@ -90,7 +90,7 @@ public class LaShouBaseManager {
         // overwrites the stored JSON.
         mountCache.clear();
         for (EquipmentPackBean bean : list) {
-            if (bean == null || mountCache == null) {
+            if (bean == null || bean.id == null || bean.property == null || mountCache == null) {
                 continue;
             }
             // Each bean needs a non-null id and property, since ConcurrentHashMap rejects null
@@ -226,7 +226,7 @@ public class LaShouBaseManager {
         }
         borderCache.clear();
         for (EquipmentPackBean bean : list) {
-            if (bean == null || borderCache == null) {
+            if (bean == null || bean.id == null || bean.property == null || borderCache == null) {
                 continue;
             }
             borderCache.put(bean.id, bean.property);
@@ -301,7 +301,7 @@ public class LaShouBaseManager {
         }
         medalCache.clear();
         for (EquipmentPackBean bean : list) {
-            if (bean == null || medalCache == null) {
+            if (bean == null || bean.id == null || bean.property == null || medalCache == null) {
                 continue;
             }
             medalCache.put(bean.id, bean.property);
@@ -393,9 +393,9 @@ public class LaShouBaseManager {
         if (property == null || property.effect == null) {
             return null;
         }
-        // The bitmap cache is keyed by id while the file path uses ver, so an id keeps its decoded
-        // bitmap until eviction or clearBitmapCaches.
-        Bitmap bitmap = bitmapLruCache.get(id);
+        // The bitmap cache is keyed by id and ver, so a new ver of an id decodes its own file.
+        final String cacheKey = id + "_" + property.effect.ver;
+        Bitmap bitmap = bitmapLruCache.get(cacheKey);
         if (bitmap != null) {
             return bitmap;
         }
@@ -410,7 +410,7 @@ public class LaShouBaseManager {
             LogManagerLite.getLashouLog().e(" asmith 未找到拉收勋章Bitmap资源" + path);
             return null;
         }
-        bitmapLruCache.put(id, medalBitmap);
+        bitmapLruCache.put(cacheKey, medalBitmap);
         return medalBitmap;
     }
 
@@ -418,7 +418,8 @@ public class LaShouBaseManager {
         if (property == null || property.effect == null) {
             return null;
         }
-        Bitmap bitmap = bitmapLruCache.get(id);
+        final String cacheKey = id + "_" + property.effect.ver;
+        Bitmap bitmap = bitmapLruCache.get(cacheKey);
         if (bitmap != null) {
             return bitmap;
         }
@@ -433,7 +434,7 @@ public class LaShouBaseManager {
             LogManagerLite.getLashouLog().e(" asmith 未找到拉收边框Bitmap资源" + path);
             return null;
         }
-        bitmapLruCache.put(id, borderBitmap);
+        bitmapLruCache.put(cacheKey, borderBitmap);
         return borderBitmap;
     }
 
@@ -634,9 +635,15 @@ public class LaShouBaseManager {
         medalCheck = areResourcesComplete(medal_list, 3);
 
         //顺便将bean转成缓存数据。
-        saveMountCache(mount_list);
-        saveBorderCache(border_list);
-        saveMedalCache(medal_list);
+        if (mount_list != null) {
+            saveMountCache(mount_list);
+        }
+        if (border_list != null) {
+            saveBorderCache(border_list);
+        }
+        if (medal_list != null) {
+            saveMedalCache(medal_list);
+        }
 
         return (mountCheck && borderCheck && medalCheck);
 
@@ -679,13 +686,15 @@ public class LaShouBaseManager {
         }
 
 
-        for (EquipmentPackBean bean : list) {
-            // Beans without a version are skipped, so they never make a list incomplete.
-            if (bean.property == null || bean.property.effect == null || bean.property.effect.ver == null) {
-                continue;
-            }
+        if (list != null) {
+            for (EquipmentPackBean bean : list) {
+                // Beans without a version are skipped, so they never make a list incomplete.
+                if (bean.property == null || bean.property.effect == null || bean.property.effect.ver == null) {
+                    continue;
+                }
 
-            serverVerList.add(bean.property.effect.ver);
+                serverVerList.add(bean.property.effect.ver);
+            }
         }
 
         // Complete means every server version is among the local entry names. For example, local
