@@ -199,7 +199,8 @@ public class LaShouMountManager {
                                         LivingLog.verbose("lashou-dev", "解压失败");
                                     }
                                 } catch (Exception e) {
-
+                                    onError(new HttpError("解压失败", 4));
+                                    LivingLog.verbose("lashou-dev", "解压失败");
                                 }
                             }
                         }.start();
