@@ -32,6 +32,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
     private static LaShouResManager sInstance;
     private WeakHandler mHandler = new WeakHandler(this);
     private AtomicBoolean isDownloading = new AtomicBoolean();
+    private AtomicBoolean isFetching = new AtomicBoolean();
     private BlockingQueue<EquipmentPackBean> mountQueue = new LinkedBlockingQueue<>();
     private BlockingQueue<EquipmentPackBean> borderQueue = new LinkedBlockingQueue<>();
     private BlockingQueue<EquipmentPackBean> medalQueue = new LinkedBlockingQueue<>();
@@ -143,12 +144,13 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
             public void result(Object results) {
                 if (results != null) {
                     synchronized (lockObj) {
-                        // Empty queues mean the previous run has drained, so the flag is reset and
-                        // this batch starts a new run. Otherwise a running chain simply picks up
-                        // the added items.
+                        // Empty queues with no download in flight mean the previous run has
+                        // drained, so the flag is reset and this batch starts a new run. Otherwise
+                        // a running chain simply picks up the added items.
                         if (mountQueue.size() <= 0
                                 && borderQueue.size() <= 0
-                                && medalQueue.size() <= 0) {
+                                && medalQueue.size() <= 0
+                                && !isFetching.get()) {
                             isDownloading.set(false);
                         }
                         LaShouResList downloadList = (LaShouResList) results;
@@ -221,6 +223,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
 
             // Nothing left in any queue ends the run, so the next preDownload result can start a
             // new one.
+            isFetching.set(hasDone);
             if (!hasDone) {
                 isDownloading.set(false);
             }
@@ -234,6 +237,7 @@ public class LaShouResManager implements WeakHandler.IHandler, LoadNextListener 
     public void loadNext() {
         // Waits 500 ms between downloads. Removing any pending message first turns repeated
         // completion callbacks into a single refresh.
+        isFetching.set(false);
         mHandler.removeMessages(REFRESH_WHAT);
         mHandler.sendEmptyMessageDelayed(REFRESH_WHAT, REFRESH_DELAY_MS);
     }

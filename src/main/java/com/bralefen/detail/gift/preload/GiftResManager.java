@@ -34,6 +34,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
     private long lastStartTime;
     private AtomicBoolean playing;
     private AtomicBoolean drainNow;
+    private final AtomicBoolean fetching = new AtomicBoolean();
     private BlockingQueue<GiftEffectModel> faceAnimQueue;
     private BlockingQueue<GiftEffectModel> videoQueue;
     private BlockingQueue<GiftEffectModel> repeatQueue;
@@ -179,7 +180,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
                     synchronized (LOCK) {
                         if (faceAnimQueue.size() > 0 || videoQueue.size() > 0 || repeatQueue.size() > 0) {
                             //如果资源队列中还有任务,则不要trigger播放
-                        } else {
+                        } else if (!fetching.get()) {
                             playing.set(false);
                         }
                         videoQueue.addAll(res.videoList);
@@ -266,6 +267,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
                 }
             }
             // When all queues are empty, the chain stops until the next preloadGifts call.
+            fetching.set(hasNext);
             if(!hasNext){
                 playing.set(false);
             }
@@ -280,6 +282,7 @@ public class GiftResManager implements WeakHandler.IHandler, LoadNextListener{
     public void loadNext() {
         // Removing first keeps at most one pending step, so managers finishing together trigger a
         // single next step.
+        fetching.set(false);
         handler.removeMessages(MSG_PLAY_NEXT);
         if(drainNow.get()) {
             handler.sendEmptyMessage(MSG_PLAY_NEXT);
