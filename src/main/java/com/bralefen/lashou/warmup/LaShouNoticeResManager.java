@@ -21,6 +21,7 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
     private static final Object lock = new Object();
     private WeakHandler handler = new WeakHandler(this);
     private AtomicBoolean preloading = new AtomicBoolean();
+    private AtomicBoolean fetching = new AtomicBoolean();
     private BlockingQueue<DownLoadNoticeBean> pendingQueue = new LinkedBlockingQueue<>();
     private LaShouNoticeDownloadManager downloadManager;
 
@@ -45,9 +46,9 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
 
     public void enqueue(List<DownLoadNoticeBean> list) {
         synchronized (lock) {
-            // An empty queue means the last run has drained, so the flag is reset and this batch
-            // starts a new run.
-            if (pendingQueue.size() <= 0) {
+            // An empty queue with no download in flight means the last run has drained, so the
+            // flag is reset and this batch starts a new run.
+            if (pendingQueue.size() <= 0 && !fetching.get()) {
                 preloading.set(false);
             }
             pendingQueue.addAll(list);
@@ -76,6 +77,7 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
                 if (bean != null) {
                     hasPolled = true;
                     // Only one bean is handled per message; the next one waits for loadNext.
+                    fetching.set(true);
                     downloadManager.fetchNotice( bean,null, true);
                 }
                 // Nothing was polled, so the run ends here and the next enqueue can start another.
@@ -90,6 +92,7 @@ public class LaShouNoticeResManager implements WeakHandler.IHandler, LoadNextLis
 
     @Override
     public void loadNext() {
+        fetching.set(false);
         handler.removeMessages(MSG_PRELOAD);
         // Spaces consecutive downloads 500 ms apart.
         handler.sendEmptyMessageDelayed(MSG_PRELOAD, PRELOAD_DELAY_MS);
