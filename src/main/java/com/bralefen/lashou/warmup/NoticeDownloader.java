@@ -190,13 +190,15 @@ class NoticeDownloader {
                     throw new IllegalStateException("公告资源下载返回空数据");
                 String dataStr = body.string();
                 JSONObject rootObj = new JSONObject(dataStr);
-                // Any failure here, including a null body, leaves dataObj null, and then neither
-                // callback is invoked.
+                // Any failure here, including a null body, leaves dataObj null, and then the
+                // failure callback is invoked.
                 dataObj = rootObj.optJSONObject("data");
             } catch (Exception ignored) {
             }
             if (callback != null && dataObj != null) {
                 callback.onSuccess(dataObj.toString());
+            } else if (callback != null) {
+                callback.onFailure();
             }
         }
     }
