@@ -93,6 +93,9 @@ public class LiveAudienceManager {
 
             @Override
             public void onFailure(HttpError error, int errno, String msg, LiveAudienceListBean bean) {
+                if (adapter != null) {
+                    adapter.setItems(new ArrayList<AuchorBean>());
+                }
             }
 
             @Override
