@@ -39,6 +39,7 @@ import com.bralefen.utils.Utils;
 import com.bralefen.views.recyclerview.GridItemDecoration;
 import com.bralefen.views.recyclerview.SpaceItemDecoration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -371,9 +372,15 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
 
             String personlJsonStr = FaceuListManager.getFavoriteJson();
             if (!TextUtils.isEmpty(personlJsonStr)) {
-                JSONObject favoriteJson = new JSONObject(personlJsonStr);
-                favoriteData.parseJson(favoriteJson, FaceuPagerAdapter.FAVORITE_PAGE);
-            } else {
+                try {
+                    JSONObject favoriteJson = new JSONObject(personlJsonStr);
+                    favoriteData.parseJson(favoriteJson, FaceuPagerAdapter.FAVORITE_PAGE);
+                } catch (Exception e) {
+                    favoriteData.items.clear();
+                    personlJsonStr = null;
+                }
+            }
+            if (TextUtils.isEmpty(personlJsonStr)) {
                 favoriteData.categoryId = FAVORITE_CATE_ID;
                 favoriteData.normalImageUrl = FAVORITE_NORMAL_IMAGE_URL;
                 favoriteData.selectImageUrl = FAVORITE_SELECT_IMAGE_URL;
@@ -431,8 +438,10 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
 
     private boolean unzip(String zipFile, String targetPath) {
         boolean result = true;
+        ZipInputStream inZip = null;
+        FileOutputStream out = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(
+            inZip = new ZipInputStream(new FileInputStream(
                     zipFile));
             ZipEntry zipEntry;
             String szName = "";
@@ -466,7 +475,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                     final File file = new File(targetPath + File.separator + szName);
                     file.createNewFile();
                     // get the output stream of the file
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     int len;
                     byte[] buffer = new byte[1024];
                     // read (len) bytes into buffer
@@ -476,13 +485,26 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                         out.flush();
                     }
                     out.close();
+                    out = null;
                 }
             }
             inZip.close();
         } catch (Throwable e) {
             result = false;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(inZip);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static boolean isInsideDir(File baseDir, File file) throws IOException {
@@ -529,7 +551,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                                              FileOutputStream fileOutputStream = new FileOutputStream(
                                                      tempFile);
                                              copyStream(in, fileOutputStream);
-                                             if (tempFile.length() != lenghtOfFile) {
+                                             if (lenghtOfFile >= 0 && tempFile.length() != lenghtOfFile) {
                                                  tempFile.delete();
                                              }
                                              fileOutputStream.close();
@@ -708,7 +730,7 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 } else {
                     items.get(position).downloading = true;
                     FileUtilsLite.deleteDir(getFaceuDir() + items.get(position).id + File.separator);
-                    downloadAndUnzip(items.get(position).url, items.get(position).pageIndex, position);
+                    downloadAndUnzip(items.get(position).url, currentCategory, position);
                 }
             }
             refreshCurrentPage();
@@ -742,6 +764,9 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
                 });
 
                 holder.downloadIcon.setVisibility(View.INVISIBLE);
+                holder.lockedBg.setVisibility(View.GONE);
+                holder.lockIcon.setVisibility(View.GONE);
+                holder.unlockLevelText.setVisibility(View.GONE);
             } else {
                 final int padding = (int) (displayMetrics.density * 5f);
                 holder.image.setVisibility(View.VISIBLE);
