@@ -166,12 +166,22 @@ public class Map360 {
                     });
                     // Stops after the first fix that has an address, so one start yields one saved
                     // address.
-                    stopLocating();
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            stopLocating();
+                        }
+                    });
                 }
                 Log.i("Map360", "location=" + location + ";   address=" + address);
             } else {
-                // A null result triggers a single retry.
-                requestLocation();
+                // A null result triggers a single retry, on the UI thread like stopLocating.
+                ThreadUtils.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestLocation();
+                    }
+                });
             }
         }
 
