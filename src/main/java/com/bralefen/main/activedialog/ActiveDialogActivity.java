@@ -207,7 +207,7 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setSupportZoom(true);
@@ -239,7 +239,8 @@ public class ActiveDialogActivity extends BaseFragmentActivity implements View.O
 				if (newUrl.startsWith("https://") || newUrl.startsWith("http://") || newUrl.startsWith("streamapp://")) {
 					if (isTrustedUrl(newUrl)) {
 						ActiveDialogActivity.this.url = newUrl;
-						return super.shouldOverrideUrlLoading(view, newUrl);
+						view.loadUrl(newUrl);
+						return true;
 					} else {
 						JumpUtils.H5Inner.openUrlExternally(AppEnvLite.getContext(), newUrl);
 						finish();

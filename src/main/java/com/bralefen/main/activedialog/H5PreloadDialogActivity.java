@@ -216,7 +216,8 @@ public class H5PreloadDialogActivity extends BaseFragmentActivity implements Vie
                 if (finalUrl.startsWith("https://") || finalUrl.startsWith("http://") || finalUrl.startsWith("streamapp://")) {
                     if(HttpUtils.isWhiteListUrl(finalUrl)){
                         H5PreloadDialogActivity.this.url=finalUrl;
-                        return super.shouldOverrideUrlLoading(view, finalUrl);
+                        view.loadUrl(finalUrl);
+                        return true;
                     }else{
                         JumpUtils.H5Inner.openUrlExternally(AppEnvLite.getContext(), finalUrl);
                         finish();
