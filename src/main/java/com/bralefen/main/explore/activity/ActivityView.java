@@ -174,6 +174,7 @@ public class ActivityView extends RelativeLayout {
 		} else {
 			// Before attach there is no handler; View.postDelayed queues the runnable until the
 			// view is attached.
+			this.removeCallbacks(autoScrollRunnable);
 			this.postDelayed(autoScrollRunnable, time);
 		}
 	}
