@@ -150,6 +150,7 @@ public class ExploreTagManager {
         if(list == null || list.size() == 0) return;
 
         synchronized (lock) {
+            if (categoryCache == null) categoryCache = new ArrayList<>();
             categoryCache.clear();
             categoryCache.addAll(list);
         }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -63,5 +64,15 @@ public class ExploreTagManagerTest {
         assertEquals("热门", categories.get(0).name);
         assertEquals(3, new JSONObject(PreferenceManager.getString("explore_category_v2"))
                 .getJSONArray(TitleCategoryBean.CATEGORIES).length());
+    }
+
+    @Test
+    public void categoriesSavedAfterASignOutAreKept() {
+        // setUp cleared the cache, as a sign-out does.
+        TitleCategoryBean hot = new TitleCategoryBean();
+        hot.name = "热门";
+        ExploreTagManager.saveCategories(Collections.singletonList(hot));
+
+        assertEquals(1, ExploreTagManager.getCategories().size());
     }
 }
