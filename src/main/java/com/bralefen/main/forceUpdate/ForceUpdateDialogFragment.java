@@ -25,6 +25,11 @@ import com.bralefen.utils.JumpUtils;
  */
 public class ForceUpdateDialogFragment extends DialogFragment
 {
+    private static final String ARG_FORCED = "forced";
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_MESSAGE = "message";
+    private static final String ARG_URL = "url";
+
     private boolean forced = false;
     private UpgradeInfo updateInfo;
 
@@ -33,8 +38,8 @@ public class ForceUpdateDialogFragment extends DialogFragment
     }
 
     /**
-     * Arguments stay empty and the upgrade info lives only in a field, so a recreated fragment
-     * shows the default title and message and is not forced.
+     * setUpgradeInfo also copies the upgrade info into these arguments, so a recreated fragment
+     * keeps its title, message, url and forced flag.
      */
     public static ForceUpdateDialogFragment newInstance()
     {
@@ -50,6 +55,13 @@ public class ForceUpdateDialogFragment extends DialogFragment
      */
     public void setUpgradeInfo(UpgradeInfo updateInfo) {
         this.updateInfo = updateInfo;
+        Bundle arguments = getArguments();
+        if (arguments != null && updateInfo != null) {
+            arguments.putBoolean(ARG_FORCED, updateInfo.getForced());
+            arguments.putString(ARG_TITLE, updateInfo.title);
+            arguments.putString(ARG_MESSAGE, updateInfo.message);
+            arguments.putString(ARG_URL, updateInfo.url);
+        }
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,6 +97,8 @@ public class ForceUpdateDialogFragment extends DialogFragment
                 } else {
                     if(updateInfo != null) {
                         url = updateInfo.url;
+                    } else if (getArguments() != null) {
+                        url = getArguments().getString(ARG_URL, "");
                     }
                 }
                 JumpUtils.H5Inner.newInstance(url).share(false).navigate();
@@ -99,7 +113,12 @@ public class ForceUpdateDialogFragment extends DialogFragment
         if(updateInfo != null) {
             message = TextUtils.isEmpty(updateInfo.message) ? "感谢大家长期陪伴，该版本将暂停服务，\n点击更新解锁更多玩法，星光等你回家。" :  updateInfo.message;
             forced = updateInfo.getForced();
-            title = updateInfo.title;
+            title = TextUtils.isEmpty(updateInfo.title) ? title : updateInfo.title;
+        } else if (getArguments() != null && getArguments().containsKey(ARG_FORCED)) {
+            Bundle arguments = getArguments();
+            message = TextUtils.isEmpty(arguments.getString(ARG_MESSAGE)) ? message : arguments.getString(ARG_MESSAGE);
+            forced = arguments.getBoolean(ARG_FORCED);
+            title = TextUtils.isEmpty(arguments.getString(ARG_TITLE)) ? title : arguments.getString(ARG_TITLE);
         }
 
         messageText.setText(message);
