@@ -311,6 +311,7 @@ public class MainFloatActionMenu extends RelativeLayout implements View.OnClickL
                 final Activity activity = getActivity();
                 if (!UserUtils.isLoggedIn()) {
                     ActivityJumpUtils.jumpLoginActivity(getActivity());
+                    return;
                 }
                 if (activity == null) {
                     return;
