@@ -173,9 +173,10 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 							null, null, null);
 					if (cursor != null) {
 						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-						photoPath = cursor.getString(column_index);
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column_index >= 0 && cursor.moveToFirst()) {
+							photoPath = cursor.getString(column_index);
+						}
 						cursor.close();
 					}
 				}
