@@ -152,7 +152,7 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity
             ToastUtils.showToast(this, StringUtils.getString(R.string.me_username_cannot_null));
             return;
         }
-        // When modification is forbidden, obj stays empty and "{}" is still sent.
+        // When modification is forbidden, no request is sent.
         if (!UserUtils.isModifyForbidden()) {
             try {
                 // Newlines are removed, so "ab\ncd" is sent as "abcd".
@@ -160,6 +160,8 @@ public class ModifyUserNickNameActivity extends BaseFragmentActivity
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            return;
         }
         UserNetHelper.modifyUser(obj.toString(), null);
     }
