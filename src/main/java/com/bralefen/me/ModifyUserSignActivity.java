@@ -101,7 +101,11 @@ public class ModifyUserSignActivity extends BaseFragmentActivity
     private void submitSign() {
         JSONObject obj = new JSONObject();
         Editable content = signEdit.getText();
-        // When modification is forbidden, obj stays empty and "{}" is still sent.
+        // When modification is forbidden, nothing is sent and the failure message is shown.
+        if (UserUtils.isModifyForbidden()) {
+            ToastUtils.showToast(this, StringUtils.getString(R.string.me_modify_failed_signature_retry));
+            return;
+        }
         if (!UserUtils.isModifyForbidden()) {
             try {
                 // The text is sent as typed, newlines included.
