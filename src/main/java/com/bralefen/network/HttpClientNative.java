@@ -32,7 +32,7 @@ public class HttpClientNative {
 
     public static final int TIMEOUT_MILLIS = 10000;
 
-    private static HttpClientNative sInstance;
+    private static volatile HttpClientNative sInstance;
 
     /**
      * Every request goes through this one client held by the singleton, so its settings and
