@@ -829,15 +829,15 @@ public class HttpConstant {
 		/**
 		 * 初始化芝麻认证
 		 */
-		String zhimaInitUrl = httpScheme + passportMirrorHost + "/user/initZhima";
+		String zhimaInitUrl = httpsScheme + passportMirrorHost + "/user/initZhima";
 		/**
 		 * 芝麻认证结果回调
 		 */
-		String zhimaCallbackUrl = httpScheme + passportMirrorHost + "/user/callbackZhima";
+		String zhimaCallbackUrl = httpsScheme + passportMirrorHost + "/user/callbackZhima";
 		/**
 		 * 获取认证信息
 		 */
-		String zhimaCertifyUrl = httpScheme + passportMirrorHost + "/user/certifyZhima";
+		String zhimaCertifyUrl = httpsScheme + passportMirrorHost + "/user/certifyZhima";
 	}
 
 	public interface Faceu {
@@ -1155,9 +1155,9 @@ public class HttpConstant {
 		String loginFastLoginUrl = httpsScheme + passportHost + "/user/fastLogin";
 		String loginGetCodeUrl = httpsScheme + passportHost + "/user/getCode";
 		String loginActiveUrl = httpsScheme + passportHost + "/user/active";
-		String loginGetUserInfoUrl = httpScheme + passportHost + "/user/getUserInfo";
-		String loginMeUrl = httpScheme + passportHost + "/user/me";
-		String loginEncryptTokenUrl = httpScheme + passportHost + "/user/encryptToken";
+		String loginGetUserInfoUrl = httpsScheme + passportHost + "/user/getUserInfo";
+		String loginMeUrl = httpsScheme + passportHost + "/user/me";
+		String loginEncryptTokenUrl = httpsScheme + passportHost + "/user/encryptToken";
 		String loginApiPaymentUrl = httpsScheme + passportHost + "/api/payment";
 		String loginProfileSyncUrl = httpsScheme + passportHost + "/profile/sync";
 		String loginFollowAddUrl = httpsScheme + passportHost + "/follow/add";
