@@ -99,6 +99,9 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
         }
 
         String data = readBody(response);
+        if (data == null) {
+            return;
+        }
         LivingLog.error("http", "url = " + getUrl());
         LivingLog.error("http", "response = " + data);
         LogUtils.log(TAG, "onResponse:data:" + data);
@@ -210,8 +213,8 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
     }
 
     /**
-     * On IOException the failure is posted from here and "" is returned, which the caller treats
-     * as an empty body.
+     * On IOException the failure is posted from here and null is returned, which the caller treats
+     * as already reported.
      */
     protected String readBody(Response response) {
         String data = "";
@@ -228,6 +231,7 @@ public class ModelAdapterRequestLite<T> extends HttpRequest {
                     }
                 }
             });
+            return null;
         }
         LivingLog.error("selnetor-url_request", "url-request:--->" + data);
         return data;
