@@ -28,6 +28,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
 
     protected ModelRequestListener listener;
     private Class responseClass;
+    protected boolean bodyReadFailed;
 
     private static final String TAG = "ModelRequest";
 
@@ -80,7 +81,9 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
         LivingLog.debug("http", "response = tClass" + tClass);
         LivingLog.debug("http", "response = " + body);
         if (TextUtils.isEmpty(body)) {
-            deliverFailure(new HttpError("解析失败 data = " + body, 2), 2, "解析失败", null);
+            if (!bodyReadFailed) {
+                deliverFailure(new HttpError("解析失败 data = " + body, 2), 2, "解析失败", null);
+            }
             return;
         }
 
@@ -194,6 +197,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
      */
     protected String readBody(Response response) {
         String data;
+        bodyReadFailed = false;
         try {
             ResponseBody body = response.body();
             if (body != null) {
@@ -204,6 +208,7 @@ public class ModelRequest<T extends BaseBean> extends HttpRequest {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            bodyReadFailed = true;
             postToMain( new Runnable() {
                 @Override
                 public void run() {

@@ -32,6 +32,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
     protected String readBody(Response response) {
         String data = "";
         String body = "";
+        bodyReadFailed = false;
         try {
             // The decrypted text, not the raw body, is what onResponse parses into a bean.
             body = response.body().string();
@@ -46,7 +47,8 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
         } catch (Exception e1) {
             e1.printStackTrace();
             LogManagerLite.getInstance().e("httprequest:" + getUrl() + "   ---   body:" + body);
-            // The failure is delivered here, and "" is still returned to onResponse.
+            // The failure is delivered here; bodyReadFailed keeps onResponse from reporting it again.
+            bodyReadFailed = true;
             deliverFailure(new HttpError(e1), 2, "解析失败", null);
             data = "";
         }

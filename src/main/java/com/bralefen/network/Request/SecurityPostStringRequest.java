@@ -51,7 +51,6 @@ public class SecurityPostStringRequest extends StringRequest {
             }
         } catch (Exception e) {
             LogManagerLite.getInstance().e("httprequest:" + getUrl() + "   ---   body:" + body);
-            onError(new HttpError(e.toString()));
             e.printStackTrace();
         }
         return null;
