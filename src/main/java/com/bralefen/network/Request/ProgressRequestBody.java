@@ -37,11 +37,14 @@ public class ProgressRequestBody extends RequestBody {
     }
 
     /**
-     * This form sets no length (0) and no listener, so no progress is reported.
+     * This form sets no listener, so no progress is reported.
      */
     public ProgressRequestBody(MediaType contentType, File file) {
         this.contentType = contentType;
         this.file = file;
+        if (file != null) {
+            this.contentLength = file.length();
+        }
     }
 
     public ProgressRequestBody(MediaType contentType, InputStream inputStream, long length, ProgressRequestListener listener) {
@@ -65,10 +68,10 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
             // Reset so that a repeated write, such as a retry, counts from zero.
             bytesWritten = 0;
-            Source source = null;
             if (file != null && file.exists()) {
                 source = Okio.source(file);
             }
@@ -93,6 +96,11 @@ public class ProgressRequestBody extends RequestBody {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
     }
 
