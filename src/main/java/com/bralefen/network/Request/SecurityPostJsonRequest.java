@@ -40,7 +40,7 @@ public class SecurityPostJsonRequest extends JsonRequest {
         if (params != null && params.size() > 0) {
             json = JSONUtils.toJson(params);
         }
-        LogUtils.log(TAG, "getRequestBody:onFailure:json:" + json);
+        LogUtils.log(TAG, "getRequestBody:onFailure:json length:" + json.length());
         String jcontents = HttpEncryptUtils.encrypt(json);
         LogUtils.log(TAG, "getRequestBody:onFailure:jcontent:" + jcontents);
         // The encrypted payload is sent as text/plain UTF-8.

@@ -66,7 +66,7 @@ public class SecurityPostModelRequest<T> extends ModelRequest {
             }
             json = JSONUtils.toJson(params);
         }
-        LogUtils.log(TAG, "getRequestBody:json:" + json);
+        LogUtils.log(TAG, "getRequestBody:json length:" + json.length());
         String content = HttpEncryptUtils.encrypt(json);
         LogUtils.log(TAG, "getRequestBody:content:" + content);
         return RequestBody.create(MediaType.parse("text/plain;charset=utf-8"), content);
