@@ -308,7 +308,7 @@ public abstract class BasePaymentActivity extends BaseFragmentActivity implement
                             }
                         } catch (Exception e) {
                             LivingLog.verbose("jdoe", "weixin pay error:" + e.getMessage());
-
+                            ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.payment_recharge_fail));
                         }
                     }
                 } else if (type == 58) {

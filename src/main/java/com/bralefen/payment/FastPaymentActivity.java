@@ -329,6 +329,7 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
                         }
                     } catch (Exception ignore) {
                         LivingLog.verbose("liuwei", "weixin pay error:" + ignore.getMessage());
+                        ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.payment_recharge_fail));
                     }
                 }
             } else if (type == 58) {
