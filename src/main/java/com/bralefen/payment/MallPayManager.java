@@ -132,6 +132,7 @@ public class MallPayManager implements WeakHandler.IHandler {
             }
         }catch (Exception e) {
             e.printStackTrace();
+            notifyPayResult(RESULT_FAIL);
         }
     }
 
