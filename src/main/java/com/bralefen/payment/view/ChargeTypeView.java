@@ -59,6 +59,7 @@ public class ChargeTypeView extends RelativeLayout implements View.OnClickListen
 
     public void setMaxValueTips(String text) {
         tipsText.setText(text);
+        tipsText.setVisibility(View.VISIBLE);
     }
 
     public void setType(int type) {
