@@ -136,10 +136,9 @@ public class ChargeView extends RelativeLayout {
                     }
                 } else {
                     unitFlag.setText(StringUtils.getString(R.string.payment_other_money));
-                    // The listener is called before amount is reset to 0, so it receives the
-                    // amount from before the field was cleared.
+                    // The listener is told 0, since the field has been cleared.
                     if (changeListener != null) {
-                        changeListener.onAmountChanged(amount);
+                        changeListener.onAmountChanged(0);
                     }
                     rmbText.setVisibility(View.GONE);
                     amount = 0;
@@ -218,7 +217,7 @@ public class ChargeView extends RelativeLayout {
         if (visible) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (amountInput.isFocused()) {
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.showSoftInput(amountInput, 0);
                 amountInput.invalidate();
             }
         } else {
