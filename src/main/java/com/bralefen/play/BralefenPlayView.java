@@ -2,7 +2,6 @@ package com.bralefen.play;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -124,11 +123,11 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 		super.onAttachedToWindow();
 
 		// A play request made before attach was deferred by startPlayback. An on-demand URL is
-		// replayed through play(), which resets the start position to 0 and the cache key to null.
+		// replayed through playWithCacheKey() with the stored start position and cache key.
 		// A live URL keeps its stored state.
 		if (playPending.get() && !TextUtils.isEmpty(videoUrl)) {
 			if (TextUtils.isEmpty(liveUrl)) {
-				play(videoUrl);
+				playWithCacheKey(videoUrl, startPosition, cacheKey);
 			} else {
 				startPlayback();
 			}
@@ -225,8 +224,8 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 		player.setOnPreparedListener(new IQHVCPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared() {
-				player.setMute(mute);
 				if (player != null) {
+					player.setMute(mute);
 					player.start();
 				}
 			}
@@ -247,11 +246,11 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 			@Override
 			public boolean onError(int sourceId, int what, int extra) {
 				playing = false;
-				// The player is stopped on a pool thread rather than in the callback. stopPlayer
+				// The player is stopped on the UI thread rather than in the callback. stopPlayer
 				// is synchronized against concurrent calls.
-				AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+				JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
 					@Override
-					public void run() {
+					public void onComplete(Object result) {
 						stopPlayer();
 					}
 				});
@@ -304,9 +303,10 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 						// The layout is only rescaled once the view has a size and the video size
 						// really changed. onLayout applies the scale later if the view is not yet
 						// measured.
-						if (viewWidth != 0 && viewHeight != 0 && (videoWidth != width || videoHeight != height)) {
-							videoWidth = width;
-							videoHeight = height;
+						boolean sizeChanged = videoWidth != width || videoHeight != height;
+						videoWidth = width;
+						videoHeight = height;
+						if (viewWidth != 0 && viewHeight != 0 && sizeChanged) {
 							applyVideoScale();
 							if (playStateListener != null) {
 								playStateListener.onVideoSizeChanged(width, height);
@@ -520,6 +520,9 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 		// Passing null recycles the held bitmap. Passing a new one drops the old reference without
 		// recycling it, so the caller stays responsible for it.
 		if (bmp == null && backgroundBitmap != null) {
+			if (backgroundImageView != null) {
+				backgroundImageView.setImageBitmap(null);
+			}
 			backgroundBitmap.recycle();
 			backgroundBitmap = null;
 		}
@@ -601,6 +604,10 @@ public class BralefenPlayView extends RelativeLayout implements ILiveCloudDispla
 			paused = false;
 			try {
 				player.stop(0);
+			} catch (Exception e) {
+
+			}
+			try {
 				player.release();
 			} catch (Exception e) {
 
