@@ -127,7 +127,7 @@ class PersonalHeaderInfoView @JvmOverloads constructor(context: Context, attrs: 
             val resources = context.resources
             val bralefenId = authorParam.getDisplayUid()
             bralefenIdView.setTextColor(idColor.toInt())
-            bralefenIdView.text = StringUtils.getString(R.string.huajiaoid_with_number, " " + authorParam.getUid())
+            bralefenIdView.text = StringUtils.getString(R.string.huajiaoid_with_number, " " + bralefenId)
             // Hidden when the author is not live or isShowLiving is false, so set that flag before
             // binding.
             if (authorParam.living == 0L || !isShowLiving) {
