@@ -520,11 +520,11 @@ public class PushMessage {
                         }
                         String curVersion = AppEnv.getVersionString();
                         PushActiveDialogBean bean = (PushActiveDialogBean) pushBean.mBasePushMessage;
-                        // This is a string comparison, not a numeric one. The dialog is skipped
-                        // when the running version sorts before client_version character by
-                        // character, for example "4.2.0" against "4.3.0". An empty client_version
+                        // Versions are compared part by part, numerically where both parts are
+                        // digits. The dialog is skipped when the running version is lower than
+                        // client_version, for example "4.2.0" against "4.3.0". An empty client_version
                         // never blocks.
-                        if (!TextUtils.isEmpty(bean.client_version) && curVersion.compareTo(bean.client_version) < 0) {
+                        if (!TextUtils.isEmpty(bean.client_version) && compareVersion(curVersion, bean.client_version) < 0) {
                             return;
                         }
                     }
@@ -602,7 +602,8 @@ public class PushMessage {
         // printed, and this part still runs with whatever fields were filled before the throw.
         if (pushBean != null) {
             EventAgentWrapper.onReceiveNotification(context, pushBean.mType, pushBean.mTraceid);
-            long count = dbManager.count(PushBean.class, WhereBuilder.b("mTraceid", "=", pushBean.mTraceid));
+            long count = TextUtils.isEmpty(pushBean.mTraceid) ? 0
+                    : dbManager.count(PushBean.class, WhereBuilder.b("mTraceid", "=", pushBean.mTraceid));
             LivingLog.error(tag, "count = " + count);
             // A traceid already stored means a repeat delivery. The message is not reported,
             // stored, posted or shown again, because everything after this block is skipped.
@@ -729,6 +730,26 @@ public class PushMessage {
                     || m.mType == 215 || m.mType == 214 || m.mType == 219;
         }
         return true;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d{1,18}") && y.matches("\\d{1,18}")) {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 获取消息类型
