@@ -597,9 +597,10 @@ public class PushMessage {
             }
         } catch (Exception je) {
             je.printStackTrace();
+            return;
         }
-        // Every type that did not return above ends up here. An exception inside the try is only
-        // printed, and this part still runs with whatever fields were filled before the throw.
+        // Every type that did not return above ends up here. A payload whose parsing threw has
+        // already returned in the catch above.
         if (pushBean != null) {
             EventAgentWrapper.onReceiveNotification(context, pushBean.mType, pushBean.mTraceid);
             long count = TextUtils.isEmpty(pushBean.mTraceid) ? 0

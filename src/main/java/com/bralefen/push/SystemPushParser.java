@@ -54,8 +54,7 @@ public class SystemPushParser {
 
   /**
    * Returns null for types handled without a notification, unknown types and filtered messages. If
-   * parsing throws, the catch falls through and buildIntent still runs with whatever message was
-   * set, possibly null.
+   * parsing throws, null is returned.
    */
   public Intent parsePush(String result) {
     LivingLog.error(TAG,String.format("content:%s",result));
@@ -299,6 +298,7 @@ public class SystemPushParser {
 
     } catch (Exception e) {
       LivingLog.verbose(TAG,e.getLocalizedMessage(), e);
+      return null;
     }
     if (bean != null) {
       Intent pushIntent =  PushNotification.buildIntent(BaseApplication.getContext(), bean.mBasePushMessage);
