@@ -61,7 +61,7 @@ public class TypeChatHelper {
                     ChatSpannableHelper.segmentColors[0] = color;
                 }
                 // Type 9 with a positive songid: segment 1 takes the noble color only for noble id
-                // 3. Segment 2 is the sing label.
+                // 3. Segment 2, or segment 3 after a mention, is the sing label.
                 if (chatMsg.type == 9 && chatMsg.songid > 0) {
                     if (chatMsg.mAuthorBean != null && chatMsg.mAuthorBean.noble != null && Integer.parseInt(chatMsg.mAuthorBean.noble.id) == 3) {
                         ChatSpannableHelper.segmentColors[1] = color2;
@@ -73,7 +73,7 @@ public class TypeChatHelper {
                     // Otherwise singLabel stays null, and as the last segment it is dropped.
                     if (ChatJsonUtils.isAuchorUid(chatMsg.mRelateId, UserUtils.getUserId())) {
                         singLabel = StringUtils.getString(R.string.chat_msg_sing, new Object[0]);
-                        ChatSpannableHelper.segmentColors[2] = color3;
+                        ChatSpannableHelper.segmentColors[mention ? 3 : 2] = color3;
                     }
                 }
                 else {
