@@ -24,7 +24,7 @@ import java.util.TreeMap;
 public class PushInitManager implements ChatRoomAgent,InitPushAgent {
 
     private static final String TAG = "PushInitManager";
-    private static PushInitManager instance ;
+    private static volatile PushInitManager instance ;
     private static BraleFenInitPushAgent braleFenInitPushAgent = new BraleFenInitPushAgent();
     private static OppoInitPushAgent oppoInitPushAgent ;
     private static VivoInitPushAgent vivoInitPushAgent ;
