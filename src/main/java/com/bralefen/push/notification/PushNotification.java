@@ -216,7 +216,7 @@ public class PushNotification {
             markShown(msg);
         }
 
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         // mnID is both the PendingIntent request code and the notification id. A later message
         // with the same mnID replaces the shown entry, and FLAG_CANCEL_CURRENT drops the earlier
         // PendingIntent together with its extras.
@@ -286,7 +286,7 @@ public class PushNotification {
 
         // The fetch is asynchronous, so the notification is posted later, from the UI thread. With
         // an empty or null url it is posted at once without an image. A null bitmap result posts
-        // nothing.
+        // it without an image.
         if (!TextUtils.isEmpty(avatarUrl)) {
             LivingLog.verbose("pushpush", "加载头像----" + avatarUrl);
             ImageRequest req = ImageRequestBuilder
@@ -301,35 +301,28 @@ public class PushNotification {
                     .subscribe(new BaseBitmapDataSubscriber() {
                         @Override
                         public void onNewResultImpl(@Nullable final Bitmap bitmap) {
-                            if (bitmap == null) {
-                                return;
+                            // The pipeline owns the delivered bitmap and can release it once this
+                            // callback returns, so it is copied here. A null or recycled bitmap, or
+                            // any exception from the copy, sends the notification without an image.
+                            Bitmap copy = null;
+                            try {
+                                if (bitmap != null && !bitmap.isRecycled()) {
+                                    copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                                }
+                            } catch (Exception e) {
+                                copy = null;
                             }
+                            final Bitmap copiedBitmap = copy;
 
                             JobWorker.submitOnUiThread(new JobWorker.Task<Object>() {
                                 @Override
                                 public void onComplete(Object result) {
-                                    if (bitmap == null || bitmap.isRecycled()) {
+                                    if (copiedBitmap == null || copiedBitmap.isRecycled()) {
                                         sendNotificationWithViews(intent, msg, null);
                                         return;
                                     }
 
-                                    // The pipeline owns the delivered bitmap and can release it.
-                                    // The isRecycled checks send the notification without an image
-                                    // instead of passing a released bitmap to RemoteViews, and so
-                                    // does any exception from the copy.
-                                    Bitmap copiedBitmap = null;
-                                    try {
-                                        copiedBitmap = Bitmap.createBitmap(bitmap);
-
-                                        if (copiedBitmap == null || copiedBitmap.isRecycled()) {
-                                            sendNotificationWithViews(intent, msg, null);
-                                            return;
-                                        }
-
-                                        sendNotificationWithViews(intent, msg, copiedBitmap);
-                                    } catch (Exception e) {
-                                        sendNotificationWithViews(intent, msg, null);
-                                    }
+                                    sendNotificationWithViews(intent, msg, copiedBitmap);
                                 }
                             });
                         }
@@ -394,7 +387,8 @@ public class PushNotification {
             notificationView.setInt(R.id.hj_notice_image, "setVisibility", View.GONE);
         }
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationChannel notificationChannel = createChannel(notificationManager, "demolive", "demolive");
+        NotificationCompat.Builder builder = createBuilder(context, notificationChannel);
         builder.setOngoing(false);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setSmallIcon(R.drawable.ic_noti)
@@ -408,7 +402,7 @@ public class PushNotification {
             markShown(msg);
         }
 
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, msg.mnID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification.contentIntent = pendingIntent;
 
