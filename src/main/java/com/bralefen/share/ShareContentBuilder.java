@@ -50,10 +50,11 @@ public class ShareContentBuilder {
     private static final String mvText = StringUtilsLite.getString(R.string.share_mv, new Object[0]);
 
     /**
-     * Puts the nickname into the {title} slot of the pre-live template. It is not escaped here,
-     * unlike in buildShareText.
+     * Puts the nickname into the {title} slot of the pre-live template. It is escaped here,
+     * as in buildShareText.
      */
     public static String buildLiveBeforeText(boolean weibo,String nickname){
+        nickname = Matcher.quoteReplacement(nickname);
         if(weibo){
             return weiboMyLiveBeforeText.replaceAll("\\{title\\}",nickname);
         }
