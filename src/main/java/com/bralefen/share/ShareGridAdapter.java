@@ -66,6 +66,8 @@ public class ShareGridAdapter extends BaseAdapter {
         TextView label = view.findViewById(R.id.share_item_label);
         if (type.iconRes != 0) {
             icon.setImageResource(type.iconRes);
+        } else {
+            icon.setImageDrawable(null);
         }
         label.setText(type.label);
         view.setAlpha(type.enabled ? 1f : 0.4f);
