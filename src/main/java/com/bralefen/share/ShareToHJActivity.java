@@ -474,6 +474,8 @@ public class ShareToHJActivity extends BaseActivity implements View.OnClickListe
                 // returning before any user event is posted.
                 if (1508 == errno) {
                     ToastUtils.showToast(ShareToHJActivity.this, StringUtils.getString(R.string.share_cannot_forward_multiple_times,new Object[0]));
+                    requesting = false;
+                    dismissProgress();
                     finish();
                     return;
                 }
