@@ -62,15 +62,18 @@ public class SnackBarBaseActivity extends Activity {
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // A fresh overlay is inflated on every call and appended as the last child of the content
-        // frame, so it draws above the layout just set. The manager is built only once and keeps
-        // the first overlay.
+        // frame, so it draws above the layout just set. The manager is rebuilt on each call so it
+        // follows the current overlay.
         coordinatorView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.coordinglayout, null);
         if (findContentView(this) != null) {
             int index = findContentView(this).getChildCount();
             findContentView(this).addView(coordinatorView, index);
             coordinatorAdded = true;
         }
-        if (activityManager == null && coordinatorView != null) {
+        if (coordinatorView != null) {
+            if (activityManager != null) {
+                activityManager.onDestroy();
+            }
             activityManager = new BaseActivityManager(this, coordinatorView);
         }
     }
@@ -84,7 +87,10 @@ public class SnackBarBaseActivity extends Activity {
             findContentView(this).addView(coordinatorView, index);
             coordinatorAdded = true;
         }
-        if (activityManager == null && coordinatorView != null) {
+        if (coordinatorView != null) {
+            if (activityManager != null) {
+                activityManager.onDestroy();
+            }
             activityManager = new BaseActivityManager(this, coordinatorView);
         }
     }

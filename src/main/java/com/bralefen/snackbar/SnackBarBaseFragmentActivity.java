@@ -60,10 +60,11 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 			findContentView(this).addView(snackbarContainer,index);
 			containerAttached = true;
 		}
-		// The manager is built once and keeps the first container, even when a later
-		// setContentView inflates a new one.
-		if(baseManager == null
-				&& snackbarContainer != null){
+		// The manager is rebuilt on each call so it follows the current container.
+		if(snackbarContainer != null){
+			if(baseManager != null){
+				baseManager.onDestroy();
+			}
 			baseManager = new BaseActivityManager(this, snackbarContainer);
 		}
 	}
@@ -78,8 +79,10 @@ public class SnackBarBaseFragmentActivity extends FragmentActivity{
 			findContentView(this).addView(snackbarContainer,index);
 			containerAttached = true;
 		}
-		if(baseManager == null
-				&& snackbarContainer != null){
+		if(snackbarContainer != null){
+			if(baseManager != null){
+				baseManager.onDestroy();
+			}
 			baseManager = new BaseActivityManager(this, snackbarContainer);
 		}
 	}
