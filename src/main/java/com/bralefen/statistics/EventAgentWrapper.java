@@ -1474,7 +1474,7 @@ public class EventAgentWrapper {
         map.put("liveid",liveId);
         map.put("uid",uid);
         map.put("clear", status);
-        onEvent(context, "play_record_mement_click", map);
+        onEvent(context, "play_record_clear_screen_click", map);
 
     }
 
