@@ -1692,7 +1692,7 @@ public class EventAgentWrapper {
     public static void startMakingIDVideo(Context context,String from){
         HashMap<String, String> params = new HashMap<>();
         params.put("from", from);
-        onEvent(context, "start_making_video  ",params);
+        onEvent(context, "start_making_video",params);
     }
 
     public static void onPlayPengPengIDVideo(Context context,String from){

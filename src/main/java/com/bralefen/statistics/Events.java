@@ -1059,7 +1059,7 @@ public final class Events {
     public static final String LOCAL_SELECT_GENDER_MALE_2 = "local_select_gender_male";
     public static final String LOCAL_SELECT_GENDER_FEMALE_2 = "local_select_gender_female";
 
-    public static final String START_MAKING_VIDEO_2 = "start_making_video  ";
+    public static final String START_MAKING_VIDEO_2 = "start_making_video";
 
     //统计个人主页 有私密视频的未播放的视频数量 我的身份视频入口点击率
     public static final String UPLOAD_MY_ID_VIDEO_SUCCESS = "upload_my_id_video_success";
