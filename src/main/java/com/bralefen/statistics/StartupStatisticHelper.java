@@ -27,6 +27,7 @@ public class StartupStatisticHelper {
 	static public void markStart() {
 		// elapsedRealtime keeps counting through sleep and is unaffected by wall-clock changes.
 		startTime = SystemClock.elapsedRealtime();
+		activityNames = "";
 	}
 	/**
 	 * 取消本次统计
