@@ -141,16 +141,14 @@ public class Tag implements Parcelable, Comparable<Tag> {
 
 	@Override
 	public int compareTo(@NonNull Tag t) {
-		// Two non-empty texts never compare as 0: equal texts give -1. The result is 0 if either
-		// text is empty.
+		// Tags are ordered by text, and equal texts compare as 0. A null text sorts as an empty
+		// one.
 		if (t == null) {
 			return 0;
 		}
-		if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(t.text)) {
-			return text.compareTo(t.text) > 0 ? 1 : -1;
-		} else {
-			return 0;
-		}
+		String a = text == null ? "" : text;
+		String b = t.text == null ? "" : t.text;
+		return a.compareTo(b);
 	}
 
 	@Override
@@ -163,6 +161,11 @@ public class Tag implements Parcelable, Comparable<Tag> {
 		} else {
 			return super.equals(obj);
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return !TextUtils.isEmpty(text) ? text.hashCode() : super.hashCode();
 	}
 
 	@Override
