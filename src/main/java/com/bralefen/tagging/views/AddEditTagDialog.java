@@ -144,7 +144,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
                 titleView.setText(StringUtils.getString(R.string.custom_topic));
             }
             if (contentView != null) {
-                contentView.setText(StringUtils.getString(R.string.most_support_words, Tag.MaxEditLength.EXTENDED_LENGTH));
+                contentView.setText(StringUtils.getString(R.string.most_support_words, maxLength));
             }
             if (tagEditText != null) {
                 tagEditText.setHint(StringUtils.getString(R.string.tagging_input_topic));
