@@ -385,6 +385,12 @@ public class Upgrade {
 
     //释放context指针
     public void release() {
+        if (context != null) {
+            try {
+                context.unregisterReceiver(redownloadReceiver);
+            } catch (Exception e) {
+            }
+        }
         this.context = null;
     }
 
@@ -581,6 +587,10 @@ public class Upgrade {
             @Override
             public void onSuccess(File file) {
                 downloading = false;
+                try {
+                    context.unregisterReceiver(redownloadReceiver);
+                } catch (Exception e) {
+                }
                 if (file == null) {
                     return;
                 }
@@ -777,7 +787,9 @@ public class Upgrade {
         // 12,000,000 gives 300,000,000 / 12,000,000 = 25; dividing first would give 0.
         String message = StringUtils.getString(R.string.downloading_update, transfered * 100 / total);
         notificationBuilder.setContentText(message);
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+        Notification progressNotification = notificationBuilder.build();
+        progressNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+        notificationManager.notify(NOTIFICATION_ID, progressNotification);
     }
 
     /**
