@@ -105,7 +105,7 @@ public class UpgradeInfo extends BaseBean {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The field order here must match the reads in the Parcel constructor exactly. title is
-        // not written, so a copy made from the parcel has a null title.
+        // written last, after addtime.
         super.writeToParcel(dest, flags);
         dest.writeInt(this.versionCode);
         dest.writeString(this.versionName);
@@ -114,6 +114,7 @@ public class UpgradeInfo extends BaseBean {
         dest.writeString(this.forced);
         dest.writeString(this.url);
         dest.writeString(this.addtime);
+        dest.writeString(this.title);
     }
 
     protected UpgradeInfo(Parcel in) {
@@ -125,6 +126,7 @@ public class UpgradeInfo extends BaseBean {
         this.forced = in.readString();
         this.url = in.readString();
         this.addtime = in.readString();
+        this.title = in.readString();
     }
 
     public static final Parcelable.Creator<UpgradeInfo> CREATOR = new Parcelable.Creator<UpgradeInfo>() {
