@@ -125,6 +125,10 @@ public class UploadS3Manager {
                 LivingLog.error(TAG, "json = " + json.toString());
                 if (json != null) {
                     JSONObject data = json.optJSONObject("data");
+                    if (data == null) {
+                        onFailure(new HttpError("获取token数据为空"), -1, "获取token数据为空", json);
+                        return;
+                    }
                     Iterator<String> iterator = data.keys();
                     while (iterator.hasNext()) {
                         String fileName = iterator.next();
@@ -196,6 +200,9 @@ public class UploadS3Manager {
         // Keeping it in events lets cancel() stop it.
         listener.setEvent(upEvent);
         events.add(upEvent);
+        if (listener.finished) {
+            events.remove(upEvent);
+        }
     }
 
     @NonNull
@@ -253,6 +260,10 @@ public class UploadS3Manager {
                 }
                 if (json != null) {
                     JSONObject data = json.optJSONObject("data");
+                    if (data == null) {
+                        onFailure(new HttpError("获取token数据为空"), -1, "获取token数据为空", json);
+                        return;
+                    }
                     Iterator<String> iterator = data.keys();
                     while (iterator.hasNext()) {
                         String fileName = iterator.next();
@@ -293,6 +304,9 @@ public class UploadS3Manager {
         QHVCUploadEvent upEvent = startUpload(fileVerify, upToken, configUpload, listener);
         listener.setEvent(upEvent);
         events.add(upEvent);
+        if (listener.finished) {
+            events.remove(upEvent);
+        }
     }
 
     /**
@@ -318,17 +332,19 @@ public class UploadS3Manager {
     public void cancel() {
         cancelled = true;
         LogManager.getInstance().d("UploadS3Manager cancel");
-        while (!events.isEmpty()) {
-            final QHVCUploadEvent ev = events.get(0);
-            events.remove(ev);
-            JobWorker.submit_IO(new JobWorker.Task<Object>() {
+        synchronized (events) {
+            while (!events.isEmpty()) {
+                final QHVCUploadEvent ev = events.get(0);
+                events.remove(ev);
+                JobWorker.submit_IO(new JobWorker.Task<Object>() {
 
-                @Override
-                public Object doInBackground() {
-                    ev.cancel();
-                    return null;
-                }
-            });
+                    @Override
+                    public Object doInBackground() {
+                        ev.cancel();
+                        return null;
+                    }
+                });
+            }
         }
     }
 
@@ -509,7 +525,8 @@ public class UploadS3Manager {
         private UploadS3Task task;
         private UploadS3Listener mUploadS3Listener;
         private String bucket;
-        private QHVCUploadEvent upEvent;
+        private volatile QHVCUploadEvent upEvent;
+        private volatile boolean finished;
 
         void setEvent(QHVCUploadEvent upEvent) {
             this.upEvent = upEvent;
@@ -528,6 +545,7 @@ public class UploadS3Manager {
             LogManager.getInstance().d("UploadS3Manager upload success file=" + fileName + " bucket" + bucket + " cancel=" + cancelled);
             // The event is removed before the cancel check, so finished uploads leave the list
             // even after cancel. Without a listener the url is never fetched.
+            finished = true;
             if (upEvent != null) {
                 events.remove(upEvent);
             }
