@@ -77,11 +77,11 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
     private String loginCode;
 
     public static long lastLaunchTime;
-    private AuthManager authManager;
+    private volatile AuthManager authManager;
 
     /**
-     * Created lazily on first use and then reused for every channel, so QQ, Weibo, Qihoo and
-     * mobile results all come back through the same instance that started the login.
+     * Created in onCreate, on the main thread, and then reused for every channel, so QQ, Weibo,
+     * Qihoo and mobile results all come back through the same instance that started the login.
      */
     private AuthManager getAuthManager() {
         if (authManager == null) {
@@ -163,6 +163,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
             FrescoImageLoader.getInstance().displayImage(bgView, LoginManager.getLoginBackgroundRes());
         }
         userUtils = UserUtils.getInstance();
+        getAuthManager();
 
         initLoginState(false);
         initViews();
