@@ -229,9 +229,10 @@ public class UserHttpManager {
                 public void handleFailure(HttpError error, int errno, String errmsg, AuchorMeBean bean) {
                     notifyNetError(errno);
                     LivingLog.error(tag, "fastLogin msg = " + errmsg);
-                    UserNetHelper.getErrorMessage(errno, errmsg);
+                    errmsg = UserNetHelper.getErrorMessage(errno, errmsg);
                     UserBean userEvent = new UserBean(13);
                     userEvent.errno = errno;
+                    userEvent.errmsg = errmsg;
                     if (errno == 1105) {
                         userEvent.data = bean.data;
                     }
