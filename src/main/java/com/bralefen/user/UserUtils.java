@@ -89,8 +89,9 @@ public class UserUtils extends UserUtilsLite {
     }
 
     /**
-     * Signs the user out locally: id, token, nickname and the cached profile are dropped. errno is
-     * the server's reason (0 for a sign-out the user asked for).
+     * Signs the user out locally: id, token, nickname, the cached profile, the account state and
+     * the stored charm level are dropped. errno is the server's reason (0 for a sign-out the user
+     * asked for).
      */
     public static synchronized void logoutUser(int errno) {
         LivingLog.error(TAG, "logoutUser errno=" + errno);
@@ -99,6 +100,8 @@ public class UserUtils extends UserUtilsLite {
         PreferenceManager.remove(KEY_USER_TOKEN);
         PreferenceManager.remove(KEY_USER_NICKNAME);
         PreferenceManager.remove(KEY_USER_PREF);
+        PreferenceManager.remove(KEY_ACCOUNT_STATE);
+        PreferenceManager.remove(KEY_CHARM_LEVEL);
     }
 
     /**
