@@ -257,18 +257,23 @@ public class FileUtils extends FileUtilsLite {
 
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dstFile));
 
-        for (File file : files) {
-            if (!file.isDirectory()) {
-                ZipEntry entry = new ZipEntry(file.getName());
-                out.putNextEntry(entry);
-                InputStream inputStream = new FileInputStream(file);
-                copyStream(inputStream, out);
-                inputStream.close();
-                out.closeEntry();
+        try {
+            for (File file : files) {
+                if (!file.isDirectory()) {
+                    ZipEntry entry = new ZipEntry(file.getName());
+                    out.putNextEntry(entry);
+                    InputStream inputStream = new FileInputStream(file);
+                    try {
+                        copyStream(inputStream, out);
+                    } finally {
+                        inputStream.close();
+                    }
+                    out.closeEntry();
+                }
             }
+        } finally {
+            out.close();
         }
-
-        out.close();
     }
 
     /**
@@ -375,10 +380,14 @@ public class FileUtils extends FileUtilsLite {
     	try  {
             InputStreamReader inputReader = new InputStreamReader( asset.open(fileName) );
             BufferedReader bufReader = new BufferedReader(inputReader);
+            try {
             String line="";
             
             while((line = bufReader.readLine()) != null) {
             	result += line;
+            }
+            } finally {
+                bufReader.close();
             }
     	}catch (IOException e) {  
             e.printStackTrace();  
@@ -396,13 +405,13 @@ public class FileUtils extends FileUtilsLite {
              String line;
              InputStreamReader isr = new InputStreamReader(new FileInputStream(fileName));
              BufferedReader br = new BufferedReader(isr);
+            try {
              while ((line = br.readLine()) != null) {
             	 str.append(line);
              }
-             
-             br.close();
-             isr.close();
-             
+            } finally {
+                br.close();
+            }
              return str.toString();
     	} catch (Exception e) {
              e.printStackTrace();
