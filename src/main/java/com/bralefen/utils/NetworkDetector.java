@@ -32,7 +32,7 @@ public class NetworkDetector {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private DetectorListener listener;
     private volatile boolean stopped;
-    private Thread worker;
+    private volatile Thread worker;
 
     public NetworkDetector(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -47,16 +47,16 @@ public class NetworkDetector {
      * Starts the diagnosis on its own thread; a running one is not started twice.
      */
     public synchronized NetworkDetector start() {
-        if (worker != null && worker.isAlive()) {
+        if (worker != null && worker.isAlive() && !stopped) {
             return this;
         }
-        stopped = false;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 detect();
             }
         }, TAG);
+        stopped = false;
         worker.start();
         return this;
     }
@@ -72,11 +72,12 @@ public class NetworkDetector {
     }
 
     private void detect() {
+        final Thread self = Thread.currentThread();
         StringBuilder report = new StringBuilder();
         step(report, "network: " + getNetworkType() + "\n");
         String[] hosts = {HttpConstant.liveHost, HttpConstant.passportHost, HttpConstant.chatHost};
         for (String host : hosts) {
-            if (stopped) {
+            if (!isCurrent(self)) {
                 return;
             }
             InetAddress address;
@@ -101,7 +102,7 @@ public class NetworkDetector {
                 }
             }
         }
-        if (stopped) {
+        if (!isCurrent(self)) {
             return;
         }
         final String result = report.toString();
@@ -109,7 +110,7 @@ public class NetworkDetector {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!stopped && listener != null) {
+                if (isCurrent(self) && listener != null) {
                     listener.onDetectFinish(result);
                 }
             }
@@ -118,14 +119,19 @@ public class NetworkDetector {
 
     private void step(StringBuilder report, final String line) {
         report.append(line);
+        final Thread self = Thread.currentThread();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!stopped && listener != null) {
+                if (isCurrent(self) && listener != null) {
                     listener.onDetectStep(line);
                 }
             }
         });
+    }
+
+    private boolean isCurrent(Thread self) {
+        return !stopped && worker == self;
     }
 
     private String getNetworkType() {
