@@ -86,7 +86,9 @@ public class NumberUtils {
             born.setTime(new java.text.SimpleDateFormat(pattern, java.util.Locale.US).parse(birthday));
             java.util.Calendar now = java.util.Calendar.getInstance();
             int age = now.get(java.util.Calendar.YEAR) - born.get(java.util.Calendar.YEAR);
-            if (now.get(java.util.Calendar.DAY_OF_YEAR) < born.get(java.util.Calendar.DAY_OF_YEAR)) {
+            if (now.get(java.util.Calendar.MONTH) < born.get(java.util.Calendar.MONTH)
+                    || (now.get(java.util.Calendar.MONTH) == born.get(java.util.Calendar.MONTH)
+                    && now.get(java.util.Calendar.DAY_OF_MONTH) < born.get(java.util.Calendar.DAY_OF_MONTH))) {
                 age--;
             }
             return Math.max(age, 0);
