@@ -80,6 +80,9 @@ public class TimeUtils extends TimeUtilsLite {
     public static long normalizeToCurrentDigits(long num) {
         String currentDateTime = Long.toString(System.currentTimeMillis());
         final int currentDigitCount = currentDateTime.length();
+        if (num == 0) {
+            return num;
+        }
         while (Long.toString(num).length() < currentDigitCount) {
             num *= 10;
         }
@@ -793,13 +796,13 @@ public class TimeUtils extends TimeUtilsLite {
                 buffer.append(StringUtilsLite.getString(R.string.utils_year));
             }
 
-            int month = (int) (seconds / 3600 / 24 / 30);
+            int month = (int) (seconds / 3600 / 24 / 30 % 12);
             if (month > 0) {
                 buffer.append(month);
                 buffer.append(StringUtilsLite.getString(R.string.utils_month));
             }
 
-            int day = (int) (seconds / 3600 / 24);
+            int day = (int) (seconds / 3600 / 24 % 30);
             if (day > 0) {
                 buffer.append(day);
                 buffer.append(StringUtilsLite.getString(R.string.utils_day));
