@@ -161,8 +161,9 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
 
         int rotation = 0;
         try {
+            // A Surface.ROTATION_* index, as setActivityRotation takes it; land goes by the angle.
             rotation = activityRef.get().getWindowManager().getDefaultDisplay().getRotation();
-            boolean land = (rotation % 180 == 0);
+            boolean land = (rotation * 90 % 180 == 0);
             // While landMode equals this value, start re-posts itself every 500 ms up to 6 times
             // (about 3 s). After that it goes on regardless.
             if (landMode == land && retryCount < 6) {
@@ -197,6 +198,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         } else {
             cameraManager.setActivityRotation(rotation);
             cameraManager.openCamera2();
+            scheduleInitRender();
         }
     }
 
@@ -219,6 +221,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         }
         // The camera closes synchronously; renderer teardown is posted to handler.
         closeCamera2();
+        renderTexture = null;
 
         handler.post(new Runnable() {
             @Override
@@ -271,7 +274,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         if (AppEnvLite.isDebug) {
             Log.d(TAG, "muteLocalVideoStream(" + mute + "," + muteVideo + ")");
         }
-        // Unmuting reruns start, which reopens the camera but does not recreate the renderer.
+        // Unmuting reruns start, which reopens the camera and schedules the renderer again.
         if (muteVideo) {
             stop(0);
         } else {
@@ -295,7 +298,8 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
         if (AppEnvLite.isDebug) {
             Log.d(TAG, "destroy()");
         }
-        // 缺少RenderManager 释放
+        // 释放 RenderManager 与相机
+        stop(0);
         releaseCamera();
     }
 
@@ -715,13 +719,15 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
      * nothing if a renderer already exists. A failed init leaves renderManager null, so a later
      * call retries.
      */
+    @SuppressWarnings("deprecation")
     private void initRender() {
+        RenderManager manager = null;
         try {
             if (previewWidth == 0 || previewHeight == 0 || surfaceTexture == null)
                 return;
             if (renderManager != null) return;
             LivingLog.error(TAG, "initRender new RenderManager");
-            @SuppressWarnings("deprecation") final RenderManager manager = new RenderManager(renderErrCallback, true, 15);
+            manager = new RenderManager(renderErrCallback, true, 15);
             manager.setContext(AppEnvLite.getContext());
             LivingLog.error(TAG, "initRender new RenderManager mSurfaceTexture=" + surfaceTexture);
             int result = manager.init(surfaceTexture, previewWidth, previewHeight,
@@ -757,6 +763,11 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
             renderManager = manager;
         } catch (Throwable e) {
             Log.e(TAG, "initRender ", e);
+        } finally {
+            if (manager != null && manager != renderManager) {
+                manager.stop();
+                manager.release();
+            }
         }
 
     }

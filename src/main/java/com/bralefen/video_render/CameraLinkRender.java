@@ -85,7 +85,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
         try {
             final int rotation = activityRef.get().getWindowManager().getDefaultDisplay().getRotation();
             // Retry later while the screen rotation does not yet match the requested orientation
-            if (!(landMode == (rotation % 180 == 0)) || restartCount > 5) {
+            if (!(landMode == (rotation * 90 % 180 == 0)) || restartCount > 5) {
                 LivingLog.error(TAG, "start land=" + landMode + "  rotation=" + rotation);
                 restartCount = 0;
                 restartRunnable = null;

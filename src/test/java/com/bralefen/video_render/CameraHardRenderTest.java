@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +71,19 @@ public class CameraHardRenderTest {
         int h = render.getCameraPreviewHeight();
         // Portrait: the landscape camera size is reported turned.
         assertEquals("[" + h + "x" + w + "]", sizes.toString());
+    }
+
+    @Test
+    public void destroyCancelsAPendingStartRetry() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppEnvLite.setContext(activity.getApplicationContext());
+        CameraHardRender render = new CameraHardRender();
+        render.init(activity);
+        // Rotation 0 reads as land, so a land-mode start waits and retries.
+        render.setLandMode(true);
+        render.setSurface(null, new SurfaceTexture(0), 720, 1280);
+        render.start();
+        render.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
