@@ -241,6 +241,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         } else if (supportedFocusModes.contains("infinity")) {
             focusMode = "infinity";
         }
+        String previousFocusMode = parameters.getFocusMode();
         try {
             if (!TextUtils.isEmpty(focusMode)) {
                 parameters.setFocusMode(focusMode);
@@ -248,7 +249,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
                 return true;
             }
         } catch (Exception e) {
-            parameters.setFocusMode(parameters.getFocusMode());
+            parameters.setFocusMode(previousFocusMode);
         }
 
         return false;
