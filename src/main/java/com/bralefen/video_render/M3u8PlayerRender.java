@@ -110,8 +110,9 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
 
     @Override
     public void startRecordAudio() {
-        if (this.player != null) {
-            this.player.setOnAudioPCMListener(new IQHVCPlayerAdvanced.OnAudioPCMListener() {
+        QHVCPlayer player = this.player;
+        if (player != null) {
+            player.setOnAudioPCMListener(new IQHVCPlayerAdvanced.OnAudioPCMListener() {
                 private long lastTimestamp = 0;
 
                 @Override
@@ -457,9 +458,10 @@ public class M3u8PlayerRender implements IVideoDoRenderItem, ILiveCloudDisplay {
     private IQHVCPlayer.OnPreparedListener preparedListener = new IQHVCPlayer.OnPreparedListener() {
         @Override
         public void onPrepared() {
-            if (M3u8PlayerRender.this.player != null) {
+            QHVCPlayer player = M3u8PlayerRender.this.player;
+            if (player != null) {
                 // The player may already have been released by stop(); nothing is started then.
-                M3u8PlayerRender.this.player.start();
+                player.start();
             }
         }
     };
