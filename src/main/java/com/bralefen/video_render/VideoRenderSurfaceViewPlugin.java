@@ -783,6 +783,9 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                 }
             }
         });
+        if (surfaceCallback != null) {
+            getHolder().removeCallback(surfaceCallback);
+        }
         surfaceCallback = new SurfaceHolderCallback(glRenderer, 0);
         getHolder().addCallback(surfaceCallback);
     }
