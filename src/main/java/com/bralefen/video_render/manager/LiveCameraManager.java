@@ -578,10 +578,14 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       }
       closeTorch();
     } else {
+      torchOpenFailed = false;
+      openTorch();
+      if (torchOpenFailed) {
+        return;
+      }
       if (callback != null) {
         callback.onTorchChanged(true);
       }
-      openTorch();
     }
     // torchOn flips and the callback fires even when no camera is open.
     torchOn = !torchOn;
@@ -596,8 +600,12 @@ public class LiveCameraManager implements Camera.PreviewCallback,
       parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
       camera.setParameters(parameters);
     } catch (Throwable t) {
+      torchOpenFailed = true;
+      Log.e(LOG_TAG, "open torch failed", t);
     }
   }
+
+  private boolean torchOpenFailed = false;
 
   public void closeTorch() {
     if (camera == null) {
@@ -638,6 +646,7 @@ public class LiveCameraManager implements Camera.PreviewCallback,
         focusMode = Camera.Parameters.FOCUS_MODE_INFINITY;
       }
     }
+    String previousFocusMode = params.getFocusMode();
     try {
       if (!TextUtils.isEmpty(focusMode)) {
         params.setFocusMode(focusMode);
@@ -645,9 +654,9 @@ public class LiveCameraManager implements Camera.PreviewCallback,
         return true;
       }
     } catch (Exception exception) {
-      // On failure, the parameter object's focus mode is put back to its current value, and the
-      // method returns false.
-      params.setFocusMode(params.getFocusMode());
+      // On failure, the parameter object's focus mode is put back to the value it had before, and
+      // the method returns false.
+      params.setFocusMode(previousFocusMode);
     }
     return false;
   }
@@ -875,24 +884,34 @@ public class LiveCameraManager implements Camera.PreviewCallback,
             previewWidth / downsampleFactor,
             previewHeight / downsampleFactor, 0, 0, 1);
 
-        if (gestureEnabled.get() && gestureDetect != null) {
+        final GestureDetect detector = gestureDetect;
+        if (gestureEnabled.get() && detector != null) {
           // The detector is locked and checked again because releaseGestureDetect may null it out
           // from another thread between the outer check and this point.
-          synchronized (gestureDetect) {
-            if (gestureDetect != null) {
-              gestureDetect.setFrameInfo(previewWidth / downsampleFactor,
+          synchronized (detector) {
+            if (gestureDetect == detector) {
+              detector.setFrameInfo(previewWidth / downsampleFactor,
                   previewHeight / downsampleFactor,
                   CameraHelper.getFrameOrientation(cameraId, cameraOrientation), degree, isFront);
               float threshold = 0.0f;
-              gestureDetect.detect(rotatedBuffer, threshold, 0.5f, 0.5f, -1);
+              detector.detect(rotatedBuffer, threshold, 0.5f, 0.5f, -1);
             }
           }
         }
         now = System.currentTimeMillis();
-        if (faceTracker != null) {
-          QhFaceInfo info =
-              faceTracker.detectFacesWithRotation(rotatedBuffer, previewWidth / downsampleFactor,
-                  previewHeight / downsampleFactor, degree);
+        QhTracker tracker = faceTracker;
+        if (tracker != null) {
+          QhFaceInfo info;
+          // closeCamera holds this lock while it destroys the tracker and resets pendingFrames, so
+          // detection never overlaps it.
+          synchronized (LiveCameraManager.this) {
+            if (tracker != faceTracker || !previewing.get()) {
+              pointsDirty.set(false);
+              return;
+            }
+            info = tracker.detectFacesWithRotation(rotatedBuffer, previewWidth / downsampleFactor,
+                previewHeight / downsampleFactor, degree);
+          }
 
           if (info == null) {
             if (faceDetected.get()) {
