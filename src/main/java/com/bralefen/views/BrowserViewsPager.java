@@ -75,6 +75,12 @@ public class BrowserViewsPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            int limit = getOffscreenPageLimit();
+            for (int i = getCurrentItem() - limit; i <= getCurrentItem() + limit; i++) {
+                if (i >= 0 && i < getCount() && i != position && views.get(i % views.size()) == object) {
+                    return;
+                }
+            }
             container.removeView((View) object);
         }
     }
