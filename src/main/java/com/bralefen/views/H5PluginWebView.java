@@ -113,7 +113,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
     /**
      * Only gestures that start inside a hot area reach the WebView. A down outside returns false,
      * so the rest of that gesture is not delivered here. Inside a hot area, the pager's scrolling
-     * is paused until the next up.
+     * is paused until the next up or cancel.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -131,8 +131,9 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
                     }
                 }
                 break;
-            // Scrolling is re-enabled on every up, wherever the gesture started.
+            // Scrolling is re-enabled on every up or cancel, wherever the gesture started.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (scrollController != null) {
                     scrollController.setCanScroll(true);
                 }
@@ -140,11 +141,11 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
             default:
                 break;
         }
-        // inHotArea stays set from the down through the up, so moves in that gesture pass through
-        // even after they leave the area.
+        // inHotArea stays set from the down through the up or cancel, so moves in that gesture
+        // pass through even after they leave the area.
         if (inHotArea) {
             //判断要不要重置为false
-            if (action == MotionEvent.ACTION_UP){
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
                 inHotArea=false;
             }
             return super.dispatchTouchEvent(event);
