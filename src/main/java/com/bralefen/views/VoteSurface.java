@@ -111,6 +111,9 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 
 	public void surfaceCreated(SurfaceHolder holder) {
 		surfaceReady = true;
+		if (!giftObjs.isEmpty() || !pathObjs.isEmpty()) {
+			ensureWorkerRunning();
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
@@ -125,13 +128,17 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 			surfaceReady = false;
 		} else {
 			surfaceReady = true;
+			if (giftObjs != null && pathObjs != null && (!giftObjs.isEmpty() || !pathObjs.isEmpty())) {
+				ensureWorkerRunning();
+			}
 		}
 	}
 
 	public void drawFrame() {
-		// A hidden or destroyed surface ends any particle animation and fires the listener instead
-		// of drawing.
+		// A hidden or destroyed surface ends any particle animation and the worker loop, and fires
+		// the listener instead of drawing.
 		if (!surfaceReady) {
+			running = false;
 			resetAnimation();
 			return;
 		}
@@ -170,7 +177,9 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 	}
 
 	private void resetAnimation() {
-		activeParticles.clear();
+		synchronized (this) {
+			activeParticles.clear();
+		}
 		particleActive = false;
 		playing = false;
 		particleRunning = false;
@@ -363,8 +372,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 		try {
 			// running is set before submitting so the new loop does not exit at once; a second
 			// task is submitted only when no live future exists.
-			if (!running || workerFuture == null || workerFuture.isCancelled() || workerFuture.isDone()) {
-				running = true;
+			running = true;
+			if (workerFuture == null || workerFuture.isCancelled() || workerFuture.isDone()) {
 				workerFuture = JobWorker.submit_IO(this);
 			}
 		} catch (Exception e) {
@@ -404,8 +413,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 	@Override
 	public void run() {
 		// Loops every 10 ms until both flags drop; running is cleared by drawPathObjs, clearAll,
-		// surfaceDestroyed or detach, while particleActive is cleared only when the particle list
-		// empties or the surface is not ready.
+		// surfaceDestroyed, detach or a surface that is not ready, while particleActive is cleared
+		// only when the particle list empties or the surface is not ready.
 		while (running || particleActive) {
 			drawFrame();
 			try {
@@ -743,7 +752,7 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 	private int size = 0;
 	private final List<Particle> activeParticles = new ArrayList<Particle>();
 
-	public void startParticleAnim(Bitmap s, long duration) {
+	public synchronized void startParticleAnim(Bitmap s, long duration) {
 		// Ignored while a previous run is still counted as running.
 		if (particleRunning) {
 			return;
