@@ -16,6 +16,7 @@ public class Emojicon implements Serializable {
 		e.codePoint = codePoint;
 		// The cast keeps only the low 16 bits, so 0x10041 is stored as 0x0041.
 		e.character = (char)character;
+		e.text = codePointToString(codePoint);
 		return e;
 	}
 
