@@ -263,12 +263,15 @@ public class EmojiParentFragment extends RelativeLayout implements ViewPager.OnP
         }
 
         /**
-         * Type 0 gives the number of emoji pages, which the indicator uses as its dot count; other
-         * types give 0.
+         * Type 0 gives the number of emoji pages and type 1 the number of word-face pages, which the
+         * indicator uses as its dot count; other types give 0.
          */
         public int getItemCountAt(int type) {
             if(type == 0){
                 return this.pages.size();
+            }
+            if(type == 1){
+                return this.wordPages.size();
             }
             return 0;
         }
