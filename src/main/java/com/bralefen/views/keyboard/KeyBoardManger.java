@@ -60,8 +60,8 @@ public class KeyBoardManger implements WeakHandler.IHandler {
 
     /**
      * activity is set only when the container's own context is an Activity; otherwise the
-     * KeyBoardLayout and global-layout runnables return at once. A null view means the focused
-     * view is used.
+     * KeyBoardLayout, scrollable and global-layout runnables return without moving anything. A
+     * null view means the focused view is used; with none focused nothing is shifted.
      */
     public void bind(final ViewGroup viewGroup, final View view) {
         if (viewGroup.getContext() instanceof Activity) {
@@ -100,6 +100,9 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             lastVisibleView = activity.getCurrentFocus();
                         }
                         if (open) {
+                            if (lastVisibleView == null) {
+                                return;
+                            }
                             //keyboard height + actionbar height + statusbar height > top of lastvisibleview bottom
                             int[] location = new int[2];
                             lastVisibleView.getLocationOnScreen(location);
@@ -155,6 +158,9 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             return;
                         }
                         keyboardHeight = softHeight;
+                        if (activity == null) {
+                            return;
+                        }
                         View lastFocusView = activity.getWindow().getCurrentFocus();
                         // Above 300 px counts as open; a focused view that is not a TextView is
                         // left alone.
@@ -228,6 +234,9 @@ public class KeyBoardManger implements WeakHandler.IHandler {
                             TransitionManager.beginDelayedTransition((ViewGroup) activityRootView);
                             activityRootView.setPadding(0, 0, 0, 0);
                         } else {//键盘弹出
+                            if (lastVisibleView == null) {
+                                return;
+                            }
                             //keyboard height + actionbar height + statusbar height > top of lastvisibleview bottom
                             int[] location = new int[2];
                             lastVisibleView.getLocationOnScreen(location);
