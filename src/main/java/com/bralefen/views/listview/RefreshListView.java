@@ -183,7 +183,8 @@ public class RefreshListView extends RefreshAbsListView implements AbsListView.O
             pauseOnScrollListener.onScrollStateChanged(view, scrollState);
         }
         // 滑动停止并且ListView的最后一项可见,执行onLoadMore()
-        if (scrollState == SCROLL_STATE_IDLE && isFooterRefreshEnable() && isAtBottom()) {
+        if (scrollState == SCROLL_STATE_IDLE && isFooterRefreshEnable() && isAtBottom()
+                && !footer.isStateNoMore()) {
             triggerLoadMore();
         }
     }
