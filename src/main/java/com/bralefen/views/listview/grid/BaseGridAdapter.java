@@ -245,10 +245,12 @@ public abstract class BaseGridAdapter extends BaseAdapter implements Grid {
      * @param index 层级索引
      */
     private void applyItemLayoutParams(View view, int index) {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        if (layoutParams == null) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams;
+        if (params == null) {
             layoutParams = new LinearLayout.LayoutParams(getItemWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
+            layoutParams = (params instanceof LinearLayout.LayoutParams) ? (LinearLayout.LayoutParams) params : new LinearLayout.LayoutParams(params);
             layoutParams.width = getItemWidth();
         }
         // Spacing goes only between items, matching the column-1 gaps in getItemWidth.
