@@ -300,7 +300,10 @@ public abstract class BasePinnedGridAdapter extends PinnedHeaderFrameAdapter imp
      * @param index 层级索引
      */
     private void applyItemLayoutParams(View view, int index) {
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = params instanceof LinearLayout.LayoutParams
+                ? (LinearLayout.LayoutParams) params
+                : (params != null ? new LinearLayout.LayoutParams(params) : null);
         if (layoutParams == null) {
             layoutParams = new LinearLayout.LayoutParams(getItemWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         } else {
