@@ -263,6 +263,7 @@ public class RefreshHeaderCartoon extends AbsRefreshHeader {
         refreshAnim.stop();
         normalAnim.start();
         refreshAnim.stop();
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override

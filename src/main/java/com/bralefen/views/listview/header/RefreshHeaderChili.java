@@ -257,6 +257,7 @@ public class RefreshHeaderChili extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.cancel();
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override

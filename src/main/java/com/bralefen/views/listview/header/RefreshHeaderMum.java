@@ -251,6 +251,7 @@ public class RefreshHeaderMum extends AbsRefreshHeader {
         readyImage.setVisibility(INVISIBLE);
         refreshImage.setVisibility(INVISIBLE);
         loadingAnim.stop();
+        statusText.setText(StringUtilsLite.getString(R.string.listview_pull_refresh));
     }
 
     @Override
