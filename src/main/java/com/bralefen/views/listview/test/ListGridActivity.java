@@ -58,7 +58,7 @@ public class ListGridActivity extends Activity implements RefreshAbsListView.OnR
 	public void onLoadMore() {
 		List<Integer> tempList = new ArrayList<Integer>();
 		for (int i = 0; i < 100; i++) {
-			tempList.add(i);
+			tempList.add(items.size() + i);
 		}
 		// The page of 100 is added after the rows already shown.
 		items.addAll(tempList);
