@@ -232,7 +232,9 @@ class WelcomeVideoFragment : BaseFragment(), VerticalSwipeContract.Fragment {
                 // The callback may come off the main thread, so the view is updated on the UI
                 // thread.
                 ThreadUtils.runOnUiThread(Runnable {
-                    playView?.setBackgroundImage(background)
+                    if (token == currentVideo?.videoBg) {
+                        playView?.setBackgroundImage(background)
+                    }
                     background = null
                 })
             }
