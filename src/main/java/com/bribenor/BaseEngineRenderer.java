@@ -152,15 +152,19 @@ public class BaseEngineRenderer {
     }
 
     private void release() {
-        if (mOgreRender != null) {
-            // Rendering stops and the listener is detached before the engine is released. The
-            // queue is cleared even if the engine was never created.
-            mOgreRender.stopRender();
-            mOgreRender.setOgreRenderListener(null);
-            mOgreRender.release();
-            mOgreRender = null;
+        synchronized (mRenderLock) {
+            if (mOgreRender != null) {
+                // Rendering stops and the listener is detached before the engine is released. The
+                // queue is cleared even if the engine was never created.
+                mOgreRender.stopRender();
+                mOgreRender.setOgreRenderListener(null);
+                mOgreRender.release();
+                mOgreRender = null;
+            }
         }
-        mOgreBaseListenerQueue.clear();
+        synchronized (mListenerLock) {
+            mOgreBaseListenerQueue.clear();
+        }
     }
 
     protected MTOgreRenderWindow createOgreRenderWindow(MTSurfaceTextureEx mtSurfaceTexture) {
