@@ -123,7 +123,9 @@ public class BaseFilter {
     public void release() {
         mIsInitialized = false;
         mSquareTexturesBaseRender = null;
-        mRunOnDraw.clear();
+        synchronized (mRunOnDraw) {
+            mRunOnDraw.clear();
+        }
         mAttribList.clear();
         mUniformList.clear();
         if (mProgram != 0) {
@@ -145,7 +147,9 @@ public class BaseFilter {
     public void onDraw(int textureId, FloatBuffer squareVertexBuffer, FloatBuffer squareTextureBuffer) {
         // Setters queued before init or with no vertices are discarded, not deferred.
         if (!mIsInitialized || squareVertexBuffer == null) {
-            mRunOnDraw.clear();
+            synchronized (mRunOnDraw) {
+                mRunOnDraw.clear();
+            }
             return;
         }
         // The program must be current before the queued glUniform calls run, because uniforms
@@ -177,10 +181,12 @@ public class BaseFilter {
     }
 
     public void runPendingOnDrawTasks() {
-        // Tasks run in the order they were queued. Tasks added during this loop also run in the
-        // same pass.
-        while (!mRunOnDraw.isEmpty()) {
-            mRunOnDraw.removeFirst().run();
+        // Tasks run in the order they were queued. Tasks that a running task queues also run in the
+        // same pass; other threads wait to queue theirs until the queue is drained.
+        synchronized (mRunOnDraw) {
+            while (!mRunOnDraw.isEmpty()) {
+                mRunOnDraw.removeFirst().run();
+            }
         }
     }
 
