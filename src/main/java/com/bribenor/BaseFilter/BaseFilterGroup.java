@@ -82,7 +82,9 @@ public class BaseFilterGroup extends BaseFilter {
                 if (!preBaseFilters.isEmpty()) {
                     mPreBaseFilters.addAll(preBaseFilters);
                 }
-                mPreBaseFilters.add(baseFilterGroup.getMainBaseFilter());
+                if (baseFilterGroup.getMainBaseFilter() != null) {
+                    mPreBaseFilters.add(baseFilterGroup.getMainBaseFilter());
+                }
             } else {
                 mPreBaseFilters.add(baseFilter);
             }
