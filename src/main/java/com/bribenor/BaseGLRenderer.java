@@ -60,6 +60,7 @@ public class BaseGLRenderer extends BaseGLThread {
     private volatile boolean mDrawPending;
     private Encoder mLocalEncoder;
     private Encoder mLiveEncoder;
+    private int mRecordFps = 15;
 
     /**
      * Starts the GL thread and makes the targets, then draws at screenFps.
@@ -70,6 +71,7 @@ public class BaseGLRenderer extends BaseGLThread {
     public int init(boolean useEglContext, int screenFps, int recordFps, int[] publishFps,
                     BaseGLRendererListener listener) {
         mListener = listener;
+        mRecordFps = recordFps > 0 ? recordFps : 15;
         if (start(useEglContext, new BaseGLThreadListener() {
             @Override
             public void onGLThreadExiting() {
@@ -234,7 +236,7 @@ public class BaseGLRenderer extends BaseGLThread {
         if (mLocalEncoder != null || mLocalSurface == null) {
             return -1;
         }
-        Encoder encoder = Encoder.open(listener, width, height, bitrateKbps, 15, 1);
+        Encoder encoder = Encoder.open(listener, width, height, bitrateKbps, mRecordFps, 1);
         if (encoder == null) {
             return -2;
         }
@@ -246,13 +248,28 @@ public class BaseGLRenderer extends BaseGLThread {
 
     /** Ends recording; with fullStop the encoder is also drained to its end. 0 or -1. */
     public int requestCloseLocalEncode(Object reserved, boolean fullStop) {
-        Encoder encoder = mLocalEncoder;
-        if (encoder == null) {
+        if (mLocalEncoder == null) {
             return -1;
         }
-        mLocalEncoder = null;
-        if (mLocalSurface != null) {
-            mLocalSurface.setSurface(null);
+        final Encoder[] taken = new Encoder[1];
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                taken[0] = mLocalEncoder;
+                mLocalEncoder = null;
+                if (taken[0] != null && mLocalSurface != null) {
+                    mLocalSurface.setSurface(null);
+                }
+            }
+        };
+        if (Thread.currentThread() == getWorkThread()) {
+            task.run();
+        } else {
+            SyncQueueEvent(0, task);
+        }
+        Encoder encoder = taken[0];
+        if (encoder == null) {
+            return -1;
         }
         return encoder.close(fullStop);
     }
@@ -391,15 +408,17 @@ public class BaseGLRenderer extends BaseGLThread {
 
         static Encoder open(EncodeListener listener, int width, int height, int bitrateKbps, int fps,
                             int iFrameIntervalSec) {
+            MediaCodec codec = null;
+            Surface input = null;
             try {
                 MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
                 format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                 format.setInteger(MediaFormat.KEY_BIT_RATE, bitrateKbps * 1000);
                 format.setInteger(MediaFormat.KEY_FRAME_RATE, fps);
                 format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameIntervalSec);
-                MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                Surface input = codec.createInputSurface();
+                input = codec.createInputSurface();
                 if (input == null) {
                     // no encoder here that takes a surface
                     codec.release();
@@ -411,6 +430,12 @@ public class BaseGLRenderer extends BaseGLThread {
                 return encoder;
             } catch (Exception e) {
                 LogDebug.e(TAG, "Encoder.open() error! " + e);
+                if (input != null) {
+                    input.release();
+                }
+                if (codec != null) {
+                    codec.release();
+                }
                 if (listener != null) {
                     listener.onErr(-2);
                 }
@@ -459,9 +484,10 @@ public class BaseGLRenderer extends BaseGLThread {
             try {
                 if (drainToEnd) {
                     codec.signalEndOfInputStream();
+                    drainThread.join(2000);
                 }
                 stopping = true;
-                drainThread.join(drainToEnd ? 2000 : 200);
+                drainThread.join(200);
                 codec.stop();
             } catch (Exception e) {
                 ret = -1;
