@@ -325,7 +325,9 @@ public abstract class BaseRender {
         float[] scaleMatrix = new float[16];
         Matrix.setIdentityM(scaleMatrix, 0);
         Matrix.scaleM(scaleMatrix, 0, scaleX, scaleY, 1.0f);
-        Matrix.multiplyMM(matrix, 0, scaleMatrix, 0, matrix, 0);
+        float[] resultMatrix = new float[16];
+        Matrix.multiplyMM(resultMatrix, 0, scaleMatrix, 0, matrix, 0);
+        System.arraycopy(resultMatrix, 0, matrix, 0, 16);
     }
 
     protected abstract boolean isGLResourceInited();

@@ -267,7 +267,7 @@ public class SquareTexturesBaseRender extends BaseRender {
             if (mAngle != 0) {
                 float[] rotateMatrix = new float[16];
                 Matrix.setRotateM(rotateMatrix, 0, mAngle, 0, 0, 1);
-                Matrix.multiplyMM(mVertexMatrix, 0, rotateMatrix, 0, mVertexMatrix, 0);
+                Matrix.multiplyMM(mVertexMatrix, 0, rotateMatrix, 0, mVertexMatrix.clone(), 0);
             }
             // scale
             int surfaceWidth, surfaceHeight;
