@@ -806,12 +806,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(isFinishing()){
 					return;
 				}
-				if(!UserUtils.isLoggedIn()){
-					return;
+				// Held against logoutUser, which the logout clears on a worker thread.
+				synchronized (UserUtils.class) {
+					if(!UserUtils.isLoggedIn()){
+						return;
+					}
+					if(user != null){
+						UserHttpManager.saveUser(user);
+						UserUtils.cacheUser(user);
+					}
 				}
 				if(user != null){
-					UserHttpManager.saveUser(user);
-					UserUtils.cacheUser(user);
 					refreshYinshentequanText();
 				}
 			}
