@@ -170,6 +170,9 @@ public abstract class PicturesBaseSurface extends SurfaceTextureBaseSurface {
 
 		public synchronized void setSurface(SurfaceTexture surfaceTexture) {
 			if (surfaceTexture != null) {
+				if (mSurface != null) {
+					mSurface.release();
+				}
 				mSurface = new Surface(surfaceTexture);
 			} else {
 				if (mSurface != null) {
