@@ -18,10 +18,10 @@ public class SurfaceTextureBaseSurface extends SourceBaseSurface {
         void onSurfaceTextureUpdating(SurfaceTexture surfaceTexture);
         void onFrameAvailable(SurfaceTexture surfaceTexture);
     }
-    protected SurfaceTexture mSurfaceTexture;
+    protected volatile SurfaceTexture mSurfaceTexture;
     private SurfaceTextureListener mListener;
     private Handler mListenerHandler;
-    private boolean mFrameAvailable, mHasTexture;
+    private volatile boolean mFrameAvailable, mHasTexture;
     private int[] mTextures;
     private static final String TAG = "BaseRender.SurfaceTextureBaseSurface";
 
@@ -186,7 +186,7 @@ public class SurfaceTextureBaseSurface extends SourceBaseSurface {
     }
 
     private void releaseGLResource() {
-        // With no listener, release() is not called here and only the reference is dropped. With a
+        // With no listener, release() is called here before the reference is dropped. With a
         // listener, release happens only when it returns true.
         if (mSurfaceTexture != null) {
             if (mListener != null) {
@@ -204,6 +204,8 @@ public class SurfaceTextureBaseSurface extends SourceBaseSurface {
                 } else if (mListener.onSurfaceTextureDestroyed(mSurfaceTexture)) {
                     mSurfaceTexture.release();
                 }
+            } else {
+                mSurfaceTexture.release();
             }
             mSurfaceTexture = null;
         }
