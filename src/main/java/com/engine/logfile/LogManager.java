@@ -27,11 +27,13 @@ public class LogManager extends LogManagerLite {
     protected LogManager() {
     }
 
-    public static synchronized LogManager getInstance() {
-        if (!(instance instanceof LogManager)) {
-            instance = new LogManager();
+    public static LogManager getInstance() {
+        synchronized (LogManagerLite.class) {
+            if (!(instance instanceof LogManager)) {
+                instance = new LogManager();
+            }
+            return (LogManager) instance;
         }
-        return (LogManager) instance;
     }
 
     /**
