@@ -287,7 +287,7 @@ final class CellScanner extends HotspotScanner {
                                     // GSM ASU to dBm: asu 15 gives -113 + 30 = -83 dBm.
                                     dbm = -113 + 2 * asu;
                                 } else {
-                                    dbm = signalStrength.getGsmSignalStrength();
+                                    dbm = 0;
                                 }
                             } else {
                                 dbm = signalStrength.getCdmaDbm();
