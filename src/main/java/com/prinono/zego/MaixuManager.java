@@ -101,8 +101,10 @@ public class MaixuManager {
                 UserHttpManager.getInstance().getRoomAudiences(roomId, null);
                 // Reschedules only if stopFetch has not run and startFetch did not already queue a
                 // fetch during the request. It uses the roomId current at that moment.
-                if (running && !workHandler.hasMessages(MSG_FETCH)) {
-                    startFetch(roomId, FETCH_INTERVAL_MS);
+                synchronized (MaixuManager.this) {
+                    if (running && !workHandler.hasMessages(MSG_FETCH)) {
+                        startFetch(roomId, FETCH_INTERVAL_MS);
+                    }
                 }
             }
         }
