@@ -211,7 +211,7 @@ public class PlayBottomView extends RelativeLayout {
         } else {
             btnPresentGift.setVisibility(VISIBLE);
             btnPresentGiftBuff.setVisibility(GONE);
-            btnPresentGiftBuff.clearAnimation();
+            btnPresentGiftBuff.cancelAnimation();
             buffGiftText.setVisibility(GONE);
         }
     }
