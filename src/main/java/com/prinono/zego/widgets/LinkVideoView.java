@@ -243,7 +243,9 @@ public class LinkVideoView extends ConstraintLayout implements View.OnClickListe
         refreshRenderIndex(slaveLink);
         this.slaveLink = slaveLink;
         if (slaveLink != null) {
-            pkVideoCover.setUid(slaveLink.getGuest().getUid());
+            if (slaveLink.getGuest() != null) {
+                pkVideoCover.setUid(slaveLink.getGuest().getUid());
+            }
         }
     }
 
@@ -328,7 +330,7 @@ public class LinkVideoView extends ConstraintLayout implements View.OnClickListe
         inflateLayout();
         userInfoGroup.setVisibility(visibility);
 
-        if (slaveLink != null) {
+        if (slaveLink != null && slaveLink.getGuest() != null) {
             FrescoImageLoader.getInstance().displayImage(headIcon, slaveLink.getGuest().avatar);
             headIcon.setVerified(slaveLink.getGuest());
             nicknameView.setText(slaveLink.getGuest().nickname);
@@ -904,8 +906,10 @@ public class LinkVideoView extends ConstraintLayout implements View.OnClickListe
             if (bean != null && bean.getContent() != null && bean.getContent().getAuthor() != null) {
                 gender = bean.getContent().getAuthor().gender;
             }
-            proomVideoCover.setSeat(gender, bean.getSeat());
-            proomVideoCover.setPRoomIndex(bean.getPosition());
+            if (bean != null) {
+                proomVideoCover.setSeat(gender, bean.getSeat());
+                proomVideoCover.setPRoomIndex(bean.getPosition());
+            }
 
             // A seat that is not left keeps the drag listener and touch. A left seat detaches the
             // listener and blocks touch. The field is written directly, so the drag listener's own

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bralefen.R;
+import com.bralefen.bean.link.SlaveLink;
 import com.bralefen.env.AppEnvLite;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.soloader.SoLoader;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The co-host window: PK states show their text. */
+/** The co-host window: PK states show their text, also for a link whose guest is not known yet. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkVideoViewTest {
 
@@ -45,5 +46,13 @@ public class LinkVideoViewTest {
         assertEquals("对方正忙", status.getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.link_video_pk_timeout_iv).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.pk_match_loading_anim).getVisibility());
+    }
+
+    @Test
+    public void aLinkWithoutItsGuestStillShowsThePkInvite() {
+        view.setSlaveLink(new SlaveLink());
+        view.setPKStatus(1);
+        TextView status = (TextView) view.findViewById(R.id.link_video_pk_user_status);
+        assertEquals("邀请PK中…", status.getText().toString());
     }
 }
