@@ -33,6 +33,7 @@ public class MyDragListener2 implements View.OnTouchListener {
     private float downTranslationY;
     private float zoomStartDistance;
     private float zoomStartScale = 1f;
+    private boolean zoomed;
     private OnDragTouchCallback callback;
 
     public MyDragListener2(View target) {
@@ -90,11 +91,13 @@ public class MyDragListener2 implements View.OnTouchListener {
                 downTranslationX = target.getTranslationX();
                 downTranslationY = target.getTranslationY();
                 dragging = false;
+                zoomed = false;
                 return false;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (supportZoom && event.getPointerCount() == 2) {
                     zoomStartDistance = distance(event);
                     zoomStartScale = target.getScaleX();
+                    zoomed = true;
                 }
                 return supportZoom;
             case MotionEvent.ACTION_MOVE:
@@ -136,7 +139,7 @@ public class MyDragListener2 implements View.OnTouchListener {
                     dragging = false;
                     return true;
                 }
-                return false;
+                return zoomed;
             default:
                 return false;
         }
