@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 public class LaShouBaseManager {
-    private static LaShouBaseManager instance;
+    private static volatile LaShouBaseManager instance;
 
     private LaShouBaseManager() {
         mountCache = new ConcurrentHashMap<String, EquipmentProperty>();

@@ -14,7 +14,7 @@ import com.bralefen.utils.StringUtilsLite;
  */
 public class NobleInvisibleHelper {
 
-    private static NobleInvisibleHelper instance;
+    private static volatile NobleInvisibleHelper instance;
 
     private CustomDialogWithNotShowAgain cancelDialog;
 

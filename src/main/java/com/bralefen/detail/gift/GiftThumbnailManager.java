@@ -16,7 +16,7 @@ import com.bralefen.base.BaseApplication;
  */
 public class GiftThumbnailManager {
 
-    private static GiftThumbnailManager instance = null;
+    private static volatile GiftThumbnailManager instance = null;
     private GiftLruCache<String, Bitmap> cache = null;
 
     private GiftThumbnailManager() {

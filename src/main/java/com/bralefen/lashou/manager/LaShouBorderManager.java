@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class LaShouBorderManager {
 
-    private static LaShouBorderManager instance;
+    private static volatile LaShouBorderManager instance;
 
     private LoadNextListener loadNextListener;
 

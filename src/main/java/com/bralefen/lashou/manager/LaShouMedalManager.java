@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class LaShouMedalManager {
 
-    private static LaShouMedalManager instance;
+    private static volatile LaShouMedalManager instance;
 
     private final SparseArray<Bitmap> bitmaps = new SparseArray<>();
     private final SparseArray<Bitmap> bitmapsBackup = new SparseArray<>();

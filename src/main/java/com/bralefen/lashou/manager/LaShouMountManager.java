@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class LaShouMountManager {
 
-    private static LaShouMountManager instance;
+    private static volatile LaShouMountManager instance;
 
     private LoadNextListener loadNextListener;
 

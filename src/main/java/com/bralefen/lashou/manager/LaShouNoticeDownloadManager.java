@@ -19,7 +19,7 @@ import java.io.File;
  */
 public class LaShouNoticeDownloadManager {
 
-    private static LaShouNoticeDownloadManager instance;
+    private static volatile LaShouNoticeDownloadManager instance;
 
     private LoadNextListener loadNextListener;
 

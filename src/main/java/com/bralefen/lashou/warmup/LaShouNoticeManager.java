@@ -20,7 +20,7 @@ import java.util.Map;
  * 拉手公告资源管理
  */
 public class LaShouNoticeManager {
-    private static LaShouNoticeManager instance;
+    private static volatile LaShouNoticeManager instance;
 
     private NoticeDownloader downloader;
 

@@ -23,7 +23,7 @@ import com.qihoo.sdk.report.QHStatAgent;
  * Process-wide singleton that resets state tied to the current account.
  */
 public class AccountManager {
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
     private AccountManager() {
     }
     /**

@@ -23,7 +23,7 @@ public class QHVCLiveKitAdvanced extends QHVCLiveKit {
     /**
      * One shared instance per process; release() clears it.
      */
-    private static QHVCLiveKitAdvanced mInstance;
+    private static volatile QHVCLiveKitAdvanced mInstance;
     private static String TAG = "QHVCLiveKitAdvanced";
     private QHVCScheduleCallBack mScheduleCallBack;
     private boolean openBeauty = true;

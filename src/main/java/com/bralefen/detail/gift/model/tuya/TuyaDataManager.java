@@ -14,7 +14,7 @@ import java.util.List;
 
 public class TuyaDataManager {
 
-    private static TuyaDataManager instance;
+    private static volatile TuyaDataManager instance;
 
     private TuyaDataManager() {}
 

@@ -18,7 +18,7 @@ public class QHLiveCloudZegoMananger {
      * One shared manager per process; uninit() clears it, so the next getInstance() builds a new
      * one with no video source.
      */
-    private static QHLiveCloudZegoMananger sInstance;
+    private static volatile QHLiveCloudZegoMananger sInstance;
 
     private QHLiveCloudVideoSourceForZego mVideoSource;
     private final String RC4_KEY = "RC4_KEY_PLACEHOLDER";
