@@ -31,22 +31,25 @@ class BatteryStatsReader {
         // closed straight after, so these three calls must stay in this order. A failed root shell
         // is only logged, and the computation still runs.
         this.setStatsFilePermission(true);
-        PowerUsage powerUsage = this.computePowerUsage( UID);
-        this.setStatsFilePermission(false);
-        return powerUsage;
+        try {
+            return this.computePowerUsage( UID);
+        } finally {
+            this.setStatsFilePermission(false);
+        }
     }
 
     // Opens or closes access to the system battery stats file through a root shell.
     private void setStatsFilePermission(boolean grantPermission) {
         OutputStreamWriter osw = null;
+        Process process = null;
 
         try {
-            Process process = Runtime.getRuntime().exec("su");
+            process = Runtime.getRuntime().exec("su");
             osw = new OutputStreamWriter(process.getOutputStream());
             if(grantPermission) {
-                // Mode 707 gives owner and others read, write and execute and leaves the group
-                // none. Mode 700 below takes everything back from others.
-                osw.write("chmod 707 /data/system/batterystats.bin\n");
+                // Mode 704 gives the owner read, write and execute, others read only, and leaves
+                // the group none. Mode 700 below takes everything back from others.
+                osw.write("chmod 704 /data/system/batterystats.bin\n");
             } else {
                 osw.write("chmod 700 /data/system/batterystats.bin\n");
             }
@@ -63,6 +66,9 @@ class BatteryStatsReader {
             e.printStackTrace();
         } finally {
             IoUtils.close(osw);
+            if(process != null) {
+                process.destroy();
+            }
         }
 
     }
