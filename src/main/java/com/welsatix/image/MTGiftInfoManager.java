@@ -721,7 +721,8 @@ public class MTGiftInfoManager {
 
                                 default:
                                     // Unknown keys are consumed with nextString so the reader
-                                    // moves past them. This holds only for scalar values.
+                                    // moves past them. Any value but a string or a number ends
+                                    // the parse with the error code below.
                                     Log.i(TAG, "parseJson: unkown name:" + name + " , value:" + reader.nextString());
                                     break;
                                 }
@@ -743,7 +744,7 @@ public class MTGiftInfoManager {
             reader.endArray();
             reader.endObject();
             reader.close();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             Log.e(TAG, "parseJson: error fatal");
             return -64 * 1024 - 3; // unkown error
@@ -769,6 +770,9 @@ public class MTGiftInfoManager {
                 break;
             }
 
+            if (null == info.m_GiftAnimList) {
+                return -64 * 1024 - 5; // internal error
+            }
             double lastAnimationTime = 0; // 记录了上一个动画片段的结束时间
             for (int j = 0; j < info.m_GiftAnimList.size(); j++) {
                 animation = info.m_GiftAnimList.get(j);

@@ -66,4 +66,15 @@ public class MTGiftInfoManagerTest {
         write(new File(dir, "config.ini"), "{\"images\":[]}");
         assertEquals(-64 * 1024 - 3, new MTGiftInfoManager().initWithLocalConfig(dir.getPath()));
     }
+
+    @Test
+    public void anImageWithoutAnimationOrWithAnObjectValueFails() throws IOException {
+        File dir = tmp.newFolder("odd");
+        write(new File(dir, "fire/fire_1.png"), "");
+        write(new File(dir, "fire/fire_2.png"), "");
+        write(new File(dir, "config.ini"), config(320).replaceAll(",\"animation\":\\[[^]]*]", ""));
+        assertEquals(-64 * 1024 - 5, new MTGiftInfoManager().initWithLocalConfig(dir.getPath()));
+        write(new File(dir, "config.ini"), config(320).replace("\"giftId\"", "\"extra\":{},\"giftId\""));
+        assertEquals(-64 * 1024 - 3, new MTGiftInfoManager().initWithLocalConfig(dir.getPath()));
+    }
 }
