@@ -54,7 +54,12 @@ public class MTOgreCartoonLayer extends MTOgreBaseLayer implements MTOgreNativeL
     {
         MTLog.i(TAG, "command id " + commandId + " commandJson " + commandJson);
 
-        // Always returns 0. A nonzero native result is logged and passed to the listener.
+        if(m_OgreRender == null)
+        {
+            return -21;
+        }
+
+        // Returns 0 once queued. A nonzero native result is logged and passed to the listener.
         m_OgreRender.runAsyncTask(new Runnable(){
             public void run()
             {
