@@ -56,10 +56,11 @@ public class GPFaceuEffect {
         //解析config，读入String后再做处理
         String jsonStr = "";
         String str;
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(new FileInputStream(
                     directory + File.separator + "config"));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             // readLine drops the line breaks. The JSON still parses because line breaks only
             // separate tokens.
             while ((str = br.readLine()) != null) {
@@ -70,6 +71,14 @@ public class GPFaceuEffect {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return parseConfig(jsonStr);
     }
@@ -165,7 +174,7 @@ public class GPFaceuEffect {
             }
             jsonReader.endObject();
             jsonReader.close();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return false;
         }
@@ -311,6 +320,9 @@ public class GPFaceuEffect {
     public Bitmap getMaskBitmap(int idx, int frameNum) {
         if (!getImageMode()) {
             String path = buildMaskPath(idx, frameNum);
+            if(path == null) {
+                return null;
+            }
             if(bitmapCache.containsKey(path)) {
                 return getCachedBitmap(path);
             }
@@ -350,6 +362,13 @@ public class GPFaceuEffect {
         try {
             result = BitmapFactory.decodeStream(inputStream);
         } catch (Throwable e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }

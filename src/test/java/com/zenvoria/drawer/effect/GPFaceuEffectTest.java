@@ -2,6 +2,7 @@ package com.zenvoria.drawer.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -46,5 +47,13 @@ public class GPFaceuEffectTest {
     public void unknownKeyOrMissingConfigFails() throws IOException {
         assertFalse(new GPFaceuEffect().load(folder("{\"colour\":1}").getPath(), false));
         assertFalse(new GPFaceuEffect().load(tmp.newFolder().getPath(), false));
+    }
+
+    @Test
+    public void aWordForANumberFailsAndAFeatureWithoutImageHasNoMask() throws IOException {
+        assertFalse(new GPFaceuEffect().load(folder("{\"scale_ratio\":\"big\"}").getPath(), false));
+        GPFaceuEffect effect = new GPFaceuEffect();
+        assertTrue(effect.load(folder("{\"mframeCount\":2}").getPath(), false));
+        assertNull(effect.getMaskBitmap(0, 1));
     }
 }
