@@ -46,7 +46,7 @@ public class MyCameraManager implements Camera.PreviewCallback {
     }
 
     /** The manager, now bound to this activity. */
-    public static synchronized MyCameraManager a(WeakReference<Activity> activityRef) {
+    public static synchronized MyCameraManager getInstance(WeakReference<Activity> activityRef) {
         if (sInstance == null) {
             sInstance = new MyCameraManager();
         }
@@ -54,31 +54,31 @@ public class MyCameraManager implements Camera.PreviewCallback {
         return sInstance;
     }
 
-    public void a(PreviewSizeChangeListener listener) {
+    public void setPreviewSizeChangeListener(PreviewSizeChangeListener listener) {
         sizeListener = listener;
     }
 
     /** The screen rotation (Surface.ROTATION_*). */
-    public void a(int rotation) {
+    public void setActivityRotation(int rotation) {
         this.rotation = rotation;
         if (camera != null) {
             camera.setDisplayOrientation(CameraHelper.getDisplayOrientation(cameraId, rotation));
         }
     }
 
-    public void a(CameraConfig config) {
+    public void setCameraConfig(CameraConfig config) {
         if (config != null) {
             this.config = config;
         }
     }
 
     /** Which camera to use; takes effect at the next open. */
-    public void a(boolean front) {
+    public void setPreferFrontCamera(boolean front) {
         this.front = front;
     }
 
     /** Previews into the texture, opening the camera when needed. */
-    public synchronized void a(SurfaceTexture texture) {
+    public synchronized void startPreview(SurfaceTexture texture) {
         surfaceTexture = texture;
         if (camera == null && !open()) {
             return;
@@ -91,7 +91,7 @@ public class MyCameraManager implements Camera.PreviewCallback {
         }
     }
 
-    public synchronized void a(OnPreviewCallBack callBack) {
+    public synchronized void setPreviewCallBack(OnPreviewCallBack callBack) {
         previewCallBack = callBack;
         if (camera != null) {
             camera.setPreviewCallback(callBack != null ? this : null);
@@ -107,15 +107,15 @@ public class MyCameraManager implements Camera.PreviewCallback {
         }
         try {
             Camera.Parameters params = camera.getParameters();
-            Camera.Size size = choosePreviewSize(params.getSupportedPreviewSizes(), config.a, config.b);
+            Camera.Size size = choosePreviewSize(params.getSupportedPreviewSizes(), config.previewWidth, config.previewHeight);
             if (size != null) {
                 params.setPreviewSize(size.width, size.height);
                 camera.setParameters(params);
             }
             Camera.Size used = camera.getParameters().getPreviewSize();
             // The picture stands upright, so a landscape sensor size is reported portrait.
-            config.g = Math.min(used.width, used.height);
-            config.h = Math.max(used.width, used.height);
+            config.videoWidth = Math.min(used.width, used.height);
+            config.videoHeight = Math.max(used.width, used.height);
             camera.setDisplayOrientation(CameraHelper.getDisplayOrientation(cameraId, rotation));
             if (previewCallBack != null) {
                 camera.setPreviewCallback(this);
@@ -159,8 +159,8 @@ public class MyCameraManager implements Camera.PreviewCallback {
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
         cb.onOriginalFrame(data, size.width, size.height);
-        int w = config.c & ~1;
-        int h = config.d & ~1;
+        int w = config.outWidth & ~1;
+        int h = config.outHeight & ~1;
         if (w <= 0 || h <= 0) {
             return;
         }
@@ -190,9 +190,9 @@ public class MyCameraManager implements Camera.PreviewCallback {
         }
     }
 
-    /** Releases the manager (closing the camera); the next a(WeakReference) makes a new one. */
-    public synchronized void b() {
-        h();
+    /** Releases the manager (closing the camera); the next getInstance makes a new one. */
+    public synchronized void release() {
+        closeCamera();
         previewCallBack = null;
         sizeListener = null;
         synchronized (MyCameraManager.class) {
@@ -203,7 +203,7 @@ public class MyCameraManager implements Camera.PreviewCallback {
     }
 
     /** Sets the zoom; false when the camera cannot zoom or the value is out of range. */
-    public synchronized boolean b(int zoom) {
+    public synchronized boolean setZoom(int zoom) {
         if (camera == null) {
             return false;
         }
@@ -217,17 +217,17 @@ public class MyCameraManager implements Camera.PreviewCallback {
     }
 
     /** Switches between the front and back camera, keeping the preview running. */
-    public synchronized void c() {
+    public synchronized void switchCamera() {
         front = !front;
         SurfaceTexture texture = surfaceTexture;
-        h();
+        closeCamera();
         if (texture != null) {
-            a(texture);
+            startPreview(texture);
         }
     }
 
     /** Stops the preview and closes the camera. */
-    public synchronized void h() {
+    public synchronized void closeCamera() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -236,15 +236,15 @@ public class MyCameraManager implements Camera.PreviewCallback {
         }
     }
 
-    public CameraConfig i() {
+    public CameraConfig getCameraConfig() {
         return config;
     }
 
-    public boolean j() {
+    public boolean isFrontCamera() {
         return cameraId >= 0 ? helper.isFrontCamera(cameraId) : front;
     }
 
-    public synchronized boolean k() {
+    public synchronized boolean isFlashSupported() {
         if (camera == null) {
             return false;
         }
@@ -252,31 +252,31 @@ public class MyCameraManager implements Camera.PreviewCallback {
         return modes != null && modes.contains(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
-    public synchronized void l() {
+    public synchronized void openTorch() {
         setFlash(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
-    public synchronized void m() {
+    public synchronized void closeTorch() {
         setFlash(Camera.Parameters.FLASH_MODE_OFF);
     }
 
     private void setFlash(String mode) {
-        if (camera != null && k()) {
+        if (camera != null && isFlashSupported()) {
             Camera.Parameters params = camera.getParameters();
             params.setFlashMode(mode);
             camera.setParameters(params);
         }
     }
 
-    public synchronized boolean n() {
+    public synchronized boolean isZoomSupported() {
         return camera != null && camera.getParameters().isZoomSupported();
     }
 
-    public synchronized int o() {
-        return camera != null && n() ? camera.getParameters().getMaxZoom() : 0;
+    public synchronized int getMaxZoom() {
+        return camera != null && isZoomSupported() ? camera.getParameters().getMaxZoom() : 0;
     }
 
-    public synchronized int p() {
-        return camera != null && n() ? camera.getParameters().getZoom() : 0;
+    public synchronized int getZoom() {
+        return camera != null && isZoomSupported() ? camera.getParameters().getZoom() : 0;
     }
 }

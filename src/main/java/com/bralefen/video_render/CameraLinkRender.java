@@ -72,8 +72,8 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public void start() {
         if (cameraManager == null) {
-            cameraManager = MyCameraManager.a(activityRef);
-            cameraManager.a((MyCameraManager.PreviewSizeChangeListener) this);
+            cameraManager = MyCameraManager.getInstance(activityRef);
+            cameraManager.setPreviewSizeChangeListener(this);
         }
 
         // Without a SurfaceTexture from setSurface, start returns here and schedules no retry, so
@@ -89,7 +89,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
                 LivingLog.error(TAG, "start land=" + landMode + "  rotation=" + rotation);
                 restartCount = 0;
                 restartRunnable = null;
-                cameraManager.a(rotation);
+                cameraManager.setActivityRotation(rotation);
             } else {
                 // The same Runnable is reused so stop can cancel it with removeCallbacks.
                 if (restartRunnable == null) {
@@ -110,17 +110,17 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
         // A config stored by setLandMode is handed over before the camera side and texture are
         // set.
         if (cameraConfig != null) {
-            cameraManager.a(cameraConfig);
+            cameraManager.setCameraConfig(cameraConfig);
         }
-        cameraManager.a(frontCamera);
-        cameraManager.a(surfaceTexture);
-        cameraManager.a((MyCameraManager.OnPreviewCallBack) this);
+        cameraManager.setPreferFrontCamera(frontCamera);
+        cameraManager.startPreview(surfaceTexture);
+        cameraManager.setPreviewCallBack(this);
 
         // The local config is replaced by the manager's, so a later start reapplies what the
         // manager last reported.
-        cameraConfig = cameraManager.i();
+        cameraConfig = cameraManager.getCameraConfig();
         if (callback != null) {
-            callback.onVideoSizeChanged(cameraConfig.g, cameraConfig.h);
+            callback.onVideoSizeChanged(cameraConfig.videoWidth, cameraConfig.videoHeight);
         }
     }
 
@@ -287,7 +287,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
 
     public void closeCamera() {
         if (cameraManager != null) {
-            cameraManager.h();
+            cameraManager.closeCamera();
         }
     }
 
@@ -303,13 +303,13 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
 
     public void releaseSurface() {
         if (cameraManager != null) {
-            cameraManager.a((MyCameraManager.OnPreviewCallBack) null);
+            cameraManager.setPreviewCallBack(null);
         }
     }
 
     public void releaseCameraManager() {
         if (cameraManager != null) {
-            cameraManager.b();
+            cameraManager.release();
             cameraManager = null;
         }
     }
@@ -322,7 +322,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
 
     public boolean isSupportedFlash() {
         if (cameraManager != null) {
-            return cameraManager.k();
+            return cameraManager.isFlashSupported();
         }
         return false;
     }
@@ -332,21 +332,21 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
         // Toggled even with no manager, so the next start opens the chosen side.
         frontCamera = !frontCamera;
         if (cameraManager != null) {
-            cameraManager.c();
+            cameraManager.switchCamera();
         }
     }
 
     @Override
     public void turnOnFlash() {
         if (cameraManager != null) {
-            cameraManager.l();
+            cameraManager.openTorch();
         }
     }
 
     @Override
     public void turnOffFlash() {
         if (cameraManager != null) {
-            cameraManager.m();
+            cameraManager.closeTorch();
         }
     }
 
@@ -357,7 +357,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public boolean isFrontCamera() {
         if (cameraManager != null) {
-            return cameraManager.j();
+            return cameraManager.isFrontCamera();
         }
         return false;
     }
@@ -365,7 +365,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public boolean isZoomSupported() {
         if (cameraManager != null) {
-            return cameraManager.n();
+            return cameraManager.isZoomSupported();
         }
         return false;
     }
@@ -373,7 +373,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public int getMaxZoom() {
         if (cameraManager != null) {
-            return cameraManager.o();
+            return cameraManager.getMaxZoom();
         }
         return 0;
     }
@@ -381,7 +381,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public int getZoom() {
         if (cameraManager != null) {
-            return cameraManager.p();
+            return cameraManager.getZoom();
         }
         return 0;
     }
@@ -389,7 +389,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     @Override
     public boolean setZoom(int index) {
         if (cameraManager != null) {
-            return cameraManager.b(index);
+            return cameraManager.setZoom(index);
         }
         return false;
     }
@@ -409,18 +409,18 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     }
 
     /**
-     * Creates the config lazily and overwrites only fields a to d, in argument order. Other fields
+     * Creates the config lazily and overwrites only the preview and output sizes. Other fields
      * keep their values.
      */
     public void setCameraCondfig(int previewWidth, int previewHeight, int outWidth, int outHeight) {
         if (cameraConfig == null) {
             cameraConfig = new CameraConfig();
         }
-        cameraConfig.a = previewWidth;
-        cameraConfig.b = previewHeight;
+        cameraConfig.previewWidth = previewWidth;
+        cameraConfig.previewHeight = previewHeight;
 
-        cameraConfig.c = outWidth;
-        cameraConfig.d = outHeight;
+        cameraConfig.outWidth = outWidth;
+        cameraConfig.outHeight = outHeight;
     }
 
     @Override
