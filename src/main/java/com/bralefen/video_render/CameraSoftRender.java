@@ -122,10 +122,10 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         for (int i = 0; i < this.supportedSizes.size(); i++) {
             Camera.Size size = (Camera.Size) this.supportedSizes.get(i);
             if ((size.width == 1280) && (size.height == 720)) {
-                this.videoConfig.e = 1280;
-                this.videoConfig.f = 720;
-                this.videoConfig.g = 360;
-                this.videoConfig.h = 640;
+                this.videoConfig.previewWidth = 1280;
+                this.videoConfig.previewHeight = 720;
+                this.videoConfig.outWidth = 360;
+                this.videoConfig.outHeight = 640;
                 return 1;
             }
         }
@@ -142,30 +142,30 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         }
 
         if (resultSize != null) {
-            this.videoConfig.e = resultSize.width;
-            this.videoConfig.f = resultSize.height;
-            this.videoConfig.g = 360;
-            this.videoConfig.h = 640;
+            this.videoConfig.previewWidth = resultSize.width;
+            this.videoConfig.previewHeight = resultSize.height;
+            this.videoConfig.outWidth = 360;
+            this.videoConfig.outHeight = 640;
             return 1;
         }
 
         for (int i = 0; i < this.supportedSizes.size(); i++) {
             Camera.Size size = (Camera.Size) this.supportedSizes.get(i);
             if ((size.width >= 640) && (size.height <= 640)) {
-                this.videoConfig.e = size.width;
-                this.videoConfig.f = size.height;
+                this.videoConfig.previewWidth = size.width;
+                this.videoConfig.previewHeight = size.height;
                 // Width and height are swapped for the output size.
-                this.videoConfig.g = size.height;
-                this.videoConfig.h = size.width;
+                this.videoConfig.outWidth = size.height;
+                this.videoConfig.outHeight = size.width;
                 return 1;
             }
         }
         Camera.Size size = (Camera.Size) this.supportedSizes.get(0);
 
-        this.videoConfig.e = size.width;
-        this.videoConfig.f = size.height;
-        this.videoConfig.g = size.width;
-        this.videoConfig.h = size.height;
+        this.videoConfig.previewWidth = size.width;
+        this.videoConfig.previewHeight = size.height;
+        this.videoConfig.outWidth = size.width;
+        this.videoConfig.outHeight = size.height;
 
         return 1;
     }
@@ -204,7 +204,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         // applyFocusMode already calls setParameters, so the focus mode is committed even if the
         // preview setup below fails.
         applyFocusMode(this.camera, parameters);
-        parameters.setPreviewSize(this.videoConfig.e, this.videoConfig.f);
+        parameters.setPreviewSize(this.videoConfig.previewWidth, this.videoConfig.previewHeight);
         parameters.setPreviewFormat(ImageFormat.NV21);
         this.camera.setParameters(parameters);
         try {

@@ -1,11 +1,11 @@
 package com.bralefen.live.camera;
 
 /**
- * Sizes of a camera item: e x f the preview, g x h the picture sent on.
+ * Sizes of a camera item: the preview and the picture sent on.
  */
 public class VideoConfig {
-    public int e;
-    public int f;
-    public int g;
-    public int h;
+    public int previewWidth;
+    public int previewHeight;
+    public int outWidth;
+    public int outHeight;
 }
