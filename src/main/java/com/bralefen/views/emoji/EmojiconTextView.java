@@ -66,15 +66,15 @@ public class EmojiconTextView extends TextView {
         // Null becomes empty so the call below always receives text.
         if (text == null)
             text = "";
-        EmojiSpan span = EmojiHelper.getInstance().c(text);
+        EmojiSpan span = EmojiHelper.getInstance().parseEmoji(text);
         // The TextView constructor may call setText before this class's constructor body runs, so
         // the array is created lazily here.
         if (spanData == null) {
             spanData = new int[2];
         }
-        spanData[0] = span.b[0];
-        spanData[1] = span.b[1];
-        super.setText(span.a, type);
+        spanData[0] = span.spanData[0];
+        spanData[1] = span.spanData[1];
+        super.setText(span.text, type);
     }
 
 

@@ -57,7 +57,7 @@ public class EmojiHelper {
     /**
      * The text with every known code replaced by its emoji.
      */
-    public synchronized EmojiSpan c(CharSequence text) {
+    public synchronized EmojiSpan parseEmoji(CharSequence text) {
         EmojiSpan span = new EmojiSpan();
         SpannableStringBuilder out = new SpannableStringBuilder(text);
         Matcher m = CODE.matcher(text);
@@ -71,9 +71,9 @@ public class EmojiHelper {
                 count++;
             }
         }
-        span.a = out;
-        span.b[0] = count;
-        span.b[1] = out.length();
+        span.text = out;
+        span.spanData[0] = count;
+        span.spanData[1] = out.length();
         return span;
     }
 }

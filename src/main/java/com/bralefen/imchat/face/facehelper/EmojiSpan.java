@@ -1,10 +1,9 @@
 package com.bralefen.imchat.face.facehelper;
 
 /**
- * A text with its emoji codes replaced: a is the text to show, b holds {emoji count, length of
- * a}.
+ * A text with its emoji codes replaced: the text to show, and {emoji count, length of the text}.
  */
 public class EmojiSpan {
-    public CharSequence a;
-    public int[] b = new int[2];
+    public CharSequence text;
+    public int[] spanData = new int[2];
 }
