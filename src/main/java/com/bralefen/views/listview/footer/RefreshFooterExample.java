@@ -162,22 +162,22 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
     }
 
     @Override
-    public void b() {
+    public void onPrepare() {
 
     }
 
     @Override
-    public void c() {
+    public void onRelease() {
 
     }
 
     @Override
-    public void d() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void e() {
+    public void onReset() {
     }
 
     /**
@@ -192,7 +192,7 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         tipsText.setText(getFootLoadingText());
         startLoadingAnimation();
     }
