@@ -40,7 +40,7 @@ public class Map360 {
         if (locationManager == null || clientOption == null || started) {
             return;
         }
-        locationManager.a(clientOption, locationListener, Looper.getMainLooper());
+        locationManager.requestLocationUpdates(clientOption, locationListener, Looper.getMainLooper());
         started = true;
     }
 
@@ -55,12 +55,12 @@ public class Map360 {
      */
     public void startLocating() {
         if (locationManager == null) {
-            locationManager = QHLocationManager.a(context);
+            locationManager = QHLocationManager.getInstance(context);
             clientOption = new QHLocationClientOption();
-            clientOption.c(true);
-            clientOption.a(-1L);
+            clientOption.setNeedAddress(true);
+            clientOption.setInterval(-1L);
         }
-        locationManager.a(clientOption, locationListener, Looper.getMainLooper());
+        locationManager.requestLocationUpdates(clientOption, locationListener, Looper.getMainLooper());
     }
 
     /**
@@ -70,30 +70,30 @@ public class Map360 {
      */
     public void startLocatingWithCallback(final Runnable callback) {
         if (locationManager == null) {
-            locationManager = QHLocationManager.a(context);
+            locationManager = QHLocationManager.getInstance(context);
             clientOption = new QHLocationClientOption();
-            clientOption.c(true);
-            clientOption.a(-1L);
+            clientOption.setNeedAddress(true);
+            clientOption.setInterval(-1L);
         }
-        locationManager.a(clientOption, new IQHLocationListener() {
+        locationManager.requestLocationUpdates(clientOption, new IQHLocationListener() {
 
             @Override
-            public void a(QHLocation location) {
-                locationListener.a(location);
+            public void onReceiveLocation(QHLocation location) {
+                locationListener.onReceiveLocation(location);
 
                 if (callback != null) callback.run();
             }
 
             @Override
-            public void a(int errorCode) {
-                locationListener.a(errorCode);
+            public void onLocationError(int errorCode) {
+                locationListener.onLocationError(errorCode);
 
                 if (callback != null) callback.run();
             }
 
             @Override
-            public void a(String provider, int status, Bundle extras) {
-                locationListener.a(provider, status, extras);
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+                locationListener.onStatusChanged(provider, status, extras);
 
                 if (callback != null) callback.run();
             }
@@ -102,7 +102,7 @@ public class Map360 {
 
     public void stopLocating() {
         if (locationManager != null) {
-            locationManager.c();
+            locationManager.removeUpdates();
             locationManager = null;
         }
     }
@@ -114,7 +114,7 @@ public class Map360 {
     private IQHLocationListener locationListener = new IQHLocationListener() {
 
         @Override
-        public void a(QHLocation result) {
+        public void onReceiveLocation(QHLocation result) {
             final QHLocation location = result;
             // Handling is posted to the IO worker so the preference writes stay off the main
             // looper.
@@ -134,18 +134,18 @@ public class Map360 {
                     // Coordinates are stored only when an address came with the fix.
                     Location.setLongitude(lng);
                     Location.setLatitude(lat);
-                    String province = address.b();
+                    String province = address.getProvince();
                     if (TextUtils.isEmpty(province)) {// 省为空时改用另一项地址
-                        province = address.a();
+                        province = address.getCountry();
                     }
-                    String city = address.c();
-                    String district = address.d();
-                    String detail = address.m();
-                    String loc = address.g();
+                    String city = address.getCity();
+                    String district = address.getDistrict();
+                    String detail = address.getDetail();
+                    String loc = address.getStreet();
                     if (loc == null) {
                         loc = "";
                     }
-                    String num = address.l();
+                    String num = address.getStreetNumber();
                     if (num == null) {
                         num = "";
                     }
@@ -186,14 +186,14 @@ public class Map360 {
         }
 
         @Override
-        public void a(int errorCode) {
+        public void onLocationError(int errorCode) {
             // An error also triggers a retry, limited by started.
             requestLocation();
             Log.d("loc-debug", "onLocationError: " + errorCode);
         }
 
         @Override
-        public void a(String provider, int status, Bundle extras) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
     };

@@ -3,27 +3,13 @@ package com.norbelix.mobile.lbs.location;
 import android.os.Bundle;
 
 /**
- * Receives the fixes of a location request. Apps implement the short names a(QHLocation) (fix),
- * a(int) (error code) and a(String,int,Bundle) (GPS status); the SDK's task delivers through the
- * named methods, which forward to them.
+ * Receives the fixes of a location request: a fix, an error code and a GPS status.
  */
 public interface IQHLocationListener {
 
-    void a(QHLocation location);
+    void onReceiveLocation(QHLocation location);
 
-    void a(int errorCode);
+    void onLocationError(int errorCode);
 
-    void a(String provider, int status, Bundle extras);
-
-    default void onReceiveLocation(QHLocation location) {
-        a(location);
-    }
-
-    default void onLocationError(int errorCode) {
-        a(errorCode);
-    }
-
-    default void onStatusChanged(String provider, int status, Bundle extras) {
-        a(provider, status, extras);
-    }
+    void onStatusChanged(String provider, int status, Bundle extras);
 }

@@ -1,9 +1,7 @@
 package com.norbelix.mobile.lbs.location;
 
 /**
- * Postal address of a fix, as the location server answers it. The accessors keep the SDK's short
- * names: a() country, b() province, c() city, d() district, g() street, l() street number,
- * m() full description.
+ * Postal address of a fix, as the location server answers it.
  */
 public class LocAddress {
 
@@ -26,31 +24,31 @@ public class LocAddress {
         this.detail = detail;
     }
 
-    public String a() {
+    public String getCountry() {
         return country;
     }
 
-    public String b() {
+    public String getProvince() {
         return province;
     }
 
-    public String c() {
+    public String getCity() {
         return city;
     }
 
-    public String d() {
+    public String getDistrict() {
         return district;
     }
 
-    public String g() {
+    public String getStreet() {
         return street;
     }
 
-    public String l() {
+    public String getStreetNumber() {
         return number;
     }
 
-    public String m() {
+    public String getDetail() {
         return detail;
     }
 

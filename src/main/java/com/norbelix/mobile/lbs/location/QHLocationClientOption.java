@@ -3,8 +3,8 @@ package com.norbelix.mobile.lbs.location;
 import java.util.Map;
 
 /**
- * Options of a location request. Apps set them through the SDK's short setters: a(long) the
- * interval in ms (0 or less: locate once), c(boolean) whether an address is wanted.
+ * Options of a location request: the interval in ms (0 or less: locate once), whether an address
+ * is wanted, and the rest at their defaults.
  */
 public class QHLocationClientOption {
 
@@ -30,11 +30,11 @@ public class QHLocationClientOption {
     public QHLocationClientOption() {
     }
 
-    public void a(long interval) {
+    public void setInterval(long interval) {
         this.interval = interval;
     }
 
-    public void c(boolean needAddress) {
+    public void setNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 

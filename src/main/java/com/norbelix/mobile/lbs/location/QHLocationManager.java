@@ -12,9 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Entry point of the location SDK. Apps use the short names: a(Context) the process-wide manager,
- * a(option, listener, looper) starts a request whose results reach listener on looper, c() stops
- * every request. Requests run as LocationTasks on the manager's worker thread.
+ * Entry point of the location SDK: one manager per process; a request's results reach its listener
+ * on the looper given. Requests run as LocationTasks on the manager's worker thread.
  */
 public final class QHLocationManager {
 
@@ -43,7 +42,7 @@ public final class QHLocationManager {
         handler = new Handler(workerThread.getLooper());
     }
 
-    public static synchronized QHLocationManager a(Context context) {
+    public static synchronized QHLocationManager getInstance(Context context) {
         if (instance == null) {
             instance = new QHLocationManager(context);
         }
@@ -51,7 +50,7 @@ public final class QHLocationManager {
     }
 
     /** Starts a request; a listener already requesting is restarted with the new option. */
-    public void a(QHLocationClientOption option, IQHLocationListener listener, Looper looper) {
+    public void requestLocationUpdates(QHLocationClientOption option, IQHLocationListener listener, Looper looper) {
         LocationTask task = new LocationTask(listener, option, this, looper);
         task.onceLocationMode = option.getInterval() <= 0;
         synchronized (tasks) {
@@ -66,7 +65,7 @@ public final class QHLocationManager {
     }
 
     /** Stops every request. */
-    public void c() {
+    public void removeUpdates() {
         synchronized (tasks) {
             for (LocationTask task : tasks) {
                 task.stop();
