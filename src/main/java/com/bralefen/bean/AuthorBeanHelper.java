@@ -16,7 +16,7 @@ public class AuthorBeanHelper {
      * The avatar border of the user's worn activity equipment, decoded from the image cache; null
      * when none is worn or its image is not cached yet. Reads a file: call it off the main thread.
      */
-    public static Bitmap a(EquipmentsBean equipments) {
+    public static Bitmap getActivityBorder(EquipmentsBean equipments) {
         if (equipments == null || equipments.activity == null || equipments.activity.border == null
                 || TextUtils.isEmpty(equipments.activity.border.url)) {
             return null;

@@ -209,7 +209,7 @@ public class LaShouBaseManager {
         if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
-        return NinePatchChunk.a(AppEnvLite.getContext(), bitmap, null);
+        return NinePatchChunk.create(AppEnvLite.getContext(), bitmap, null);
     }
 
     /***

@@ -59,7 +59,7 @@ public class LiveChannelManager {
     /**
      * Whether tag is one of the live channels' labels (so it can't be a user's own tag).
      */
-    public boolean c(String tag) {
+    public boolean isChannelTag(String tag) {
         if (tag == null) {
             return false;
         }

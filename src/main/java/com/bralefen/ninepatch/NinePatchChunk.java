@@ -30,7 +30,7 @@ public final class NinePatchChunk {
     /**
      * The drawable for bitmap; srcName is the name the drawable reports (may be null).
      */
-    public static Drawable a(Context context, Bitmap bitmap, String srcName) {
+    public static Drawable create(Context context, Bitmap bitmap, String srcName) {
         Resources res = context.getResources();
         byte[] compiled = bitmap.getNinePatchChunk();
         if (compiled != null && NinePatch.isNinePatchChunk(compiled)) {

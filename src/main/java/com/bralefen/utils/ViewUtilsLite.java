@@ -12,7 +12,7 @@ public class ViewUtilsLite {
      * Gives view the width and height in pixels; a side below 1 (-1 for "not given") keeps the
      * size the layout gave it.
      */
-    public static void a(View view, int width, int height) {
+    public static void setViewSize(View view, int width, int height) {
         if (view == null || (width < 1 && height < 1)) {
             return;
         }

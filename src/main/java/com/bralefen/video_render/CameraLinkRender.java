@@ -196,17 +196,17 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     public void onTargetFrame(byte[] data, int width, int height) {
         // allowFrame() is true for a frame the limiter holds back
         if (callback != null && !fpsLimiter.allowFrame()) {
-            callback.a(data, width, height);
+            callback.onCameraFrame(data, width, height);
         }
     }
 
     @Override
-    public boolean onOriginalFrame(byte[] bytes, int i, int i1) {
+    public boolean onOriginalFrame(byte[] data, int width, int height) {
         return false;
     }
 
     @Override
-    public void onChange(int i, int i1) {
+    public void onChange(int width, int height) {
 
     }
 
@@ -221,7 +221,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(int i, int i1) {
+    public void onSurfaceTextureSizeChanged(int width, int height) {
 
     }
 

@@ -9,7 +9,7 @@ public interface IVideoRenderItemCallback {
     void onVideoSizeChanged(int width, int height);
 
     /** A camera frame (NV21) of the given size. */
-    void a(byte[] data, int width, int height);
+    void onCameraFrame(byte[] data, int width, int height);
 
     void onAudioFrame(byte[] data, int sampleRate, int channels, int bits);
 

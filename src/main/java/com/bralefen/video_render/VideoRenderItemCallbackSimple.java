@@ -31,7 +31,7 @@ class VideoRenderItemCallbackSimple implements IVideoRenderItemCallback {
     }
 
     @Override
-    public void a(byte[] data, int width, int height) {
+    public void onCameraFrame(byte[] data, int width, int height) {
     }
 
     @Override

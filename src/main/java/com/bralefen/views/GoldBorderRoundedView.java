@@ -83,7 +83,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.gold_border_round_view, this);
         avatarView = (SimpleDraweeView) findViewById(R.id.header_iv);
-        ViewUtilsLite.a(avatarView, avatarWidth, avatarHeight);
+        ViewUtilsLite.setViewSize(avatarView, avatarWidth, avatarHeight);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             if (TextUtils.isEmpty(author.avatar)) {
                 avatarView.setImageURI(FrescoImageLoader.getDrawableUri(R.drawable.head_default));
             } else {
-                FrescoImageLoader.getInstance().c(avatarView, author.avatar, R.drawable.head_default);
+                FrescoImageLoader.getInstance().displayImage(avatarView, author.avatar, R.drawable.head_default);
             }
         }
     }
@@ -206,7 +206,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
         if (TextUtils.isEmpty(uidUrl)) {
             avatarView.setImageURI(FrescoImageLoader.getDrawableUri(R.drawable.head_default));
         } else {
-            FrescoImageLoader.getInstance().c(avatarView, uidUrl, R.drawable.head_default);
+            FrescoImageLoader.getInstance().displayImage(avatarView, uidUrl, R.drawable.head_default);
         }
     }
 
@@ -228,7 +228,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
             public Bitmap buildMedalBitmap() {
                 // There is no bitmap when bean is null or the activity border is turned off by
                 // attribute, and then onComplete changes nothing.
-                return bean != null && canShowActivityBorder ? AuthorBeanHelper.a(bean.equipments) : null;
+                return bean != null && canShowActivityBorder ? AuthorBeanHelper.getActivityBorder(bean.equipments) : null;
             }
 
             public void applyMedalBitmap(Bitmap o) {

@@ -107,7 +107,7 @@ public class FrescoImageLoader {
     /**
      * Shows url in view, with the app's drawable placeholderRes while it loads or when it fails.
      */
-    public void c(SimpleDraweeView view, String url, int placeholderRes) {
+    public void displayImage(SimpleDraweeView view, String url, int placeholderRes) {
         if (view == null) {
             return;
         }

@@ -178,7 +178,7 @@ public class AddEditTagDialog extends Dialog implements View.OnClickListener {
 
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_please_input, labelName));
                     return;
-                } else if (LiveChannelManager.getInstance().c(tag)){
+                } else if (LiveChannelManager.getInstance().isChannelTag(tag)){
 
                     ToastUtils.showToast(BaseApplication.getContext(), StringUtils.getString(R.string.tagging_can_not_set_tip, labelName));
 
