@@ -207,7 +207,7 @@ public class ControlManager implements IControlManager {
         int currentVersion = AppEnvLite.getVersionCode();
         if (legacyKeys.length > 0 && PreferenceManagerLite.isVersionChanged(currentVersion)) {
             //版本更新时删除旧的控制项
-            dbManager.delete(ControlDBInfo.class, WhereBuilder.a("key", "in", legacyKeys));
+            dbManager.delete(ControlDBInfo.class, WhereBuilder.b("key", "in", legacyKeys));
             PreferenceManagerLite.saveVersion(currentVersion);
         }
         // Rows without a key are dropped. If two rows share a key, the later one in the list wins.

@@ -37,57 +37,57 @@ public class DbManager {
                     // Steps that call db.a directly return from onUpgrade on any failure, so none
                     // of the later steps run.
                     try {
-                        db.a("alter table MessageBean add messageid text");
+                        db.execNonQuery("alter table MessageBean add messageid text");
                     } catch (Throwable e) {
                         return;
                     }
                 case 6:
                     try {
-                        db.a("alter table MessageBean add other text");
-                        db.a("alter table MessageBean add seqid text");
-                        db.a("alter table ContactBean add isFriend integer");
-                        db.a("alter table ContactBean add blocked integer");
-                        db.a("alter table ContactBean add replied integer");
-                        db.a("alter table ContactBean add pinyin text");
-                        db.a("alter table ContactBean add firstchar text");
-                        db.a("alter table ContactBean add datetime integer");
-                        db.a("alter table ContactBean add snippet text");
-                        db.a("alter table ContactBean add unreadCount integer");
-                        db.a("alter table ContactBean add msgCount integer");
-                        db.a("alter table ContactBean add other text");
+                        db.execNonQuery("alter table MessageBean add other text");
+                        db.execNonQuery("alter table MessageBean add seqid text");
+                        db.execNonQuery("alter table ContactBean add isFriend integer");
+                        db.execNonQuery("alter table ContactBean add blocked integer");
+                        db.execNonQuery("alter table ContactBean add replied integer");
+                        db.execNonQuery("alter table ContactBean add pinyin text");
+                        db.execNonQuery("alter table ContactBean add firstchar text");
+                        db.execNonQuery("alter table ContactBean add datetime integer");
+                        db.execNonQuery("alter table ContactBean add snippet text");
+                        db.execNonQuery("alter table ContactBean add unreadCount integer");
+                        db.execNonQuery("alter table ContactBean add msgCount integer");
+                        db.execNonQuery("alter table ContactBean add other text");
                     } catch (Throwable e) {
                         return;
                     }
                 case 7:
                     try {
-                        db.a("alter table MessageBean add textjson text");
-                        db.a("alter table MessageBean add errorcode integer");
-                        db.a("alter table ContactBean add latestStatus integer");
+                        db.execNonQuery("alter table MessageBean add textjson text");
+                        db.execNonQuery("alter table MessageBean add errorcode integer");
+                        db.execNonQuery("alter table ContactBean add latestStatus integer");
                     } catch (Throwable e) {
                         return;
                     }
                 case 8:
                     try {
-                        db.a("CREATE TABLE GarbageBean (id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT)");
+                        db.execNonQuery("CREATE TABLE GarbageBean (id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT)");
                     } catch (Throwable e) {
                         return;
                     }
                 case 9:
                     try {
-                        db.a("alter table ContactBean add msgid integer");
+                        db.execNonQuery("alter table ContactBean add msgid integer");
                     } catch (Throwable e) {
                         return;
                     }
                 case 10:
                     try {
-                        db.a("alter table MessageBean add groupid text");
-                        db.a("alter table MessageBean add username text");
-                        db.a("alter table MessageBean add avatar text");
-                        db.a("alter table MessageBean add verifiedtype text");
+                        db.execNonQuery("alter table MessageBean add groupid text");
+                        db.execNonQuery("alter table MessageBean add username text");
+                        db.execNonQuery("alter table MessageBean add avatar text");
+                        db.execNonQuery("alter table MessageBean add verifiedtype text");
 
-                        db.a("CREATE TABLE GroupMemberBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,ismaster  INTEGER,owner  TEXT,userid  TEXT,groupid  TEXT,membernickname  TEXT,isadmin  INTEGER );");
-                        db.a("CREATE TABLE GroupInformBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,owner  TEXT,summary  TEXT,hasget  INTEGER,infoid  INTEGER,msgid  INTEGER,groupid  TEXT );");
-                        db.a("CREATE TABLE GroupBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,summary  TEXT,msgalarm  INTEGER,icreate  INTEGER,name  TEXT,owner  TEXT,groupid  TEXT,maxmsgid  INTEGER,notice  TEXT,avatar  TEXT,version  INTEGER );");
+                        db.execNonQuery("CREATE TABLE GroupMemberBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,ismaster  INTEGER,owner  TEXT,userid  TEXT,groupid  TEXT,membernickname  TEXT,isadmin  INTEGER );");
+                        db.execNonQuery("CREATE TABLE GroupInformBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,owner  TEXT,summary  TEXT,hasget  INTEGER,infoid  INTEGER,msgid  INTEGER,groupid  TEXT );");
+                        db.execNonQuery("CREATE TABLE GroupBean ( id  INTEGER PRIMARY KEY AUTOINCREMENT,summary  TEXT,msgalarm  INTEGER,icreate  INTEGER,name  TEXT,owner  TEXT,groupid  TEXT,maxmsgid  INTEGER,notice  TEXT,avatar  TEXT,version  INTEGER );");
                     } catch (Throwable e) {
                         return;
                     }
@@ -171,7 +171,7 @@ public class DbManager {
                     // match in any case.
                     Cursor cursor = null;
                     try {
-                        cursor = db.b("select name from sqlite_master where type='table'and name like 'PushFollowerBean%' order by name");
+                        cursor = db.execQuery("select name from sqlite_master where type='table'and name like 'PushFollowerBean%' order by name");
                         if (null != cursor && cursor.moveToFirst()) {
                             do {
                                 String tableName = cursor.getString(cursor.getColumnIndex("name"));
@@ -223,7 +223,7 @@ public class DbManager {
      */
     private void execUpgradeSql(DbUtils db, String sql) {
         try {
-            db.a(sql);
+            db.execNonQuery(sql);
         } catch (DbException e) {
             if (null != e) {
                 LogManagerLite.getInstance().e("dbm--e:" + e.getMessage());
@@ -238,7 +238,7 @@ public class DbManager {
     public void execSql(String sql) {
         try {
             if (null != dbUtils) {
-                dbUtils.a(sql);
+                dbUtils.execNonQuery(sql);
             }
         } catch (DbException e) {
         }
@@ -256,11 +256,11 @@ public class DbManager {
 
     private DbManager() {
         DbUtils.DaoConfig config = new DbUtils.DaoConfig(AppEnvLite.getContext());
-        config.a(dbName);
-        config.a(dbVersion);
-        config.a(upgradeListener);
-        dbUtils = DbUtils.a(config);
-        dbUtils.b(true);
+        config.setDbName(dbName);
+        config.setDbVersion(dbVersion);
+        config.setDbUpgradeListener(upgradeListener);
+        dbUtils = DbUtils.create(config);
+        dbUtils.configAllowTransaction(true);
     }
 
     /**
@@ -275,12 +275,12 @@ public class DbManager {
     }
 
     public void setDebug(boolean on) {
-        dbUtils.a(on);
+        dbUtils.configDebug(on);
     }
 
     public void dropTable(Class<?> clazz) {
         try {
-            dbUtils.e(clazz);
+            dbUtils.dropTable(clazz);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -292,7 +292,7 @@ public class DbManager {
 
     public boolean tableExists(Class<?> clazz) {
         try {
-            return dbUtils.f(clazz);
+            return dbUtils.tableIsExist(clazz);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -301,7 +301,7 @@ public class DbManager {
 
     public void save(Object entity) {
         try {
-            dbUtils.c(entity);
+            dbUtils.save(entity);
         } catch (Throwable e) {
             e.printStackTrace();
             if (null != e && !TextUtils.isEmpty(e.getMessage())) {
@@ -316,7 +316,7 @@ public class DbManager {
      */
     public boolean saveOfficialBean(Object entity) {
         try {
-            dbUtils.c(entity);
+            dbUtils.save(entity);
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public class DbManager {
 
     public void replace(Object entity) {
         try {
-            dbUtils.d(entity);
+            dbUtils.replace(entity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class DbManager {
 
     public void saveAll(List<?> entities) {
         try {
-            dbUtils.a(entities);
+            dbUtils.saveAll(entities);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -344,7 +344,7 @@ public class DbManager {
 
     public void replaceAll(List<?> entities) {
         try {
-            dbUtils.c(entities);
+            dbUtils.replaceAll(entities);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -352,7 +352,7 @@ public class DbManager {
 
     public void saveOrUpdate(Object entity) {
         try {
-            dbUtils.a(entity);
+            dbUtils.saveOrUpdate(entity);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class DbManager {
      */
     public <T> List<T> findAll(Selector selector) {
         try {
-            return dbUtils.b(selector);
+            return dbUtils.findAll(selector);
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -375,7 +375,7 @@ public class DbManager {
      */
     public <T> List<T> findAll(Class<?> clazz, WhereBuilder builder) {
         try {
-            return dbUtils.b(Selector.a(clazz).a(builder));
+            return dbUtils.findAll(Selector.from(clazz).where(builder));
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -384,7 +384,7 @@ public class DbManager {
 
     public void update(Object entity, WhereBuilder where, String... updateColumnNames) {
         try {
-            dbUtils.a(entity, where, updateColumnNames);
+            dbUtils.update(entity, where, updateColumnNames);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -392,7 +392,7 @@ public class DbManager {
 
     public void updateAll(List<?> entities, String... updateColumnNames) {
         try {
-            dbUtils.a(entities, updateColumnNames);
+            dbUtils.updateAll(entities, updateColumnNames);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -400,7 +400,7 @@ public class DbManager {
 
     public void updateAllWhere(List<?> entities, WhereBuilder where, String... updateColumnNames) {
         try {
-            dbUtils.a(entities, where, updateColumnNames);
+            dbUtils.updateAll(entities, where, updateColumnNames);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -412,7 +412,7 @@ public class DbManager {
      */
     public boolean updateColumns(Object entity, String... columnNames) {
         try {
-            dbUtils.c(SqlInfoBuilder.a(dbUtils, entity, columnNames));
+            dbUtils.execNonQuery(SqlInfoBuilder.buildUpdateSqlInfo(dbUtils, entity, columnNames));
         } catch (Exception e) {
             LogManagerLite.getInstance().e("update error "+e.toString());
             return false;
@@ -425,7 +425,7 @@ public class DbManager {
      */
     public <T> List<T> findAll(Class<T> clazz) {
         try {
-            return dbUtils.c(clazz);
+            return dbUtils.findAll(clazz);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class DbManager {
 
     public void deleteAll(List<?> entities) {
         try {
-            dbUtils.e(entities);
+            dbUtils.deleteAll(entities);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -461,7 +461,7 @@ public class DbManager {
      */
     public Cursor rawQuery(String sql) {
         try {
-            return dbUtils.b(sql);
+            return dbUtils.execQuery(sql);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -473,7 +473,7 @@ public class DbManager {
      */
     public boolean exists(Class<?> clazz, WhereBuilder where) {
         try {
-            List<?> entities = dbUtils.b(Selector.a(clazz).a(where));
+            List<?> entities = dbUtils.findAll(Selector.from(clazz).where(where));
             if (null != entities && entities.size() > 0) {
                 return true;
             }
@@ -489,7 +489,7 @@ public class DbManager {
      */
     public long count(Class<?> clazz, WhereBuilder where) {
         try {
-            return dbUtils.c(Selector.a(clazz).a(where));
+            return dbUtils.count(Selector.from(clazz).where(where));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -498,7 +498,7 @@ public class DbManager {
 
     public void clearTable(Class<?> clazz) {
         try {
-            dbUtils.g(clazz);
+            dbUtils.deleteAll(clazz);
         } catch (Throwable e) {
             e.printStackTrace();
         }

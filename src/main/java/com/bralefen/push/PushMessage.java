@@ -609,7 +609,7 @@ public class PushMessage {
             // A traceid already stored means a repeat delivery. The message is not reported,
             // stored, posted or shown again, because everything after this block is skipped.
             if (count > 0) {
-                List<PushBean> beans = dbManager.findAll(Selector.from(PushBean.class).c("mTime"));
+                List<PushBean> beans = dbManager.findAll(Selector.from(PushBean.class).orderBy("mTime"));
                 if (beans != null && beans.size() >= 500) {
                     for (int i = 0; i < 100; i++) {
                         if (beans.size() > i) {

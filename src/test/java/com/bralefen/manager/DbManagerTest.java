@@ -59,7 +59,7 @@ public class DbManagerTest {
 
         WhereBuilder ofU1 = WhereBuilder.b("owner", "=", "u1");
         assertEquals(2, db.count(MessageBean.class, ofU1));
-        List<MessageBean> found = db.findAll(Selector.a(MessageBean.class).a(ofU1));
+        List<MessageBean> found = db.findAll(Selector.from(MessageBean.class).where(ofU1));
         assertEquals("first", found.get(0).getContent());
         assertEquals("second", found.get(1).getContent());
 

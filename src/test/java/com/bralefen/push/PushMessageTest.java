@@ -147,7 +147,7 @@ public class PushMessageTest {
 
         pushMessage.onMessageArrived("{\"type\":1,\"traceid\":\"t7\",\"time\":7,\"extends\":{}}");
 
-        List<PushBean> left = db.findAll(Selector.from(PushBean.class).c("mTime"));
+        List<PushBean> left = db.findAll(Selector.from(PushBean.class).orderBy("mTime"));
         assertEquals(400, left.size());
         assertEquals(101, left.get(0).mTime);
     }

@@ -1,19 +1,9 @@
 /*
  * Stands in for xUtils 2's database layer entry point (com.lidroid.xutils.DbUtils, with its nested
  * DaoConfig and DbUpgradeListener), written on Android's own SQLite (android.database.sqlite).
- * The member names are the short ones the app's callers write: a table per entity class
- * (see db.sqlite.EntityTable), created on the first write; values always go in as bind arguments.
- * Opening a database whose stored version differs from DaoConfig's hands the old and new versions
- * to the DbUpgradeListener, then stores the new version.
- *
- *   a(DaoConfig) open          a(boolean) debug log      b(boolean) transactions for list writes
- *   a(String) exec SQL         b(String) raw query       c(SqlInfo) exec statement
- *   c(Object) save             d(Object) replace         a(Object) saveOrUpdate
- *   a(List) saveAll            c(List) replaceAll        e(List) deleteAll
- *   b(Selector) find           c(Class) findAll          c(Selector) count
- *   a(Object, WhereBuilder, String...) / update(...)      update the named columns where ...
- *   a(List, String...) update by key                      a(List, WhereBuilder, String...)
- *   delete(Class, WhereBuilder), delete(Object), e(Class) drop, f(Class) exists, g(Class) clear
+ * A table per entity class (see db.sqlite.EntityTable), created on the first write; values always
+ * go in as bind arguments. Opening a database whose stored version differs from DaoConfig's hands
+ * the old and new versions to the DbUpgradeListener, then stores the new version.
  */
 package com.lidroid.xutils;
 
@@ -54,15 +44,15 @@ public class DbUtils {
             this.context = context;
         }
 
-        public void a(String dbName) {
+        public void setDbName(String dbName) {
             this.dbName = dbName;
         }
 
-        public void a(int dbVersion) {
+        public void setDbVersion(int dbVersion) {
             this.dbVersion = dbVersion;
         }
 
-        public void a(DbUpgradeListener upgradeListener) {
+        public void setDbUpgradeListener(DbUpgradeListener upgradeListener) {
             this.upgradeListener = upgradeListener;
         }
     }
@@ -84,21 +74,21 @@ public class DbUtils {
     }
 
     /** Opens (creating if needed) the database the config names, upgrading it as above. */
-    public static DbUtils a(DaoConfig config) {
+    public static DbUtils create(DaoConfig config) {
         return new DbUtils(config);
     }
 
     /** Logs every statement when on. */
-    public void a(boolean debug) {
+    public void configDebug(boolean debug) {
         this.debug = debug;
     }
 
     /** When on, the list writes (saveAll, replaceAll, updates, deleteAll) run in one transaction. */
-    public void b(boolean allowTransaction) {
+    public void configAllowTransaction(boolean allowTransaction) {
         this.allowTransaction = allowTransaction;
     }
 
-    public void a(String sql) throws DbException {
+    public void execNonQuery(String sql) throws DbException {
         log(sql);
         try {
             database.execSQL(sql);
@@ -109,7 +99,7 @@ public class DbUtils {
         }
     }
 
-    public Cursor b(String sql) throws DbException {
+    public Cursor execQuery(String sql) throws DbException {
         log(sql);
         try {
             return database.rawQuery(sql, null);
@@ -118,23 +108,23 @@ public class DbUtils {
         }
     }
 
-    public void c(SqlInfo sqlInfo) throws DbException {
+    public void execNonQuery(SqlInfo sqlInfo) throws DbException {
         execute(sqlInfo);
         knownTables.clear();
     }
 
     /** Save: inserts the entity; an auto key left at 0 is filled with the new row's id. */
-    public void c(Object entity) throws DbException {
+    public void save(Object entity) throws DbException {
         insert(entity, false);
     }
 
     /** Replace: INSERT OR REPLACE, so a row with the same key is overwritten. */
-    public void d(Object entity) throws DbException {
+    public void replace(Object entity) throws DbException {
         insert(entity, true);
     }
 
     /** Save or update: updates the row with the entity's key when there is one, else saves. */
-    public void a(Object entity) throws DbException {
+    public void saveOrUpdate(Object entity) throws DbException {
         EntityTable table = ensureTable(entity.getClass());
         if (table.hasId(entity) && rowExists(table, table.idValue(entity))) {
             execute(SqlInfoBuilder.update(entity, keyWhere(table, entity)));
@@ -143,27 +133,27 @@ public class DbUtils {
         }
     }
 
-    public void a(List<?> entities) throws DbException {
+    public void saveAll(List<?> entities) throws DbException {
         inTransaction(entities, new Each() {
             public void run(Object entity) throws DbException {
-                c(entity);
+                save(entity);
             }
         });
     }
 
-    public void c(List<?> entities) throws DbException {
+    public void replaceAll(List<?> entities) throws DbException {
         inTransaction(entities, new Each() {
             public void run(Object entity) throws DbException {
-                d(entity);
+                replace(entity);
             }
         });
     }
 
     @SuppressWarnings("unchecked")
-    public <T> List<T> b(Selector selector) throws DbException {
+    public <T> List<T> findAll(Selector selector) throws DbException {
         EntityTable table = EntityTable.of(selector.getEntityType());
         List<T> result = new ArrayList<>();
-        if (!f(selector.getEntityType())) {
+        if (!tableIsExist(selector.getEntityType())) {
             return result;
         }
         StringBuilder sql = new StringBuilder("SELECT * FROM ").append(table.quotedName());
@@ -182,13 +172,13 @@ public class DbUtils {
         return result;
     }
 
-    public <T> List<T> c(Class<T> entityType) throws DbException {
-        return b(Selector.a(entityType));
+    public <T> List<T> findAll(Class<T> entityType) throws DbException {
+        return findAll(Selector.from(entityType));
     }
 
-    public long c(Selector selector) throws DbException {
+    public long count(Selector selector) throws DbException {
         EntityTable table = EntityTable.of(selector.getEntityType());
-        if (!f(selector.getEntityType())) {
+        if (!tableIsExist(selector.getEntityType())) {
             return 0;
         }
         StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM ").append(table.quotedName());
@@ -202,35 +192,31 @@ public class DbUtils {
     }
 
     /** Updates the named columns (all when none are named) of the rows matching where. */
-    public void a(Object entity, WhereBuilder where, String... updateColumnNames) throws DbException {
+    public void update(Object entity, WhereBuilder where, String... updateColumnNames) throws DbException {
         ensureTable(entity.getClass());
         execute(SqlInfoBuilder.update(entity, where, updateColumnNames));
     }
 
-    public void update(Object entity, WhereBuilder where, String... updateColumnNames) throws DbException {
-        a(entity, where, updateColumnNames);
-    }
-
     /** Updates each entity's row, found by its key. */
-    public void a(List<?> entities, final String... updateColumnNames) throws DbException {
+    public void updateAll(List<?> entities, final String... updateColumnNames) throws DbException {
         inTransaction(entities, new Each() {
             public void run(Object entity) throws DbException {
-                execute(SqlInfoBuilder.a(DbUtils.this, entity, updateColumnNames));
+                execute(SqlInfoBuilder.buildUpdateSqlInfo(DbUtils.this, entity, updateColumnNames));
             }
         });
     }
 
-    public void a(List<?> entities, final WhereBuilder where, final String... updateColumnNames) throws DbException {
+    public void updateAll(List<?> entities, final WhereBuilder where, final String... updateColumnNames) throws DbException {
         inTransaction(entities, new Each() {
             public void run(Object entity) throws DbException {
-                a(entity, where, updateColumnNames);
+                update(entity, where, updateColumnNames);
             }
         });
     }
 
     /** Deletes the rows matching where; a null where deletes every row. */
     public void delete(Class<?> entityType, WhereBuilder where) throws DbException {
-        if (!f(entityType)) {
+        if (!tableIsExist(entityType)) {
             return;
         }
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(EntityTable.of(entityType).quotedName());
@@ -247,7 +233,7 @@ public class DbUtils {
         delete(entity.getClass(), keyWhere(table, entity));
     }
 
-    public void e(List<?> entities) throws DbException {
+    public void deleteAll(List<?> entities) throws DbException {
         inTransaction(entities, new Each() {
             public void run(Object entity) throws DbException {
                 delete(entity);
@@ -256,12 +242,12 @@ public class DbUtils {
     }
 
     /** Drops the entity's table. */
-    public void e(Class<?> entityType) throws DbException {
-        a("DROP TABLE IF EXISTS " + EntityTable.of(entityType).quotedName());
+    public void dropTable(Class<?> entityType) throws DbException {
+        execNonQuery("DROP TABLE IF EXISTS " + EntityTable.of(entityType).quotedName());
     }
 
     /** Whether the entity's table exists. */
-    public boolean f(Class<?> entityType) throws DbException {
+    public boolean tableIsExist(Class<?> entityType) throws DbException {
         String name = EntityTable.of(entityType).name;
         if (knownTables.contains(name)) {
             return true;
@@ -279,7 +265,7 @@ public class DbUtils {
     }
 
     /** Deletes every row of the entity's table. */
-    public void g(Class<?> entityType) throws DbException {
+    public void deleteAll(Class<?> entityType) throws DbException {
         delete(entityType, null);
     }
 
@@ -336,8 +322,8 @@ public class DbUtils {
 
     private EntityTable ensureTable(Class<?> entityType) throws DbException {
         EntityTable table = EntityTable.of(entityType);
-        if (!f(entityType)) {
-            a(table.createSql());
+        if (!tableIsExist(entityType)) {
+            execNonQuery(table.createSql());
             knownTables.add(table.name);
         }
         return table;

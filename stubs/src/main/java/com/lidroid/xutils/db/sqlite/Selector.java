@@ -1,7 +1,7 @@
 /*
  * Stands in for xUtils 2's Selector (com.lidroid.xutils.db.sqlite.Selector): which entity table to
- * read, an optional WhereBuilder and an optional ascending order column. DbUtils.b(Selector) reads
- * the rows, DbUtils.c(Selector) counts them. Callers name the factory both a(Class) and from(Class).
+ * read, an optional WhereBuilder and an optional ascending order column. DbUtils.findAll(Selector)
+ * reads the rows, DbUtils.count(Selector) counts them.
  */
 package com.lidroid.xutils.db.sqlite;
 
@@ -15,22 +15,18 @@ public class Selector {
         this.entityType = entityType;
     }
 
-    public static Selector a(Class<?> entityType) {
+    public static Selector from(Class<?> entityType) {
         return new Selector(entityType);
     }
 
-    public static Selector from(Class<?> entityType) {
-        return a(entityType);
-    }
-
     /** The rows must match where; null keeps every row. */
-    public Selector a(WhereBuilder where) {
+    public Selector where(WhereBuilder where) {
         this.whereBuilder = where;
         return this;
     }
 
     /** Orders the rows by columnName, ascending. */
-    public Selector c(String columnName) {
+    public Selector orderBy(String columnName) {
         this.orderBy = columnName;
         return this;
     }

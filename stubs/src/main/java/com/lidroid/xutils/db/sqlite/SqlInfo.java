@@ -1,6 +1,6 @@
 /*
  * Stands in for xUtils 2's SqlInfo (com.lidroid.xutils.db.sqlite.SqlInfo): one SQL statement with
- * its bind values, run by DbUtils.c(SqlInfo).
+ * its bind values, run by DbUtils.execNonQuery(SqlInfo).
  */
 package com.lidroid.xutils.db.sqlite;
 

@@ -1,8 +1,8 @@
 /*
  * Stands in for xUtils 2's SqlInfoBuilder (com.lidroid.xutils.db.sqlite.SqlInfoBuilder): builds the
  * INSERT/UPDATE statements for an entity, with every value as a bind argument.
- * a(DbUtils, entity, columns...) is the UPDATE of the named columns (all when none are named) of
- * the row with the entity's key.
+ * buildUpdateSqlInfo is the UPDATE of the named columns (all when none are named) of the row with
+ * the entity's key.
  */
 package com.lidroid.xutils.db.sqlite;
 
@@ -18,7 +18,7 @@ public class SqlInfoBuilder {
     private SqlInfoBuilder() {
     }
 
-    public static SqlInfo a(DbUtils db, Object entity, String... updateColumnNames) throws DbException {
+    public static SqlInfo buildUpdateSqlInfo(DbUtils db, Object entity, String... updateColumnNames) throws DbException {
         EntityTable table = EntityTable.of(entity.getClass());
         if (!table.hasId(entity)) {
             throw new DbException("update of " + table.name + " without an id");

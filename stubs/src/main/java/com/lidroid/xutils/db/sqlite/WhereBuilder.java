@@ -1,8 +1,8 @@
 /*
  * Stands in for xUtils 2's WhereBuilder (com.lidroid.xutils.db.sqlite.WhereBuilder): a WHERE clause
  * built from (column, operator, value) conditions joined by AND. Values never enter the SQL text:
- * each one becomes a "?" bound when the statement runs. Callers name the factory both a(...) and
- * b(...); a condition added to an existing builder is and(...).
+ * each one becomes a "?" bound when the statement runs. The factory is b(...); a condition added to
+ * an existing builder is and(...).
  */
 package com.lidroid.xutils.db.sqlite;
 
@@ -26,12 +26,8 @@ public class WhereBuilder {
     private WhereBuilder() {
     }
 
-    public static WhereBuilder a(String columnName, String op, Object value) {
-        return new WhereBuilder().and(columnName, op, value);
-    }
-
     public static WhereBuilder b(String columnName, String op, Object value) {
-        return a(columnName, op, value);
+        return new WhereBuilder().and(columnName, op, value);
     }
 
     public WhereBuilder and(String columnName, String op, Object value) {
