@@ -287,17 +287,16 @@ public class EngineSurfaceTextureBaseSurface extends SurfaceTextureBaseSurface
         if (getWorkThread() != Thread.currentThread() || ogreBaseLayer == null)
             return;
 
-        MTOgreBaseLayer baseLayer = (MTOgreBaseLayer) ogreBaseLayer;
         // This returns without doing anything for a layer owned by another surface or already
         // destroyed, since destroying clears the back reference.
-        if (baseLayer.getEngineSurfaceTextureBaseSurface() != this)
+        if (ogreBaseLayer.getEngineSurfaceTextureBaseSurface() != this)
             return;
 
-        baseLayer.setEngineSurfaceTextureBaseSurface(null);
+        ogreBaseLayer.setEngineSurfaceTextureBaseSurface(null);
 
         mOgreLayerList.remove(ogreBaseLayer);
         if (mBaseEngineRenderer != null)
-            mBaseEngineRenderer.destroyOgreBaseLayer(baseLayer);
+            mBaseEngineRenderer.destroyOgreBaseLayer(ogreBaseLayer);
     }
 
     public int getLayersSize()

@@ -73,7 +73,7 @@ public class AppPageManager {
 		List<Activity> acts = new ArrayList<Activity>();
 		acts.addAll(activities.values());
 		for (int i=0;i<acts.size();i++) {
-			Activity activity = (Activity)acts.get(i);
+			Activity activity = acts.get(i);
 			if (activity==null||keeps.contains(activity.getClass().getSimpleName()))
 				continue;
 			if (!activity.isFinishing()) {
@@ -87,7 +87,7 @@ public class AppPageManager {
 		List<Activity> acts = new ArrayList<Activity>();
 		acts.addAll(activities.values());
 		for (int i=0;i<acts.size();i++) {
-			Activity activity = (Activity)acts.get(i);
+			Activity activity = acts.get(i);
 			if (activity==null)
 				continue;
 			if (!activity.isFinishing()) {

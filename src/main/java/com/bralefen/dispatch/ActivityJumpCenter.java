@@ -319,7 +319,7 @@ public class ActivityJumpCenter extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				LiveSuggestBean response = (LiveSuggestBean) object;
+				LiveSuggestBean response = object;
 				if (response != null && !TextUtils.isEmpty(response.liveid)) {
 					LivingLog.debug("fxj1115", "onResponse--response=" + response);
 					ActivityJumpCenter.this.playTid = response.liveid;

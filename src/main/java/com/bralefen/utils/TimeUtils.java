@@ -958,8 +958,8 @@ public class TimeUtils extends TimeUtilsLite {
         int second = (int) (milliseconds / 1000);
         int timeS = second % 60;
         int timeM = second / 60;
-        int minute = (int) (timeM % 60);
-        int hour = (int) (timeM / 60 % 24);
+        int minute = timeM % 60;
+        int hour = timeM / 60 % 24;
         StringBuilder buffer = new StringBuilder();
         if (hour > 0) {
             buffer.append(hour);

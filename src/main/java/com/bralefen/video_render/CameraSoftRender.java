@@ -120,7 +120,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         if ((this.supportedSizes == null) || (this.supportedSizes.size() == 0))
             return 0;
         for (int i = 0; i < this.supportedSizes.size(); i++) {
-            Camera.Size size = (Camera.Size) this.supportedSizes.get(i);
+            Camera.Size size = this.supportedSizes.get(i);
             if ((size.width == 1280) && (size.height == 720)) {
                 this.videoConfig.previewWidth = 1280;
                 this.videoConfig.previewHeight = 720;
@@ -132,7 +132,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         // Largest 16:9 size
         Camera.Size resultSize = null;
         for (int i = 0; i < this.supportedSizes.size(); i++) {
-            Camera.Size size = (Camera.Size) this.supportedSizes.get(i);
+            Camera.Size size = this.supportedSizes.get(i);
             // Integer cross-multiplication tests 16:9 without floating error. For 1920x1080,
             // 1920*720 = 1080*1280 = 1,382,400. A size replaces the current pick only if strictly
             // wider, so the first of equal widths wins.
@@ -150,7 +150,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
         }
 
         for (int i = 0; i < this.supportedSizes.size(); i++) {
-            Camera.Size size = (Camera.Size) this.supportedSizes.get(i);
+            Camera.Size size = this.supportedSizes.get(i);
             if ((size.width >= 640) && (size.height <= 640)) {
                 this.videoConfig.previewWidth = size.width;
                 this.videoConfig.previewHeight = size.height;
@@ -160,7 +160,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
                 return 1;
             }
         }
-        Camera.Size size = (Camera.Size) this.supportedSizes.get(0);
+        Camera.Size size = this.supportedSizes.get(0);
 
         this.videoConfig.previewWidth = size.width;
         this.videoConfig.previewHeight = size.height;
@@ -283,7 +283,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
                 Camera.Parameters parameters = this.camera.getParameters();
                 List<String> flashList = parameters.getSupportedFlashModes();
                 for (int i = 0; i < flashList.size(); i++) {
-                    if ((((String) flashList.get(i)).equalsIgnoreCase("auto")) || (((String) flashList.get(i)).equalsIgnoreCase("torch"))) {
+                    if (flashList.get(i).equalsIgnoreCase("auto") || flashList.get(i).equalsIgnoreCase("torch")) {
                         this.flashSupported = true;
                         break;
                     }

@@ -68,7 +68,7 @@ public class GiftManagerCache extends GiftBaseCache {
                         String key = (String) iterator.next();
                         String giftObjstr = giftObject.optString(key);
                         if(!TextUtils.isEmpty(giftObjstr)){
-                            GiftModel model = (GiftModel) JSONUtils.fromJson(GiftModel.class, giftObjstr);
+                            GiftModel model = JSONUtils.fromJson(GiftModel.class, giftObjstr);
                             if(model != null && !TextUtils.isEmpty(model.giftid)){
                                 // The map is keyed by the JSON key, not by model.giftid. Entries
                                 // with an empty giftid are skipped.
@@ -120,7 +120,7 @@ public class GiftManagerCache extends GiftBaseCache {
             }
 
             public GiftListBean loadBean() {
-                GiftListBean bean = (GiftListBean) loadListBean(type);
+                GiftListBean bean = loadListBean(type);
                 if (bean == null || bean.category == null || bean.category.size() <= 0) {
                     downloadType(id, type, new GiftUpdateCallBack() {
                         @Override
@@ -436,7 +436,7 @@ public class GiftManagerCache extends GiftBaseCache {
             newList.add(giftId);
             recentGiftIds.put(platform, newList);
         } else if (list.size() > 0) {
-            if (TextUtils.equals((String) list.get(0), giftId)) {
+            if (TextUtils.equals(list.get(0), giftId)) {
                 return;
             }
             recentGiftIds.get(platform).remove(giftId);
@@ -469,7 +469,7 @@ public class GiftManagerCache extends GiftBaseCache {
                 if (modelsById != null) {
                     // On no data the model is read straight from modelsById, so the listener can
                     // receive null. Neither branch calls the listener when modelsById is null.
-                    GiftModel model = (GiftModel)modelsById.get(giftId);
+                    GiftModel model = modelsById.get(giftId);
                     if (listener != null) {
                         listener.onGuardGift(model);
                     }

@@ -57,7 +57,7 @@ public class GiftRepeatHelper {
 
                 // minSendInterval is in seconds, so 0.5 becomes 500 ms. This compares against the
                 // previous accepted send, because lastSendTime is only updated below.
-                long interval = (long) (now - request.sendParams.repeatState.lastSendTime);
+                long interval = now - request.sendParams.repeatState.lastSendTime;
                 if (interval < (long) (request.sendParams.minSendInterval * 1000.0F)) {
                     // The toast appears when repeatCount is 1, 21, 41 and so on, so bursts of
                     // rejected taps do not flood toasts.

@@ -78,14 +78,14 @@ public class ForceUpdateDialogFragment extends DialogFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View closeButton = (View) view.findViewById(R.id.close_btn);
+        View closeButton = view.findViewById(R.id.close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        View updateButton = (View) view.findViewById(R.id.update_btn);
+        View updateButton = view.findViewById(R.id.update_btn);
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -227,17 +227,17 @@ public class OneShareDialogActivity extends Activity implements View.OnClickList
                         ModelRequestListener jsonRequestListener = new ModelRequestListener<BaseBean>() {
                             @Override
                             public void onAsyncResponse(BaseBean response) {
-                                handleAsyncBean((BaseBean)response);
+                                handleAsyncBean(response);
                             }
 
                             @Override
                             public void onFailure(HttpError error, int httpCode, String errno, BaseBean response) {
-                                handleError(error, httpCode, errno, (BaseBean)response);
+                                handleError(error, httpCode, errno, response);
                             }
 
                             @Override
                             public void onResponse(BaseBean response) {
-                                handleBean((BaseBean)response);
+                                handleBean(response);
                             }
 
                             public void handleAsyncBean(BaseBean baseBean) {

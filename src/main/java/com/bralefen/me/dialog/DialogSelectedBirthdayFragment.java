@@ -223,7 +223,7 @@ public class DialogSelectedBirthdayFragment extends DialogFragment implements On
         // years ago selects index 10. Month and day are 1-based, while wheel indices are 0-based.
         yearWheel.setCurrentItem(currentYear - selectedYear);
         monthWheel.setCurrentItem(selectedMonth - 1);
-        dayWheelAdapter.setItems((String[]) buildDays(daysInMonth(selectedYear, selectedMonth)).toArray(new String[0]));
+        dayWheelAdapter.setItems(buildDays(daysInMonth(selectedYear, selectedMonth)).toArray(new String[0]));
         dayWheel.setCurrentItem(selectedDay - 1);
     }
 

@@ -147,7 +147,7 @@ public class SnackbarManager {
 			this.nextRecord = null;
 			// Callbacks are held weakly. A collected one is dropped rather than shown, leaving
 			// nothing current.
-			SnackbarManager.Callback callback = (SnackbarManager.Callback)this.currentRecord.callbackRef.get();
+			SnackbarManager.Callback callback = this.currentRecord.callbackRef.get();
 			if(callback != null) {
 				callback.show();
 			} else {
@@ -158,7 +158,7 @@ public class SnackbarManager {
 	}
 
 	private boolean notifyDismissed(SnackbarManager.SnackbarRecord record, int event) {
-		SnackbarManager.Callback callback = (SnackbarManager.Callback)record.callbackRef.get();
+		SnackbarManager.Callback callback = record.callbackRef.get();
 		if(callback != null) {
 			callback.dismiss(event);
 			return true;

@@ -71,13 +71,13 @@ public class CameraPermissionDialog implements PermissionDialogInterface {
             // These casts fix dialog_camera's structure: layout_topview must sit in a FrameLayout,
             // dlg_ok and layout_view in a RelativeLayout. Otherwise this throws
             // ClassCastException.
-            View layoutTopview = (View) dialog.findViewById(R.id.layout_topview);
+            View layoutTopview = dialog.findViewById(R.id.layout_topview);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layoutTopview.getLayoutParams();
             layoutParams.height = DeviceUtils.dp2px(activity, 260f);
             layoutParams.bottomMargin = DeviceUtils.dp2px(activity, 7f);
             layoutTopview.setLayoutParams(layoutParams);
 
-            View okView = (View) dialog.findViewById(R.id.dlg_ok);
+            View okView = dialog.findViewById(R.id.dlg_ok);
             RelativeLayout.LayoutParams okParams = (RelativeLayout.LayoutParams) okView.getLayoutParams();
             okParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             okParams.bottomMargin = DeviceUtils.dp2px(activity, 0f);

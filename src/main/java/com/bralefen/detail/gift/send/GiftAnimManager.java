@@ -89,7 +89,7 @@ public class GiftAnimManager {
             // example, 8 views and 6 contents give 6.
             int upperBound = playView.proomManager.getLinkVideoViews().size() >= playView.proomManager.getProomLinkInfo().getContents().size() ? playView.proomManager.getProomLinkInfo().getContents().size() : playView.proomManager.getLinkVideoViews().size();
             for (int i = 0; i < upperBound; i++) {
-                LinkVideoView lvv = (LinkVideoView) playView.proomManager.getLinkVideoViews().get(i);
+                LinkVideoView lvv = playView.proomManager.getLinkVideoViews().get(i);
                 if (lvv == null || playView.proomManager.getProomLinkInfo().getContents().get(i) == null) {
                     continue;
                 }
@@ -128,7 +128,7 @@ public class GiftAnimManager {
 
         int upperBound = playView.proomManager.getLinkVideoViews().size() >= playView.proomManager.getProomLinkInfo().getContents().size() ? playView.proomManager.getProomLinkInfo().getContents().size() : playView.proomManager.getLinkVideoViews().size();
         for (int i = 0; i < upperBound; i++) {
-            LinkVideoView lvv = (LinkVideoView) playView.proomManager.getLinkVideoViews().get(i);
+            LinkVideoView lvv = playView.proomManager.getLinkVideoViews().get(i);
             if (lvv == null || playView.proomManager.getProomLinkInfo().getContents().get(i) == null) {
                 continue;
             }
@@ -196,7 +196,7 @@ public class GiftAnimManager {
         final AuchorBean anchor = playView.liveInfo.author;
         if (playView != null) {
             for (AuchorBean author : playView.proomManager.getLinkAuthors()) {
-                ProomVideoCoverView cover = (ProomVideoCoverView) playView.proomManager.getCoverViewMap().get(author.getUid());
+                ProomVideoCoverView cover = playView.proomManager.getCoverViewMap().get(author.getUid());
                 // Only the anchor's cover is pointed at and selected. Every other linked author's
                 // cover is deselected.
                 if (anchor.uid.equals(author.getUid())) {
@@ -262,7 +262,7 @@ public class GiftAnimManager {
 
         LinkVideoView linkVideoView;
         // The own slot fades only through its avatar, and only while the avatar is visible.
-        if ((linkVideoView = ((LinkVideoView) playView.proomManager.getLinkVideoViews().get(index))) != null) {
+        if ((linkVideoView = playView.proomManager.getLinkVideoViews().get(index)) != null) {
             ProomVideoCoverView videoCoverView;
             if ((videoCoverView = linkVideoView.getProomVideoCover()) != null) {
                 ProomRadioGroup radioGroup;
@@ -474,7 +474,7 @@ public class GiftAnimManager {
             // taken from the cover map by that uid.
             for (AuchorBean bean : playView.proomManager.getLinkAuthors()) {
                 if (uid.equals(bean.getUid())) {
-                    return getCoverRect((ProomVideoCoverView) playView.proomManager.getCoverViewMap().get(uid), wrapper);
+                    return getCoverRect(playView.proomManager.getCoverViewMap().get(uid), wrapper);
                 }
             }
         }
