@@ -212,7 +212,7 @@ public abstract class BaseRender {
         // checks.
         angle = angle % 360;
         if (mAngle != angle) {
-            if (angle == 0 || angle == 90 || angle == 180 || angle == 270) {
+            if (angle == ANGLE_0 || angle == ANGLE_90 || angle == ANGLE_180 || angle == ANGLE_270) {
                 mAngle = angle;
             } else {
                 LogDebug.e(TAG, "setAngle() error! angle: " + angle);

@@ -194,11 +194,11 @@ public class PaymentActivity extends BasePaymentActivity implements
 
 		this.wxType.setOnCheckListener(this);
 		// weixin pay
-		this.wxType.setType(28);
+		this.wxType.setType(PaymentHelper.TYPE_WX);
 
 		alipayType.setOnCheckListener(this);
 		// alipay
-		alipayType.setType(58);
+		alipayType.setType(PaymentHelper.TYPE_ALI);
 
 		// tips
 		String maxWxTips = StringUtils.getString(R.string.payment_max_yuan,

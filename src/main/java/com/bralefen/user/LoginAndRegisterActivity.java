@@ -536,7 +536,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
             getAuthManager().handleQihooResult(requestCode, resultCode, data);
         } else if ((requestCode == REQUEST_LOGIN_FALLBACK || requestCode == REQUEST_REGISTER_BIND
                 || requestCode == REQUEST_REGISTER || requestCode == REQUEST_SMS_BIND || requestCode == REQUEST_SMS_LOGIN)
-                && !(requestCode == REQUEST_REGISTER && resultCode == 101)) {
+                && !(requestCode == REQUEST_REGISTER && resultCode == RegisterActivity.RESULT_GO_LOGIN)) {
 
                 // A finished login from any child screen closes this one too. An empty nickname
                 // opens SetNickNameActivity first, on top of the finishing stack.
@@ -560,7 +560,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity implements Vi
         } else if (resultCode == 2201) {
             // resultCode 2201 completes login for any request code not handled above.
             completeLogin();
-        } else if (requestCode == REQUEST_REGISTER && resultCode == 101) {
+        } else if (requestCode == REQUEST_REGISTER && resultCode == RegisterActivity.RESULT_GO_LOGIN) {
             if (moreDialog != null && moreDialog.isShowing()) {
                 moreDialog.dismiss();
             }

@@ -727,7 +727,7 @@ class CameraHardRender implements IVideoDoRenderItem, IBaseCameraControl, LiveCa
                 return;
             if (renderManager != null) return;
             LivingLog.error(TAG, "initRender new RenderManager");
-            manager = new RenderManager(renderErrCallback, true, 15);
+            manager = new RenderManager(renderErrCallback, true, FRAME_RATE);
             manager.setContext(AppEnvLite.getContext());
             LivingLog.error(TAG, "initRender new RenderManager mSurfaceTexture=" + surfaceTexture);
             int result = manager.init(surfaceTexture, previewWidth, previewHeight,

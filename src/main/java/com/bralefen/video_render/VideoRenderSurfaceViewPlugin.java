@@ -1269,7 +1269,7 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                                 if (r < 0) {
                                     glRenderer.releaseBaseSurface(pngSurface);
                                     pngSurface = null;
-                                    picturesSurfaceListener.onPicturesStateChanged(null, -1, r);
+                                    picturesSurfaceListener.onPicturesStateChanged(null, PicturesBaseSurface.PICTURES_STATE_ERROR, r);
                                     return;
                                 }
 
@@ -1316,7 +1316,7 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                                         glRenderer.releaseBaseSurface(pngSurface);
                                         pngSurface = null;
                                     }
-                                    picturesSurfaceListener.onPicturesStateChanged(null, -1, r);
+                                    picturesSurfaceListener.onPicturesStateChanged(null, PicturesBaseSurface.PICTURES_STATE_ERROR, r);
                                     return;
                                 }
                             }
@@ -4544,7 +4544,7 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                 // pictures listener.
                 glRenderer.releaseBaseSurface(pngSurface);
                 pngSurface = null;
-                picturesSurfaceListener.onPicturesStateChanged(null, -1, result);
+                picturesSurfaceListener.onPicturesStateChanged(null, PicturesBaseSurface.PICTURES_STATE_ERROR, result);
             }
         });
     }

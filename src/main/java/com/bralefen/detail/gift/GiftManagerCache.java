@@ -258,8 +258,7 @@ public class GiftManagerCache extends GiftBaseCache {
             }
 
             public GiftListBean loadBean() {
-                // Welfare gifts are cached under list type 19.
-                return loadListBean(19);
+                return loadListBean(TYPE_WELFARE);
             }
 
             // On a cache hit the caller gets the cached list, then a refresh runs with a null
