@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-/** Job 9: the live foreground service's ongoing notification; tapping it brings the app's task forward. */
+/** The live foreground service's ongoing notification; tapping it brings the app's task forward. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerServiceTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.ApiStandIn;
 
-/** Job 7: the activity stack behind the home screen, and the periodic gift check stopping in the background and coming back in front. */
+/** The activity stack behind the home screen, and the periodic gift check stopping in the background and coming back in front. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPageManagerTest {
     private ApiStandIn api;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the loading overlay: spinner, then an alert whose tap asks the screen to retry. */
+/** The loading overlay: spinner, then an alert whose tap asks the screen to retry. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingManagerTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import standin.ApiStandIn;
 import standin.PushStandIn;
 
-/** Jobs 1 and 2: the launcher cover, the permission grant reaching business init, then the home screen. */
+/** The launcher cover, the permission grant reaching business init, then the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
     private ApiStandIn api;

@@ -27,7 +27,7 @@ import java.util.Collections;
 import standin.ApiStandIn;
 import standin.LinkRoutes;
 
-/** Job 7: a Wi-Fi scan is located by the server and the city is stored and reported. */
+/** A Wi-Fi scan is located by the server and the city is stored and reported. */
 @RunWith(RobolectricTestRunner.class)
 public class Map360Test {
 

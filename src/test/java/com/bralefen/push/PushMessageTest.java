@@ -35,7 +35,7 @@ import standin.ApiStandIn;
 import standin.PushStandIn;
 
 /**
- * Job 4: pushes the push stand-in sends arrive through the in-house channel (PushInitManager,
+ * Pushes the push stand-in sends arrive through the in-house channel (PushInitManager,
  * BgService, PushMsgIM) at PushMessage: a live-start and a follow push each become their bean and
  * are stored once (a repeated traceid is dropped), the follow bean is posted on the net bus, and
  * a ban push reaches the user bus.

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a vendor push's JSON becomes the Intent of its screen; an unknown type none. */
+/** A vendor push's JSON becomes the Intent of its screen; an unknown type none. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPushParserTest {
 

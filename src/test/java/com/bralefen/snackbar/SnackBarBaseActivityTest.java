@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** Job 5: a friend-live push while the app is in front shows the top snackbar; its action opens the live room. */
+/** A friend-live push while the app is in front shows the top snackbar; its action opens the live room. */
 @RunWith(RobolectricTestRunner.class)
 public class SnackBarBaseActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2's join: on a first run the startup permissions start denied; the screen asks, and once the
+ * On a first run the startup permissions start denied; the screen asks, and once the
  * user grants them the Application's held-back business init runs, once.
  */
 @RunWith(RobolectricTestRunner.class)

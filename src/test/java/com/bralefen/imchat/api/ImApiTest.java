@@ -32,7 +32,7 @@ import java.util.Map;
 import standin.ApiStandIn;
 import standin.ImRoutes;
 
-/** Job 1: a private text message through ImApi → ImDealing → the API stand-in, and its session. */
+/** A private text message through ImApi → ImDealing → the API stand-in, and its session. */
 @RunWith(RobolectricTestRunner.class)
 public class ImApiTest {
 

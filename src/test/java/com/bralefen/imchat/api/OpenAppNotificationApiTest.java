@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: the notification prompt comes at most once a day and three times in all. */
+/** The notification prompt comes at most once a day and three times in all. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppNotificationApiTest {
 

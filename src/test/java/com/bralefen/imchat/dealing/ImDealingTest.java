@@ -32,7 +32,7 @@ import java.util.List;
 import standin.ApiStandIn;
 import standin.ImRoutes;
 
-/** Job 3: ImDealing.syncFriends fills the contacts from the friends list. */
+/** ImDealing.syncFriends fills the contacts from the friends list. */
 @RunWith(RobolectricTestRunner.class)
 public class ImDealingTest {
 

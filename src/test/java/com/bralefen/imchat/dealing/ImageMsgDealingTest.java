@@ -34,7 +34,7 @@ import java.util.Map;
 
 import standin.ApiStandIn;
 
-/** Job 2: an image message is compressed, signed, uploaded to the stand-in's store and sent. */
+/** An image message is compressed, signed, uploaded to the stand-in's store and sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageMsgDealingTest {
 

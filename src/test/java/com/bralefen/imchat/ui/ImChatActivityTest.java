@@ -46,7 +46,7 @@ import standin.PushStandIn;
 
 /**
  * The conversation screen, opened by the app's deep link: two texts with emoji, a picture from the
- * photo chooser, one text recalled by a long press, each row drawn by the first commit's helpers.
+ * photo chooser, one text recalled by a long press, each row drawn by the app's own helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatActivityTest {

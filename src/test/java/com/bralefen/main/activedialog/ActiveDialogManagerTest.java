@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 4: an active pop-up push opens the H5 dialog in front; in the background it waits for the return. */
+/** An active pop-up push opens the H5 dialog in front; in the background it waits for the return. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveDialogManagerTest {
 

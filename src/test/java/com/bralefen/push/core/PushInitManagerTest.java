@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.ApiStandIn;
 import standin.PushStandIn;
 
-/** Job 4 (channel part): PushInitManager.start() → BgService and the in-house channel → PushMsgIM. */
+/** The push channel: PushInitManager.start() → BgService and the in-house channel → PushMsgIM. */
 @RunWith(RobolectricTestRunner.class)
 public class PushInitManagerTest {
 

@@ -1,6 +1,6 @@
 /*
  * Stands in for the streaming SDK's live push kit base (com.qihoo.livecloud.livekit.api.QHVCLiveKit),
- * which no registry serves. It sits beside the kit's API files of the first commit (not under
+ * which no registry serves. It sits beside the kit's own API files (not under
  * stubs/) because it takes their QHVCRecorderCallBack. No camera, encoder or push server is here: settings are kept,
  * and the push reports "not connected" through the recorder callback.
  */

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import standin.ApiStandIn;
 
-/** Job 6: categories from the built-in default, then from the server, stored. */
+/** Categories from the built-in default, then from the server, stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTagManagerTest {
 

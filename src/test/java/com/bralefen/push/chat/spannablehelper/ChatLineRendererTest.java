@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 6: the chat-line renderers turn a parsed chat line, gift message and member join into
+ * The chat-line renderers turn a parsed chat line, gift message and member join into
  * coloured text.
  */
 @RunWith(RobolectricTestRunner.class)
