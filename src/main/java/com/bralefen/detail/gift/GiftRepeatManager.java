@@ -17,9 +17,9 @@ import com.bralefen.network.Request.DownloadFileRequest;
 import com.bralefen.utils.BitmapUtils;
 import com.bralefen.utils.BitmapUtilsLite;
 import com.bralefen.utils.FileUtils;
-import com.universalimageloader.utils.ImageSize;
-import com.universalimageloader.utils.ImageSizeUtils;
-import com.universalimageloader.utils.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
