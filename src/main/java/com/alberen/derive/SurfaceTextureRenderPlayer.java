@@ -46,8 +46,8 @@ public class SurfaceTextureRenderPlayer extends SurfaceTextureRender {
 		}
 
 		@Override
-		public void onPlayerInfo(int arg1, int arg2) {
-			switch (arg1) {
+		public void onPlayerInfo(int what, int extra) {
+			switch (what) {
 			case 3:
 				break;
 			case 19:
@@ -60,7 +60,7 @@ public class SurfaceTextureRenderPlayer extends SurfaceTextureRender {
 		}
 
 		@Override
-		public void onPlayerErr(int arg1, int arg2) {
+		public void onPlayerErr(int what, int extra) {
 			LogDebug.i(TAG, "onPlayerErr");
 			pri_err_cb();
 			// The error is reported at once, but the release is queued without waiting, so this

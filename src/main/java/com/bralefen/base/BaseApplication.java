@@ -599,7 +599,7 @@ public class BaseApplication extends Application implements WeakHandler.IHandler
             // back on the next activity resume. Registration failures are ignored.
             mContext.registerReceiver(new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context context, Intent i) {
+                public void onReceive(Context context, Intent intent) {
                     if (isUIProcess()) {
                         isBackground = true;
                         AppEnv.setBackground(true);

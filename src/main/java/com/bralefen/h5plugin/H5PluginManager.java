@@ -258,15 +258,15 @@ public class H5PluginManager {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s2) {
-                super.onReceivedError(view, i, s, s2);
-                LivingLog.verbose(TAG, "onReceived error :" + s2);
-                LogManager.getInstance().log("H5PluginManager onReceivedError : errorCode " + i + " description " + s + " failingUrl " + s2);
-                if (i == WebViewClient.ERROR_CONNECT ||
-                        i == WebViewClient.ERROR_HOST_LOOKUP ||
-                        i == WebViewClient.ERROR_TIMEOUT ||
-                        i == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
-                    if (i == WebViewClient.ERROR_CONNECT || i == WebViewClient.ERROR_TIMEOUT) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                LivingLog.verbose(TAG, "onReceived error :" + failingUrl);
+                LogManager.getInstance().log("H5PluginManager onReceivedError : errorCode " + errorCode + " description " + description + " failingUrl " + failingUrl);
+                if (errorCode == WebViewClient.ERROR_CONNECT ||
+                        errorCode == WebViewClient.ERROR_HOST_LOOKUP ||
+                        errorCode == WebViewClient.ERROR_TIMEOUT ||
+                        errorCode == WebViewClient.ERROR_FAILED_SSL_HANDSHAKE) {
+                    if (errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
                         String hint = StringUtils.getString(R.string.h5plugin_request_timeout);
                         ToastUtils.showToast(BaseApplication.getContext(), hint);
                     }

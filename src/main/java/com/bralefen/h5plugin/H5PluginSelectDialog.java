@@ -48,11 +48,11 @@ public class H5PluginSelectDialog extends Dialog {
         selectList.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, getTestMethodNames()));
         selectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
-                // arg2 is the clicked position in the adapter built from testMethodNames, and it
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                // position is the clicked position in the adapter built from testMethodNames, and it
                 // is used directly as the index here.
-                String url = testUrls[arg2];
+                String url = testUrls[position];
                 LivingLog.verbose("H5PluginWebView", "webview显示  url==="+url);
                 if(url.startsWith("test://")){
                     String method = url.substring("test://".length());

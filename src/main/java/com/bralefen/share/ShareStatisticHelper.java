@@ -67,8 +67,8 @@ public class ShareStatisticHelper {
                         }
 
                         @Override
-                        public void onFailure(HttpError error, int i, String s, Object o) {
-                            logShareFailure(error, i, s, (BaseBean) o);
+                        public void onFailure(HttpError error, int errno, String msg, Object response) {
+                            logShareFailure(error, errno, msg, (BaseBean) response);
                         }
 
                         @Override
@@ -84,9 +84,9 @@ public class ShareStatisticHelper {
                             // no-op，不处理上报结果
                         }
 
-                        public void logShareFailure(HttpError error, int i, String s, BaseBean bean) {
+                        public void logShareFailure(HttpError error, int errno, String msg, BaseBean bean) {
                             LogManagerLite.getInstance()
-                                    .e("[share] failed error:" + i + ", msg:" + s + ", info:" + String.valueOf(info));
+                                    .e("[share] failed error:" + errno + ", msg:" + msg + ", info:" + String.valueOf(info));
                         }
                     });
 

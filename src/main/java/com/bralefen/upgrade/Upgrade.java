@@ -465,7 +465,7 @@ public class Upgrade {
         TextView btnUpdate = (TextView) alertDialog.findViewById(R.id.btn_update);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EventAgentWrapper.onEvent(context, eventKey, eventTypeKey, UpdateState.UPDATE_BTN_CLICKED);
 
                 LogManager.getInstance().writeLog(LogManager.getInstance().buildLog(eventKey, UpdateState.UPDATE_BTN_CLICKED + ",升级按钮被点击了!", 0, null));
@@ -516,7 +516,7 @@ public class Upgrade {
         Button btnClose = (Button) confirmDialog.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Records the decline. Automatic checks then skip non-forced prompts until the
                 // server versionCode changes.
                 setShowTips(true);
@@ -527,7 +527,7 @@ public class Upgrade {
         Button btnUpdate = (Button) confirmDialog.findViewById(R.id.btn_update);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EventAgentWrapper.onEvent(context, eventKey, eventTypeKey, UpdateState.UPDATE_BTN_CLICKED);
 
                 LogManager.getInstance().writeLog(LogManager.getInstance().buildLog(eventKey, UpdateState.UPDATE_BTN_CLICKED + ",升级按钮被点击了!", 0, null));

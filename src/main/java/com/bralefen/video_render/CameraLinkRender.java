@@ -251,7 +251,7 @@ public class CameraLinkRender implements MyCameraManager.OnPreviewCallBack,
     }
 
     @Override
-    public void setFaceFind(int i, boolean b) {
+    public void setFaceFind(int type, boolean open) {
 
     }
 

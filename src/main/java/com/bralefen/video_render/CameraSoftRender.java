@@ -351,7 +351,7 @@ class CameraSoftRender implements Camera.PreviewCallback, IVideoDoRenderItem {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(int i, int i1) {
+    public void onSurfaceTextureSizeChanged(int width, int height) {
 
     }
 

@@ -282,7 +282,7 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
 
 	private MTOgreBaseListener engineListener = new MTOgreBaseListener() {
         @Override
-        public int onNotify(int message, int arg1, String extra) {
+        public int onNotify(int message, int value, String extra) {
             return 0;
         }
 
@@ -5275,7 +5275,7 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
             picturesListener = new PicturesBaseSurface.PicturesBaseSurfaceListener() {
 
                 @Override
-                public void onPicturesStateChanged(PicturesBaseSurface arg0,
+                public void onPicturesStateChanged(PicturesBaseSurface surface,
                                                    final int state, final int error) {
                     onMountsPicturesStateChanged(state, error);
                 }
@@ -5497,8 +5497,8 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                     giftSkeletalLayer = ogreSurface.createOgreBaseLayer(
                             "LAYER_GIFT_SKELETAL_ANIME", dir, new MTOgreBaseListener() {
                                 @Override
-                                public int onNotify(int arg1, int arg2, String msg) {
-                                    return gift3DListener != null ? gift3DListener.onNotify(arg1, arg2, msg) : 0;
+                                public int onNotify(int msgId, int value, String desc) {
+                                    return gift3DListener != null ? gift3DListener.onNotify(msgId, value, desc) : 0;
                                 }
 
                                 @Override
@@ -5593,8 +5593,8 @@ public class VideoRenderSurfaceViewPlugin                  extends SurfaceView
                     buffSkeletalLayer = ogreSurface.createOgreBaseLayer(
                             "LAYER_GIFT_SKELETAL_ANIME", dir, new MTOgreBaseListener() {
                                 @Override
-                                public int onNotify(int arg1, int arg2, String msg) {
-                                    return buffListener != null ? buffListener.onNotify(arg1, arg2, msg) : 0;
+                                public int onNotify(int msgId, int value, String desc) {
+                                    return buffListener != null ? buffListener.onNotify(msgId, value, desc) : 0;
                                 }
 
                                 @Override

@@ -105,8 +105,8 @@ public class VoteSurface extends SurfaceView implements SurfaceHolder.Callback,W
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int arg1,int arg2,int arg3,int arg4) {
-		super.onLayout(changed, arg1, arg2, arg3, arg4);
+	protected void onLayout(boolean changed, int left,int top,int right,int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -520,8 +520,8 @@ public abstract class BaseFocusFeed extends BaseFeed {
 		}
 
 		@Override
-		public BaseFocusFeed[] newArray(int i) {
-			return new BaseFocusFeed[i];
+		public BaseFocusFeed[] newArray(int size) {
+			return new BaseFocusFeed[size];
 		}
 	};
 

@@ -80,8 +80,8 @@ public class ForwardFeed extends BaseFocusFeed {
 		}
 
 		@Override
-		public ForwardFeed[] newArray(int i) {
-			return new ForwardFeed[i];
+		public ForwardFeed[] newArray(int size) {
+			return new ForwardFeed[size];
 		}
 	};
 

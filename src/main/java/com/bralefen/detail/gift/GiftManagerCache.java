@@ -326,7 +326,7 @@ public class GiftManagerCache extends GiftBaseCache {
      * Receives the list type and the bean to show, which may be null.
      */
     interface OnCloseUpdateGiftPagerView {
-        void onUpdated(int i, GiftListBean giftListBean);
+        void onUpdated(int type, GiftListBean giftListBean);
     }
 
     // Moves the recently sent gifts to the front of the "mine" category, then clears the recent list.

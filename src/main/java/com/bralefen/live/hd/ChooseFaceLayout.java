@@ -190,31 +190,31 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         facePagerAdapter.setData(faceDataList);
         facePager.setAdapter(facePagerAdapter);
         facePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void onPageSelected(int arg0) {
-                currentCategory = arg0;
+            public void onPageSelected(int position) {
+                currentCategory = position;
                 if (categoryAdapter != null) {
-                    categoryAdapter.selectCategory(arg0);
+                    categoryAdapter.selectCategory(position);
                 }
-                if (ChooseFaceLayout.this.favoriteDirty && arg0 != FaceuPagerAdapter.FAVORITE_PAGE && ChooseFaceLayout.this.lastCategory == FaceuPagerAdapter.FAVORITE_PAGE) {
+                if (ChooseFaceLayout.this.favoriteDirty && position != FaceuPagerAdapter.FAVORITE_PAGE && ChooseFaceLayout.this.lastCategory == FaceuPagerAdapter.FAVORITE_PAGE) {
                     Collections.sort(ChooseFaceLayout.this.favoriteData.items, new FavoriteCompare());
                     if (facePagerAdapter != null) {
                         facePagerAdapter.notifyPageChanged(FaceuPagerAdapter.FAVORITE_PAGE);
                     }
                     if (facePagerAdapter != null) {
-                        facePagerAdapter.notifyPageChanged(arg0);
+                        facePagerAdapter.notifyPageChanged(position);
                     }
                 } else if (facePagerAdapter != null) {
-                    facePagerAdapter.notifyPageChanged(arg0);
+                    facePagerAdapter.notifyPageChanged(position);
                 }
-                LivingLog.error("dev-fa", "----pageSelect, position:" + arg0 + ", lastCategory:" + ChooseFaceLayout.this.lastCategory);
-                ChooseFaceLayout.this.lastCategory = arg0;
+                LivingLog.error("dev-fa", "----pageSelect, position:" + position + ", lastCategory:" + ChooseFaceLayout.this.lastCategory);
+                ChooseFaceLayout.this.lastCategory = position;
             }
         });
         if (faceDataList.size() > 0) {
@@ -616,14 +616,14 @@ public class ChooseFaceLayout extends RelativeLayout implements WeakHandler.IHan
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public void destroyItem(ViewGroup collection, int arg1, Object arg2) {
-            collection.removeView(pageViews[arg1]);
-            pageViews[arg1] = null;
+        public void destroyItem(ViewGroup collection, int position, Object object) {
+            collection.removeView(pageViews[position]);
+            pageViews[position] = null;
         }
 
         @Override

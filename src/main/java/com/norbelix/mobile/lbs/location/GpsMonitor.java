@@ -112,21 +112,21 @@ final class GpsMonitor
             Util.log((new StringBuilder("onProviderEnabled:")).append(s).toString());
     }
 
-    public final void onStatusChanged(String s, int i, Bundle bundle)
+    public final void onStatusChanged(String provider, int status, Bundle extras)
     {
         try {
             if (Util.isDebug()) {
-                switch (i) {
+                switch (status) {
                     case LocationProvider.OUT_OF_SERVICE: {
-                        Util.log((new StringBuilder("onStatusChanged--")).append(s).append("状态为服务区外状态").toString());
+                        Util.log((new StringBuilder("onStatusChanged--")).append(provider).append("状态为服务区外状态").toString());
                         break;
                     }
                     case LocationProvider.TEMPORARILY_UNAVAILABLE: {
-                        Util.log((new StringBuilder("onStatusChanged--")).append(s).append("状态为暂停服务状态").toString());
+                        Util.log((new StringBuilder("onStatusChanged--")).append(provider).append("状态为暂停服务状态").toString());
                         break;
                     }
                     case LocationProvider.AVAILABLE: {
-                        Util.log((new StringBuilder("onStatusChanged--")).append(s).append("状态为可见状态").toString());
+                        Util.log((new StringBuilder("onStatusChanged--")).append(provider).append("状态为可见状态").toString());
                         break;
                     }
                     default: {
@@ -135,7 +135,7 @@ final class GpsMonitor
                 }
             }
             // Forwarded whether or not debug logging is on.
-            listener.listener.onStatusChanged(s, i, bundle);
+            listener.listener.onStatusChanged(provider, status, extras);
         } catch(Throwable e) {
             e.printStackTrace();
         }

@@ -579,7 +579,7 @@ public class QHLiveCloudUseZego implements QHLiveCloudHostInEngine {
         }
 
         @Override
-        public AuxData onAuxCallback(int i) {
+        public AuxData onAuxCallback(int dataLen) {
             return null;
         }
     };
