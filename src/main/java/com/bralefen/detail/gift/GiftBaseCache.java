@@ -181,14 +181,14 @@ public class GiftBaseCache {
             // so ids from earlier parses still resolve through getModel.
             models.clear();
             String key = "";
-            String obj = "";
+            String giftJson = "";
             GiftModel model = null;
             Iterator<String> keysIterator = gifts.keys();
             while (keysIterator.hasNext()) {
                 key = keysIterator.next();
-                obj = gifts.optString(key);
-                if (!TextUtils.isEmpty(obj)) {
-                    model = JSONUtils.fromJson(GiftModel.class, obj);
+                giftJson = gifts.optString(key);
+                if (!TextUtils.isEmpty(giftJson)) {
+                    model = JSONUtils.fromJson(GiftModel.class, giftJson);
                     // Keys of the "gift" object are the ids. Entries that fail to parse or lack a
                     // giftid are dropped.
                     if (model != null && !TextUtils.isEmpty(model.giftid)) {
