@@ -105,8 +105,7 @@ public class GoldBorderRoundedView extends RelativeLayout {
     }
 
     private boolean isMedalVisible(@Nullable AuchorBean bean, int groupType) {
-        boolean bool = false;
-        return bool;
+        return false;
     }
 
     /**

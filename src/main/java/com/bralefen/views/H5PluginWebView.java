@@ -102,12 +102,7 @@ public class H5PluginWebView extends CommonWebView implements IJSCallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-        float x = event.getRawX();
-        float y = event.getRawY();
-        int offset = topOffset;
-        boolean b = super.onTouchEvent(event);
-        return b;
+        return super.onTouchEvent(event);
     }
 
     /**
