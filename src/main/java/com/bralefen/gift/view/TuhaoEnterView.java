@@ -619,25 +619,27 @@ public class TuhaoEnterView extends RelativeLayout implements WeakHandler.IHandl
     /**
      * Only one banner plays at a time. waitQueue always wins over backupQueue. The head is peeked
      * and only polled once playEnterAnim accepts it, so a bean refused while busy keeps its place
-     * for the next MSG_ANIM_END.
+     * for the next MSG_ANIM_END. The queues are read under the same lock that enqueue holds.
      */
-    private synchronized void processQueue() {
-        LivingLog.verbose("zhangshuo", "doEnterAnim");
-        if (waitQueue.size() > 0) {
-            AuchorBean item = waitQueue.peek();
-            if (playEnterAnim(item)) {
-                waitQueue.poll();
-            }
-        } else if (backupQueue.size() > 0) {
-            AuchorBean item = backupQueue.peek();
-            if (playEnterAnim(item)) {
-                backupQueue.poll();
-                consecutiveCount++;
-                // after five entries from the backup queue, schedule a delayed cooldown reset
-                if (consecutiveCount >= 5) {
-                    consecutiveCount = 0;
-                    isCoolingDown = false;
-                    handler.sendEmptyMessageDelayed(MSG_RESET_PENDING, 10000);
+    private void processQueue() {
+        synchronized (lock) {
+            LivingLog.verbose("zhangshuo", "doEnterAnim");
+            if (waitQueue.size() > 0) {
+                AuchorBean item = waitQueue.peek();
+                if (playEnterAnim(item)) {
+                    waitQueue.poll();
+                }
+            } else if (backupQueue.size() > 0) {
+                AuchorBean item = backupQueue.peek();
+                if (playEnterAnim(item)) {
+                    backupQueue.poll();
+                    consecutiveCount++;
+                    // after five entries from the backup queue, schedule a delayed cooldown reset
+                    if (consecutiveCount >= 5) {
+                        consecutiveCount = 0;
+                        isCoolingDown = false;
+                        handler.sendEmptyMessageDelayed(MSG_RESET_PENDING, 10000);
+                    }
                 }
             }
         }
