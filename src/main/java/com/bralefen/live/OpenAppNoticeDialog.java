@@ -29,6 +29,7 @@ public class OpenAppNoticeDialog extends Dialog implements View.OnClickListener{
 		super(context, R.style.CustomDialog);
 		this.context=context;
 		initContent();
+		setCancelable(cancelable);
 	}
 	
 	public void initContent() {

@@ -94,4 +94,12 @@ public class OpenAppNotificationApiTest {
         assertFalse(dialog.isShowing());
         assertTrue(shadowOf(activity).getNextStartedActivity() != null);
     }
+
+    @Test
+    public void aPromptMadeNotCancelableStaysOnBack() {
+        OpenAppNoticeDialog dialog = new OpenAppNoticeDialog(activity, false);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
 }
