@@ -14,6 +14,7 @@ import com.bralefen.manager.PreferenceManagerLite;
 import com.bralefen.network.Request.ModelRequest;
 import com.bralefen.network.Request.ModelRequestListener;
 import com.bralefen.network.Request.SecurityPostModelRequest;
+import com.bralefen.network.Request.SecurityPostStringRequest;
 import com.bralefen.network.Request.StringRequest;
 import com.bralefen.utils.UserStateBean;
 import com.lidroid.xutils.BaseBean;
@@ -35,6 +36,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.ApiStandIn;
 
 /** The HTTP stack (HttpClient → okhttp → ModelRequest and kin) against the API stand-in. */
@@ -227,5 +232,25 @@ public class HttpClientTest {
         ActiveBean bean = (ActiveBean) results.get(1);
         assertEquals("m-3", bean.muid);
         assertTrue(bean.first);
+    }
+
+    @Test
+    public void anEmptySecurityPostAnswerIsOneError() throws Exception {
+        SecurityPostStringRequest request = new SecurityPostStringRequest(HttpConstant.Other.otherAdActiveUrl, new HttpListener<String>() {
+            @Override
+            public void onSuccess(String rsp) {
+                results.add(rsp);
+            }
+
+            @Override
+            public void onError(HttpError error) {
+                results.add(error);
+            }
+        });
+        request.onResponse(new Response.Builder().request(new Request.Builder().url(request.getUrl()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "")).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertTrue(results.get(0) instanceof HttpError);
     }
 }

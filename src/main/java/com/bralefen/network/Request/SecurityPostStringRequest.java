@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.engine.logfile.LogManagerLite;
 import com.engine.utils.JSONUtils;
-import com.bralefen.network.HttpError;
 import com.bralefen.network.HttpListener;
 import com.bralefen.network.utils.HttpEncryptUtils;
 
@@ -46,8 +45,8 @@ public class SecurityPostStringRequest extends StringRequest {
                 return bodyStr;
             } else {
                 LogManagerLite.getInstance().e("httprequest:" + getUrl() + "   ---   body:" + body);
-                // Empty bodies and errors are routed to onError, and null is returned.
-                onError(new HttpError("body is null"));
+                // Empty bodies and errors return null, which onResponse reports as one parse
+                // failure.
             }
         } catch (Exception e) {
             LogManagerLite.getInstance().e("httprequest:" + getUrl() + "   ---   body:" + body);
