@@ -201,11 +201,13 @@ public class FastPaymentActivity extends Activity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // 读取intent传递的关键参数
         readIntentExtras();
-        // The success dialog hides rootView; a new launch shows the sheet again.
+        // The success dialog hides rootView; a new launch shows the sheet again, with its price.
         if (rootView != null) {
             rootView.setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.charge_price_tv)).setText(price);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bralefen.R;
 import com.bralefen.bean.AuchorMeBean;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,22 @@ public class FastPaymentActivityTest {
         assertFalse(AccountRoutes.order(server, orderId).getBoolean("paid"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialogConfirm);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRelaunchPaysForTheNewItem() throws Exception {
+        AccountRoutes.putOneKeyItem(server, "ts_60", 60);
+        Activity h5 = Robolectric.buildActivity(Activity.class).setup().get();
+        FastPaymentActivity.launch(h5, "ts_15000", "15000", "0");
+        ActivityController<FastPaymentActivity> controller =
+                Robolectric.buildActivity(FastPaymentActivity.class, shadowOf(h5).getNextStartedActivity()).setup();
+        FastPaymentActivity.launch(h5, "ts_60", "60", "0");
+        controller.newIntent(shadowOf(h5).getNextStartedActivity());
+        assertEquals("60", ((TextView) controller.get().findViewById(R.id.charge_price_tv)).getText().toString());
+
+        controller.get().findViewById(R.id.charge_type_ali).performClick();
+        await(() -> AccountRoutes.orderIds(server).size() == 1);
+        assertEquals(60, AccountRoutes.order(server, AccountRoutes.orderIds(server).get(0)).getLong("rmb"));
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
