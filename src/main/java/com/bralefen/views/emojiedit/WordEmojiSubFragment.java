@@ -67,6 +67,7 @@ public class WordEmojiSubFragment extends RelativeLayout implements EmojiParentF
         if (faces == null) {
             return;
         }
+        gridParent.removeAllViews();
         // With width 1056 each cell is 352 px wide; the height is split into three rows the same
         // way.
         final int columnWidth = width / columnCount;
