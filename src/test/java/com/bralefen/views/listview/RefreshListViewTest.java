@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bralefen.env.AppEnvLite;
+import com.bralefen.views.listview.footer.RefreshFooterExample;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.soloader.SoLoader;
 
@@ -169,6 +170,21 @@ public class RefreshListViewTest {
         assertEquals("[more, more]", calls.toString());
 
         list.setFooterRefreshNoMore(true);
+        assertEquals("没有更多了", tips.getText().toString());
+    }
+
+    @Test
+    public void aSwipeMoveLoadsUntilTheFooterIsNormalAndKeepsNoMore() {
+        RefreshFooterExample footer = new RefreshFooterExample(activity);
+        TextView tips = (TextView) footer.findViewById(com.bralefen.baseui.R.id.tv_tips);
+        View loading = footer.findViewById(com.bralefen.baseui.R.id.img_loading);
+        footer.onMove(40, false, false);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        footer.setStateNormal();
+        assertEquals(View.GONE, loading.getVisibility());
+
+        footer.setStateNoMore();
+        footer.onMove(40, false, false);
         assertEquals("没有更多了", tips.getText().toString());
     }
 

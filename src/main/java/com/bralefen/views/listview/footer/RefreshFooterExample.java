@@ -181,13 +181,13 @@ public class RefreshFooterExample extends AbsFooter implements SwipeLoadMoreTrig
     }
 
     /**
-     * Shows the loading text and animation on every move that is not complete, without changing
-     * the state kept by AbsFooter.
+     * A move that is not complete turns a normal footer to the refresh state kept by AbsFooter,
+     * which shows the loading text and animation; setStateNormal later stops them.
      */
     @Override
     public void onMove(int y, boolean isComplete, boolean automatic) {
-        if (!isComplete) {
-            showRefreshing();
+        if (!isComplete && isStateNormal()) {
+            setStateRefresh();
         }
     }
 
