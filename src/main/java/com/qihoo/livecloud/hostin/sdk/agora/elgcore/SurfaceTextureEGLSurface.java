@@ -233,6 +233,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
         private boolean mShouldExit; // Must lock to change
         private boolean mRequestRender; // Must lock to change
         private boolean mNeedRecreateEglSurface = false;
+        private boolean mNeedRecreateEglRecordSurface = false;
         private boolean mFirstFrameAvailable = false;
 
         private long mDrawFrameCount = 0;
@@ -286,7 +287,8 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
          */
         public void release() {
             // Asks the GL thread to exit, then blocks until threadExiting() marks it exited. An
-            // interrupt is re-asserted but does not end the wait.
+            // interrupt does not end the wait; it is re-asserted once the wait is over.
+            boolean interrupted = false;
             synchronized (mGLThreadManager) {
                 mShouldExit = true;
                 mGLThreadManager.notifyAll();
@@ -294,9 +296,12 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                     try {
                         mGLThreadManager.wait();
                     } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
+                        interrupted = true;
                     }
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -328,11 +333,11 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
 
             if (surface != null) {
                 synchronized (mGLThreadManager) {
-                    // The recreate flag is set only when an existing surface is replaced. The
-                    // first surface is created through the mEglSurface == null check in
-                    // guardedRun.
+                    // The recreate flag is set only when an EGL surface exists for another
+                    // surface, even one cleared since. The first surface is created through the
+                    // mEglSurface == null check in guardedRun.
                     if (mWriteSurfaceTexture != surface) {
-                        if (mWriteSurfaceTexture != null) {
+                        if (mEglSurface != null) {
                             mNeedRecreateEglSurface = true;
                         }
                         HostinLogger.d(TAG, "SurfaceTextureEGLSurface mNeedRecreateEglSurface= " + mNeedRecreateEglSurface);
@@ -355,6 +360,11 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
 
             if (surface != null) {
                 synchronized (mGLThreadManager) {
+                    // As with setSurface, an existing EGL record surface is recreated for the new
+                    // surface.
+                    if (mRecordSurfaceTexture != surface && mEglRecordSurface != null) {
+                        mNeedRecreateEglRecordSurface = true;
+                    }
                     mRecordSurfaceTexture = surface;
                     mGLThreadManager.notifyAll();
                 }
@@ -429,7 +439,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                             }
 
                             if (mRecordSurfaceTexture != null) {
-                                if (mEglRecordSurface == null) {
+                                if (mEglRecordSurface == null || mNeedRecreateEglRecordSurface) {
                                     createRecordEglSurface();
                                 }
                             }
@@ -558,6 +568,7 @@ public class SurfaceTextureEGLSurface implements SurfaceTexture.OnFrameAvailable
                 mEglRecordSurface = null;
                 return false;
             }
+            mNeedRecreateEglRecordSurface = false;
 
             return true;
         }
