@@ -310,8 +310,8 @@ public class GiftSendLayout extends FrameLayout {
         //文字容器高度
         animData.textContainerHeight = targetRect.height();
         //缩放比例
-        animData.scaleX = dpToPx(128) / iconWidth;
-        animData.scaleY = dpToPx(128) / iconHeight;
+        animData.scaleX = (float) dpToPx(128) / iconWidth;
+        animData.scaleY = (float) dpToPx(128) / iconHeight;
         animData.alpha = 1;
         //动画时长
         animData.inDuration = mTotalInAnimationDuration;
@@ -353,8 +353,8 @@ public class GiftSendLayout extends FrameLayout {
         //文字容器高度
         animData.textContainerHeight = targetRect.height();
         //缩放比例
-        animData.scaleX = dpToPx(90) / iconWidth;
-        animData.scaleY = dpToPx(90) / iconHeight;
+        animData.scaleX = (float) dpToPx(90) / iconWidth;
+        animData.scaleY = (float) dpToPx(90) / iconHeight;
         animData.alpha = 1;
         //动画时长
         animData.inDuration = mTotalInAnimationDuration;
