@@ -282,9 +282,9 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 	}
 
 	/**
-	 * Only an image wider than thumbWidth is replaced. It is center-cropped and scaled to
-	 * 1024x1024 and saved as a new JPEG at quality 80, named by current millis. For example,
-	 * 3000x2000 keeps its central 2000x2000 area. Any failure keeps photoPath unchanged.
+	 * Only an image wider than thumbWidth is replaced. It is scaled to thumbWidth wide, keeping
+	 * its aspect, and saved as a new JPEG at quality 80, named by current millis. For example,
+	 * 3000x2000 becomes 1024x682. Any failure keeps photoPath unchanged.
 	 */
 	private void setResultWithFile() {
 		try {
@@ -292,7 +292,7 @@ public class ActivityPhotoSourceChoose extends BaseActivity implements
 			if (BitmapUtils.getBitmapSize(photoPath).width > thumbWidth) {
 				Bitmap src = BitmapFactory.decodeFile(photoPath);
 				Bitmap dst = ThumbnailUtils.extractThumbnail(src, thumbWidth,
-						thumbHeight);
+						src.getHeight() * thumbWidth / src.getWidth());
 
 				String fileName = System.currentTimeMillis() + ".jpg";
 

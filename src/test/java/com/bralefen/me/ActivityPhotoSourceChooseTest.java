@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -51,6 +52,17 @@ public class ActivityPhotoSourceChooseTest {
 
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(picture.getAbsolutePath(), shadow.getResultIntent().getStringExtra("file"));
+    }
+
+    @Test
+    public void aWidePictureIsScaledTo1024WideKeepingItsAspect() {
+        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.jpg");
+        FileUtils.saveBitmap(Bitmap.createBitmap(2048, 1152, Bitmap.Config.ARGB_8888), picture.getAbsolutePath());
+
+        Bitmap result = BitmapFactory.decodeFile(pick(Uri.fromFile(picture)).getResultIntent().getStringExtra("file"));
+        assertEquals(1024, result.getWidth());
+        assertEquals(576, result.getHeight());
     }
 
     @Test
