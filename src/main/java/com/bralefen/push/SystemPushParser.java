@@ -8,6 +8,7 @@ import com.bralefen.R;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.detail.WatchesListActivity;
 import com.bralefen.imchat.api.ImApi;
+import com.bralefen.manager.EventBusManager;
 import com.bralefen.push.bean.BasePushMessage;
 import com.bralefen.push.bean.PushAreaControllerBean;
 import com.bralefen.push.bean.PushBean;
@@ -245,6 +246,7 @@ public class SystemPushParser {
                   data.put("userid", userId);
                   stateBean.data = data.toString();
                 }
+                EventBusManager.getInstance().getUserBus().post(stateBean);
                 break;
               }
               case 1: {
@@ -252,6 +254,7 @@ public class SystemPushParser {
                 if (!TextUtils.isEmpty(reason)) {
                   userBean.errmsg = reason;
                 }
+                EventBusManager.getInstance().getUserBus().post(userBean);
                 break;
               }
               case 2: {
@@ -259,12 +262,14 @@ public class SystemPushParser {
                 if (!TextUtils.isEmpty(reason)) {
                   userBean.errmsg = reason;
                 }
+                EventBusManager.getInstance().getUserBus().post(userBean);
                 break;
               }
               default:
                 break;
             }
-            // Every forbid type ends without a notification.
+            // The ban or warning goes to the user bus, as from the push channel; no forbid type
+            // shows a notification.
             return null;
           }
           case 20000:
