@@ -1079,11 +1079,12 @@ public class TimeUtils extends TimeUtilsLite {
      * 次日用 utils_tomorrow 文案显示 HH:mm，其余按月日格式显示
      */
     public static String formatTomorrowOrNow(long targetCurrentTime, long serverCurrentTimeMills) {
-        // Both arguments are in milliseconds. Days are counted by dividing epoch milliseconds, so
-        // they are UTC days, not local ones. Past days and days after tomorrow use the month-day
-        // pattern.
-        long day = (serverCurrentTimeMills / (24 * 60 * 60 * 1000));
-        long targetDay = (targetCurrentTime / (24 * 60 * 60 * 1000));
+        // Both arguments are in milliseconds. Days are counted by dividing epoch milliseconds moved
+        // by the device zone's offset, so they are local days, as the HH:mm shown. Past days and
+        // days after tomorrow use the month-day pattern.
+        TimeZone zone = TimeZone.getDefault();
+        long day = ((serverCurrentTimeMills + zone.getOffset(serverCurrentTimeMills)) / (24 * 60 * 60 * 1000));
+        long targetDay = ((targetCurrentTime + zone.getOffset(targetCurrentTime)) / (24 * 60 * 60 * 1000));
         long i = targetDay - day;
         if (i == 0) {
             return StringUtilsLite.getString(R.string.utils_now, formatWithPattern(targetCurrentTime, "HH:mm"));

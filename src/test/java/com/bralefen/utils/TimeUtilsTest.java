@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** Relative time through the strings that aapt compiled under com.bralefen.utils.R's fixed ids. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,18 @@ public class TimeUtilsTest {
         long hundredDaysAgo = System.currentTimeMillis() - 100L * 86400000L;
         assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(hundredDaysAgo)),
                 TimeUtils.formatSmartTime(hundredDaysAgo));
+    }
+
+    @Test
+    public void todayAndTomorrowFollowTheDeviceZone() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+        try {
+            long serverNow = 1_700_000_000_000L - 1_700_000_000_000L % 86400000L + 12 * 3600000L; // 20:00 in GMT+8
+            assertEquals("Tomorrow 07:00", TimeUtils.formatTomorrowOrNow(serverNow + 11 * 3600000L, serverNow));
+            assertEquals("Today 23:00", TimeUtils.formatTomorrowOrNow(serverNow + 3 * 3600000L, serverNow));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
