@@ -1,5 +1,7 @@
 package com.bralefen.bean;
 
+import android.os.Parcel;
+
 import com.bralefen.bean.feed.BaseFeed;
 
 import org.json.JSONObject;
@@ -25,13 +27,22 @@ public class RecommendFollowFeed extends BaseFeed {
         }
     }
 
-    /**
-     * Not parcelled: BaseFeed restores an unknown-to-it type as UnKnwonFeed from the base fields.
-     */
     private int followCount;
 
     public RecommendFollowFeed() {
         this.type = TYPE_RECOMMEND_FOLLOW;
+    }
+
+    public RecommendFollowFeed(Parcel in, int type) {
+        super(in);
+        this.type = type;
+        this.followCount = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.followCount);
     }
 
     public void setFollowCount(int followCount) {

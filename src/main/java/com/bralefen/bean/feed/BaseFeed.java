@@ -172,6 +172,9 @@ public abstract class BaseFeed implements Parcelable {
             case TYPE_DIVIDER:
                 ret = new DividerFeed(source, type);
                 break;
+            case TYPE_RECOMMEND_FOLLOW:
+                ret = new RecommendFollowFeed(source, type);
+                break;
             case TYPE_VOTE:
                 ret = new VoteFeed(source, type);
                 break;

@@ -284,7 +284,7 @@ public abstract class BaseFocusFeed extends BaseFeed {
 
 	/**
 	 * Reads the leading type int, then lets the matching constructor read the rest. Types outside
-	 * 1–5 return null.
+	 * 1–5 and 16 return null.
 	 */
 	public static BaseFocusFeed getBaseFocusFeedClass(Parcel in) {
 		int type = in.readInt();
@@ -304,6 +304,9 @@ public abstract class BaseFocusFeed extends BaseFeed {
 				break;
 			case 5:
 				feed = new ForwardFeed(in, type);
+				break;
+			case 16:
+				feed = new VoteFeed(in, type);
 				break;
 			default:
 				break;
