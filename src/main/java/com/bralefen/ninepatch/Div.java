@@ -16,17 +16,13 @@ public final class Div implements Externalizable {
 
     @Override
     public void readExternal(ObjectInput objectInput) throws IOException, ClassNotFoundException {
-        // readByte sign-extends, so values come back in -128..127. For example, 200 is written as
-        // its low byte and reads back as -56.
-        start = objectInput.readByte();
-        stop = objectInput.readByte();
+        start = objectInput.readInt();
+        stop = objectInput.readInt();
     }
 
     @Override
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
-        // writeByte keeps only the low 8 bits, so start and stop must fit a byte to survive a
-        // round trip.
-        objectOutput.writeByte(start);
-        objectOutput.writeByte(stop);
+        objectOutput.writeInt(start);
+        objectOutput.writeInt(stop);
     }
 }
