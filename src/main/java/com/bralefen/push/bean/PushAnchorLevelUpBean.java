@@ -57,6 +57,14 @@ public class PushAnchorLevelUpBean extends BasePushMessage implements Parcelable
     }
 
     protected PushAnchorLevelUpBean(Parcel in) {
+        mType = in.readInt();
+        mTitle = in.readString();
+        mText = in.readString();
+        mTime = in.readLong();
+        mTraceid = in.readString();
+        mnID = in.readInt();
+        sendUserId = in.readString();
+        selfId = in.readString();
         charm_linked = in.readByte() != 0;
         charmlevel = in.readInt();
         level_text = in.readString();
@@ -68,6 +76,14 @@ public class PushAnchorLevelUpBean extends BasePushMessage implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mType);
+        dest.writeString(mTitle);
+        dest.writeString(mText);
+        dest.writeLong(mTime);
+        dest.writeString(mTraceid);
+        dest.writeInt(mnID);
+        dest.writeString(sendUserId);
+        dest.writeString(selfId);
         dest.writeByte((byte) (charm_linked ? 1 : 0));
         dest.writeInt(charmlevel);
         dest.writeString(level_text);

@@ -3,6 +3,7 @@ package com.bralefen.main.anchorlevel;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,5 +41,24 @@ public class LiveAnchorLevelUpDialogActivityTest {
         LinearLayout container = activity.findViewById(R.id.ll_container);
         assertEquals(4, container.getChildCount());
         assertEquals(2, ((LinearLayout) container.getChildAt(3)).getChildCount());
+    }
+
+    @Test
+    public void aParcelledLevelUpKeepsItsPushHeader() {
+        PushAnchorLevelUpBean bean = new PushAnchorLevelUpBean();
+        bean.mType = 213;
+        bean.mTraceid = "t-213";
+        bean.sendUserId = "a1";
+        bean.level = "Lv.12";
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PushAnchorLevelUpBean back = PushAnchorLevelUpBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(213, back.mType);
+        assertEquals("t-213", back.mTraceid);
+        assertEquals("a1", back.sendUserId);
+        assertEquals("Lv.12", back.level);
     }
 }
