@@ -39,6 +39,8 @@ public class QHVCLiveKit {
     protected DrawEffect m_draw_eff = new DrawEffect();
     protected TextureMovieEncoder mTextureMovieEncoder;
     private final LiveCloudConfig config = new LiveCloudConfig();
+    /** LiveCloudSchedule tells its result under this id; recorders count from 1. */
+    private static final int SCHEDULE_RECORDER_ID = 0;
     private static int sNextRecorderId = 1;
 
     protected QHVCLiveKit(Context context) {
@@ -72,7 +74,7 @@ public class QHVCLiveKit {
         return false;
     }
 
-    /** Forwards state events to the recorder callback and schedule results to the schedule callback. */
+    /** Forwards state events to the recorder callback, and the schedule's result alone to the schedule callback. */
     protected RecorderCallBack initRecorderCallBack(final QHVCRecorderCallBack recorderCallBack,
                                                     final QHVCScheduleCallBack scheduleCallBack) {
         return new RecorderCallBack() {
@@ -81,7 +83,7 @@ public class QHVCLiveKit {
                 if (recorderCallBack != null) {
                     recorderCallBack.onState(recorderId, eventCode, result, extra);
                 }
-                if (scheduleCallBack != null) {
+                if (scheduleCallBack != null && recorderId == SCHEDULE_RECORDER_ID) {
                     scheduleCallBack.onScheduleResult(result, extra);
                 }
             }

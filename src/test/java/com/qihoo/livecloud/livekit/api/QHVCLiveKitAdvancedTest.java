@@ -2,6 +2,7 @@ package com.qihoo.livecloud.livekit.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,9 +32,15 @@ public class QHVCLiveKitAdvancedTest {
             public void onEncodedMessage(int recorderId, int type, ByteBuffer data, int size, long pts) {
             }
         });
+        final List<Integer> schedules = new ArrayList<>();
+        kit.setUseSchedule("token", (result, extra) -> schedules.add(result));
         assertEquals(0, kit.prepare());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + QHVCRecorderCallBack.EVENT_CODE.EVENT_CONNECT_FAILED + "]", states.toString());
+        // the recorder's state is no schedule result; the schedule's own failure is
+        assertTrue(schedules.isEmpty());
+        kit.startSchedule();
+        assertEquals("[-1]", schedules.toString());
 
         assertEquals("0", kit.getTansportInfo().get("pushstatus"));
         assertEquals("0", kit.getTansportInfo().get("dropFps"));
