@@ -49,7 +49,7 @@ public class MTImageManager {
         if (images.isEmpty()) {
             return fail(-21, "no pictures in " + folder);
         }
-        mPelnotecManager = new MTPelnotecInfoManager(images, new MTPelnotecInfoBean.MTBasicPelnotecConfigBean());
+        mPelnotecManager = new MTPelnotecInfoManager(images, new MTPelnotecInfoBean.MTBasicPelnotecConfigBean(), repeatOnce);
         return 0;
     }
 

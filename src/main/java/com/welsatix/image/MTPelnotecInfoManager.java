@@ -7,16 +7,18 @@ import java.util.List;
 
 /**
  * The pictures of a segmentation background and which one shows now: they follow each other every
- * frameDuration milliseconds, over and over.
+ * frameDuration milliseconds, over and over, or once, ending on the last, when repeatOnce is set.
  */
 public class MTPelnotecInfoManager {
     private final List<String> mImages = new ArrayList<String>();
     private final MTPelnotecInfoBean.MTBasicPelnotecConfigBean mConfig;
+    private final boolean mRepeatOnce;
     private long mStart = -1;
 
-    MTPelnotecInfoManager(List<String> images, MTPelnotecInfoBean.MTBasicPelnotecConfigBean config) {
+    MTPelnotecInfoManager(List<String> images, MTPelnotecInfoBean.MTBasicPelnotecConfigBean config, boolean repeatOnce) {
         mImages.addAll(images);
         mConfig = config;
+        mRepeatOnce = repeatOnce;
     }
 
     public MTPelnotecInfoBean.MTBasicPelnotecConfigBean getBasicPelnotecConfigBean() {
@@ -37,6 +39,7 @@ public class MTPelnotecInfoManager {
             mStart = now;
         }
         int duration = Math.max(1, mConfig.frameDuration);
-        return mImages.get((int) (((now - mStart) / duration) % mImages.size()));
+        long frame = (now - mStart) / duration;
+        return mImages.get((int) (mRepeatOnce ? Math.min(frame, mImages.size() - 1) : frame % mImages.size()));
     }
 }
