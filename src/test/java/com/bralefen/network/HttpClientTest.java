@@ -75,6 +75,18 @@ public class HttpClientTest {
         }
     };
 
+    private final HttpListener<String> stringListener = new HttpListener<String>() {
+        @Override
+        public void onSuccess(String rsp) {
+            results.add(rsp);
+        }
+
+        @Override
+        public void onError(HttpError error) {
+            results.add(error);
+        }
+    };
+
     @Before
     public void setUp() {
         AppEnvLite.setContext(RuntimeEnvironment.getApplication());
@@ -200,17 +212,7 @@ public class HttpClientTest {
 
     @Test
     public void stringAndSecurityPostRequestsRoundTrip() throws Exception {
-        StringRequest push = new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl, new HttpListener<String>() {
-            @Override
-            public void onSuccess(String rsp) {
-                results.add(rsp);
-            }
-
-            @Override
-            public void onError(HttpError error) {
-                results.add(error);
-            }
-        });
+        StringRequest push = new StringRequest(1, HttpConstant.Other.otherPushIdUpdateUrl, stringListener);
         push.addParameter("push_channel", "oppo");
         push.addParameter("pushid", "p-42");
         HttpClient.executeWithParams(push, true);
@@ -236,17 +238,7 @@ public class HttpClientTest {
 
     @Test
     public void anEmptySecurityPostAnswerIsOneError() throws Exception {
-        SecurityPostStringRequest request = new SecurityPostStringRequest(HttpConstant.Other.otherAdActiveUrl, new HttpListener<String>() {
-            @Override
-            public void onSuccess(String rsp) {
-                results.add(rsp);
-            }
-
-            @Override
-            public void onError(HttpError error) {
-                results.add(error);
-            }
-        });
+        SecurityPostStringRequest request = new SecurityPostStringRequest(HttpConstant.Other.otherAdActiveUrl, stringListener);
         request.onResponse(new Response.Builder().request(new Request.Builder().url(request.getUrl()).build())
                 .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(ResponseBody.create(null, "")).build());
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,7 @@ import com.bralefen.utils.DisplayUtils;
 import com.engine.imageloader.FrescoImageLoader;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +29,22 @@ import java.time.Duration;
 /** The pointer and the fly-in of a sent gift, through the names GiftAnimManager calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftSendLayoutTest {
+    private GiftSendLayout layout;
+    private GiftContinueLayout flights;
 
-    @Test
-    public void pointerShowsAndGiftsToOneSeatQueueByRepeatId() {
+    @Before
+    public void setUp() {
         AppEnvLite.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SoLoader.setInTestMode();
         FrescoImageLoader.getInstance().init(activity, false);
-        GiftSendLayout layout = new GiftSendLayout(activity);
+        layout = new GiftSendLayout(activity);
         activity.setContentView(layout, new ViewGroup.LayoutParams(1080, 1920));
-        GiftContinueLayout flights = (GiftContinueLayout) layout.getChildAt(1);
+        flights = (GiftContinueLayout) layout.getChildAt(1);
+    }
 
+    @Test
+    public void pointerShowsAndGiftsToOneSeatQueueByRepeatId() {
         layout.showWithRects(new Rect(100, 1500, 200, 1600), new Rect(600, 400, 800, 600));
         assertTrue(layout.isShowing());
 
@@ -55,14 +61,6 @@ public class GiftSendLayoutTest {
 
     @Test
     public void aLargeIconHoldsAt128dpWide() {
-        AppEnvLite.setContext(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SoLoader.setInTestMode();
-        FrescoImageLoader.getInstance().init(activity, false);
-        GiftSendLayout layout = new GiftSendLayout(activity);
-        activity.setContentView(layout, new ViewGroup.LayoutParams(1080, 1920));
-        GiftContinueLayout flights = (GiftContinueLayout) layout.getChildAt(1);
-
         // frames come only as the clock moves, so the animation stops midway
         ShadowChoreographer.setPaused(true);
         layout.showGiftPairLarge("http://x/castle.png", 300, 300, new Rect(100, 1500, 200, 1600),
